@@ -1,0 +1,83 @@
+package com.dalsaro.smarthome.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import java.util.HashMap;
+
+import unnamed.KotlinIntrinsics;
+import unnamed.ResourceIds;
+import unnamed.StringBuilderUtils;
+
+public final class AboutActivity extends AppCompatActivity {
+
+    /**
+     * Opens the URL with a generic VIEW intent, so the user's chosen handler shows it.
+     */
+    public static final void openUrl(AboutActivity activity, String url) {
+        Intent browseIntent = new Intent("android.intent.action.VIEW");
+        browseIntent.setData(Uri.parse(url));
+        activity.startActivity(browseIntent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(2131558428);
+        setSupportActionBar((Toolbar) this.findCachedView(ResourceIds.toolBar));
+        ActionBar actionBar = this.getSupportActionBar();
+        KotlinIntrinsics.checkNotNull(actionBar);
+
+        actionBar.m(true);
+        TextView tvVersion = (TextView) this.findCachedView(ResourceIds.tvVersion);
+        // Shows the label, a space, then the version, e.g. "<label> 1.5.11".
+        tvVersion.setText(StringBuilderUtils.builderFor(tvVersion, "tvVersion").append(this.getString(2131886414)).append(' ').append("1.5.11").toString());
+        ((TextView) this.findCachedView(ResourceIds.tvWebsite)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                AboutActivity.openUrl(AboutActivity.this, "https://company.example");
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        KotlinIntrinsics.checkNotNull(item);
+        // The isHome item finishes this screen. The call still falls through to super.
+        Boolean isHome = item.getItemId() == 16908332;
+        if (isHome) {
+            this.finish();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Caches findViewById results by id for the activity's lifetime. The map is created on first
+     * use. A null result is stored but looked up again next time.
+     */
+    public View findCachedView(int viewId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(viewId);
+        if (view == null) {
+            view = this.findViewById(viewId);
+            this.viewCache.put(viewId, view);
+        }
+
+        return view;
+    }
+
+    public HashMap viewCache;
+}

@@ -1,0 +1,82 @@
+package com.dalsaro.smarthome.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.rallaria.wificonfig.R;
+
+import java.util.HashMap;
+
+import unnamed.AccountFragment;
+import unnamed.AccountInitBlock;
+import unnamed.ActivityInitializer;
+import unnamed.AppFragmentManager;
+import unnamed.AppFragmentTransaction;
+import unnamed.CoroutineScopes;
+import unnamed.CoroutineUtils;
+import unnamed.DispatcherProvider;
+import unnamed.FragmentTransactionImpl;
+import unnamed.KotlinIntrinsics;
+import unnamed.ResourceIds;
+
+public final class AccountActivity extends AppCompatActivity {
+    public HashMap viewCache;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(2131558429);
+        int toolBarId = ResourceIds.toolBar;
+        // Same lazy per-id view cache as findCachedView in the other activities, written inline
+        // for the toolbar.
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View toolBar = (View) this.viewCache.get(toolBarId);
+        if (toolBar == null) {
+            toolBar = this.findViewById(toolBarId);
+            this.viewCache.put(toolBarId, toolBar);
+        }
+        this.setSupportActionBar((Toolbar) toolBar);
+        ActionBar actionBar = this.getSupportActionBar();
+        KotlinIntrinsics.checkNotNull(actionBar);
+
+        actionBar.m(true);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Runs on every resume, not only on create, so a new AccountFragment is placed into
+        // flNavigationFragment each time the screen returns to the foreground.
+        AppFragmentManager manager = p();
+        final AppFragmentTransaction transaction = new FragmentTransactionImpl(manager);
+        KotlinIntrinsics.checkExpressionValueIsNotNull(transaction, "supportFragmentManager.beginTransaction()");
+        transaction.addOperation(ResourceIds.flNavigationFragment, new AccountFragment(), null, 2);
+        transaction.commit();
+        Context applicationContext = getApplicationContext();
+        ActivityInitializer initializer = new ActivityInitializer(applicationContext);
+        // The background init block is launched only when the initializer reports it should run.
+        // It receives this activity.
+        if (initializer.shouldRun()) {
+            CoroutineUtils.launch(CoroutineScopes.global, DispatcherProvider.getDispatcher(), null, new AccountInitBlock(initializer, this, null), 2, null);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        KotlinIntrinsics.checkNotNull(item);
+        Boolean isHome = item.getItemId() == 16908332;
+        if (isHome) {
+            this.finish();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+}

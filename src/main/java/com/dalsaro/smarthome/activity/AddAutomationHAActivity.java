@@ -1,0 +1,14 @@
+package com.dalsaro.smarthome.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public final class AddAutomationHAActivity extends AppCompatActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Only inflates the layout. There is no toolbar or menu handling here.
+        this.setContentView(2131558430);
+    }
+}

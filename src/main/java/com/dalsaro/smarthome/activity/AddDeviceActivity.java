@@ -1,0 +1,92 @@
+package com.dalsaro.smarthome.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import unnamed.DeviceItemClickListener;
+import unnamed.DeviceTypeAdapter;
+import unnamed.KotlinIntrinsics;
+import unnamed.ResourceIds;
+
+public final class AddDeviceActivity extends AppCompatActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(2131558431);
+        this.setSupportActionBar((Toolbar) this.findCachedView(ResourceIds.toolBar));
+        ActionBar actionBar = this.getSupportActionBar();
+        KotlinIntrinsics.checkNotNull(actionBar);
+
+        actionBar.m(true);
+        RecyclerView recyclerView = (RecyclerView) this.findCachedView(ResourceIds.rvAddDevice);
+        KotlinIntrinsics.checkExpressionValueIsNotNull(recyclerView, "rvAddDevice");
+        // The list needs a layout manager before it can show the adapter's rows.
+        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        // The order of these four labels is the order the rows appear in the list.
+        ArrayList<String> deviceTypes = new ArrayList<>();
+        deviceTypes.add(this.getString(2131886420));
+        deviceTypes.add(this.getString(2131886247));
+        deviceTypes.add(this.getString(2131886419));
+        deviceTypes.add(this.getString(2131886424));
+        DeviceTypeAdapter adapter = new DeviceTypeAdapter(deviceTypes);
+        // This is the same view as above. The cache returns it without a second lookup.
+        RecyclerView recyclerViewForAdapter = (RecyclerView) this.findCachedView(ResourceIds.rvAddDevice);
+        KotlinIntrinsics.checkExpressionValueIsNotNull(recyclerViewForAdapter, "rvAddDevice");
+        recyclerViewForAdapter.setAdapter(adapter);
+        // The click listener gets this activity, which is what receives the child screen's result
+        // below.
+        adapter.onItemClickListener = new DeviceItemClickListener(this);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Closes this picker as well when request 1000 comes back with RESULT_OK (-1). A
+        // successful add therefore returns past the device list. Any other result leaves it open.
+        if (requestCode == 1000 && resultCode == -1) {
+            finish();
+        }
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        KotlinIntrinsics.checkNotNull(item);
+        Boolean isHome = item.getItemId() == 16908332;
+        if (isHome) {
+            this.finish();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Caches findViewById results by id. A null result is looked up again on the next call.
+     */
+    public View findCachedView(int viewId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View)this.viewCache.get(viewId);
+        if (view == null) {
+            view = this.findViewById(viewId);
+            this.viewCache.put(viewId, view);
+        }
+
+        return view;
+    }
+
+    public HashMap viewCache;
+}

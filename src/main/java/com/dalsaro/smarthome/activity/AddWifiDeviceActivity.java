@@ -1,0 +1,463 @@
+package com.dalsaro.smarthome.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.dalsaro.smarthome.data.entity.Channel;
+import com.dalsaro.smarthome.data.entity.Device;
+import com.dalsaro.smarthome.model.Info;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Random;
+
+import unnamed.ActivityInitializer;
+import unnamed.AppAlertDialog;
+import unnamed.BackupCallbacks;
+import unnamed.ChannelAdapter;
+import unnamed.ChannelModel;
+import unnamed.CommonUtils;
+import unnamed.CoroutineScopes;
+import unnamed.CoroutineUtils;
+import unnamed.DatabaseUtil;
+import unnamed.DeviceModel;
+import unnamed.DialogDismissListener;
+import unnamed.DialogOkAction;
+import unnamed.Dispatchers;
+import unnamed.EsptouchExecutor;
+import unnamed.EsptouchListener;
+import unnamed.EsptouchPostExecuteCoroutine;
+import unnamed.EsptouchResult;
+import unnamed.EsptouchTask;
+import unnamed.Function0;
+import unnamed.KotlinIntrinsics;
+import unnamed.LazyValue;
+import unnamed.PermissionRequester;
+import unnamed.ReflectionFactory;
+import unnamed.ResourceIds;
+import unnamed.ResultConsumer;
+import unnamed.ResultRunnable;
+import unnamed.SearchClickListener;
+import unnamed.StringBuilderUtils;
+import unnamed.ViewModelFactory;
+import unnamed.ViewModelLazy;
+
+/**
+ * Provisioning screen. It prefills the current Wi-Fi SSID and saved password, runs a SearchTask,
+ * shows the found device's details, and saves the device and its channels from the options menu.
+ */
+public final class AddWifiDeviceActivity extends AppCompatActivity {
+    public CommonUtils wifiAdmin;
+    public final LazyValue deviceViewModel$delegate;
+    public final LazyValue channelViewModel$delegate;
+    public boolean searching;
+    public SearchTask searchTask;
+    public ActivityInitializer sessionManager;
+    public ChannelAdapter adapter;
+    public ArrayList<Channel> channels;
+    public Menu menu;
+    public final EsptouchCallback esptouchCallback;
+    public HashMap viewCache$ESPSmartConfig_release;
+    public Device device;
+
+    /**
+     * Fills the detail fields from a found device; must run on the UI thread because it writes to
+     * views. Serial number and device id both show the netid; IP is shown as passed.
+     */
+    public static final void access$updateDeviceInfo(AddWifiDeviceActivity activity, Info info, String IP) {
+        TextView tvDeviceModel = (TextView) activity.getViewById(ResourceIds.tvDeviceModel);
+        KotlinIntrinsics.checkNotNullExpressionValue(tvDeviceModel, (String)"tvDeviceModel");
+        tvDeviceModel.setText(info.getModel());
+        TextView tvMacAddress = (TextView) activity.getViewById(ResourceIds.tvMacAddress);
+        KotlinIntrinsics.checkNotNullExpressionValue(tvMacAddress, (String)"tvMacAddress");
+        tvMacAddress.setText(info.getMac());
+        TextView tvSerialNumber = (TextView) activity.getViewById(ResourceIds.tvSerialNumber);
+        KotlinIntrinsics.checkNotNullExpressionValue(tvSerialNumber, (String)"tvSerialNumber");
+        tvSerialNumber.setText(info.getNetid());
+        TextView tvDeviceId = (TextView) activity.getViewById(ResourceIds.tvDeviceId);
+        KotlinIntrinsics.checkNotNullExpressionValue(tvDeviceId, (String)"tvDeviceId");
+        tvDeviceId.setText(info.getNetid());
+        TextView tvVersion = (TextView) activity.getViewById(ResourceIds.tvVersion);
+        KotlinIntrinsics.checkNotNullExpressionValue(tvVersion, (String)"tvVersion");
+        tvVersion.setText(info.getVersion());
+        TextView tvIPAddress = (TextView) activity.getViewById(ResourceIds.tvIPAddress);
+        KotlinIntrinsics.checkNotNullExpressionValue(tvIPAddress, (String)"tvIPAddress");
+        tvIPAddress.setText(IP);
+    }
+
+    /**
+     * Moves to the UI thread before touching views. Only the activity reaches ResultRunnable; the
+     * result argument itself is not passed on.
+     */
+    public static final void access$notifyResult(AddWifiDeviceActivity activity, EsptouchResult result) {
+        activity.runOnUiThread((Runnable)new ResultRunnable(activity));
+    }
+
+    @Override
+    @SuppressLint(value={"CheckResult"})
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(2131558436);
+        this.sessionManager = new ActivityInitializer(this);
+        // Location is requested on every create. A denial only shows a non-cancelable notice; the
+        // screen still continues to set up.
+        new PermissionRequester((Activity)this).request("android.permission.ACCESS_FINE_LOCATION").subscribe(new ResultConsumer() {
+            @Override
+            public void accept(Object granted) {
+                if (!(Boolean) granted) {
+                    String message = AddWifiDeviceActivity.this.getString(2131886401);
+                    KotlinIntrinsics.checkNotNullExpressionValue(message, (String)"getString(R.string.this_\u2026not_work_unless_location)");
+                    Activity activity = AddWifiDeviceActivity.this;
+                    DialogOkAction okAction = DialogOkAction.INSTANCE;
+                    // Non-cancelable dialog with a single "OK" button
+                    AppAlertDialog.Builder builder = new AppAlertDialog.Builder(activity);
+                    AlertController.AlertParams params = builder.params;
+                    params.mMessage = message;
+                    params.mCancelable = false;
+                    DialogDismissListener listener = new DialogDismissListener(okAction);
+                    AlertController.AlertParams buttonParams = builder.params;
+                    buttonParams.mPositiveButtonText = "OK";
+                    buttonParams.mPositiveButtonListener = listener;
+                    builder.create();
+                    // Showing a dialog on a finishing activity fails with a window error, so it is
+                    // skipped then.
+                    if (!activity.isFinishing()) {
+                        builder.show();
+                    }
+                }
+            }
+        });
+        // channels is already non-null here because the constructor creates it before onCreate can
+        // run.
+        this.adapter = new ChannelAdapter(this.channels);
+        this.wifiAdmin = new CommonUtils(this);
+        this.setSupportActionBar((Toolbar)this.getViewById(ResourceIds.toolBar));
+        ActionBar actionBar = this.getSupportActionBar();
+        KotlinIntrinsics.checkNotNull(actionBar);
+        actionBar.m(true);
+        RecyclerView recyclerView = (RecyclerView) this.getViewById(ResourceIds.rvChanels);
+        KotlinIntrinsics.checkNotNullExpressionValue(recyclerView, (String)"rvChanels");
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        RecyclerView recyclerView2 = (RecyclerView) this.getViewById(ResourceIds.rvChanels);
+        KotlinIntrinsics.checkNotNullExpressionValue(recyclerView2, (String)"rvChanels");
+        ChannelAdapter channelAdapter = this.adapter;
+        // adapter was assigned just above, so this check cannot fire on this path.
+        if (channelAdapter == null) {
+            KotlinIntrinsics.throwUninitializedPropertyAccessException((String)"adapter");
+        }
+        recyclerView2.setAdapter(channelAdapter);
+        ((Button) this.getViewById(ResourceIds.btnSearch)).setOnClickListener((View.OnClickListener)new SearchClickListener(this));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        KotlinIntrinsics.checkNotNull(item);
+        switch (item.getItemId()) {
+            case 16908332: {
+                this.finish();
+                break;
+            }
+            // Save action. device must already be set by the search flow, otherwise this throws. A
+            // new netid inserts the device and all channels; a known netid only updates the stored
+            // key.
+            case 2131361906: {
+                DeviceModel deviceModel = this.getDeviceViewModel();
+                Device device = this.device;
+                if (device == null) {
+                    KotlinIntrinsics.throwUninitializedPropertyAccessException((String)"device");
+                }
+                Device deviceList = deviceModel.getDeviceByNetid(device.getNetid());
+                if (deviceList == null) {
+                    DeviceModel deviceModel2 = this.getDeviceViewModel();
+                    Device newDevice = this.device;
+                    if (newDevice == null) {
+                        KotlinIntrinsics.throwUninitializedPropertyAccessException((String)"device");
+                    }
+                    // The returned row id is narrowed to int. Channels are saved after the insert
+                    // so each one carries the new device id.
+                    int deviceId = (int)deviceModel2.insertDevice(newDevice);
+                    Iterator<Channel> iterator2 = this.channels.iterator();
+                    while (iterator2.hasNext()) {
+                        Channel channel = iterator2.next();
+                        channel.setDeviceId(deviceId);
+                        ChannelModel channelModel = (ChannelModel)this.channelViewModel$delegate.getValue();
+                        KotlinIntrinsics.checkNotNullExpressionValue(channel, (String)"channel");
+                        channelModel.saveChannel(channel);
+                    }
+                } else {
+                    Device newDevice = this.device;
+                    if (newDevice == null) {
+                        KotlinIntrinsics.throwUninitializedPropertyAccessException((String)"device");
+                    }
+                    // The existing record keeps all its other fields; only the key is copied from
+                    // the freshly found device. Channels are not touched on this path.
+                    deviceList.setKeyDevice(newDevice.getKeyDevice());
+                    this.getDeviceViewModel().updateDevice(deviceList);
+                }
+                DatabaseUtil databaseUtil = new DatabaseUtil(this);
+                // The backup is started before the screen closes, so every save is followed by an
+                // "autobackup".
+                databaseUtil.backup("autobackup", BackupCallbacks.INSTANCE);
+                this.setResult(-1, this.getIntent());
+                this.finish();
+                break;
+            }
+        }
+        // super runs for every item, including after finish() was called.
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Both view models are lazy and are created on first getValue(). Index 0 serves DeviceModel
+     * and index 1 serves ChannelModel; both resolve to this activity's own store and default
+     * factory.
+     */
+    public AddWifiDeviceActivity() {
+        Function0<ViewModelFactory> function0 = new ViewModelFactoryProvider(0, this);
+        this.deviceViewModel$delegate = (LazyValue)new ViewModelLazy(ReflectionFactory.getOrCreateKotlinClass(DeviceModel.class), new ViewModelStoreProvider(0, this), function0);
+        Function0<ViewModelFactory> function02 = new ViewModelFactoryProvider(1, this);
+        this.channelViewModel$delegate = (LazyValue)new ViewModelLazy(ReflectionFactory.getOrCreateKotlinClass(ChannelModel.class), new ViewModelStoreProvider(1, this), function02);
+        this.channels = new ArrayList<>();
+        this.esptouchCallback = new EsptouchCallback();
+    }
+
+    public final DeviceModel getDeviceViewModel() {
+        return (DeviceModel)this.deviceViewModel$delegate.getValue();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater menuInflater = new MenuInflater(this);
+        // The menu is kept in a field so it can be reached after inflation.
+        menuInflater.inflate(2131623937, menu);
+        this.menu = menu;
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onResume() {
+        // The SSID is read again on every resume, because the connected network can change while
+        // the screen is paused.
+        super.onResume();
+        CommonUtils commonUtils = this.wifiAdmin;
+        if (commonUtils == null) {
+            KotlinIntrinsics.throwUninitializedPropertyAccessException((String)"mWifiAdmin");
+        }
+        String ssid = commonUtils.getCurrentSsid();
+        if (ssid == null && KotlinIntrinsics.areEqual(ssid, "<unknown ssid>")) {
+            ((TextInputEditText) this.getViewById(ResourceIds.edtSSID)).setText("");
+        } else {
+            ((TextInputEditText) this.getViewById(ResourceIds.edtSSID)).setText((CharSequence)ssid);
+        }
+        // n is 1 when the SSID is null or empty and 0 otherwise; only a non-empty SSID gets a
+        // saved password.
+        int n = ssid != null ? (ssid.length() == 0 ? 1 : 0) : 1;
+        if (n == 0) {
+            TextInputEditText textInputEditText = (TextInputEditText) this.getViewById(ResourceIds.edtWifiPassword);
+            ActivityInitializer activityInitializer = this.sessionManager;
+            if (activityInitializer == null) {
+                KotlinIntrinsics.throwUninitializedPropertyAccessException((String)"sessionManager");
+            }
+            String string = activityInitializer.getSavedPassword(ssid);
+            textInputEditText.setText((CharSequence)string);
+        } else {
+            // With no SSID, search is disabled.
+            Button button = (Button) this.getViewById(ResourceIds.btnSearch);
+            KotlinIntrinsics.checkNotNullExpressionValue(button, (String)"btnSearch");
+            button.setEnabled(false);
+        }
+    }
+
+    // Caches view lookups by id
+    public View getViewById(int n) {
+        // The cache is created lazily. A missing view is stored as null, but a null hit falls
+        // through to findViewById, so absent ids are looked up again each time.
+        if (this.viewCache$ESPSmartConfig_release == null) {
+            this.viewCache$ESPSmartConfig_release = new HashMap();
+        }
+        View view = (View)this.viewCache$ESPSmartConfig_release.get(n);
+        if (view == null) {
+            view = this.findViewById(n);
+            this.viewCache$ESPSmartConfig_release.put(n, view);
+        }
+        return view;
+    }
+
+    /**
+     * Bridges ESP-Touch events to the screen: progress goes straight to the bar, and results go
+     * through access$notifyResult.
+     */
+    public final class EsptouchCallback
+    implements EsptouchListener {
+        @Override
+        public void onProgress(int i) {
+            ProgressBar progressBar = (ProgressBar) AddWifiDeviceActivity.this.getViewById(ResourceIds.progressBar);
+            KotlinIntrinsics.checkNotNullExpressionValue(progressBar, (String)"progressBar");
+            progressBar.setProgress(i);
+        }
+
+        @Override
+        public void onResult(EsptouchResult result) {
+            KotlinIntrinsics.checkNotNullParameter((Object)result, (String)"result");
+            AddWifiDeviceActivity.access$notifyResult(AddWifiDeviceActivity.this, result);
+        }
+    }
+
+    /**
+     * Runs one ESP-Touch search off the UI thread. params[0] is passed through resolvePassword,
+     * params[1] and params[2] are passed as given, and params[3] is the wanted result count as a
+     * decimal string.
+     */
+    public final class SearchTask
+            extends AsyncTask<String, Integer, List<EsptouchResult>> {
+        public EsptouchExecutor esptouchTask;
+        public final Object lock;
+
+        @Override
+        public List<EsptouchResult> doInBackground(String[] params) {
+            int n;
+            KotlinIntrinsics.checkNotNullParameter((Object)params, (String)"params");
+            Object object = this.lock;
+            // The task is built and its listener attached before executeForResults starts, so
+            // early progress and results reach the callback.
+            synchronized (object) {
+                CommonUtils commonUtils = AddWifiDeviceActivity.this.wifiAdmin;
+                if (commonUtils == null) {
+                    KotlinIntrinsics.throwUninitializedPropertyAccessException((String)"mWifiAdmin");
+                }
+                String string = commonUtils.resolvePassword(params[0]);
+                String string2 = params[1];
+                String string3 = params[2];
+                // A non-numeric count throws NumberFormatException and the task fails.
+                n = Integer.parseInt(params[3]);
+                EsptouchTask task = new EsptouchTask(string, string2, string3, AddWifiDeviceActivity.this);
+                this.esptouchTask = task;
+                KotlinIntrinsics.checkNotNull(task);
+                task.setListener((EsptouchListener)AddWifiDeviceActivity.this.esptouchCallback);
+            }
+            // Runs outside the lock so the task can be cancelled meanwhile
+            EsptouchExecutor esptouchExecutor2 = this.esptouchTask;
+            KotlinIntrinsics.checkNotNull(esptouchExecutor2);
+            List<EsptouchResult> esptouchResultList = esptouchExecutor2.executeForResults(n);
+            KotlinIntrinsics.checkNotNullExpressionValue((Object)esptouchResultList, (String)"mEsptouchTask!!.executeForResults(taskResultCount)");
+            return esptouchResultList;
+        }
+
+        @Override
+        public void onPostExecute(List<EsptouchResult> list) {
+            // A null list resets progress and shows a status message, leaving the button as it is.
+            if (list == null) {
+                ProgressBar progressBar = (ProgressBar) AddWifiDeviceActivity.this.getViewById(ResourceIds.progressBar);
+                KotlinIntrinsics.checkNotNullExpressionValue(progressBar, (String)"progressBar");
+                progressBar.setProgress(0);
+                TextView textView = (TextView) AddWifiDeviceActivity.this.getViewById(ResourceIds.tvStatus);
+                KotlinIntrinsics.checkNotNullExpressionValue(textView, (String)"tvStatus");
+                textView.setText((CharSequence) AddWifiDeviceActivity.this.getString(2131886172));
+            } else {
+                boolean bl;
+                // Expects at least one result; only the first one decides the outcome. A cancelled
+                // first result leaves the UI unchanged.
+                EsptouchResult esptouchResult = (EsptouchResult)list.get(0);
+                boolean bl2 = esptouchResult.isCancelled();
+                if (!bl2) {
+                    bl = esptouchResult.isSucceed();
+                    if (bl) {
+                        TextView textView = (TextView) AddWifiDeviceActivity.this.getViewById(ResourceIds.tvStatus);
+                        KotlinIntrinsics.checkNotNullExpressionValue(textView, (String)"tvStatus");
+                        textView.setText((CharSequence) AddWifiDeviceActivity.this.getString(2131886417));
+                        ProgressBar progressBar = (ProgressBar) AddWifiDeviceActivity.this.getViewById(ResourceIds.progressBar);
+                        KotlinIntrinsics.checkNotNullExpressionValue(progressBar, (String)"progressBar");
+                        progressBar.setVisibility(8);
+                        Button button = (Button) AddWifiDeviceActivity.this.getViewById(ResourceIds.btnSearch);
+                        KotlinIntrinsics.checkNotNullExpressionValue(button, (String)"btnSearch");
+                        button.setVisibility(8);
+                        // Two random 16-character alphanumeric strings
+                        Random random = new SecureRandom();
+                        // Each string is 16 picks from 62 symbols: 62^16 is about 4.8e28 values,
+                        // roughly 95 bits. SecureRandom is used for every pick.
+                        String key = "";
+                        String letters = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+                        int KEY_LENGTH = 16;
+                        for (int i = 1; i <= KEY_LENGTH; ++i) {
+                            key = StringBuilderUtils.newBuilder(key).append(letters.charAt(random.nextInt(letters.length()))).toString();
+                        }
+                        Random random2 = new SecureRandom();
+                        String pass = "";
+                        String letters2 = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+                        for (int i = 1; i <= KEY_LENGTH; ++i) {
+                            pass = StringBuilderUtils.newBuilder(pass).append(letters2.charAt(random2.nextInt(letters2.length()))).toString();
+                        }
+                        // The full result list and both generated strings are handed to
+                        // IO-dispatched work; nothing else here waits for it.
+                        CoroutineUtils.launch$default(Dispatchers.IO, CoroutineScopes.getScope(), null, new EsptouchPostExecuteCoroutine(this, list, key, pass, null), 2, null);
+                    } else {
+                        // searching is cleared so a new search can be started; the button is
+                        // relabelled and progress reset.
+                        AddWifiDeviceActivity.this.searching = false;
+                        TextView textView = (TextView) AddWifiDeviceActivity.this.getViewById(ResourceIds.tvStatus);
+                        KotlinIntrinsics.checkNotNullExpressionValue(textView, (String)"tvStatus");
+                        textView.setText((CharSequence) AddWifiDeviceActivity.this.getString(2131886318));
+                        ProgressBar progressBar = (ProgressBar) AddWifiDeviceActivity.this.getViewById(ResourceIds.progressBar);
+                        KotlinIntrinsics.checkNotNullExpressionValue(progressBar, (String)"progressBar");
+                        progressBar.setProgress(0);
+                        Button button = (Button) AddWifiDeviceActivity.this.getViewById(ResourceIds.btnSearch);
+                        KotlinIntrinsics.checkNotNullExpressionValue(button, (String)"btnSearch");
+                        button.setText((CharSequence) AddWifiDeviceActivity.this.getString(2131886370));
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onProgressUpdate(Integer[] values) {
+            KotlinIntrinsics.checkNotNullParameter((Object)values, (String)"values");
+            ProgressBar progressBar = (ProgressBar) AddWifiDeviceActivity.this.getViewById(ResourceIds.progressBar);
+            KotlinIntrinsics.checkNotNullExpressionValue(progressBar, (String)"progressBar");
+            progressBar.setProgress(values[0]);
+        }
+
+        /**
+         * cancel(true) may interrupt doInBackground. The progress bar is checked for null first
+         * because the view can be missing.
+         */
+        public final void cancelTask() {
+            this.cancel(true);
+            if ((ProgressBar) AddWifiDeviceActivity.this.getViewById(ResourceIds.progressBar) != null) {
+                ProgressBar progressBar = (ProgressBar) AddWifiDeviceActivity.this.getViewById(ResourceIds.progressBar);
+                KotlinIntrinsics.checkNotNullExpressionValue(progressBar, (String)"progressBar");
+                progressBar.setProgress(0);
+            }
+            // esptouchTask stays null if cancellation comes before doInBackground created it;
+            // stop() is only called on a created task.
+            if (this.esptouchTask != null) {
+                EsptouchExecutor esptouchExecutor = this.esptouchTask;
+                KotlinIntrinsics.checkNotNull(esptouchExecutor);
+                esptouchExecutor.stop();
+            }
+        }
+
+        public SearchTask() {
+            this.lock = new Object();
+        }
+    }
+}

@@ -1,0 +1,351 @@
+package com.dalsaro.smarthome.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.dalsaro.smarthome.R;
+import com.dalsaro.smarthome.model.BackUp;
+import com.dalsaro.smarthome.model.UserLogin;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import unnamed.ActivityInitializer;
+import unnamed.AlertDialogHelper;
+import unnamed.AutoBackupManager;
+import unnamed.AutoRestoreCoroutine;
+import unnamed.BackUpAdapter;
+import unnamed.BackUpSuccessCallback;
+import unnamed.Checks;
+import unnamed.CoroutineDispatchers;
+import unnamed.CoroutineUtilsKt;
+import unnamed.DeleteBackupContinuation;
+import unnamed.EmptyCallbacks;
+import unnamed.Function0;
+import unnamed.Function1;
+import unnamed.GetAllBackupContinuation;
+import unnamed.GlobalCoroutineScope;
+import unnamed.Lambda;
+import unnamed.MenuActions;
+import unnamed.NoOpDialogListener;
+import unnamed.PositiveClickListener;
+import unnamed.RestoreBackupCoroutine;
+import unnamed.RestoreCallback;
+import unnamed.RestoreFinishedAction;
+import unnamed.Strings;
+import unnamed.Unit;
+import unnamed.ViewIds;
+
+/**
+ * Screen that lists backups, creates a named backup, and restores or deletes a chosen one. Restore
+ * outcomes arrive through onRestoreResult.
+ */
+public final class BackUpActivity extends AppCompatActivity implements RestoreCallback {
+    public BackUpAdapter adapter;
+    public ArrayList<BackUp> listBackUp;
+
+    public ActivityInitializer sessionManager;
+
+    public HashMap viewCache;
+
+    /**
+     * Reloads the backup list on the io dispatcher, the same launch onCreate makes.
+     */
+    public static final void loadBackups(BackUpActivity activity) {
+        CoroutineUtilsKt.launch(GlobalCoroutineScope.INSTANCE, CoroutineDispatchers.io(), null, new GetAllBackupContinuation(activity, null), 2, null);
+    }
+
+    /**
+     * Two-button confirmation. Only the positive button runs the callback. Nothing is shown once
+     * the activity is finishing, so no dialog is attached to a closing window.
+     */
+    public static final void showConfirmDialog(BackUpActivity activity, String message, Function0 callback) {
+        AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder(activity);
+        builder.params.message = message;
+        builder.setPositiveButton(activity.getString(2131886421), new PositiveClickListener(callback));
+        builder.setNegativeButton(activity.getString(2131886316), NoOpDialogListener.INSTANCE);
+        builder.create();
+        if (!activity.isFinishing()) {
+            builder.show();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_back_up);
+        sessionManager = new ActivityInitializer(this);
+        // A logged-in user is required; checkNotNull throws when there is none.
+        UserLogin loggedUser = sessionManager.getLoggedUser();
+        Checks.checkNotNull(loggedUser);
+        setSupportActionBar(((Toolbar) getCachedView(ViewIds.toolBar)));
+        ActionBar supportActionBar = getSupportActionBar();
+        Checks.checkNotNull(supportActionBar);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        // Created before the adapter, which takes it as its data.
+        listBackUp = new ArrayList<>();
+        adapter = new BackUpAdapter(listBackUp);
+        RecyclerView rvListBackUp = (RecyclerView) getCachedView(ViewIds.rvListBackUp);
+        Checks.checkExpressionValueIsNotNull(rvListBackUp, "rvListBackUp");
+        rvListBackUp.setLayoutManager(new LinearLayoutManager(1, false));
+        RecyclerView rvListBackUp2 = (RecyclerView) getCachedView(ViewIds.rvListBackUp);
+        Checks.checkExpressionValueIsNotNull(rvListBackUp2, "rvListBackUp");
+        BackUpAdapter listAdapter2 = adapter;
+        if (listAdapter2 != null) {
+            rvListBackUp2.setAdapter(listAdapter2);
+            CoroutineUtilsKt.launch(GlobalCoroutineScope.INSTANCE, CoroutineDispatchers.io(), null, new GetAllBackupContinuation(this, null), 2, null);
+            getCachedView(ViewIds.btnBackUp).setOnClickListener(new View.OnClickListener() {
+                final class BackUpResultAction extends Lambda implements Function1<Boolean, Unit> {
+                    @Override
+                    public Object invoke(Object obj) {
+                        // On success, shows a message and hides the keyboard. On failure, shows a
+                        // message with no follow-up action.
+                        if (((Boolean) obj).booleanValue()) {
+                            BackUpActivity activity = BackUpActivity.this;
+                            String string = activity.getString(R.string.backup_successfully);
+                            Checks.checkExpressionValueIsNotNull(string, "getString(R.string.backup_successfully)");
+                            activity.showMessageDialog(string, new BackUpSuccessCallback(this));
+                            View currentFocus = BackUpActivity.this.getCurrentFocus();
+                            if (currentFocus != null) {
+                                CoroutineUtilsKt.hideKeyboard(currentFocus);
+                            }
+                        } else {
+                            BackUpActivity activity = BackUpActivity.this;
+                            String string = activity.getString(R.string.failed_to_upload_the_backup_file);
+                            Checks.checkExpressionValueIsNotNull(string, "getString(R.string.faile…o_upload_the_backup_file)");
+                            activity.showMessageDialog(string, EmptyCallbacks.INSTANCE);
+                        }
+                        return Unit.INSTANCE;
+                    }
+
+                    public BackUpResultAction() {
+                        super(1);
+                    }
+                }
+
+                @Override
+                public final void onClick(View view) {
+                    ProgressBar progressBar = (ProgressBar) getCachedView(ViewIds.progressBar);
+                    if (progressBar != null) {
+                        ProgressBar progressBar2 = (ProgressBar) getCachedView(ViewIds.progressBar);
+                        Checks.checkExpressionValueIsNotNull(progressBar2, "progressBar");
+                        progressBar2.setVisibility(View.VISIBLE);
+                    }
+                    String textOf = Strings.textOf((TextInputEditText) getCachedView(ViewIds.edtBackUpName), "edtBackUpName");
+                    // An empty name starts no backup; a dialog asks for a name instead.
+                    if (textOf.length() > 0) {
+                        new AutoBackupManager(BackUpActivity.this).backup(textOf, new BackUpResultAction());
+                        return;
+                    }
+                    BackUpActivity activity = BackUpActivity.this;
+                    String string = activity.getString(R.string.input_backup_name);
+                    Checks.checkExpressionValueIsNotNull(string, "getString(R.string.input_backup_name)");
+                    activity.showMessageDialog(string, EmptyCallbacks.INSTANCE);
+                }
+            });
+            BackUpAdapter listAdapter = adapter;
+            if (listAdapter != null) {
+                // Restore and delete both go through a confirmation dialog. Any other item returns
+                // false and is left unhandled.
+                listAdapter.menuListener = new MenuActions.OnMenuItemClickListener() {
+                    @Override
+                    public final boolean onMenuItemClick(MenuItem menuItem) {
+                        Function0 function0;
+                        String string;
+                        BackUpActivity activity;
+                        Checks.checkExpressionValueIsNotNull(menuItem, "item");
+                        if (menuItem.getItemId() == R.id.btnRestore) {
+                            activity = BackUpActivity.this;
+                            string = activity.getString(R.string.are_you_want_to_restore);
+                            Checks.checkExpressionValueIsNotNull(string, "getString(R.string.are_you_want_to_restore)");
+
+                            final class RestoreConfirmAction extends Lambda
+                                    implements Function0<Unit> {
+                                @Override
+                                public final Object invoke() {
+                                    AutoBackupManager autoBackupManager = new AutoBackupManager(BackUpActivity.this);
+                                    BackUpActivity activity = BackUpActivity.this;
+                                    // The selected position is read when the user confirms, not
+                                    // when the menu opened.
+                                    String name = listBackUp.get(adapter.selectedPosition).getName();
+                                    RestoreFinishedAction restoreFinishedAction = RestoreFinishedAction.INSTANCE;
+                                    Checks.checkNotNullParameter(activity, "onRestoreComplete");
+                                    Checks.checkNotNullParameter(name, "name");
+                                    Checks.checkNotNullParameter(restoreFinishedAction, "f");
+                                    // The restore runs on io, and this activity is passed as the
+                                    // completion target, so its onRestoreResult receives the
+                                    // outcome.
+                                    CoroutineUtilsKt.launch(GlobalCoroutineScope.INSTANCE, CoroutineDispatchers.io(), null, new RestoreBackupCoroutine(autoBackupManager, name, activity, restoreFinishedAction, null), 2, null);
+                                    return Unit.INSTANCE;
+                                }
+
+                                public RestoreConfirmAction() {
+                                    super(0);
+                                }
+                            }
+
+                            function0 = new RestoreConfirmAction();
+                        } else {
+                            if (menuItem.getItemId() != R.id.btnDelete) {
+                                return false;
+                            }
+                            activity = BackUpActivity.this;
+                            string = activity.getString(R.string.are_you_want_to_delete_this_backup);
+                            Checks.checkExpressionValueIsNotNull(string, "getString(R.string.are_y…nt_to_delete_this_backup)");
+
+                            final class DeleteConfirmAction extends Lambda
+                                    implements Function0<Unit> {
+                                @Override
+                                public Object invoke() {
+                                    // Inside this local class, "this" is the confirm action
+                                    // itself, which is what the continuation receives.
+                                    CoroutineUtilsKt.launch(GlobalCoroutineScope.INSTANCE, CoroutineDispatchers.io(), null, new DeleteBackupContinuation(this, null), 2, null);
+                                    return Unit.INSTANCE;
+                                }
+
+                                public DeleteConfirmAction() {
+                                    super(0);
+                                }
+                            }
+
+                            function0 = new DeleteConfirmAction();
+                        }
+
+                        showConfirmDialog(activity, string, function0);
+                        return false;
+                    }
+                };
+                return;
+            }
+            Checks.throwUninitializedPropertyAccessException("adapter");
+            throw null;
+        }
+        Checks.throwUninitializedPropertyAccessException("adapter");
+        throw null;
+    }
+
+    @Override
+    public void onResume() {
+        // Each resume, when a session exists, an automatic restore is started on io. The session
+        // is built from the application context.
+        super.onResume();
+        Checks.checkNotNullParameter(this, "activity");
+        Context applicationContext = getApplicationContext();
+        Checks.checkExpressionValueIsNotNull(applicationContext, "activity.applicationContext");
+        ActivityInitializer activityInitializer = new ActivityInitializer(applicationContext);
+        if (activityInitializer.isLoggedIn()) {
+            CoroutineUtilsKt.launch(GlobalCoroutineScope.INSTANCE, CoroutineDispatchers.io(), null, new AutoRestoreCoroutine(activityInitializer, this, null), 2, null);
+        }
+    }
+
+    /**
+     * One-button message dialog. The button dismisses the dialog and then runs the callback.
+     * Nothing is shown once the activity is finishing.
+     */
+    public final void showMessageDialog(String message, Function0<Unit> callback) {
+        AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder(this);
+        builder.params.message = message;
+        builder.setPositiveButton(getString(2131886324), new DismissClickListener(callback));
+        builder.create();
+        if (!isFinishing()) {
+            builder.show();
+        }
+    }
+
+    @Override
+    public void onRestoreResult(boolean success) {
+        String message;
+        Function0 callback;
+        final class OpenMainAction extends Lambda implements Function0<Unit> {
+            @Override
+            public Object invoke() {
+                // After a successful restore, MainActivity is opened, and finishAffinity closes
+                // this activity and the ones below it in the task, so Back does not return here.
+                startActivity(new Intent(BackUpActivity.this, MainActivity.class));
+                finishAffinity();
+                return Unit.INSTANCE;
+            }
+
+            OpenMainAction() {
+                super(0);
+            }
+        }
+
+        if (success) {
+            message = getString(R.string.restore_successfully);
+            Checks.checkExpressionValueIsNotNull(message, "getString(R.string.restore_successfully)");
+            callback = new OpenMainAction();
+        } else {
+            message = getString(R.string.restore_fail);
+            Checks.checkExpressionValueIsNotNull(message, "getString(R.string.restore_fail)");
+            callback = EmptyCallbacks.INSTANCE;
+        }
+        showMessageDialog(message, callback);
+    }
+
+    /**
+     * These accessors throw if called before onCreate has set the field.
+     */
+    public static final BackUpAdapter access$getAdapter$p(BackUpActivity activity) {
+        BackUpAdapter adapter = activity.adapter;
+        if (adapter == null) {
+            Checks.throwUninitializedPropertyAccessException("adapter");
+            throw null;
+        }
+        return adapter;
+    }
+
+    public static final ArrayList access$getListBackUp$p(BackUpActivity activity) {
+        ArrayList<BackUp> listBackUp = activity.listBackUp;
+        if (listBackUp == null) {
+            Checks.throwUninitializedPropertyAccessException("listBackUp");
+            throw null;
+        }
+        return listBackUp;
+    }
+
+    public static final void access$showMessageDialog(BackUpActivity activity, String message, Function0 callback) {
+        activity.showMessageDialog(message, callback);
+    }
+
+    // Default-argument form: bit 2 of the mask selects the empty callback.
+    public static void showMessageDialog$default(BackUpActivity activity, String message, Function0 callback, int mask) {
+        activity.showMessageDialog(message, (mask & 2) != 0 ? EmptyCallbacks.INSTANCE : null);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Checks.checkNotNull(item);
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Same per-id memo as AutomationsActivity. A null view is stored but looked up again on the
+     * next call.
+     */
+    public View getCachedView(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View view = (View) viewCache.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            viewCache.put(id, view);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,146 @@
+package com.dalsaro.smarthome.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.lifecycle.LiveData;
+
+import com.dalsaro.smarthome.data.entity.Channel;
+import com.dalsaro.smarthome.data.entity.Device;
+
+import java.util.HashMap;
+
+import unnamed.ChannelModel;
+import unnamed.DeviceModel;
+import unnamed.ResourceIds;
+import unnamed.lm1;
+import unnamed.pc;
+import unnamed.sj1;
+import unnamed.yc;
+
+/**
+ * Shows one device or one channel, chosen by the launching intent, and opens its settings screen.
+ */
+public final class ControlDeviceActivity extends AppCompatActivity {
+    /**
+     * Both view models come from this activity. Indexes 0 and 1 select the matching branch in each
+     * provider.
+     */
+    public final sj1 deviceViewModel = new yc<>(lm1.a(DeviceModel.class), new ViewModelStoreProvider(0, this), new DefaultFactoryProvider(0, this));
+    public final sj1 channelViewModel = new yc<>(lm1.a(ChannelModel.class), new ViewModelStoreProvider(1, this), new DefaultFactoryProvider(1, this));
+    public Device curDevice;
+    public Channel curChannel;
+    public HashMap viewCache;
+
+    /**
+     * Sets the title and picks an icon by exact, case-sensitive type name. Any other type gets the
+     * default icon, and a null type throws NullPointerException from the switch.
+     */
+    public static final void updateHeader(ControlDeviceActivity activity, String name, String type) {
+        TextView tvName = (TextView) activity.findCachedViewById(ResourceIds.tvName);
+        tvName.setText(name);
+        int resIcon = 0;
+
+        switch (type) {
+            case "Door Sensor": resIcon = 2131230898; break;
+            case "Motion Sensor": resIcon = 2131230910; break;
+            case "Home Assistant": resIcon = 2131230904; break;
+            case "Generic Wi-Fi Device": resIcon = 2131230924; break;
+            case "Script": resIcon = 2131230912; break;
+            default: resIcon = 2131230914; break;
+        }
+        AppCompatImageView imageView = (AppCompatImageView) activity.findCachedViewById(ResourceIds.imvStatus);
+        imageView.setImageResource(resIcon);
+    }
+
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View)this.viewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+
+        return view;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(2131558453);
+        LiveData data;
+        pc observer;
+        // deviceId takes precedence. Without it, the channelId extra is used, defaulting to 0 when
+        // absent too.
+        if (this.getIntent().hasExtra("deviceId")) {
+            int deviceId = this.getIntent().getIntExtra("deviceId", 0);
+            data = ((DeviceModel) this.deviceViewModel.getValue()).deviceDao.findDeviceById(deviceId);
+            observer = new pc() {
+                @Override
+                public void a(Object it) {
+                    Device device = (Device) it;
+                    // A missing row, such as one deleted while open, closes the screen instead of
+                    // showing stale data.
+                    if (device == null) {
+                        ControlDeviceActivity.this.finish();
+                    } else {
+                        ControlDeviceActivity.this.curDevice = device;
+                        ControlDeviceActivity.updateHeader(ControlDeviceActivity.this,
+                                ControlDeviceActivity.this.curDevice.getName(), ControlDeviceActivity.this.curDevice.getType());
+                    }
+
+                }
+            };
+        } else {
+            int channelId = this.getIntent().getIntExtra("channelId", 0);
+            data = ((ChannelModel) this.channelViewModel.getValue()).findChannelById(channelId);
+            observer = new pc() {
+                @Override
+                public void a(Object it) {
+                    Channel channel = (Channel) it;
+                    if (channel == null) {
+                        ControlDeviceActivity.this.finish();
+                    } else {
+                        ControlDeviceActivity.this.curChannel = channel;
+                        ControlDeviceActivity.updateHeader(ControlDeviceActivity.this,
+                                ControlDeviceActivity.this.curChannel.getName(), ControlDeviceActivity.this.curChannel.getType());
+                    }
+
+                }
+            };
+        }
+
+        data.e(this, observer);
+
+        ((Button)this.findCachedViewById(ResourceIds.btnSetting)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                Intent intent = new Intent(ControlDeviceActivity.this, WifiDeviceDetailsActivity.class);
+
+                int id;
+                String extraKey;
+                // Only one of curDevice and curChannel is set by the observers above. The extra
+                // key matches the one this screen read, so the details screen receives the same
+                // kind of id.
+                if (ControlDeviceActivity.this.curDevice != null) {
+                    id = ControlDeviceActivity.this.curDevice.getId();
+                    extraKey = "deviceId";
+                } else {
+                    id = ControlDeviceActivity.this.curChannel.getId();
+                    extraKey = "channelId";
+                }
+
+                intent.putExtra(extraKey, id);
+                ControlDeviceActivity.this.startActivity(intent);
+            }
+        });
+    }
+}

@@ -1,0 +1,298 @@
+package com.dalsaro.smarthome.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalsaro.smarthome.data.entity.Channel;
+import com.dalsaro.smarthome.data.entity.Device;
+import com.dalsaro.smarthome.data.entity.Room;
+import com.dalsaro.smarthome.model.FanSpeed;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import unnamed.BaseSpeedAdapter;
+import unnamed.ChannelCallback;
+import unnamed.ChannelModel;
+import unnamed.ControlFanCoroutine;
+import unnamed.CoroutineUtils;
+import unnamed.DataObserver;
+import unnamed.DeviceModel;
+import unnamed.FanSpeedAdapter;
+import unnamed.GlobalCoroutineScope;
+import unnamed.KotlinIntrinsics;
+import unnamed.LazyValue;
+import unnamed.ReflectionFactory;
+import unnamed.ResourceIds;
+import unnamed.RoomModel;
+import unnamed.SocketConnection;
+import unnamed.ViewModelDelegate;
+import unnamed.WebSocketClient;
+import unnamed.WebSocketFactory;
+import unnamed.WebSocketRequest;
+
+public final class ControlFanActivity extends AppCompatActivity {
+    public final LazyValue deviceViewModel$delegate;
+    public HashMap _$_findViewCache;
+    public Channel curChannel;
+    public Device curDevice;
+    public String roomName = "";
+    public final LazyValue roomViewModel$delegate;
+    public final FanSpeedAdapter speedAdapter = new FanSpeedAdapter();
+    public SocketConnection ws;
+    public final LazyValue channelViewModel$delegate;
+
+    public ControlFanActivity() {
+        this.deviceViewModel$delegate = new ViewModelDelegate(ReflectionFactory.kotlinClass(DeviceModel.class), new FanViewStoreProvider(0, this), new FanViewModelFactoryProvider(0, this));
+        this.channelViewModel$delegate = new ViewModelDelegate(ReflectionFactory.kotlinClass(ChannelModel.class), new FanViewStoreProvider(1, this), new FanViewModelFactoryProvider(1, this));
+        this.roomViewModel$delegate = new ViewModelDelegate(ReflectionFactory.kotlinClass(RoomModel.class), new FanViewStoreProvider(2, this), new FanViewModelFactoryProvider(2, this));
+    }
+
+    public static final Device access$getCurDevice$p(ControlFanActivity controlFanActivity) {
+        Device device = controlFanActivity.curDevice;
+        if (device != null) {
+            return device;
+        }
+        KotlinIntrinsics.throwUninitialized("curDevice");
+        throw null;
+    }
+
+    public static final Channel access$getCurChannel$p(ControlFanActivity controlFanActivity) {
+        Channel channel = controlFanActivity.curChannel;
+        if (channel != null) {
+            return channel;
+        }
+        KotlinIntrinsics.throwUninitialized("curChannel");
+        throw null;
+    }
+
+    public final ChannelModel getChannelViewModel() {
+        return (ChannelModel) this.channelViewModel$delegate.getValue();
+    }
+
+    // Bit 2 of the mask means the data map was left out and defaults to an empty one.
+    public static void sendCommand$default(ControlFanActivity controlFanActivity, String str, HashMap hashMap, int i) {
+        if ((i & 2) != 0) {
+            hashMap = new HashMap();
+        }
+        if (controlFanActivity == null) {
+            throw null;
+        }
+        CoroutineUtils.launch(GlobalCoroutineScope.INSTANCE, null, null, new ControlFanCoroutine(controlFanActivity, str, hashMap, null), 3, null);
+    }
+
+    public View findViewCached(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(i);
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        this._$_findViewCache.put(i, findViewById);
+        return findViewById;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(2131558451);
+        int intExtra = getIntent().getIntExtra("channelId", 0);
+        int intExtra2 = getIntent().getIntExtra("deviceId", 0);
+        getChannelViewModel().getChannel(intExtra).observe(this, new DataObserver() {
+            @Override
+            public void onChanged(Object obj) {
+                Channel channel = (Channel) obj;
+                if (channel == null) {
+                    ControlFanActivity.this.finish();
+                    return;
+                }
+                ControlFanActivity controlFanActivity = ControlFanActivity.this;
+                controlFanActivity.curChannel = channel;
+                if (ControlFanActivity.access$getCurChannel$p(controlFanActivity).getRoomId() != null) {
+                    ControlFanActivity controlFanActivity2 = ControlFanActivity.this;
+                    RoomModel roomModel = (RoomModel) controlFanActivity2.roomViewModel$delegate.getValue();
+                    Integer roomId = ControlFanActivity.access$getCurChannel$p(ControlFanActivity.this).getRoomId();
+                    KotlinIntrinsics.checkNotNull(roomId);
+                    Room room = roomModel.getRoom(roomId);
+                    String name = room == null ? null : room.getName();
+                    if (name == null) {
+                        name = "";
+                    }
+                    controlFanActivity2.roomName = name;
+                }
+                ControlFanActivity controlFanActivity3 = ControlFanActivity.this;
+                String status = ControlFanActivity.access$getCurChannel$p(controlFanActivity3).getStatus();
+                String attributes = ControlFanActivity.access$getCurChannel$p(ControlFanActivity.this).getAttributes();
+                if (controlFanActivity3 != null) {
+                    try {
+                        switch (status.hashCode()) {
+                            case 3551:
+                                if (status.equals("on")) {
+                                    StringBuilder sb = new StringBuilder();
+                                    Channel current = controlFanActivity3.curChannel;
+                                    if (current != null) {
+                                        StringBuilder append = sb.append(current.getName()).append(' ');
+                                        String roomLabel = controlFanActivity3.roomName;
+                                        StringBuilder append2 = append.append(roomLabel).append(' ');
+                                        String string = controlFanActivity3.getString(2131886325);
+                                        KotlinIntrinsics.checkExpressionNotNull(string, "getString(R.string.on)");
+                                        String lowerCase = string.toLowerCase();
+                                        KotlinIntrinsics.checkExpressionNotNull(lowerCase, "(this as java.lang.String).toLowerCase()");
+                                        String str = append2.append(lowerCase).toString();
+                                        if (attributes != null) {
+                                            JSONObject jSONObject = new JSONObject(attributes);
+                                            if (jSONObject.has("speed_list")) {
+                                                JSONArray jSONArray = jSONObject.getJSONArray("speed_list");
+                                                KotlinIntrinsics.checkExpressionNotNull(jSONArray, "data.getJSONArray(\"speed_list\")");
+                                                KotlinIntrinsics.checkParameterNotNull(jSONArray, "$this$toMutableList");
+                                                ArrayList arrayList = new ArrayList(jSONArray.length());
+                                                int length = jSONArray.length();
+                                                int i = 0;
+                                                while (i < length) {
+                                                    arrayList.add(jSONArray.getString(i));
+                                                    i++;
+                                                }
+                                                ArrayList<Object> arrayList2 = new ArrayList<>(CoroutineUtils.collectionSizeOrDefault(arrayList, 10));
+                                                Iterator it = arrayList.iterator();
+                                                while (it.hasNext()) {
+                                                    String str2 = (String) it.next();
+                                                    KotlinIntrinsics.checkExpressionNotNull(str2, "it");
+                                                    arrayList2.add(new FanSpeed(str2));
+                                                }
+                                                controlFanActivity3.speedAdapter.submitItems(arrayList2);
+                                            }
+                                            str = str + " " + jSONObject.getString("speed");
+                                        }
+                                        TextView textView2 = (TextView) controlFanActivity3.findViewCached(ResourceIds.tvName);
+                                        KotlinIntrinsics.checkExpressionNotNull(textView2, "tvName");
+                                        textView2.setText(str);
+                                        return;
+                                    }
+                                    KotlinIntrinsics.throwUninitialized("curChannel");
+                                    throw null;
+                                }
+                                return;
+                            case 109935:
+                                if (status.equals("off")) {
+                                    TextView textView3 = (TextView) controlFanActivity3.findViewCached(ResourceIds.tvName);
+                                    KotlinIntrinsics.checkExpressionNotNull(textView3, "tvName");
+                                    StringBuilder sb2 = new StringBuilder();
+                                    Channel current2 = controlFanActivity3.curChannel;
+                                    if (current2 != null) {
+                                        StringBuilder append3 = sb2.append(current2.getName()).append(' ');
+                                        String roomLabel2 = controlFanActivity3.roomName;
+                                        StringBuilder append4 = append3.append(roomLabel2).append(' ');
+                                        String string2 = controlFanActivity3.getString(2131886323);
+                                        KotlinIntrinsics.checkExpressionNotNull(string2, "getString(R.string.off)");
+                                        String lowerCase2 = string2.toLowerCase();
+                                        KotlinIntrinsics.checkExpressionNotNull(lowerCase2, "(this as java.lang.String).toLowerCase()");
+                                        String sb3 = append4.append(lowerCase2).toString();
+                                        textView3.setText(sb3);
+                                        return;
+                                    }
+                                    KotlinIntrinsics.throwUninitialized("curChannel");
+                                    throw null;
+                                }
+                                return;
+                            case 336650556:
+                                if (status.equals("loading")) {
+                                    TextView textView4 = (TextView) controlFanActivity3.findViewCached(ResourceIds.tvName);
+                                    KotlinIntrinsics.checkExpressionNotNull(textView4, "tvName");
+                                    StringBuilder sb4 = new StringBuilder();
+                                    Channel current3 = controlFanActivity3.curChannel;
+                                    if (current3 != null) {
+                                        StringBuilder append5 = sb4.append(current3.getName()).append(' ');
+                                        String roomLabel3 = controlFanActivity3.roomName;
+                                        StringBuilder append6 = append5.append(roomLabel3).append(' ');
+                                        String string3 = controlFanActivity3.getString(2131886264);
+                                        KotlinIntrinsics.checkExpressionNotNull(string3, "getString(R.string.loading)");
+                                        String lowerCase3 = string3.toLowerCase();
+                                        KotlinIntrinsics.checkExpressionNotNull(lowerCase3, "(this as java.lang.String).toLowerCase()");
+                                        String sb5 = append6.append(lowerCase3).toString();
+                                        textView4.setText(sb5);
+                                        return;
+                                    }
+                                    KotlinIntrinsics.throwUninitialized("curChannel");
+                                    throw null;
+                                }
+                                return;
+                            default:
+                                return;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    throw null;
+                }
+            }
+        });
+        Device loadedDevice = ((DeviceModel) this.deviceViewModel$delegate.getValue()).getDevice(intExtra2);
+        KotlinIntrinsics.checkNotNull(loadedDevice);
+        this.curDevice = loadedDevice;
+        ChannelModel channelViewModel = getChannelViewModel();
+        Device device = this.curDevice;
+        if (device != null) {
+            String netid = device.getNetid();
+            WebSocketFactory factory = new WebSocketFactory();
+            WebSocketRequest.Builder requestBuilder = new WebSocketRequest.Builder();
+            requestBuilder.url("ws://ws.vendor.example:8105");
+            SocketConnection webSocket = factory.openWebSocket(requestBuilder.build(), new ChannelCallback(channelViewModel));
+            ((WebSocketClient) webSocket).send("@" + netid);
+            this.ws = webSocket;
+            RecyclerView recyclerView = (RecyclerView) findViewCached(ResourceIds.rvSpeed);
+            KotlinIntrinsics.checkExpressionNotNull(recyclerView, "rvSpeed");
+            recyclerView.setAdapter(this.speedAdapter);
+            ((Button) findViewCached(ResourceIds.btnSetting)).setOnClickListener(new FanActionListener(0, this));
+            ((AppCompatImageView) findViewCached(ResourceIds.btnPower)).setOnClickListener(new FanActionListener(1, this));
+            this.speedAdapter.onItemClickListener = new FanSpeedAdapter.OnItemClickListener() {
+                @Override
+                public void onItemClick(View view, int i) {
+                    KotlinIntrinsics.checkParameterNotNull(view, "view");
+                    BaseSpeedAdapter adapter = ControlFanActivity.this.speedAdapter;
+                    FanSpeed speed = null;
+                    // A position outside the list leaves no speed selected.
+                    try {
+                        speed = (FanSpeed) adapter.differ.items.get(i);
+                    } catch (Exception ignored) {
+                    }
+                    if (speed != null) {
+                        HashMap map = new HashMap();
+                        map.put("speed", speed.getName());
+                        CoroutineUtils.launch(GlobalCoroutineScope.INSTANCE, null, null, new ControlFanCoroutine(ControlFanActivity.this, "set_speed", map, null), 3, null);
+                    }
+                }
+            };
+            return;
+        }
+        KotlinIntrinsics.throwUninitialized("curDevice");
+        throw null;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        try {
+            SocketConnection webSocket = this.ws;
+            if (webSocket != null) {
+                ((WebSocketClient) webSocket).cancel();
+            } else {
+                KotlinIntrinsics.throwUninitialized("ws");
+                throw null;
+            }
+        } catch (Exception ignored) {
+        }
+    }
+}

@@ -1,0 +1,203 @@
+package com.dalsaro.smarthome.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.dalsaro.smarthome.data.entity.Channel;
+import com.dalsaro.smarthome.data.entity.Device;
+import com.dalsaro.smarthome.data.entity.Room;
+
+import java.util.HashMap;
+
+import unnamed.ChannelCallback;
+import unnamed.ChannelModel;
+import unnamed.ControlGarageCoroutine;
+import unnamed.CoroutineUtils;
+import unnamed.DataObserver;
+import unnamed.DeviceModel;
+import unnamed.GlobalCoroutineScope;
+import unnamed.KotlinIntrinsics;
+import unnamed.LazyValue;
+import unnamed.ReflectionFactory;
+import unnamed.ResourceIds;
+import unnamed.RoomModel;
+import unnamed.SocketConnection;
+import unnamed.ViewModelDelegate;
+import unnamed.WebSocketClient;
+import unnamed.WebSocketFactory;
+import unnamed.WebSocketRequest;
+
+public final class ControlGarageActivity extends AppCompatActivity {
+    public final LazyValue deviceViewModel$delegate;
+    public HashMap _$_findViewCache;
+    public Channel curChannel;
+    public Device curDevice;
+    public String roomName = "";
+    public final LazyValue roomViewModel$delegate;
+    public SocketConnection ws;
+    public final LazyValue channelViewModel$delegate;
+
+    public ControlGarageActivity() {
+        this.deviceViewModel$delegate = new ViewModelDelegate(ReflectionFactory.kotlinClass(DeviceModel.class), new GarageViewStoreProvider(0, this), new GarageViewModelFactoryProvider(0, this));
+        this.channelViewModel$delegate = new ViewModelDelegate(ReflectionFactory.kotlinClass(ChannelModel.class), new GarageViewStoreProvider(1, this), new GarageViewModelFactoryProvider(1, this));
+        this.roomViewModel$delegate = new ViewModelDelegate(ReflectionFactory.kotlinClass(RoomModel.class), new GarageViewStoreProvider(2, this), new GarageViewModelFactoryProvider(2, this));
+    }
+
+    public static final Channel access$getCurChannel$p(ControlGarageActivity controlGarageActivity) {
+        Channel channel = controlGarageActivity.curChannel;
+        if (channel != null) {
+            return channel;
+        }
+        KotlinIntrinsics.throwUninitialized("curChannel");
+        throw null;
+    }
+
+    public final ChannelModel getChannelViewModel() {
+        return (ChannelModel) this.channelViewModel$delegate.getValue();
+    }
+
+    public static final void toggleDoor(ControlGarageActivity controlGarageActivity) {
+        if (controlGarageActivity == null) {
+            throw null;
+        }
+        CoroutineUtils.launch(GlobalCoroutineScope.INSTANCE, null, null, new ControlGarageCoroutine(controlGarageActivity, null), 3, null);
+    }
+
+    public View findViewCached(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(i);
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        this._$_findViewCache.put(i, findViewById);
+        return findViewById;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(2131558452);
+        int intExtra = getIntent().getIntExtra("channelId", 0);
+        int intExtra2 = getIntent().getIntExtra("deviceId", 0);
+        getChannelViewModel().getChannel(intExtra).observe(this, new DataObserver() {
+            @Override
+            public void onChanged(Object obj) {
+                Channel channel = (Channel) obj;
+                if (channel == null) {
+                    ControlGarageActivity.this.finish();
+                    return;
+                }
+                ControlGarageActivity controlGarageActivity = ControlGarageActivity.this;
+                controlGarageActivity.curChannel = channel;
+                if (ControlGarageActivity.access$getCurChannel$p(controlGarageActivity).getRoomId() != null) {
+                    ControlGarageActivity controlGarageActivity2 = ControlGarageActivity.this;
+                    RoomModel roomModel = (RoomModel) controlGarageActivity2.roomViewModel$delegate.getValue();
+                    Integer roomId = ControlGarageActivity.access$getCurChannel$p(ControlGarageActivity.this).getRoomId();
+                    KotlinIntrinsics.checkNotNull(roomId);
+                    Room room = roomModel.getRoom(roomId);
+                    String name = room == null ? null : room.getName();
+                    if (name == null) {
+                        name = "";
+                    }
+                    controlGarageActivity2.roomName = name;
+                }
+                ControlGarageActivity controlGarageActivity3 = ControlGarageActivity.this;
+                String status = ControlGarageActivity.access$getCurChannel$p(controlGarageActivity3).getStatus();
+                if (controlGarageActivity3 != null) {
+                    int hashCode = status.hashCode();
+                    if (hashCode != -1357520532) {
+                        if (hashCode == 3417674 && status.equals("open")) {
+                            StringBuilder sb = new StringBuilder();
+                            Channel current = controlGarageActivity3.curChannel;
+                            if (current != null) {
+                                StringBuilder append = sb.append(current.getName()).append(' ');
+                                String roomLabel = controlGarageActivity3.roomName;
+                                StringBuilder append2 = append.append(roomLabel).append(' ');
+                                String string = controlGarageActivity3.getString(2131886326);
+                                KotlinIntrinsics.checkExpressionNotNull(string, "getString(R.string.open)");
+                                String lowerCase = string.toLowerCase();
+                                KotlinIntrinsics.checkExpressionNotNull(lowerCase, "(this as java.lang.String).toLowerCase()");
+                                String sb2 = append2.append(lowerCase).toString();
+                                ((AppCompatImageView) controlGarageActivity3.findViewCached(ResourceIds.imvStatus)).setImageResource(2131230902);
+                                TextView textView = (TextView) controlGarageActivity3.findViewCached(ResourceIds.tvStatus);
+                                KotlinIntrinsics.checkExpressionNotNull(textView, "tvStatus");
+                                textView.setText(sb2);
+                            } else {
+                                KotlinIntrinsics.throwUninitialized("curChannel");
+                                throw null;
+                            }
+                        }
+                    } else if (status.equals("closed")) {
+                        ((AppCompatImageView) controlGarageActivity3.findViewCached(ResourceIds.imvStatus)).setImageResource(2131230901);
+                        TextView textView2 = (TextView) controlGarageActivity3.findViewCached(ResourceIds.tvStatus);
+                        KotlinIntrinsics.checkExpressionNotNull(textView2, "tvStatus");
+                        StringBuilder sb3 = new StringBuilder();
+                        Channel current2 = controlGarageActivity3.curChannel;
+                        if (current2 != null) {
+                            StringBuilder append3 = sb3.append(current2.getName()).append(' ');
+                            String roomLabel2 = controlGarageActivity3.roomName;
+                            StringBuilder append4 = append3.append(roomLabel2).append(' ');
+                            String string2 = controlGarageActivity3.getString(2131886147);
+                            KotlinIntrinsics.checkExpressionNotNull(string2, "getString(R.string.closed)");
+                            Object obj2 = "";
+                            if (string2 != null) {
+                                obj2 = string2.toLowerCase();
+                                KotlinIntrinsics.checkExpressionNotNull(obj2, "(this as java.lang.String).toLowerCase()");
+                            }
+                            String sb4 = append4.append(obj2).toString();
+                            KotlinIntrinsics.checkParameterNotNull(textView2, "$this$text");
+                            textView2.setText(sb4);
+                        } else {
+                            KotlinIntrinsics.throwUninitialized("curChannel");
+                            throw null;
+                        }
+                    }
+                } else {
+                    throw null;
+                }
+            }
+        });
+        Device loadedDevice = ((DeviceModel) this.deviceViewModel$delegate.getValue()).getDevice(intExtra2);
+        KotlinIntrinsics.checkNotNull(loadedDevice);
+        this.curDevice = loadedDevice;
+        ChannelModel channelViewModel = getChannelViewModel();
+        Device device = this.curDevice;
+        if (device != null) {
+            String netid = device.getNetid();
+            WebSocketFactory factory = new WebSocketFactory();
+            WebSocketRequest.Builder requestBuilder = new WebSocketRequest.Builder();
+            requestBuilder.url("ws://ws.vendor.example:8105");
+            SocketConnection webSocket = factory.openWebSocket(requestBuilder.build(), new ChannelCallback(channelViewModel));
+            ((WebSocketClient) webSocket).send("@" + netid);
+            this.ws = webSocket;
+            ((AppCompatImageView) findViewCached(ResourceIds.imvOpen)).setOnClickListener(new GarageActionListener(0, this));
+            ((Button) findViewCached(ResourceIds.btnSetting)).setOnClickListener(new GarageActionListener(1, this));
+            return;
+        }
+        KotlinIntrinsics.throwUninitialized("curDevice");
+        throw null;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        try {
+            SocketConnection webSocket = this.ws;
+            if (webSocket != null) {
+                ((WebSocketClient) webSocket).cancel();
+            } else {
+                KotlinIntrinsics.throwUninitialized("ws");
+                throw null;
+            }
+        } catch (Exception ignored) {
+        }
+    }
+}

@@ -1,0 +1,378 @@
+package com.dalsaro.smarthome.activity;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.dalsaro.smarthome.data.entity.Channel;
+import com.dalsaro.smarthome.data.entity.Device;
+import com.dalsaro.smarthome.data.entity.Room;
+import com.dalsaro.smarthome.ui.SwitchButton;
+import com.dalsaro.smarthome.ui.colorpicker.MultiColorPickerView;
+
+import java.util.Date;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import unnamed.ChannelSocketListener;
+import unnamed.ViewIds;
+import unnamed.fs1;
+import unnamed.im1;
+import unnamed.is1;
+import unnamed.ChannelRepository;
+import unnamed.kv1;
+import unnamed.lm1;
+import unnamed.DeviceRepository;
+import unnamed.RoomModel;
+import unnamed.Strings;
+import unnamed.pc;
+import unnamed.ColorEnvelope;
+import unnamed.ColorTouchListener;
+import unnamed.sj1;
+import unnamed.ss1;
+import unnamed.CenterSelectorPositioner;
+import unnamed.ColorSelector;
+import unnamed.ControlLightCoroutine;
+import unnamed.ColorEnvelopeListener;
+import unnamed.xo1;
+import unnamed.yc;
+import unnamed.yz0;
+import unnamed.z6;
+
+public final class ControlLightActivity extends AppCompatActivity {
+    public Channel curChannel;
+    public Device curDevice;
+    public final sj1 deviceViewModel = new yc<DeviceRepository>(lm1.a(DeviceRepository.class), new ViewModelStoreProvider(0, this), new DefaultViewModelFactoryProvider(0, this));
+    public final sj1 channelViewModel = new yc<ChannelRepository>(lm1.a(ChannelRepository.class), new ViewModelStoreProvider(1, this), new DefaultViewModelFactoryProvider(1, this));
+    public final sj1 roomViewModel = new yc<RoomModel>(lm1.a(RoomModel.class), new ViewModelStoreProvider(2, this), new DefaultViewModelFactoryProvider(2, this));
+    public long lastToggleTime = new Date().getTime();
+    public ss1 webSocket;
+    public String roomName = "";
+    public HashMap _$_findViewCache;
+
+    public final ChannelRepository getChannelViewModel() {
+        return (ChannelRepository) this.channelViewModel.getValue();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(2131558454);
+        int channelId = this.getIntent().getIntExtra("channelId", 0);
+        int deviceId = this.getIntent().getIntExtra("deviceId", 0);
+        this.getChannelViewModel().getChannel(channelId).e(this, new pc() {
+            @Override
+            public void a(Object value) {
+                try {
+                    Channel channel = (Channel) value;
+                    if (channel == null) {
+                        ControlLightActivity.this.finish();
+                    } else {
+
+                        ControlLightActivity.this.curChannel = channel;
+                        if (ControlLightActivity.getCurChannel(ControlLightActivity.this).getRoomId() != null) {
+                            String name;
+                            RoomModel mode = (RoomModel) ControlLightActivity.this.roomViewModel.getValue();
+                            Integer info = ControlLightActivity.getCurChannel(ControlLightActivity.this).getRoomId();
+                            im1.c(info);
+                            Room room = mode.getRoom(info);
+                            if (room == null) {
+                                name = "";
+                            } else {
+                                name = room.getName();
+                                if (name == null) {
+                                    name = "";
+                                }
+                            }
+                            ControlLightActivity.this.roomName = name;
+                        }
+                        String status = ControlLightActivity.getCurChannel(ControlLightActivity.this).getStatus();
+                        String attributes = ControlLightActivity.getCurChannel(ControlLightActivity.this).getAttributes();
+                        if (im1.a(status, "on")) {
+                            ((AppCompatImageView) ControlLightActivity.this.findCachedView(ViewIds.imvStatus)).setImageResource(2131230906);
+                            SwitchButton switchButton = (SwitchButton) ControlLightActivity.this.findCachedView(ViewIds.btnSwitch);
+                            im1.d(switchButton, "btnSwitch");
+                            if (!switchButton.isChecked()) {
+                                switchButton = (SwitchButton) ControlLightActivity.this.findCachedView(ViewIds.btnSwitch);
+                                im1.d(switchButton, "btnSwitch");
+                                switchButton.setChecked(true);
+                            }
+
+                            TextView statusView = (TextView) ControlLightActivity.this.findCachedView(ViewIds.tvStatus);
+                            StringBuilder text = Strings.newTextBuilder(statusView, "tvStatus");
+                            Channel current = ControlLightActivity.this.curChannel;
+                            if (current == null) {
+                                im1.k("curChannel");
+                                throw null;
+                            }
+
+                            Strings.appendChannel(current, text, ' ');
+                            text.append(ControlLightActivity.this.roomName);
+                            text.append(' ');
+                            String label = ControlLightActivity.this.getString(2131886325);
+                            Strings.setLowerCaseText(label, "getString(R.string.on)", "(this as java.lang.String).toLowerCase()", text, statusView);
+                        } else {
+                            ((AppCompatImageView) ControlLightActivity.this.findCachedView(ViewIds.imvStatus)).setImageResource(2131230905);
+                            SwitchButton switchButton = (SwitchButton) ControlLightActivity.this.findCachedView(ViewIds.btnSwitch);
+                            im1.d(switchButton, "btnSwitch");
+                            if (switchButton.isChecked()) {
+                                switchButton = (SwitchButton) ControlLightActivity.this.findCachedView(ViewIds.btnSwitch);
+                                im1.d(switchButton, "btnSwitch");
+                                switchButton.setChecked(false);
+                            }
+
+                            TextView statusView = (TextView) ControlLightActivity.this.findCachedView(ViewIds.tvStatus);
+                            StringBuilder text = Strings.newTextBuilder(statusView, "tvStatus");
+                            Channel current = ControlLightActivity.this.curChannel;
+                            if (current == null) {
+                                im1.k("curChannel");
+                                throw null;
+                            }
+
+                            Strings.appendChannel(current, text, ' ');
+                            text.append(ControlLightActivity.this.roomName);
+                            text.append(' ');
+                            String label = ControlLightActivity.this.getString(2131886323);
+                            Strings.setLowerCaseText(label, "getString(R.string.off)", "(this as java.lang.String).toLowerCase()", text, statusView);
+                        }
+
+                        if (attributes != null) {
+                            JSONObject json = new JSONObject(attributes);
+                            if (json.has("brightness")) {
+                                SeekBar brightnessBar = (SeekBar) ControlLightActivity.this.findCachedView(ViewIds.sbBrightness);
+                                im1.d(brightnessBar, "sbBrightness");
+                                double progress = (double) json.getInt("brightness");
+                                brightnessBar.setProgress((int) (progress / 255.0D * (double) 100));
+                            }
+
+                            if (json.has("color_temp")) {
+                                SeekBar temperatureBar = (SeekBar) ControlLightActivity.this.findCachedView(ViewIds.sbTemperature);
+                                im1.d(temperatureBar, "sbTemperature");
+                                double temperature = (double) (json.getInt("color_temp") - 153);
+                                temperatureBar.setProgress((int) (temperature / 347.0D * (double) 100));
+                            }
+                        }
+                    }
+                } catch (Throwable thrown) {
+                    throw rethrow(thrown);
+                }
+            }
+
+            // Rethrows a checked exception without declaring it.
+            private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+                throw (T) thrown;
+            }
+        });
+        Device device = ((DeviceRepository) this.deviceViewModel.getValue()).getDevice(deviceId);
+        im1.c(device);
+        this.curDevice = device;
+        ChannelRepository ch = this.getChannelViewModel();
+        device = this.curDevice;
+        if (device == null) {
+            im1.k("curDevice");
+            throw null;
+        } else {
+            String netId = device.getNetid();
+            im1.e(ch, "channelViewModel");
+            im1.e(netId, "netid");
+            fs1 fs = new fs1();
+            is1.a b = new is1.a();
+            b.e("ws://ws.smarthome.example:8105");
+            ss1 ws = fs.c(b.a(), new ChannelSocketListener(ch));
+            String s = "@" + netId;
+            ((kv1) ws).i(s);
+            im1.d(ws, "ws");
+            this.webSocket = ws;
+            MultiColorPickerView pickerView = (MultiColorPickerView) this.findCachedView(ViewIds.colorPicker);
+            Drawable drawable = z6.d(this, 2131231033);
+            ColorEnvelopeListener listener = new ColorEnvelopeListener() {
+                @Override
+                public void onColorSelected(ColorEnvelope envelope) {
+                    try {
+                        im1.e(envelope, "envelope");
+                        int[] rgb = envelope.rgb;
+                        StringBuilder joined = new StringBuilder();
+                        int count = 0;
+                        for (int component : rgb) {
+                            if (++count > 1) {
+                                joined.append(", ");
+                            }
+                            joined.append(String.valueOf(component));
+                        }
+                        String colors = (new StringBuilder()).append('[').append(joined.toString()).append(']').toString();
+                        HashMap options = new HashMap();
+                        options.put("rgb_color", new JSONArray(colors));
+                        ControlLightActivity.sendCommand(ControlLightActivity.this, "turn_on", options);
+                    } catch (Throwable thrown) {
+                        throw rethrow(thrown);
+                    }
+                }
+
+                // Rethrows a checked exception without declaring it.
+                private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+                    throw (T) thrown;
+                }
+            };
+            if (pickerView == null) {
+                throw null;
+            } else if (drawable != null) {
+                ImageView imgV = new ImageView(pickerView.getContext());
+                imgV.setImageDrawable(drawable);
+                ColorSelector selector = new ColorSelector(imgV, listener);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+                params.gravity = 17;
+                imgV.setOnTouchListener(new ColorTouchListener(pickerView, selector));
+                pickerView.addView(selector.selectorView, params);
+                pickerView.attachSelector(selector);
+                CenterSelectorPositioner positioner = pickerView.selectorListener;
+                im1.e(positioner, "selectorListener");
+                selector.selectorListener = positioner;
+                im1.c(positioner);
+                positioner.positionSelector(selector);
+                pickerView.selectors.add(selector);
+                pickerView.currentSelector = selector;
+            }
+
+            ((SeekBar) this.findCachedView(ViewIds.sbBrightness)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    if (fromUser) {
+                        HashMap options = new HashMap();
+                        options.put("brightness_pct", progress);
+                        ControlLightActivity.sendCommand(ControlLightActivity.this, "turn_on", options);
+                    }
+
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                }
+            });
+            ((SeekBar) this.findCachedView(ViewIds.sbTemperature)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    if (fromUser) {
+                        HashMap options = new HashMap();
+                        // Maps progress 0..100 onto color_temp 153..500.
+                        options.put("color_temp", 153 + (int) ((double) progress * 347.0D / (double) 100));
+                        ControlLightActivity.sendCommand(ControlLightActivity.this, "turn_on", options);
+                    }
+
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                }
+            });
+            ((SwitchButton) this.findCachedView(ViewIds.btnSwitch)).setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
+                @Override
+                public final void onCheckedChanged(SwitchButton view, boolean isChecked) {
+                    // Ignores a toggle that comes within 100 ms of the previous one.
+                    long now = new Date().getTime();
+                    if (now - ControlLightActivity.this.lastToggleTime < 100) {
+                        ControlLightActivity.this.lastToggleTime = new Date().getTime();
+                        return;
+                    }
+                    ControlLightActivity.this.lastToggleTime = new Date().getTime();
+
+                    if (isChecked) {
+                        ControlLightActivity.sendCommandDefaults(ControlLightActivity.this, "turn_on", (HashMap) null, 2);
+                    } else {
+                        ControlLightActivity.sendCommandDefaults(ControlLightActivity.this, "turn_off", (HashMap) null, 2);
+                    }
+                }
+            });
+            ((Button) this.findCachedView(ViewIds.btnSetting)).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    Intent intent = new Intent(ControlLightActivity.this, WifiDeviceDetailsActivity.class);
+                    intent.putExtra("channelId", ControlLightActivity.getCurChannel(ControlLightActivity.this).getId());
+                    ControlLightActivity.this.startActivity(intent);
+                }
+            });
+
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        try {
+            ss1 socket = this.webSocket;
+            if (socket == null) {
+                im1.k("ws");
+                throw null;
+            }
+
+            ((kv1) socket).a();
+        } catch (Exception e) {
+            // Errors while closing the socket are ignored.
+        }
+
+    }
+
+    // Bit 2 of mask marks the options argument as left out, so a new map is used.
+    public static void sendCommandDefaults(ControlLightActivity activity, String command, HashMap options, int mask) {
+        if ((mask & 2) != 0) {
+            options = new HashMap();
+        }
+
+        sendCommand(activity, command, options);
+    }
+
+    public static final Channel getCurChannel(ControlLightActivity activity) {
+        Channel channel = activity.curChannel;
+        if (channel == null) {
+            im1.k("curChannel");
+            throw null;
+        }
+        return channel;
+    }
+
+    public static final Device getCurDevice(ControlLightActivity activity) {
+        Device device = activity.curDevice;
+        if (device == null) {
+            im1.k("curDevice");
+            throw null;
+        }
+        return device;
+    }
+
+    public static final void sendCommand(ControlLightActivity activity, String command, HashMap options) {
+        yz0.a0(xo1.e, null, null, new ControlLightCoroutine(activity, command, options, null), 3, null);
+    }
+
+    public View findCachedView(int id) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+
+        View cachedView = (View) this._$_findViewCache.get(id);
+        if (cachedView == null) {
+            cachedView = this.findViewById(id);
+            this._$_findViewCache.put(id, cachedView);
+        }
+
+        return cachedView;
+    }
+}

@@ -1,0 +1,29 @@
+package com.dalsaro.smarthome.activity;
+
+import androidx.activity.ComponentActivity;
+
+import unnamed.Checks;
+import unnamed.LambdaBase;
+import unnamed.ValueProvider;
+import unnamed.ViewModelStorage;
+
+// Supplies the activity's view model store to the lazy view model
+public final class RoomsActivity$ViewModelStoreProvider extends LambdaBase implements ValueProvider<ViewModelStorage> {
+   public final ComponentActivity activity;
+
+   /**
+    * Looks up the store only when the lazy view model is first used, not while the owning activity
+    * is still being constructed.
+    */
+   @Override
+   public Object invoke() {
+      ViewModelStorage store = this.activity.getViewModelStore();
+      Checks.checkExpressionValueIsNotNull(store, "viewModelStore");
+      return store;
+   }
+
+   public RoomsActivity$ViewModelStoreProvider(ComponentActivity activity) {
+      super(0);
+      this.activity = activity;
+   }
+}

@@ -1,0 +1,148 @@
+package com.dalsaro.smarthome.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalsaro.smarthome.data.entity.Room;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import unnamed.ChangeObserver;
+import unnamed.Checks;
+import unnamed.KotlinClasses;
+import unnamed.LazyValue;
+import unnamed.LazyViewModel;
+import unnamed.RoomAdapter;
+import unnamed.RoomClickListener;
+import unnamed.RoomModel;
+import unnamed.ViewIds;
+
+/**
+ * Lists the home's rooms behind a leading entry for the whole home, and opens the add-room screen
+ * from the menu.
+ */
+public final class RoomsActivity extends AppCompatActivity {
+   public ArrayList<Room> rooms = new ArrayList();
+   public RoomAdapter adapter;
+   public final LazyValue viewModel;
+   public HashMap viewCache;
+
+   @Override
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.setContentView(2131558475);
+      this.setSupportActionBar((Toolbar)this.findCachedView(ViewIds.toolBar));
+      ActionBar actionBar = this.getSupportActionBar();
+      Checks.checkNotNull(actionBar);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      RecyclerView recyclerView = (RecyclerView)this.findCachedView(ViewIds.rvRoom);
+      Checks.checkNotNullExpressionValue(recyclerView, "rvRoom");
+      // Vertical orientation, not reversed.
+      recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+      // The adapter holds this same list object, so updates must change rooms in place rather than
+      // assign a new list.
+      this.adapter = new RoomAdapter(this.rooms);
+      recyclerView = (RecyclerView)this.findCachedView(ViewIds.rvRoom);
+      Checks.checkNotNullExpressionValue(recyclerView, "rvRoom");
+      RoomAdapter currentAdapter = this.adapter;
+      if (currentAdapter == null) {
+         Checks.throwUninitializedPropertyAccessException("adapter");
+         throw null;
+      } else {
+         recyclerView.setAdapter(currentAdapter);
+         currentAdapter = this.adapter;
+         if (currentAdapter == null) {
+            Checks.throwUninitializedPropertyAccessException("adapter");
+            throw null;
+         } else {
+            currentAdapter.listener = new RoomClickListener(this);
+            ((RoomModel)this.viewModel.getValue()).liveData.observe(this, new ChangeObserver() {
+               @Override
+               public void onChanged(Object value) {
+                  List list = (List)value;
+                  // Rebuilt from scratch on each update. Position 0 is always the home entry, so
+                  // every room sits one position after its index in the observed list.
+                  RoomsActivity.this.rooms.clear();
+                  // The first entry stands for the whole home
+                  String home = RoomsActivity.this.getString(2131886246);
+                  Checks.checkNotNullExpressionValue(home, "getString(R.string.home)");
+                  RoomsActivity.this.rooms.add(new Room(home, ""));
+                  // A null update fails here, after the list was already cleared to just the home
+                  // entry.
+                  Checks.checkNotNull(list);
+                  RoomsActivity.this.rooms.addAll(list);
+                  RecyclerView.Adapter roomAdapter = RoomsActivity.this.adapter;
+                  if (roomAdapter == null) {
+                     Checks.throwUninitializedPropertyAccessException("adapter");
+                     throw null;
+                  }
+                  roomAdapter.notifyDataSetChanged();
+               }
+            });
+         }
+      }
+   }
+
+   /**
+    * The view model is not resolved here. Its first getValue call, in onCreate, resolves it
+    * through the store and factory providers.
+    */
+   public RoomsActivity() {
+      RoomsActivity$DefaultViewModelFactoryProvider factoryProvider = new RoomsActivity$DefaultViewModelFactoryProvider(this);
+      this.viewModel = new LazyViewModel<>(KotlinClasses.getOrCreateKotlinClass(RoomModel.class), new RoomsActivity$ViewModelStoreProvider(this), factoryProvider);
+   }
+
+   @Override
+   public boolean onCreateOptionsMenu(Menu menu) {
+      MenuInflater inflate = new MenuInflater(this);
+      inflate.inflate(2131623939, menu);
+      return super.onCreateOptionsMenu(menu);
+   }
+
+   @Override
+   public boolean onOptionsItemSelected(MenuItem item) {
+      Checks.checkNotNull(item);
+      switch(item.getItemId()) {
+      // The Up arrow closes this screen.
+      case android.R.id.home:
+         this.finish();
+         break;
+      case 2131361874:
+         Intent intent = new Intent(this, AddRoomActivity.class);
+         this.startActivity(intent);
+      }
+
+      return super.onOptionsItemSelected(item);
+   }
+
+   /**
+    * Caches views by id. A null result is stored but reads back as a miss, so a view that is
+    * absent is searched for again on every call.
+    */
+   public View findCachedView(int id) {
+      if (this.viewCache == null) {
+         this.viewCache = new HashMap();
+      }
+
+      View view = (View)this.viewCache.get(id);
+      if (view == null) {
+         View found = this.findViewById(id);
+         view = found;
+         this.viewCache.put(id, found);
+      }
+
+      return view;
+   }
+}

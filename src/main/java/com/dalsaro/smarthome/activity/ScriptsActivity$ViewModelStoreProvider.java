@@ -1,0 +1,29 @@
+package com.dalsaro.smarthome.activity;
+
+import androidx.activity.ComponentActivity;
+
+import unnamed.Checks;
+import unnamed.LambdaBase;
+import unnamed.ValueProvider;
+import unnamed.ViewModelStorage;
+
+// Supplies the activity's view model store to the lazy view model
+public final class ScriptsActivity$ViewModelStoreProvider extends LambdaBase implements ValueProvider<ViewModelStorage> {
+   public final ComponentActivity activity;
+
+   /**
+    * Runs on first view model access, not at construction, so the activity's store is read only
+    * after construction has finished.
+    */
+   @Override
+   public Object invoke() {
+      ViewModelStorage store = this.activity.getViewModelStore();
+      Checks.checkExpressionValueIsNotNull(store, "viewModelStore");
+      return store;
+   }
+
+   public ScriptsActivity$ViewModelStoreProvider(ComponentActivity activity) {
+      super(0);
+      this.activity = activity;
+   }
+}

@@ -1,0 +1,44 @@
+package com.dalsaro.smarthome.activity;
+
+import androidx.activity.ComponentActivity;
+
+import unnamed.Function0;
+import unnamed.KotlinIntrinsics;
+import unnamed.Lambda;
+import unnamed.ViewModelFactory;
+
+/**
+ * Supplies the factory for a lazy view model. Indexes 0 and 1 both return the owner's default
+ * factory; any other index throws NullPointerException. owner must be a ComponentActivity,
+ * otherwise invoke throws ClassCastException.
+ */
+public final class ViewModelFactoryProvider
+extends Lambda
+implements Function0<ViewModelFactory> {
+    public final int index;
+    public final Object owner;
+
+    @Override
+    public final ViewModelFactory invoke() {
+        switch (this.index) {
+            case 1: {
+                ViewModelFactory viewModelFactory2 = ((ComponentActivity)this.owner).getDefaultViewModelProviderFactory();
+                KotlinIntrinsics.checkExpressionValueIsNotNull((Object)viewModelFactory2, (String)"defaultViewModelProviderFactory");
+                return viewModelFactory2;
+            }
+            case 0: {
+                ViewModelFactory viewModelFactory3 = ((ComponentActivity)this.owner).getDefaultViewModelProviderFactory();
+                KotlinIntrinsics.checkExpressionValueIsNotNull((Object)viewModelFactory3, (String)"defaultViewModelProviderFactory");
+                return viewModelFactory3;
+            }
+            default:
+                throw null;
+        }
+    }
+
+    public ViewModelFactoryProvider(int n, Object object) {
+        super(0);
+        this.index = n;
+        this.owner = object;
+    }
+}

@@ -1,0 +1,40 @@
+package com.dalsaro.smarthome.activity;
+
+import androidx.activity.ComponentActivity;
+
+import unnamed.Checks;
+import unnamed.Function0;
+import unnamed.Lambda;
+import unnamed.ViewModelFactory;
+
+/**
+ * Supplies the owner's default ViewModel factory. Indexes 0 to 3 behave the same; any other index
+ * throws a NullPointerException through throw null.
+ */
+public final class ViewModelFactorySupplier extends Lambda implements Function0<ViewModelFactory> {
+    public final Object owner;
+    public final int index;
+
+    public ViewModelFactorySupplier(int index, Object owner) {
+        super(0);
+        this.index = index;
+        this.owner = owner;
+    }
+
+    @Override
+    public final ViewModelFactory invoke() {
+        switch (index) {
+            case 0:
+            case 1:
+            case 2:
+            case 3: {
+                // The owner must be a ComponentActivity, or this cast throws.
+                ViewModelFactory factory = ((ComponentActivity) owner).getDefaultViewModelProviderFactory();
+                Checks.checkNotNullExpressionValue(factory, "defaultViewModelProviderFactory");
+                return factory;
+            }
+            default:
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed
+
+import com.dalsaro.smarthome.activity.ControlFanActivity
+import org.json.JSONObject
+
+suspend fun ControlFanCoroutine(
+    activity: ControlFanActivity,
+    action: String,
+    extras: HashMap<String, Any>
+) {
+    try {
+        // Nothing here changes the status after a successful call, so it stays "loading".
+        activity.curChannel.status = "loading"
+        activity.getChannelViewModel().updateChannel(activity.curChannel)
+
+        val mg = getApiService()
+        val params = JSONObject()
+        params.put("entity_id", activity.curChannel.chanelId)
+        // Extras are added after entity_id, so an "entity_id" key in extras replaces it.
+        for ((key, value) in extras) {
+            params.put(key, value)
+        }
+        mg.callService(
+            activity.curDevice.keyDevice,
+            "Bearer ${activity.curDevice.token}",
+            activity.curDevice.netid,
+            "fan",
+            action,
+            activity.curDevice.keyDevice,
+            params.toString()
+        )
+    } catch (e: Exception) {
+        activity.curChannel.status = "error"
+        activity.getChannelViewModel().updateChannel(activity.curChannel)
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed
+
+import com.dalsaro.smarthome.activity.ControlGarageActivity
+import org.json.JSONArray
+import org.json.JSONObject
+
+suspend fun ControlGarageCoroutine(activity: ControlGarageActivity)
+{
+    try {
+        // The action depends on the channel's current status.
+        val garageAction = ChannelTypes.mapStatusToAction(activity.curChannel.status, 0)
+
+        val mg = getApiService()
+        val type = "garage"
+        val params = JSONArray()
+        val item = JSONObject()
+        item.put("id", activity.curChannel.chanelId)
+        // curtain and garage commands carry an action instead of a state
+        item.put(if (type != "curtain" && type != "garage") "state" else "action", garageAction)
+        params.put(item)
+        mg.controlDevice(
+            activity.curDevice.netid,
+            type,
+            activity.curDevice.keyDevice,
+            params.toString()
+        )
+    } catch (e: Exception) {
+        // Only a failure updates the channel; a successful call leaves its status as it was.
+        activity.curChannel.status = "error"
+        activity.getChannelViewModel().updateChannel(activity.curChannel)
+    }
+}

@@ -1,0 +1,90 @@
+package unnamed
+
+import android.view.View
+import android.widget.LinearLayout
+import com.dalsaro.smarthome.R
+import com.dalsaro.smarthome.activity.AddZigbeeActivity
+import com.dalsaro.smarthome.model.ZigbeeChannel
+import org.json.JSONArray
+
+/**
+ * Any failure, including an unparseable response, is only printed, so the progress layout then
+ * stays visible.
+ */
+suspend fun SearchZigbeeDevice(
+    activity: AddZigbeeActivity,
+    netid: String,
+    accessToken: String?,
+	haId: String,
+	deviceType: Int
+) {
+    try {
+		val mg = getApiService()
+		val response: String? = mg.getStates(netid, "Bearer $accessToken", haId, netid)
+		val json = JSONArray(response)
+
+		for(i in 0 until json.length()) {
+			val obj = json.getJSONObject(i)
+			val attributes = obj.getJSONObject("attributes")
+			val state = obj.getString("state")
+			val entityId = obj.getString("entity_id")
+
+			// Only entity ids containing ".0x" get past here, so the group branch below also sees
+			// only such ids.
+			if(!entityId.contains(".0x")) continue
+
+			// Entities already saved for this haId are not offered again.
+			if(activity.haChannels.any { it.ha_id == haId && it.entity_id == entityId }) continue
+
+			if(ChannelTypes.isControllableEntity(entityId)
+				&& attributes.has("friendly_name")
+			) {
+				var name = attributes.getString("friendly_name")
+				val icon = ChannelTypes.getEntityDisplayName(entityId)
+				// A friendly name without "0x" is replaced by one derived from the entity id.
+				if(!name.contains("0x")) {
+					name = entityId.suggestName()
+				}
+				val chanel = ZigbeeChannel(
+					name,
+					attributes.toString(),
+					entityId,
+					state,
+					true,
+					icon,
+					deviceType,
+					haId,
+					null,
+					// link quality and battery entities are not added to the app
+					!entityId.contains("_linkquality") && !entityId.contains("_battery")
+				)
+				// Duplicates by deviceId and entityId are dropped; the same list instance is
+				// resubmitted after each add.
+				if(activity.zigbeeChannels.none { it.deviceId == chanel.deviceId && it.entityId == chanel.entityId }) {
+					activity.zigbeeChannels.add(chanel)
+					activity.adapter.submitList(activity.zigbeeChannels)
+				}
+			} else if(entityId.startsWith("group") && !entityId.startsWith("group.all")
+				&& attributes.has("friendly_name")
+			) {
+				val roomName = attributes.getString("friendly_name")
+				if(attributes.has("entity_id")) {
+					val jsonArr = attributes.getJSONArray("entity_id")
+					for(i in 0 until jsonArr.length()) {
+						val deviceId = jsonArr.getString(i)
+						activity.deviceRoom[deviceId] = roomName
+					}
+				}
+			}
+		}
+        // The save button shows only once at least one channel was found.
+        if (activity.zigbeeChannels.size > 0) {
+            val progressLayout = activity.findViewById<LinearLayout>(R.id.layoutProgress)
+            progressLayout.visibility = View.GONE
+            val btnSave = activity.menu!!.findItem(R.id.btnSave)
+            btnSave.setVisible(true)
+        }
+	} catch(ex: Exception) {
+		ex.printStackTrace()
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface TimePoint extends Comparable<TimePoint> {
+   Chronology getChronology();
+
+   long getEpochMillis();
+}

@@ -1,0 +1,76 @@
+package unnamed
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.dalsaro.smarthome.model.TVChanel
+
+class TvChannelAdapter(@JvmField val tvChannelUtils: ChannelIconMap) : ListAdapter<TVChanel, TvChannelAdapter.ChannelViewHolder>(DIFF_CALLBACK) {
+
+    interface OnItemClickListener {
+        fun onItemClick(view: View?, position: Int)
+    }
+
+    /**
+     * While null, item clicks do nothing.
+     */
+    @JvmField var listener: OnItemClickListener? = null
+
+    override fun onBindViewHolder(holder: ChannelViewHolder, position: Int) {
+        val channel = getItem(position)
+        // Channels with a known icon show the icon instead of the name
+        val resId: Int? = tvChannelUtils.icons[channel.name.toLowerCase().replace("_", "")]
+        if (resId != null) {
+            // Both views are set on every bind because a recycled holder may carry the other
+            // state. 8 is View.GONE.
+            holder.itemView.findViewById<TextView>(R.id.tvName).visibility = 8
+            holder.itemView.findViewById<ImageView>(R.id.imvName).visibility = 0
+            holder.itemView.findViewById<ImageView>(R.id.imvName).setImageResource(resId)
+            return
+        }
+        holder.itemView.findViewById<ImageView>(R.id.imvName).visibility = 8
+        holder.itemView.findViewById<TextView>(R.id.tvName).visibility = 0
+        // Underscores are removed here too, but the case is kept.
+        holder.itemView.findViewById<TextView>(R.id.tvName).setText(channel.name.replace("_", ""))
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChannelViewHolder {
+        val itemView: View = LayoutInflater.from(parent.context).inflate(R.layout.item_tv_channel, parent, false)
+        return ChannelViewHolder(itemView)
+    }
+
+    companion object {
+        @JvmField
+        val DIFF_CALLBACK: DiffUtil.ItemCallback<TVChanel> = object : DiffUtil.ItemCallback<TVChanel>() {
+            // Both checks compare only the name, so items with equal names count as the same and
+            // unchanged.
+            override fun areItemsTheSame(oldItem: TVChanel, newItem: TVChanel): Boolean {
+                return oldItem.name == newItem.name
+            }
+
+            override fun areContentsTheSame(oldItem: TVChanel, newItem: TVChanel): Boolean {
+                return oldItem.name == newItem.name
+            }
+        }
+    }
+
+    inner class ChannelViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
+
+        init {
+            itemView.setOnClickListener(this)
+        }
+
+        override fun onClick(v: View) {
+            if (listener != null) {
+                // The position can be RecyclerView.NO_POSITION (-1) while a layout is pending. It
+                // is passed on as is.
+                listener!!.onItemClick(v, getAdapterPosition())
+            }
+        }
+    }
+}
