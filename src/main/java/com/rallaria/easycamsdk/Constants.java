@@ -1,6 +1,6 @@
 package com.rallaria.easycamsdk;
 
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Command ids fall into blocks by their high byte: 0x000 login and logout (0, 1), 0x100 talk (256,
@@ -12,7 +12,7 @@ public final class Constants {
      * Single shared instance exposing the same values through getters. The null argument is fine
      * because the marker constructor never reads it.
      */
-    public static final Companion Companion = new Companion((ConstructorMarker)null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
     public static final int EC_CMD_ID_LOGIN = 0;
     public static final int EC_CMD_ID_LOGOUT = 1;
     /**
@@ -218,7 +218,7 @@ public final class Constants {
          * Ignores its marker and delegates to the no-arg constructor. The Companion field uses it
          * with null.
          */
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

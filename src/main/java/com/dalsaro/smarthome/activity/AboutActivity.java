@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import java.util.HashMap;
 
-import unnamed.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceIds;
 import unnamed.StringBuilderUtils;
 
@@ -35,7 +35,7 @@ public final class AboutActivity extends AppCompatActivity {
         setContentView(2131558428);
         setSupportActionBar((Toolbar) this.findCachedView(ResourceIds.toolBar));
         ActionBar actionBar = this.getSupportActionBar();
-        KotlinIntrinsics.checkNotNull(actionBar);
+        Intrinsics.checkNotNull(actionBar);
 
         actionBar.m(true);
         TextView tvVersion = (TextView) this.findCachedView(ResourceIds.tvVersion);
@@ -51,7 +51,7 @@ public final class AboutActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        KotlinIntrinsics.checkNotNull(item);
+        Intrinsics.checkNotNull(item);
         // The isHome item finishes this screen. The call still falls through to super.
         Boolean isHome = item.getItemId() == 16908332;
         if (isHome) {

@@ -18,11 +18,11 @@ import unnamed.AccountInitBlock;
 import unnamed.ActivityInitializer;
 import unnamed.AppFragmentManager;
 import unnamed.AppFragmentTransaction;
-import unnamed.CoroutineScopes;
+import kotlinx.coroutines.GlobalScope;
 import unnamed.CoroutineUtils;
-import unnamed.DispatcherProvider;
+import kotlinx.coroutines.Dispatchers;
 import unnamed.FragmentTransactionImpl;
-import unnamed.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceIds;
 
 public final class AccountActivity extends AppCompatActivity {
@@ -45,7 +45,7 @@ public final class AccountActivity extends AppCompatActivity {
         }
         this.setSupportActionBar((Toolbar) toolBar);
         ActionBar actionBar = this.getSupportActionBar();
-        KotlinIntrinsics.checkNotNull(actionBar);
+        Intrinsics.checkNotNull(actionBar);
 
         actionBar.m(true);
     }
@@ -57,7 +57,7 @@ public final class AccountActivity extends AppCompatActivity {
         // flNavigationFragment each time the screen returns to the foreground.
         AppFragmentManager manager = p();
         final AppFragmentTransaction transaction = new FragmentTransactionImpl(manager);
-        KotlinIntrinsics.checkExpressionValueIsNotNull(transaction, "supportFragmentManager.beginTransaction()");
+        Intrinsics.checkExpressionValueIsNotNull(transaction, "supportFragmentManager.beginTransaction()");
         transaction.addOperation(ResourceIds.flNavigationFragment, new AccountFragment(), null, 2);
         transaction.commit();
         Context applicationContext = getApplicationContext();
@@ -65,13 +65,13 @@ public final class AccountActivity extends AppCompatActivity {
         // The background init block is launched only when the initializer reports it should run.
         // It receives this activity.
         if (initializer.shouldRun()) {
-            CoroutineUtils.launch(CoroutineScopes.global, DispatcherProvider.getDispatcher(), null, new AccountInitBlock(initializer, this, null), 2, null);
+            CoroutineUtils.launch(GlobalScope.global, Dispatchers.getDispatcher(), null, new AccountInitBlock(initializer, this, null), 2, null);
         }
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        KotlinIntrinsics.checkNotNull(item);
+        Intrinsics.checkNotNull(item);
         Boolean isHome = item.getItemId() == 16908332;
         if (isHome) {
             this.finish();

@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 import unnamed.DeviceItemClickListener;
 import unnamed.DeviceTypeAdapter;
-import unnamed.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceIds;
 
 public final class AddDeviceActivity extends AppCompatActivity {
@@ -26,11 +26,11 @@ public final class AddDeviceActivity extends AppCompatActivity {
         this.setContentView(2131558431);
         this.setSupportActionBar((Toolbar) this.findCachedView(ResourceIds.toolBar));
         ActionBar actionBar = this.getSupportActionBar();
-        KotlinIntrinsics.checkNotNull(actionBar);
+        Intrinsics.checkNotNull(actionBar);
 
         actionBar.m(true);
         RecyclerView recyclerView = (RecyclerView) this.findCachedView(ResourceIds.rvAddDevice);
-        KotlinIntrinsics.checkExpressionValueIsNotNull(recyclerView, "rvAddDevice");
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvAddDevice");
         // The list needs a layout manager before it can show the adapter's rows.
         recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
         // The order of these four labels is the order the rows appear in the list.
@@ -42,7 +42,7 @@ public final class AddDeviceActivity extends AppCompatActivity {
         DeviceTypeAdapter adapter = new DeviceTypeAdapter(deviceTypes);
         // This is the same view as above. The cache returns it without a second lookup.
         RecyclerView recyclerViewForAdapter = (RecyclerView) this.findCachedView(ResourceIds.rvAddDevice);
-        KotlinIntrinsics.checkExpressionValueIsNotNull(recyclerViewForAdapter, "rvAddDevice");
+        Intrinsics.checkExpressionValueIsNotNull(recyclerViewForAdapter, "rvAddDevice");
         recyclerViewForAdapter.setAdapter(adapter);
         // The click listener gets this activity, which is what receives the child screen's result
         // below.
@@ -62,7 +62,7 @@ public final class AddDeviceActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        KotlinIntrinsics.checkNotNull(item);
+        Intrinsics.checkNotNull(item);
         Boolean isHome = item.getItemId() == 16908332;
         if (isHome) {
             this.finish();

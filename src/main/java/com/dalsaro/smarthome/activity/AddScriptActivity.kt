@@ -20,8 +20,8 @@ import unnamed.AutoBackupManager
 import unnamed.ChannelAdapter
 import unnamed.ChannelClickListener
 import unnamed.ChannelSceneRepository
-import unnamed.JsonSerializer
-import unnamed.JsonTypeToken
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import unnamed.RoomModel
 import unnamed.SceneRepository
 
@@ -59,9 +59,9 @@ class AddScriptActivity : AppCompatActivity() {
             data!!.extras!!.getString("result")
         // An anonymous subclass keeps the generic ArrayList<Channel> type for deserialization.
         val type =
-            object : JsonTypeToken<ArrayList<Channel>>() {}.getType()
+            object : TypeToken<ArrayList<Channel>>() {}.getType()
         channels.addAll(
-                (JsonSerializer().fromJson(
+                (Gson().fromJson(
                         result,
                         type
                 ) as ArrayList<Channel>)

@@ -41,13 +41,13 @@ import unnamed.DialogDismissListener;
 import unnamed.CommonUtils;
 import unnamed.PermissionCallback;
 import unnamed.ActivityInitializer;
-import unnamed.ReflectionFactory;
+import kotlin.jvm.internal.Reflection;
 import unnamed.DeviceModel;
 import unnamed.DatabaseUtil;
-import unnamed.LazyValue;
+import kotlin.Lazy;
 import unnamed.PermissionRequester;
 import unnamed.ScanParser;
-import unnamed.ViewModelLazy;
+import androidx.lifecycle.ViewModelLazy;
 import unnamed.ScanResult;
 
 /**
@@ -353,7 +353,7 @@ public final class AddWifiCameraActivity extends AppCompatActivity
      * The DeviceModel is resolved on the first getViewModel() call, when the store and factory
      * providers are invoked.
      */
-    public final LazyValue viewModelLazy = new ViewModelLazy<>(ReflectionFactory.createKotlinClass(DeviceModel.class), new ViewModelStoreProvider(this), new DefaultFactoryProvider(this));
+    public final Lazy viewModelLazy = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(DeviceModel.class), new ViewModelStoreProvider(this), new DefaultFactoryProvider(this));
 
     public final DeviceModel getViewModel()
     {

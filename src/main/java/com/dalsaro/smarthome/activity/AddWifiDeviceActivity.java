@@ -37,30 +37,30 @@ import unnamed.BackupCallbacks;
 import unnamed.ChannelAdapter;
 import unnamed.ChannelModel;
 import unnamed.CommonUtils;
-import unnamed.CoroutineScopes;
+import kotlinx.coroutines.GlobalScope;
 import unnamed.CoroutineUtils;
 import unnamed.DatabaseUtil;
 import unnamed.DeviceModel;
 import unnamed.DialogDismissListener;
 import unnamed.DialogOkAction;
-import unnamed.Dispatchers;
+import kotlinx.coroutines.Dispatchers;
 import unnamed.EsptouchExecutor;
 import unnamed.EsptouchListener;
 import unnamed.EsptouchPostExecuteCoroutine;
 import unnamed.EsptouchResult;
 import unnamed.EsptouchTask;
-import unnamed.Function0;
-import unnamed.KotlinIntrinsics;
-import unnamed.LazyValue;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
 import unnamed.PermissionRequester;
-import unnamed.ReflectionFactory;
+import kotlin.jvm.internal.Reflection;
 import unnamed.ResourceIds;
 import unnamed.ResultConsumer;
 import unnamed.ResultRunnable;
 import unnamed.SearchClickListener;
 import unnamed.StringBuilderUtils;
-import unnamed.ViewModelFactory;
-import unnamed.ViewModelLazy;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelLazy;
 
 /**
  * Provisioning screen. It prefills the current Wi-Fi SSID and saved password, runs a SearchTask,
@@ -68,8 +68,8 @@ import unnamed.ViewModelLazy;
  */
 public final class AddWifiDeviceActivity extends AppCompatActivity {
     public CommonUtils wifiAdmin;
-    public final LazyValue deviceViewModel$delegate;
-    public final LazyValue channelViewModel$delegate;
+    public final Lazy deviceViewModel$delegate;
+    public final Lazy channelViewModel$delegate;
     public boolean searching;
     public SearchTask searchTask;
     public ActivityInitializer sessionManager;
@@ -86,22 +86,22 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
      */
     public static final void access$updateDeviceInfo(AddWifiDeviceActivity activity, Info info, String IP) {
         TextView tvDeviceModel = (TextView) activity.getViewById(ResourceIds.tvDeviceModel);
-        KotlinIntrinsics.checkNotNullExpressionValue(tvDeviceModel, (String)"tvDeviceModel");
+        Intrinsics.checkNotNullExpressionValue(tvDeviceModel, (String)"tvDeviceModel");
         tvDeviceModel.setText(info.getModel());
         TextView tvMacAddress = (TextView) activity.getViewById(ResourceIds.tvMacAddress);
-        KotlinIntrinsics.checkNotNullExpressionValue(tvMacAddress, (String)"tvMacAddress");
+        Intrinsics.checkNotNullExpressionValue(tvMacAddress, (String)"tvMacAddress");
         tvMacAddress.setText(info.getMac());
         TextView tvSerialNumber = (TextView) activity.getViewById(ResourceIds.tvSerialNumber);
-        KotlinIntrinsics.checkNotNullExpressionValue(tvSerialNumber, (String)"tvSerialNumber");
+        Intrinsics.checkNotNullExpressionValue(tvSerialNumber, (String)"tvSerialNumber");
         tvSerialNumber.setText(info.getNetid());
         TextView tvDeviceId = (TextView) activity.getViewById(ResourceIds.tvDeviceId);
-        KotlinIntrinsics.checkNotNullExpressionValue(tvDeviceId, (String)"tvDeviceId");
+        Intrinsics.checkNotNullExpressionValue(tvDeviceId, (String)"tvDeviceId");
         tvDeviceId.setText(info.getNetid());
         TextView tvVersion = (TextView) activity.getViewById(ResourceIds.tvVersion);
-        KotlinIntrinsics.checkNotNullExpressionValue(tvVersion, (String)"tvVersion");
+        Intrinsics.checkNotNullExpressionValue(tvVersion, (String)"tvVersion");
         tvVersion.setText(info.getVersion());
         TextView tvIPAddress = (TextView) activity.getViewById(ResourceIds.tvIPAddress);
-        KotlinIntrinsics.checkNotNullExpressionValue(tvIPAddress, (String)"tvIPAddress");
+        Intrinsics.checkNotNullExpressionValue(tvIPAddress, (String)"tvIPAddress");
         tvIPAddress.setText(IP);
     }
 
@@ -126,7 +126,7 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
             public void accept(Object granted) {
                 if (!(Boolean) granted) {
                     String message = AddWifiDeviceActivity.this.getString(2131886401);
-                    KotlinIntrinsics.checkNotNullExpressionValue(message, (String)"getString(R.string.this_\u2026not_work_unless_location)");
+                    Intrinsics.checkNotNullExpressionValue(message, (String)"getString(R.string.this_\u2026not_work_unless_location)");
                     Activity activity = AddWifiDeviceActivity.this;
                     DialogOkAction okAction = DialogOkAction.INSTANCE;
                     // Non-cancelable dialog with a single "OK" button
@@ -153,17 +153,17 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
         this.wifiAdmin = new CommonUtils(this);
         this.setSupportActionBar((Toolbar)this.getViewById(ResourceIds.toolBar));
         ActionBar actionBar = this.getSupportActionBar();
-        KotlinIntrinsics.checkNotNull(actionBar);
+        Intrinsics.checkNotNull(actionBar);
         actionBar.m(true);
         RecyclerView recyclerView = (RecyclerView) this.getViewById(ResourceIds.rvChanels);
-        KotlinIntrinsics.checkNotNullExpressionValue(recyclerView, (String)"rvChanels");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, (String)"rvChanels");
         recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         RecyclerView recyclerView2 = (RecyclerView) this.getViewById(ResourceIds.rvChanels);
-        KotlinIntrinsics.checkNotNullExpressionValue(recyclerView2, (String)"rvChanels");
+        Intrinsics.checkNotNullExpressionValue(recyclerView2, (String)"rvChanels");
         ChannelAdapter channelAdapter = this.adapter;
         // adapter was assigned just above, so this check cannot fire on this path.
         if (channelAdapter == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException((String)"adapter");
+            Intrinsics.throwUninitializedPropertyAccessException((String)"adapter");
         }
         recyclerView2.setAdapter(channelAdapter);
         ((Button) this.getViewById(ResourceIds.btnSearch)).setOnClickListener((View.OnClickListener)new SearchClickListener(this));
@@ -171,7 +171,7 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        KotlinIntrinsics.checkNotNull(item);
+        Intrinsics.checkNotNull(item);
         switch (item.getItemId()) {
             case 16908332: {
                 this.finish();
@@ -184,14 +184,14 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
                 DeviceModel deviceModel = this.getDeviceViewModel();
                 Device device = this.device;
                 if (device == null) {
-                    KotlinIntrinsics.throwUninitializedPropertyAccessException((String)"device");
+                    Intrinsics.throwUninitializedPropertyAccessException((String)"device");
                 }
                 Device deviceList = deviceModel.getDeviceByNetid(device.getNetid());
                 if (deviceList == null) {
                     DeviceModel deviceModel2 = this.getDeviceViewModel();
                     Device newDevice = this.device;
                     if (newDevice == null) {
-                        KotlinIntrinsics.throwUninitializedPropertyAccessException((String)"device");
+                        Intrinsics.throwUninitializedPropertyAccessException((String)"device");
                     }
                     // The returned row id is narrowed to int. Channels are saved after the insert
                     // so each one carries the new device id.
@@ -201,13 +201,13 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
                         Channel channel = iterator2.next();
                         channel.setDeviceId(deviceId);
                         ChannelModel channelModel = (ChannelModel)this.channelViewModel$delegate.getValue();
-                        KotlinIntrinsics.checkNotNullExpressionValue(channel, (String)"channel");
+                        Intrinsics.checkNotNullExpressionValue(channel, (String)"channel");
                         channelModel.saveChannel(channel);
                     }
                 } else {
                     Device newDevice = this.device;
                     if (newDevice == null) {
-                        KotlinIntrinsics.throwUninitializedPropertyAccessException((String)"device");
+                        Intrinsics.throwUninitializedPropertyAccessException((String)"device");
                     }
                     // The existing record keeps all its other fields; only the key is copied from
                     // the freshly found device. Channels are not touched on this path.
@@ -233,10 +233,10 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
      * factory.
      */
     public AddWifiDeviceActivity() {
-        Function0<ViewModelFactory> function0 = new ViewModelFactoryProvider(0, this);
-        this.deviceViewModel$delegate = (LazyValue)new ViewModelLazy(ReflectionFactory.getOrCreateKotlinClass(DeviceModel.class), new ViewModelStoreProvider(0, this), function0);
-        Function0<ViewModelFactory> function02 = new ViewModelFactoryProvider(1, this);
-        this.channelViewModel$delegate = (LazyValue)new ViewModelLazy(ReflectionFactory.getOrCreateKotlinClass(ChannelModel.class), new ViewModelStoreProvider(1, this), function02);
+        Function0<ViewModelProvider.Factory> function0 = new ViewModelFactoryProvider(0, this);
+        this.deviceViewModel$delegate = (Lazy)new ViewModelLazy(Reflection.getOrCreateKotlinClass(DeviceModel.class), new ViewModelStoreProvider(0, this), function0);
+        Function0<ViewModelProvider.Factory> function02 = new ViewModelFactoryProvider(1, this);
+        this.channelViewModel$delegate = (Lazy)new ViewModelLazy(Reflection.getOrCreateKotlinClass(ChannelModel.class), new ViewModelStoreProvider(1, this), function02);
         this.channels = new ArrayList<>();
         this.esptouchCallback = new EsptouchCallback();
     }
@@ -261,10 +261,10 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
         super.onResume();
         CommonUtils commonUtils = this.wifiAdmin;
         if (commonUtils == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException((String)"mWifiAdmin");
+            Intrinsics.throwUninitializedPropertyAccessException((String)"mWifiAdmin");
         }
         String ssid = commonUtils.getCurrentSsid();
-        if (ssid == null && KotlinIntrinsics.areEqual(ssid, "<unknown ssid>")) {
+        if (ssid == null && Intrinsics.areEqual(ssid, "<unknown ssid>")) {
             ((TextInputEditText) this.getViewById(ResourceIds.edtSSID)).setText("");
         } else {
             ((TextInputEditText) this.getViewById(ResourceIds.edtSSID)).setText((CharSequence)ssid);
@@ -276,14 +276,14 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
             TextInputEditText textInputEditText = (TextInputEditText) this.getViewById(ResourceIds.edtWifiPassword);
             ActivityInitializer activityInitializer = this.sessionManager;
             if (activityInitializer == null) {
-                KotlinIntrinsics.throwUninitializedPropertyAccessException((String)"sessionManager");
+                Intrinsics.throwUninitializedPropertyAccessException((String)"sessionManager");
             }
             String string = activityInitializer.getSavedPassword(ssid);
             textInputEditText.setText((CharSequence)string);
         } else {
             // With no SSID, search is disabled.
             Button button = (Button) this.getViewById(ResourceIds.btnSearch);
-            KotlinIntrinsics.checkNotNullExpressionValue(button, (String)"btnSearch");
+            Intrinsics.checkNotNullExpressionValue(button, (String)"btnSearch");
             button.setEnabled(false);
         }
     }
@@ -312,13 +312,13 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
         @Override
         public void onProgress(int i) {
             ProgressBar progressBar = (ProgressBar) AddWifiDeviceActivity.this.getViewById(ResourceIds.progressBar);
-            KotlinIntrinsics.checkNotNullExpressionValue(progressBar, (String)"progressBar");
+            Intrinsics.checkNotNullExpressionValue(progressBar, (String)"progressBar");
             progressBar.setProgress(i);
         }
 
         @Override
         public void onResult(EsptouchResult result) {
-            KotlinIntrinsics.checkNotNullParameter((Object)result, (String)"result");
+            Intrinsics.checkNotNullParameter((Object)result, (String)"result");
             AddWifiDeviceActivity.access$notifyResult(AddWifiDeviceActivity.this, result);
         }
     }
@@ -336,14 +336,14 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
         @Override
         public List<EsptouchResult> doInBackground(String[] params) {
             int n;
-            KotlinIntrinsics.checkNotNullParameter((Object)params, (String)"params");
+            Intrinsics.checkNotNullParameter((Object)params, (String)"params");
             Object object = this.lock;
             // The task is built and its listener attached before executeForResults starts, so
             // early progress and results reach the callback.
             synchronized (object) {
                 CommonUtils commonUtils = AddWifiDeviceActivity.this.wifiAdmin;
                 if (commonUtils == null) {
-                    KotlinIntrinsics.throwUninitializedPropertyAccessException((String)"mWifiAdmin");
+                    Intrinsics.throwUninitializedPropertyAccessException((String)"mWifiAdmin");
                 }
                 String string = commonUtils.resolvePassword(params[0]);
                 String string2 = params[1];
@@ -352,14 +352,14 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
                 n = Integer.parseInt(params[3]);
                 EsptouchTask task = new EsptouchTask(string, string2, string3, AddWifiDeviceActivity.this);
                 this.esptouchTask = task;
-                KotlinIntrinsics.checkNotNull(task);
+                Intrinsics.checkNotNull(task);
                 task.setListener((EsptouchListener)AddWifiDeviceActivity.this.esptouchCallback);
             }
             // Runs outside the lock so the task can be cancelled meanwhile
             EsptouchExecutor esptouchExecutor2 = this.esptouchTask;
-            KotlinIntrinsics.checkNotNull(esptouchExecutor2);
+            Intrinsics.checkNotNull(esptouchExecutor2);
             List<EsptouchResult> esptouchResultList = esptouchExecutor2.executeForResults(n);
-            KotlinIntrinsics.checkNotNullExpressionValue((Object)esptouchResultList, (String)"mEsptouchTask!!.executeForResults(taskResultCount)");
+            Intrinsics.checkNotNullExpressionValue((Object)esptouchResultList, (String)"mEsptouchTask!!.executeForResults(taskResultCount)");
             return esptouchResultList;
         }
 
@@ -368,10 +368,10 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
             // A null list resets progress and shows a status message, leaving the button as it is.
             if (list == null) {
                 ProgressBar progressBar = (ProgressBar) AddWifiDeviceActivity.this.getViewById(ResourceIds.progressBar);
-                KotlinIntrinsics.checkNotNullExpressionValue(progressBar, (String)"progressBar");
+                Intrinsics.checkNotNullExpressionValue(progressBar, (String)"progressBar");
                 progressBar.setProgress(0);
                 TextView textView = (TextView) AddWifiDeviceActivity.this.getViewById(ResourceIds.tvStatus);
-                KotlinIntrinsics.checkNotNullExpressionValue(textView, (String)"tvStatus");
+                Intrinsics.checkNotNullExpressionValue(textView, (String)"tvStatus");
                 textView.setText((CharSequence) AddWifiDeviceActivity.this.getString(2131886172));
             } else {
                 boolean bl;
@@ -383,13 +383,13 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
                     bl = esptouchResult.isSucceed();
                     if (bl) {
                         TextView textView = (TextView) AddWifiDeviceActivity.this.getViewById(ResourceIds.tvStatus);
-                        KotlinIntrinsics.checkNotNullExpressionValue(textView, (String)"tvStatus");
+                        Intrinsics.checkNotNullExpressionValue(textView, (String)"tvStatus");
                         textView.setText((CharSequence) AddWifiDeviceActivity.this.getString(2131886417));
                         ProgressBar progressBar = (ProgressBar) AddWifiDeviceActivity.this.getViewById(ResourceIds.progressBar);
-                        KotlinIntrinsics.checkNotNullExpressionValue(progressBar, (String)"progressBar");
+                        Intrinsics.checkNotNullExpressionValue(progressBar, (String)"progressBar");
                         progressBar.setVisibility(8);
                         Button button = (Button) AddWifiDeviceActivity.this.getViewById(ResourceIds.btnSearch);
-                        KotlinIntrinsics.checkNotNullExpressionValue(button, (String)"btnSearch");
+                        Intrinsics.checkNotNullExpressionValue(button, (String)"btnSearch");
                         button.setVisibility(8);
                         // Two random 16-character alphanumeric strings
                         Random random = new SecureRandom();
@@ -409,19 +409,19 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
                         }
                         // The full result list and both generated strings are handed to
                         // IO-dispatched work; nothing else here waits for it.
-                        CoroutineUtils.launch$default(Dispatchers.IO, CoroutineScopes.getScope(), null, new EsptouchPostExecuteCoroutine(this, list, key, pass, null), 2, null);
+                        CoroutineUtils.launch$default(Dispatchers.IO, GlobalScope.getScope(), null, new EsptouchPostExecuteCoroutine(this, list, key, pass, null), 2, null);
                     } else {
                         // searching is cleared so a new search can be started; the button is
                         // relabelled and progress reset.
                         AddWifiDeviceActivity.this.searching = false;
                         TextView textView = (TextView) AddWifiDeviceActivity.this.getViewById(ResourceIds.tvStatus);
-                        KotlinIntrinsics.checkNotNullExpressionValue(textView, (String)"tvStatus");
+                        Intrinsics.checkNotNullExpressionValue(textView, (String)"tvStatus");
                         textView.setText((CharSequence) AddWifiDeviceActivity.this.getString(2131886318));
                         ProgressBar progressBar = (ProgressBar) AddWifiDeviceActivity.this.getViewById(ResourceIds.progressBar);
-                        KotlinIntrinsics.checkNotNullExpressionValue(progressBar, (String)"progressBar");
+                        Intrinsics.checkNotNullExpressionValue(progressBar, (String)"progressBar");
                         progressBar.setProgress(0);
                         Button button = (Button) AddWifiDeviceActivity.this.getViewById(ResourceIds.btnSearch);
-                        KotlinIntrinsics.checkNotNullExpressionValue(button, (String)"btnSearch");
+                        Intrinsics.checkNotNullExpressionValue(button, (String)"btnSearch");
                         button.setText((CharSequence) AddWifiDeviceActivity.this.getString(2131886370));
                     }
                 }
@@ -430,9 +430,9 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
 
         @Override
         public void onProgressUpdate(Integer[] values) {
-            KotlinIntrinsics.checkNotNullParameter((Object)values, (String)"values");
+            Intrinsics.checkNotNullParameter((Object)values, (String)"values");
             ProgressBar progressBar = (ProgressBar) AddWifiDeviceActivity.this.getViewById(ResourceIds.progressBar);
-            KotlinIntrinsics.checkNotNullExpressionValue(progressBar, (String)"progressBar");
+            Intrinsics.checkNotNullExpressionValue(progressBar, (String)"progressBar");
             progressBar.setProgress(values[0]);
         }
 
@@ -444,14 +444,14 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
             this.cancel(true);
             if ((ProgressBar) AddWifiDeviceActivity.this.getViewById(ResourceIds.progressBar) != null) {
                 ProgressBar progressBar = (ProgressBar) AddWifiDeviceActivity.this.getViewById(ResourceIds.progressBar);
-                KotlinIntrinsics.checkNotNullExpressionValue(progressBar, (String)"progressBar");
+                Intrinsics.checkNotNullExpressionValue(progressBar, (String)"progressBar");
                 progressBar.setProgress(0);
             }
             // esptouchTask stays null if cancellation comes before doInBackground created it;
             // stop() is only called on a created task.
             if (this.esptouchTask != null) {
                 EsptouchExecutor esptouchExecutor = this.esptouchTask;
-                KotlinIntrinsics.checkNotNull(esptouchExecutor);
+                Intrinsics.checkNotNull(esptouchExecutor);
                 esptouchExecutor.stop();
             }
         }

@@ -30,7 +30,7 @@ import unnamed.DeviceModel
 import unnamed.RoomModel
 import unnamed.SearchZigbeeDevice
 import unnamed.apiService
-import unnamed.no1
+import kotlinx.coroutines.Dispatchers
 
 class AddZigbeeActivity : AppCompatActivity() {
 
@@ -55,7 +55,7 @@ class AddZigbeeActivity : AppCompatActivity() {
                     val idd = device.id
                     val keyD = device.keyDevice
                     val token = device.token
-                    GlobalScope.launch(no1.a()) {
+                    GlobalScope.launch(Dispatchers.a()) {
                         // A device is skipped only when both netid and keyDevice are null; one of
                         // them is enough to search.
                         if (ip != null || keyD != null) {

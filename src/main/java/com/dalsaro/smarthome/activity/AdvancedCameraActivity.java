@@ -32,7 +32,7 @@ import unnamed.BitMatrix;
 import unnamed.CommonUtils;
 import unnamed.ActivityInitializer;
 import unnamed.DialogDismissListener;
-import unnamed.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Messages;
 import unnamed.QrCodeWriter;
 import unnamed.ResourceIds;
@@ -80,7 +80,7 @@ public final class AdvancedCameraActivity extends AppCompatActivity {
     public static final ActivityInitializer getSessionManager(AdvancedCameraActivity activity) {
         ActivityInitializer manager = activity.sessionManager;
         if (manager == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("sessionManager");
+            Intrinsics.throwUninitializedPropertyAccessException("sessionManager");
             throw null;
         }
 
@@ -118,14 +118,14 @@ public final class AdvancedCameraActivity extends AppCompatActivity {
                     JSONObject cmd = new JSONObject();
                     cmd.put("cmdId", 517);
                     String cmdString = cmd.toString();
-                    KotlinIntrinsics.checkNotNullExpressionValue(cmdString, "cmd.toString()");
+                    Intrinsics.checkNotNullExpressionValue(cmdString, "cmd.toString()");
                     EasyCamApi.getInstance().sendCommand(activity.sessionHandle, cmdString, cmdString.length() + 1, activity.commandSeq);
                     activity.commandSeq++;
                 } else if (msg.what != activity.MSG_LOGIN_FAILED && msg.what != activity.MSG_COMMAND_FAILED) {
                     if (msg.what == activity.MSG_COMMAND_OK) {
                         try {
                             ProgressBar cmdResultJson1 = (ProgressBar) activity.findCachedView(ResourceIds.progressBar);
-                            KotlinIntrinsics.checkNotNullExpressionValue(cmdResultJson1, "progressBar");
+                            Intrinsics.checkNotNullExpressionValue(cmdResultJson1, "progressBar");
                             // 8 is View.GONE. The spinner is hidden on any successful reply, even
                             // one that then fails to parse.
                             cmdResultJson1.setVisibility(8);
@@ -138,31 +138,31 @@ public final class AdvancedCameraActivity extends AppCompatActivity {
                             switch (result.getInt("cmdId")) {
                                 case 512:
                                     TextView textView = (TextView) activity.findCachedView(ResourceIds.tvDeviceName);
-                                    KotlinIntrinsics.checkNotNullExpressionValue(textView, "tvDeviceName");
+                                    Intrinsics.checkNotNullExpressionValue(textView, "tvDeviceName");
                                     textView.setText((CharSequence) result.getString("productName"));
                                     textView = (TextView) activity.findCachedView(ResourceIds.tvDeviceModel);
-                                    KotlinIntrinsics.checkNotNullExpressionValue(textView, "tvDeviceModel");
+                                    Intrinsics.checkNotNullExpressionValue(textView, "tvDeviceModel");
                                     textView.setText((CharSequence) result.getString("modelName"));
                                     textView = (TextView) activity.findCachedView(ResourceIds.tvVersion);
-                                    KotlinIntrinsics.checkNotNullExpressionValue(textView, "tvVersion");
+                                    Intrinsics.checkNotNullExpressionValue(textView, "tvVersion");
                                     textView.setText((CharSequence) result.getString("versionName"));
                                     textView = (TextView) activity.findCachedView(ResourceIds.tvBattery);
-                                    KotlinIntrinsics.checkNotNullExpressionValue(textView, "tvBattery");
+                                    Intrinsics.checkNotNullExpressionValue(textView, "tvBattery");
                                     textView.setText((CharSequence) (result.getString("batPercent") + '%'));
                                     // setProgress from code reports fromUser as false, so the
                                     // seek-bar listeners do not echo these values back to the
                                     // camera.
                                     SeekBar seekBar = (SeekBar) activity.findCachedView(ResourceIds.sbVolume);
-                                    KotlinIntrinsics.checkNotNullExpressionValue(seekBar, "sbVolume");
+                                    Intrinsics.checkNotNullExpressionValue(seekBar, "sbVolume");
                                     seekBar.setProgress(result.getInt("talkVol"));
                                     seekBar = (SeekBar) activity.findCachedView(ResourceIds.sbVolumeMic);
-                                    KotlinIntrinsics.checkNotNullExpressionValue(seekBar, "sbVolumeMic");
+                                    Intrinsics.checkNotNullExpressionValue(seekBar, "sbVolumeMic");
                                     seekBar.setProgress(result.getInt("micVolume"));
                                     textView = (TextView) activity.findCachedView(ResourceIds.tvSerialNumber);
-                                    KotlinIntrinsics.checkNotNullExpressionValue(textView, "tvSerialNumber");
+                                    Intrinsics.checkNotNullExpressionValue(textView, "tvSerialNumber");
                                     textView.setText((CharSequence) activity.netId);
                                     textView = (TextView) activity.findCachedView(ResourceIds.tvKey);
-                                    KotlinIntrinsics.checkNotNullExpressionValue(textView, "tvKey");
+                                    Intrinsics.checkNotNullExpressionValue(textView, "tvKey");
                                     textView.setText((CharSequence) activity.key);
                                     break;
                                 // Replies to 516, 518 and any other cmdId only hide the spinner.
@@ -174,7 +174,7 @@ public final class AdvancedCameraActivity extends AppCompatActivity {
                                     // When the state changes, setChecked fires SwitchCheckListener
                                     // mode 1, which sends a 518 with this state.
                                     Switch motionSwitch = (Switch) activity.findCachedView(ResourceIds.swMotion);
-                                    KotlinIntrinsics.checkNotNullExpressionValue(motionSwitch, "swMotion");
+                                    Intrinsics.checkNotNullExpressionValue(motionSwitch, "swMotion");
                                     if (result.getInt("enable") == 1) {
                                         motionSwitch.setChecked(true);
                                     } else {
@@ -192,9 +192,9 @@ public final class AdvancedCameraActivity extends AppCompatActivity {
                     Messages onClose = Messages.INSTANCE;
                     String message = "Lấy thông tin thiết bị không thành công.";
 
-                    KotlinIntrinsics.checkNotNullParameter(message, "message");
-                    KotlinIntrinsics.checkNotNullParameter(activity, "activity");
-                    KotlinIntrinsics.checkNotNullParameter(onClose, "f");
+                    Intrinsics.checkNotNullParameter(message, "message");
+                    Intrinsics.checkNotNullParameter(activity, "activity");
+                    Intrinsics.checkNotNullParameter(onClose, "f");
                     AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder(activity);
                     AlertController.AlertParams params = builder.params;
                     params.mMessage = message;
@@ -235,7 +235,7 @@ public final class AdvancedCameraActivity extends AppCompatActivity {
             }
 
             String cmdString = cmd.toString();
-            KotlinIntrinsics.checkNotNullExpressionValue(cmdString, "cmd.toString()");
+            Intrinsics.checkNotNullExpressionValue(cmdString, "cmd.toString()");
             EasyCamApi.getInstance().sendCommand(activity.sessionHandle, cmdString, cmdString.length() + 1, activity.commandSeq);
             activity.commandSeq++;
         } catch (Throwable thrown) {
@@ -251,28 +251,28 @@ public final class AdvancedCameraActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(2131558438);
         String extra = this.getIntent().getStringExtra("netid");
-        KotlinIntrinsics.checkNotNull(extra);
+        Intrinsics.checkNotNull(extra);
         this.netId = extra;
         extra = this.getIntent().getStringExtra("key");
-        KotlinIntrinsics.checkNotNull(extra);
+        Intrinsics.checkNotNull(extra);
         this.key = extra;
         extra = this.getIntent().getStringExtra("name");
-        KotlinIntrinsics.checkNotNull(extra);
+        Intrinsics.checkNotNull(extra);
         this.deviceName = extra;
         extra = this.getIntent().getStringExtra("model");
-        KotlinIntrinsics.checkNotNull(extra);
+        Intrinsics.checkNotNull(extra);
         this.sessionManager = new ActivityInitializer(this);
         // A nonzero stored value for this netId means push is on. The switch is set here, before
         // its listener is attached below, so this does not start a session.
         if (this.sessionManager.getSessionHandle(this.netId) != 0) {
             Switch pushSwitch = (Switch) this.findCachedView(ResourceIds.swPush);
-            KotlinIntrinsics.checkNotNullExpressionValue(pushSwitch, "swPush");
+            Intrinsics.checkNotNullExpressionValue(pushSwitch, "swPush");
             pushSwitch.setChecked(true);
         }
 
         this.setSupportActionBar((Toolbar) this.findCachedView(ResourceIds.toolBar));
         ActionBar actionBar = this.getSupportActionBar();
-        KotlinIntrinsics.checkNotNull(actionBar);
+        Intrinsics.checkNotNull(actionBar);
         actionBar.setDisplayHomeAsUpEnabled(true);
         // Only records the channel and posts a message; views are touched later in processMessage.
         this.loginCallback = new EasyCamApi.LoginResultCallback() {
@@ -301,7 +301,7 @@ public final class AdvancedCameraActivity extends AppCompatActivity {
             public final void onCommandResult(int seq, int status, String data, int paramInt) {
                 if (status == 0) {
                     AdvancedCameraActivity activity = AdvancedCameraActivity.this;
-                    KotlinIntrinsics.checkNotNullExpressionValue(data, "data");
+                    Intrinsics.checkNotNullExpressionValue(data, "data");
                     activity.cmdResult = data;
                     AdvancedCameraActivity.this.handler.sendEmptyMessage(AdvancedCameraActivity.this.MSG_COMMAND_OK);
                 } else {
@@ -401,7 +401,7 @@ public final class AdvancedCameraActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        KotlinIntrinsics.checkNotNull(item);
+        Intrinsics.checkNotNull(item);
         if (item.getItemId() == android.R.id.home) {
             this.finish();
         }
@@ -449,7 +449,7 @@ public final class AdvancedCameraActivity extends AppCompatActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            KotlinIntrinsics.checkNotNullParameter(msg, "msg");
+            Intrinsics.checkNotNullParameter(msg, "msg");
             AdvancedCameraActivity activity = (AdvancedCameraActivity) this.activityRef.get();
             if (activity != null) {
                 AdvancedCameraActivity.processMessage(activity, msg);
@@ -459,7 +459,7 @@ public final class AdvancedCameraActivity extends AppCompatActivity {
 
         public MessageHandler(AdvancedCameraActivity activity) {
             super();
-            KotlinIntrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             this.activityRef = new WeakReference<>(activity);
         }
     }

@@ -21,12 +21,12 @@ import java.util.HashMap;
 import unnamed.ChannelModel;
 import unnamed.ChannelSelectAdapter;
 import unnamed.CoroutineUtils;
-import unnamed.JsonSerializer;
-import unnamed.KotlinIntrinsics;
-import unnamed.KotlinReflection;
-import unnamed.LazyValue;
+import com.google.gson.Gson;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
 import unnamed.ResourceIds;
-import unnamed.ViewModelLazy;
+import androidx.lifecycle.ViewModelLazy;
 
 /**
  * Lets the user pick among the channels getChannels returns for the "id" extra. The picked ones
@@ -36,25 +36,25 @@ public final class AutomationListChanelActivity extends AppCompatActivity {
     public ArrayList<ChannelSelect> channelSelections = new ArrayList<>();
     public HashMap viewCache;
     public ChannelSelectAdapter chanelAdapter;
-    public final LazyValue viewModel;
+    public final Lazy viewModel;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131558442);
         Intent intent = this.getIntent();
-        KotlinIntrinsics.checkNotNullExpressionValue(intent, "intent");
+        Intrinsics.checkNotNullExpressionValue(intent, "intent");
         Bundle extras = intent.getExtras();
-        KotlinIntrinsics.checkNotNull(extras);
+        Intrinsics.checkNotNull(extras);
         // Extras must exist. A missing "id" yields 0, the Bundle default.
         int id = extras.getInt("id");
         setSupportActionBar((Toolbar) this.findCachedView(ResourceIds.toolBar));
         ActionBar actionBar = this.getSupportActionBar();
-        KotlinIntrinsics.checkNotNull(actionBar);
+        Intrinsics.checkNotNull(actionBar);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         RecyclerView channelList = (RecyclerView) this.findCachedView(ResourceIds.rvChanels);
-        KotlinIntrinsics.checkNotNullExpressionValue(channelList, "rvChanels");
+        Intrinsics.checkNotNullExpressionValue(channelList, "rvChanels");
         channelList.setLayoutManager(new GridLayoutManager(this, 3));
         // The lazy view model is first resolved here, after super.onCreate.
         Iterable iterable = ((ChannelModel) this.viewModel.getValue()).getChannels(id);
@@ -71,7 +71,7 @@ public final class AutomationListChanelActivity extends AppCompatActivity {
         this.chanelAdapter = new ChannelSelectAdapter(this.channelSelections);
 
         RecyclerView channelView = (RecyclerView) this.findCachedView(ResourceIds.rvChanels);
-        KotlinIntrinsics.checkNotNullExpressionValue(channelView, "rvChanels");
+        Intrinsics.checkNotNullExpressionValue(channelView, "rvChanels");
         channelView.setAdapter(this.chanelAdapter);
 
         ChannelSelectAdapter adapter = this.chanelAdapter;
@@ -89,7 +89,7 @@ public final class AutomationListChanelActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        KotlinIntrinsics.checkNotNull(item);
+        Intrinsics.checkNotNull(item);
         // Only the home button sets a result; leaving any other way returns RESULT_CANCELED with
         // no data. Picking nothing still returns RESULT_OK with an empty JSON list.
         if (item.getItemId() == android.R.id.home) {
@@ -100,7 +100,7 @@ public final class AutomationListChanelActivity extends AppCompatActivity {
                     checked.add(select);
                 }
             }
-            data.putExtra("result", (new JsonSerializer()).toJson(checked));
+            data.putExtra("result", (new Gson()).toJson(checked));
             // Set before finish so the caller receives it.
             setResult(RESULT_OK, data);
 
@@ -129,6 +129,6 @@ public final class AutomationListChanelActivity extends AppCompatActivity {
      * touched during construction.
      */
     public AutomationListChanelActivity() {
-        this.viewModel = new ViewModelLazy<>(KotlinReflection.getOrCreateKotlinClass(ChannelModel.class), new ViewModelStoreProvider(this), new DefaultFactoryProvider(this));
+        this.viewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(ChannelModel.class), new ViewModelStoreProvider(this), new DefaultFactoryProvider(this));
     }
 }

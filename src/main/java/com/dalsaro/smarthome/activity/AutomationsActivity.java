@@ -33,21 +33,21 @@ import unnamed.BottomSheetAdapter;
 import unnamed.BottomSheetDialog;
 import unnamed.BottomSheetItemListener;
 import unnamed.ChannelRepository;
-import unnamed.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.CoroutineUtilsKt;
 import unnamed.DeviceAutomationsCoroutine;
 import unnamed.DeviceRepository;
-import unnamed.GlobalCoroutineScope;
+import kotlinx.coroutines.GlobalScope;
 import unnamed.ItemComparator;
-import unnamed.LazyValue;
+import kotlin.Lazy;
 import unnamed.ListAdapter;
 import unnamed.ListSorter;
 import unnamed.ListViewModel;
-import unnamed.Observer;
-import unnamed.ReflectionFactory;
+import androidx.lifecycle.Observer;
+import kotlin.jvm.internal.Reflection;
 import unnamed.RoomModel;
 import unnamed.ViewIds;
-import unnamed.ViewModelLazy;
+import androidx.lifecycle.ViewModelLazy;
 
 /**
  * Screen listing automations. Rows come from the ListViewModel's live list, which each resume
@@ -55,10 +55,10 @@ import unnamed.ViewModelLazy;
  */
 public final class AutomationsActivity extends AppCompatActivity {
     public AutomationAdapter adapter;
-    public final LazyValue listViewModel;
-    public final LazyValue roomViewModel;
-    public final LazyValue deviceViewModel;
-    public final LazyValue automationViewModel;
+    public final Lazy listViewModel;
+    public final Lazy roomViewModel;
+    public final Lazy deviceViewModel;
+    public final Lazy automationViewModel;
     public BottomSheetDialog bottomSheetDialog;
     public View bottomSheetView;
     public BottomSheetAdapter bottomSheetAdapter;
@@ -92,17 +92,17 @@ public final class AutomationsActivity extends AppCompatActivity {
         // check below throws.
         setSupportActionBar(((Toolbar) getCachedView(ViewIds.toolBar)));
         ActionBar actionBar = getSupportActionBar();
-        Checks.checkNotNull(actionBar);
+        Intrinsics.checkNotNull(actionBar);
         actionBar.setDisplayHomeAsUpEnabled(true);
         sessionManager = new ActivityInitializer(this);
 
         RecyclerView rvAutomation = (RecyclerView) getCachedView(ViewIds.rvAutomation);
-        Checks.checkExpressionValueIsNotNull(rvAutomation, "rvAutomation");
+        Intrinsics.checkExpressionValueIsNotNull(rvAutomation, "rvAutomation");
         rvAutomation.setLayoutManager(new LinearLayoutManager(1, false));
         adapter = new AutomationAdapter();
 
         RecyclerView rvAutomation2 = (RecyclerView) getCachedView(ViewIds.rvAutomation);
-        Checks.checkExpressionValueIsNotNull(rvAutomation2, "rvAutomation");
+        Intrinsics.checkExpressionValueIsNotNull(rvAutomation2, "rvAutomation");
         AutomationAdapter listAdapter = adapter;
         // Each late-set field is re-read and null-checked, and a null ends in
         // throwUninitializedPropertyAccessException. The bottom sheet is fully built (view, list,
@@ -111,19 +111,19 @@ public final class AutomationsActivity extends AppCompatActivity {
             rvAutomation2.setAdapter(listAdapter);
             bottomSheetDialog = new BottomSheetDialog(this, R.style.BottomSheetDialog);
             View inflate = LayoutInflater.from(this).inflate(R.layout.bottom_dialog, null);
-            Checks.checkExpressionValueIsNotNull(inflate, "LayoutInflater.from(this…yout.bottom_dialog, null)");
+            Intrinsics.checkExpressionValueIsNotNull(inflate, "LayoutInflater.from(this…yout.bottom_dialog, null)");
             bottomSheetView = inflate;
             // The three entries of the add sheet, in display order.
             bottomSheetAdapter = new BottomSheetAdapter(CoroutineUtilsKt.listOf("Hẹn giờ", "Liên kết", "Liên kết nội bộ"));
             View view = bottomSheetView;
             if (view != null) {
                 RecyclerView rvBottomSheetDialog = view.findViewById(ViewIds.rvBottomSheetDialog);
-                Checks.checkExpressionValueIsNotNull(rvBottomSheetDialog, "bottomSheetView.rvBottomSheetDialog");
+                Intrinsics.checkExpressionValueIsNotNull(rvBottomSheetDialog, "bottomSheetView.rvBottomSheetDialog");
                 rvBottomSheetDialog.setLayoutManager(new LinearLayoutManager(1, false));
                 View view2 = bottomSheetView;
                 if (view2 != null) {
                     RecyclerView rvBottomSheetDialog2 = view2.findViewById(ViewIds.rvBottomSheetDialog);
-                    Checks.checkExpressionValueIsNotNull(rvBottomSheetDialog2, "bottomSheetView.rvBottomSheetDialog");
+                    Intrinsics.checkExpressionValueIsNotNull(rvBottomSheetDialog2, "bottomSheetView.rvBottomSheetDialog");
                     BottomSheetAdapter bottomSheetAdapter = this.bottomSheetAdapter;
                     if (bottomSheetAdapter != null) {
                         rvBottomSheetDialog2.setAdapter(bottomSheetAdapter);
@@ -155,35 +155,35 @@ public final class AutomationsActivity extends AppCompatActivity {
                                                         ((RecyclerView) getCachedView(ViewIds.rvAutomation)).scrollToPosition(0);
                                                         return;
                                                     }
-                                                    Checks.throwUninitializedPropertyAccessException("adapter");
+                                                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                                                     throw null;
                                                 }
                                             }
                                         });
                                         return;
                                     }
-                                    Checks.throwUninitializedPropertyAccessException("bottomSheetView");
+                                    Intrinsics.throwUninitializedPropertyAccessException("bottomSheetView");
                                     throw null;
                                 }
-                                Checks.throwUninitializedPropertyAccessException("bottomSheetAdapter");
+                                Intrinsics.throwUninitializedPropertyAccessException("bottomSheetAdapter");
                                 throw null;
                             }
-                            Checks.throwUninitializedPropertyAccessException("bottomSheetView");
+                            Intrinsics.throwUninitializedPropertyAccessException("bottomSheetView");
                             throw null;
                         }
-                        Checks.throwUninitializedPropertyAccessException("bottomSheetDialog");
+                        Intrinsics.throwUninitializedPropertyAccessException("bottomSheetDialog");
                         throw null;
                     }
-                    Checks.throwUninitializedPropertyAccessException("bottomSheetAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("bottomSheetAdapter");
                     throw null;
                 }
-                Checks.throwUninitializedPropertyAccessException("bottomSheetView");
+                Intrinsics.throwUninitializedPropertyAccessException("bottomSheetView");
                 throw null;
             }
-            Checks.throwUninitializedPropertyAccessException("bottomSheetView");
+            Intrinsics.throwUninitializedPropertyAccessException("bottomSheetView");
             throw null;
         }
-        Checks.throwUninitializedPropertyAccessException("adapter");
+        Intrinsics.throwUninitializedPropertyAccessException("adapter");
         throw null;
     }
 
@@ -197,15 +197,15 @@ public final class AutomationsActivity extends AppCompatActivity {
         ListViewModel listViewModel = getListViewModel();
         if (listViewModel.liveData.getValue() != null) {
             ArrayList arrayList = (ArrayList) listViewModel.liveData.getValue();
-            Checks.checkNotNull(arrayList);
+            Intrinsics.checkNotNull(arrayList);
             arrayList.clear();
         }
         // One coroutine for automations plus one per device; with 3 devices, 4 launches per
         // resume.
-        CoroutineUtilsKt.launch(GlobalCoroutineScope.INSTANCE, null, null, new AutomationsCoroutine(this, null), 3, null);
+        CoroutineUtilsKt.launch(GlobalScope.INSTANCE, null, null, new AutomationsCoroutine(this, null), 3, null);
         Iterator<Device> it = ((DeviceRepository) deviceViewModel.getValue()).getDevices().iterator();
         while (it.hasNext()) {
-            CoroutineUtilsKt.launch(GlobalCoroutineScope.INSTANCE, null, null, new DeviceAutomationsCoroutine(it.next(), null, this), 3, null);
+            CoroutineUtilsKt.launch(GlobalScope.INSTANCE, null, null, new DeviceAutomationsCoroutine(it.next(), null, this), 3, null);
         }
     }
 
@@ -255,7 +255,7 @@ public final class AutomationsActivity extends AppCompatActivity {
         // The scan starts at the most significant digit, so positions come out highest first. For
         // example, "101" gives [3, 1].
         for (int index = 0; index < length; index++) {
-            if (Checks.areEqual(String.valueOf(valueOf.charAt(index)), "1")) {
+            if (Intrinsics.areEqual(String.valueOf(valueOf.charAt(index)), "1")) {
                 arrayList.add(Integer.valueOf(valueOf.length() - index));
             }
         }
@@ -270,9 +270,9 @@ public final class AutomationsActivity extends AppCompatActivity {
         try {
             RoomModel roomViewModel = (RoomModel) activity.roomViewModel.getValue();
             Integer roomId = channel.getRoomId();
-            Checks.checkNotNull(roomId);
+            Intrinsics.checkNotNull(roomId);
             Room room = roomViewModel.getRoom(roomId);
-            Checks.checkNotNull(room);
+            Intrinsics.checkNotNull(room);
             name = room.getName();
         } catch (Exception unused) {
             name = "";
@@ -289,7 +289,7 @@ public final class AutomationsActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         Dialog dialog;
-        Checks.checkNotNull(item);
+        Intrinsics.checkNotNull(item);
         // Home finishes the screen and addTask opens the bottom sheet. Both still fall through to
         // super, whose result is returned.
         if (item.getItemId() == android.R.id.home) {
@@ -299,7 +299,7 @@ public final class AutomationsActivity extends AppCompatActivity {
             if (dialog != null) {
                 dialog.show();
             } else {
-                Checks.throwUninitializedPropertyAccessException("bottomSheetDialog");
+                Intrinsics.throwUninitializedPropertyAccessException("bottomSheetDialog");
                 throw null;
             }
         }
@@ -332,19 +332,19 @@ public final class AutomationsActivity extends AppCompatActivity {
      */
     public AutomationsActivity() {
         deviceViewModel = new ViewModelLazy<>(
-                ReflectionFactory.kotlinClass(DeviceRepository.class),
+                Reflection.getOrCreateKotlinClass(DeviceRepository.class),
                 new ViewModelStoreSupplier(0, this),
                 new ViewModelFactorySupplier(0, this));
         automationViewModel = new ViewModelLazy<>(
-                ReflectionFactory.kotlinClass(ChannelRepository.class),
+                Reflection.getOrCreateKotlinClass(ChannelRepository.class),
                 new ViewModelStoreSupplier(1, this),
                 new ViewModelFactorySupplier(1, this));
         listViewModel = new ViewModelLazy<>(
-                ReflectionFactory.kotlinClass(ListViewModel.class),
+                Reflection.getOrCreateKotlinClass(ListViewModel.class),
                 new ViewModelStoreSupplier(2, this),
                 new ViewModelFactorySupplier(2, this));
         roomViewModel = new ViewModelLazy<>(
-                ReflectionFactory.kotlinClass(RoomModel.class),
+                Reflection.getOrCreateKotlinClass(RoomModel.class),
                 new ViewModelStoreSupplier(3, this),
                 new ViewModelFactorySupplier(3, this));
     }

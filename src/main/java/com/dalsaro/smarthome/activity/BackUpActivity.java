@@ -27,16 +27,16 @@ import unnamed.AutoBackupManager;
 import unnamed.AutoRestoreCoroutine;
 import unnamed.BackUpAdapter;
 import unnamed.BackUpSuccessCallback;
-import unnamed.Checks;
-import unnamed.CoroutineDispatchers;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.Dispatchers;
 import unnamed.CoroutineUtilsKt;
 import unnamed.DeleteBackupContinuation;
 import unnamed.EmptyCallbacks;
-import unnamed.Function0;
-import unnamed.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import unnamed.GetAllBackupContinuation;
-import unnamed.GlobalCoroutineScope;
-import unnamed.Lambda;
+import kotlinx.coroutines.GlobalScope;
+import kotlin.jvm.internal.Lambda;
 import unnamed.MenuActions;
 import unnamed.NoOpDialogListener;
 import unnamed.PositiveClickListener;
@@ -44,7 +44,7 @@ import unnamed.RestoreBackupCoroutine;
 import unnamed.RestoreCallback;
 import unnamed.RestoreFinishedAction;
 import unnamed.Strings;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.ViewIds;
 
 /**
@@ -63,7 +63,7 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
      * Reloads the backup list on the io dispatcher, the same launch onCreate makes.
      */
     public static final void loadBackups(BackUpActivity activity) {
-        CoroutineUtilsKt.launch(GlobalCoroutineScope.INSTANCE, CoroutineDispatchers.io(), null, new GetAllBackupContinuation(activity, null), 2, null);
+        CoroutineUtilsKt.launch(GlobalScope.INSTANCE, Dispatchers.io(), null, new GetAllBackupContinuation(activity, null), 2, null);
     }
 
     /**
@@ -88,23 +88,23 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
         sessionManager = new ActivityInitializer(this);
         // A logged-in user is required; checkNotNull throws when there is none.
         UserLogin loggedUser = sessionManager.getLoggedUser();
-        Checks.checkNotNull(loggedUser);
+        Intrinsics.checkNotNull(loggedUser);
         setSupportActionBar(((Toolbar) getCachedView(ViewIds.toolBar)));
         ActionBar supportActionBar = getSupportActionBar();
-        Checks.checkNotNull(supportActionBar);
+        Intrinsics.checkNotNull(supportActionBar);
         supportActionBar.setDisplayHomeAsUpEnabled(true);
         // Created before the adapter, which takes it as its data.
         listBackUp = new ArrayList<>();
         adapter = new BackUpAdapter(listBackUp);
         RecyclerView rvListBackUp = (RecyclerView) getCachedView(ViewIds.rvListBackUp);
-        Checks.checkExpressionValueIsNotNull(rvListBackUp, "rvListBackUp");
+        Intrinsics.checkExpressionValueIsNotNull(rvListBackUp, "rvListBackUp");
         rvListBackUp.setLayoutManager(new LinearLayoutManager(1, false));
         RecyclerView rvListBackUp2 = (RecyclerView) getCachedView(ViewIds.rvListBackUp);
-        Checks.checkExpressionValueIsNotNull(rvListBackUp2, "rvListBackUp");
+        Intrinsics.checkExpressionValueIsNotNull(rvListBackUp2, "rvListBackUp");
         BackUpAdapter listAdapter2 = adapter;
         if (listAdapter2 != null) {
             rvListBackUp2.setAdapter(listAdapter2);
-            CoroutineUtilsKt.launch(GlobalCoroutineScope.INSTANCE, CoroutineDispatchers.io(), null, new GetAllBackupContinuation(this, null), 2, null);
+            CoroutineUtilsKt.launch(GlobalScope.INSTANCE, Dispatchers.io(), null, new GetAllBackupContinuation(this, null), 2, null);
             getCachedView(ViewIds.btnBackUp).setOnClickListener(new View.OnClickListener() {
                 final class BackUpResultAction extends Lambda implements Function1<Boolean, Unit> {
                     @Override
@@ -114,7 +114,7 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
                         if (((Boolean) obj).booleanValue()) {
                             BackUpActivity activity = BackUpActivity.this;
                             String string = activity.getString(R.string.backup_successfully);
-                            Checks.checkExpressionValueIsNotNull(string, "getString(R.string.backup_successfully)");
+                            Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.backup_successfully)");
                             activity.showMessageDialog(string, new BackUpSuccessCallback(this));
                             View currentFocus = BackUpActivity.this.getCurrentFocus();
                             if (currentFocus != null) {
@@ -123,7 +123,7 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
                         } else {
                             BackUpActivity activity = BackUpActivity.this;
                             String string = activity.getString(R.string.failed_to_upload_the_backup_file);
-                            Checks.checkExpressionValueIsNotNull(string, "getString(R.string.faile…o_upload_the_backup_file)");
+                            Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.faile…o_upload_the_backup_file)");
                             activity.showMessageDialog(string, EmptyCallbacks.INSTANCE);
                         }
                         return Unit.INSTANCE;
@@ -139,7 +139,7 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
                     ProgressBar progressBar = (ProgressBar) getCachedView(ViewIds.progressBar);
                     if (progressBar != null) {
                         ProgressBar progressBar2 = (ProgressBar) getCachedView(ViewIds.progressBar);
-                        Checks.checkExpressionValueIsNotNull(progressBar2, "progressBar");
+                        Intrinsics.checkExpressionValueIsNotNull(progressBar2, "progressBar");
                         progressBar2.setVisibility(View.VISIBLE);
                     }
                     String textOf = Strings.textOf((TextInputEditText) getCachedView(ViewIds.edtBackUpName), "edtBackUpName");
@@ -150,7 +150,7 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
                     }
                     BackUpActivity activity = BackUpActivity.this;
                     String string = activity.getString(R.string.input_backup_name);
-                    Checks.checkExpressionValueIsNotNull(string, "getString(R.string.input_backup_name)");
+                    Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.input_backup_name)");
                     activity.showMessageDialog(string, EmptyCallbacks.INSTANCE);
                 }
             });
@@ -164,11 +164,11 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
                         Function0 function0;
                         String string;
                         BackUpActivity activity;
-                        Checks.checkExpressionValueIsNotNull(menuItem, "item");
+                        Intrinsics.checkExpressionValueIsNotNull(menuItem, "item");
                         if (menuItem.getItemId() == R.id.btnRestore) {
                             activity = BackUpActivity.this;
                             string = activity.getString(R.string.are_you_want_to_restore);
-                            Checks.checkExpressionValueIsNotNull(string, "getString(R.string.are_you_want_to_restore)");
+                            Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.are_you_want_to_restore)");
 
                             final class RestoreConfirmAction extends Lambda
                                     implements Function0<Unit> {
@@ -180,13 +180,13 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
                                     // when the menu opened.
                                     String name = listBackUp.get(adapter.selectedPosition).getName();
                                     RestoreFinishedAction restoreFinishedAction = RestoreFinishedAction.INSTANCE;
-                                    Checks.checkNotNullParameter(activity, "onRestoreComplete");
-                                    Checks.checkNotNullParameter(name, "name");
-                                    Checks.checkNotNullParameter(restoreFinishedAction, "f");
+                                    Intrinsics.checkNotNullParameter(activity, "onRestoreComplete");
+                                    Intrinsics.checkNotNullParameter(name, "name");
+                                    Intrinsics.checkNotNullParameter(restoreFinishedAction, "f");
                                     // The restore runs on io, and this activity is passed as the
                                     // completion target, so its onRestoreResult receives the
                                     // outcome.
-                                    CoroutineUtilsKt.launch(GlobalCoroutineScope.INSTANCE, CoroutineDispatchers.io(), null, new RestoreBackupCoroutine(autoBackupManager, name, activity, restoreFinishedAction, null), 2, null);
+                                    CoroutineUtilsKt.launch(GlobalScope.INSTANCE, Dispatchers.io(), null, new RestoreBackupCoroutine(autoBackupManager, name, activity, restoreFinishedAction, null), 2, null);
                                     return Unit.INSTANCE;
                                 }
 
@@ -202,7 +202,7 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
                             }
                             activity = BackUpActivity.this;
                             string = activity.getString(R.string.are_you_want_to_delete_this_backup);
-                            Checks.checkExpressionValueIsNotNull(string, "getString(R.string.are_y…nt_to_delete_this_backup)");
+                            Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.are_y…nt_to_delete_this_backup)");
 
                             final class DeleteConfirmAction extends Lambda
                                     implements Function0<Unit> {
@@ -210,7 +210,7 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
                                 public Object invoke() {
                                     // Inside this local class, "this" is the confirm action
                                     // itself, which is what the continuation receives.
-                                    CoroutineUtilsKt.launch(GlobalCoroutineScope.INSTANCE, CoroutineDispatchers.io(), null, new DeleteBackupContinuation(this, null), 2, null);
+                                    CoroutineUtilsKt.launch(GlobalScope.INSTANCE, Dispatchers.io(), null, new DeleteBackupContinuation(this, null), 2, null);
                                     return Unit.INSTANCE;
                                 }
 
@@ -228,10 +228,10 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
                 };
                 return;
             }
-            Checks.throwUninitializedPropertyAccessException("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        Checks.throwUninitializedPropertyAccessException("adapter");
+        Intrinsics.throwUninitializedPropertyAccessException("adapter");
         throw null;
     }
 
@@ -240,12 +240,12 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
         // Each resume, when a session exists, an automatic restore is started on io. The session
         // is built from the application context.
         super.onResume();
-        Checks.checkNotNullParameter(this, "activity");
+        Intrinsics.checkNotNullParameter(this, "activity");
         Context applicationContext = getApplicationContext();
-        Checks.checkExpressionValueIsNotNull(applicationContext, "activity.applicationContext");
+        Intrinsics.checkExpressionValueIsNotNull(applicationContext, "activity.applicationContext");
         ActivityInitializer activityInitializer = new ActivityInitializer(applicationContext);
         if (activityInitializer.isLoggedIn()) {
-            CoroutineUtilsKt.launch(GlobalCoroutineScope.INSTANCE, CoroutineDispatchers.io(), null, new AutoRestoreCoroutine(activityInitializer, this, null), 2, null);
+            CoroutineUtilsKt.launch(GlobalScope.INSTANCE, Dispatchers.io(), null, new AutoRestoreCoroutine(activityInitializer, this, null), 2, null);
         }
     }
 
@@ -284,11 +284,11 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
 
         if (success) {
             message = getString(R.string.restore_successfully);
-            Checks.checkExpressionValueIsNotNull(message, "getString(R.string.restore_successfully)");
+            Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.restore_successfully)");
             callback = new OpenMainAction();
         } else {
             message = getString(R.string.restore_fail);
-            Checks.checkExpressionValueIsNotNull(message, "getString(R.string.restore_fail)");
+            Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.restore_fail)");
             callback = EmptyCallbacks.INSTANCE;
         }
         showMessageDialog(message, callback);
@@ -300,7 +300,7 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
     public static final BackUpAdapter access$getAdapter$p(BackUpActivity activity) {
         BackUpAdapter adapter = activity.adapter;
         if (adapter == null) {
-            Checks.throwUninitializedPropertyAccessException("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         return adapter;
@@ -309,7 +309,7 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
     public static final ArrayList access$getListBackUp$p(BackUpActivity activity) {
         ArrayList<BackUp> listBackUp = activity.listBackUp;
         if (listBackUp == null) {
-            Checks.throwUninitializedPropertyAccessException("listBackUp");
+            Intrinsics.throwUninitializedPropertyAccessException("listBackUp");
             throw null;
         }
         return listBackUp;
@@ -326,7 +326,7 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Checks.checkNotNull(item);
+        Intrinsics.checkNotNull(item);
         if (item.getItemId() == android.R.id.home) {
             finish();
         }

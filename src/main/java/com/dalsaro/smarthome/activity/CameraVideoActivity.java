@@ -37,7 +37,7 @@ import unnamed.Messages;
 import unnamed.ResourceIds;
 import unnamed.VideoAdapter;
 import unnamed.d1;
-import unnamed.im1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Screen listing a camera's recorded clips by calendar day. It logs in to the camera on resume,
@@ -110,7 +110,7 @@ public final class CameraVideoActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        im1.c(item);
+        Intrinsics.checkNotNull(item);
         if (item.getItemId() == android.R.id.home)
             this.finish();
 
@@ -277,20 +277,20 @@ public final class CameraVideoActivity extends AppCompatActivity {
         this.setContentView(2131558446);
         this.x((Toolbar) this.findCachedViewById(ResourceIds.toolBar));
         final ActionBar actionBar = this.u();
-        im1.c(actionBar);
+        Intrinsics.checkNotNull(actionBar);
         actionBar.m(true);
         RecyclerView rvListVideo = (RecyclerView)this.findCachedViewById(ResourceIds.rvListVideo);
         // The adapter is attached before any records arrive. It starts empty and is filled by 769
         // replies.
         rvListVideo.setAdapter(videoAdapter);
         String extra = this.getIntent().getStringExtra("netid");
-        im1.c(extra);
+        Intrinsics.checkNotNull(extra);
         this.netId = extra;
         extra = this.getIntent().getStringExtra("key");
-        im1.c(extra);
+        Intrinsics.checkNotNull(extra);
         this.loginKey = extra;
-        im1.c(this.getIntent().getStringExtra("name"));
-        im1.c(this.getIntent().getStringExtra("model"));
+        Intrinsics.checkNotNull(this.getIntent().getStringExtra("name"));
+        Intrinsics.checkNotNull(this.getIntent().getStringExtra("model"));
         ((MonthCalendarView)this.findCachedViewById(ResourceIds.mcvCalendar)).setOnCalendarClickListener(new CalendarClickListener() {
             @Override
             @SuppressLint({"SetTextI18n"})
@@ -316,7 +316,7 @@ public final class CameraVideoActivity extends AppCompatActivity {
                 // The file name comes from the adapter's current list at the clicked position. The
                 // same netid and key extras are passed on so the player can log in itself.
                 String fileName = (String)CameraVideoActivity.this.videoAdapter.differ.currentList.get(position);
-                im1.c(fileName);
+                Intrinsics.checkNotNull(fileName);
                 intent.putExtra("pbFileName", fileName);
                 intent.putExtra("netid", CameraVideoActivity.this.netId);
                 intent.putExtra("key", CameraVideoActivity.this.loginKey);

@@ -18,10 +18,10 @@ import java.util.HashMap;
 import unnamed.ChannelModel;
 import unnamed.DeviceModel;
 import unnamed.ResourceIds;
-import unnamed.lm1;
-import unnamed.pc;
-import unnamed.sj1;
-import unnamed.yc;
+import kotlin.jvm.internal.Reflection;
+import androidx.lifecycle.Observer;
+import kotlin.Lazy;
+import androidx.lifecycle.ViewModelLazy;
 
 /**
  * Shows one device or one channel, chosen by the launching intent, and opens its settings screen.
@@ -31,8 +31,8 @@ public final class ControlDeviceActivity extends AppCompatActivity {
      * Both view models come from this activity. Indexes 0 and 1 select the matching branch in each
      * provider.
      */
-    public final sj1 deviceViewModel = new yc<>(lm1.a(DeviceModel.class), new ViewModelStoreProvider(0, this), new DefaultFactoryProvider(0, this));
-    public final sj1 channelViewModel = new yc<>(lm1.a(ChannelModel.class), new ViewModelStoreProvider(1, this), new DefaultFactoryProvider(1, this));
+    public final Lazy deviceViewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(DeviceModel.class), new ViewModelStoreProvider(0, this), new DefaultFactoryProvider(0, this));
+    public final Lazy channelViewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(ChannelModel.class), new ViewModelStoreProvider(1, this), new DefaultFactoryProvider(1, this));
     public Device curDevice;
     public Channel curChannel;
     public HashMap viewCache;
@@ -77,13 +77,13 @@ public final class ControlDeviceActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(2131558453);
         LiveData data;
-        pc observer;
+        Observer observer;
         // deviceId takes precedence. Without it, the channelId extra is used, defaulting to 0 when
         // absent too.
         if (this.getIntent().hasExtra("deviceId")) {
             int deviceId = this.getIntent().getIntExtra("deviceId", 0);
             data = ((DeviceModel) this.deviceViewModel.getValue()).deviceDao.findDeviceById(deviceId);
-            observer = new pc() {
+            observer = new Observer() {
                 @Override
                 public void a(Object it) {
                     Device device = (Device) it;
@@ -102,7 +102,7 @@ public final class ControlDeviceActivity extends AppCompatActivity {
         } else {
             int channelId = this.getIntent().getIntExtra("channelId", 0);
             data = ((ChannelModel) this.channelViewModel.getValue()).findChannelById(channelId);
-            observer = new pc() {
+            observer = new Observer() {
                 @Override
                 public void a(Object it) {
                     Channel channel = (Channel) it;

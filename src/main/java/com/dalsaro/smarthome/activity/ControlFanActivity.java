@@ -26,36 +26,36 @@ import unnamed.ChannelCallback;
 import unnamed.ChannelModel;
 import unnamed.ControlFanCoroutine;
 import unnamed.CoroutineUtils;
-import unnamed.DataObserver;
+import androidx.lifecycle.Observer;
 import unnamed.DeviceModel;
 import unnamed.FanSpeedAdapter;
-import unnamed.GlobalCoroutineScope;
-import unnamed.KotlinIntrinsics;
-import unnamed.LazyValue;
-import unnamed.ReflectionFactory;
+import kotlinx.coroutines.GlobalScope;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Reflection;
 import unnamed.ResourceIds;
 import unnamed.RoomModel;
 import unnamed.SocketConnection;
-import unnamed.ViewModelDelegate;
+import androidx.lifecycle.ViewModelLazy;
 import unnamed.WebSocketClient;
 import unnamed.WebSocketFactory;
 import unnamed.WebSocketRequest;
 
 public final class ControlFanActivity extends AppCompatActivity {
-    public final LazyValue deviceViewModel$delegate;
+    public final Lazy deviceViewModel$delegate;
     public HashMap _$_findViewCache;
     public Channel curChannel;
     public Device curDevice;
     public String roomName = "";
-    public final LazyValue roomViewModel$delegate;
+    public final Lazy roomViewModel$delegate;
     public final FanSpeedAdapter speedAdapter = new FanSpeedAdapter();
     public SocketConnection ws;
-    public final LazyValue channelViewModel$delegate;
+    public final Lazy channelViewModel$delegate;
 
     public ControlFanActivity() {
-        this.deviceViewModel$delegate = new ViewModelDelegate(ReflectionFactory.kotlinClass(DeviceModel.class), new FanViewStoreProvider(0, this), new FanViewModelFactoryProvider(0, this));
-        this.channelViewModel$delegate = new ViewModelDelegate(ReflectionFactory.kotlinClass(ChannelModel.class), new FanViewStoreProvider(1, this), new FanViewModelFactoryProvider(1, this));
-        this.roomViewModel$delegate = new ViewModelDelegate(ReflectionFactory.kotlinClass(RoomModel.class), new FanViewStoreProvider(2, this), new FanViewModelFactoryProvider(2, this));
+        this.deviceViewModel$delegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(DeviceModel.class), new FanViewStoreProvider(0, this), new FanViewModelFactoryProvider(0, this));
+        this.channelViewModel$delegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ChannelModel.class), new FanViewStoreProvider(1, this), new FanViewModelFactoryProvider(1, this));
+        this.roomViewModel$delegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(RoomModel.class), new FanViewStoreProvider(2, this), new FanViewModelFactoryProvider(2, this));
     }
 
     public static final Device access$getCurDevice$p(ControlFanActivity controlFanActivity) {
@@ -63,7 +63,7 @@ public final class ControlFanActivity extends AppCompatActivity {
         if (device != null) {
             return device;
         }
-        KotlinIntrinsics.throwUninitialized("curDevice");
+        Intrinsics.throwUninitializedPropertyAccessException("curDevice");
         throw null;
     }
 
@@ -72,7 +72,7 @@ public final class ControlFanActivity extends AppCompatActivity {
         if (channel != null) {
             return channel;
         }
-        KotlinIntrinsics.throwUninitialized("curChannel");
+        Intrinsics.throwUninitializedPropertyAccessException("curChannel");
         throw null;
     }
 
@@ -88,7 +88,7 @@ public final class ControlFanActivity extends AppCompatActivity {
         if (controlFanActivity == null) {
             throw null;
         }
-        CoroutineUtils.launch(GlobalCoroutineScope.INSTANCE, null, null, new ControlFanCoroutine(controlFanActivity, str, hashMap, null), 3, null);
+        CoroutineUtils.launch(GlobalScope.INSTANCE, null, null, new ControlFanCoroutine(controlFanActivity, str, hashMap, null), 3, null);
     }
 
     public View findViewCached(int i) {
@@ -110,7 +110,7 @@ public final class ControlFanActivity extends AppCompatActivity {
         setContentView(2131558451);
         int intExtra = getIntent().getIntExtra("channelId", 0);
         int intExtra2 = getIntent().getIntExtra("deviceId", 0);
-        getChannelViewModel().getChannel(intExtra).observe(this, new DataObserver() {
+        getChannelViewModel().getChannel(intExtra).observe(this, new Observer() {
             @Override
             public void onChanged(Object obj) {
                 Channel channel = (Channel) obj;
@@ -124,7 +124,7 @@ public final class ControlFanActivity extends AppCompatActivity {
                     ControlFanActivity controlFanActivity2 = ControlFanActivity.this;
                     RoomModel roomModel = (RoomModel) controlFanActivity2.roomViewModel$delegate.getValue();
                     Integer roomId = ControlFanActivity.access$getCurChannel$p(ControlFanActivity.this).getRoomId();
-                    KotlinIntrinsics.checkNotNull(roomId);
+                    Intrinsics.checkNotNull(roomId);
                     Room room = roomModel.getRoom(roomId);
                     String name = room == null ? null : room.getName();
                     if (name == null) {
@@ -147,16 +147,16 @@ public final class ControlFanActivity extends AppCompatActivity {
                                         String roomLabel = controlFanActivity3.roomName;
                                         StringBuilder append2 = append.append(roomLabel).append(' ');
                                         String string = controlFanActivity3.getString(2131886325);
-                                        KotlinIntrinsics.checkExpressionNotNull(string, "getString(R.string.on)");
+                                        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.on)");
                                         String lowerCase = string.toLowerCase();
-                                        KotlinIntrinsics.checkExpressionNotNull(lowerCase, "(this as java.lang.String).toLowerCase()");
+                                        Intrinsics.checkNotNullExpressionValue(lowerCase, "(this as java.lang.String).toLowerCase()");
                                         String str = append2.append(lowerCase).toString();
                                         if (attributes != null) {
                                             JSONObject jSONObject = new JSONObject(attributes);
                                             if (jSONObject.has("speed_list")) {
                                                 JSONArray jSONArray = jSONObject.getJSONArray("speed_list");
-                                                KotlinIntrinsics.checkExpressionNotNull(jSONArray, "data.getJSONArray(\"speed_list\")");
-                                                KotlinIntrinsics.checkParameterNotNull(jSONArray, "$this$toMutableList");
+                                                Intrinsics.checkNotNullExpressionValue(jSONArray, "data.getJSONArray(\"speed_list\")");
+                                                Intrinsics.checkNotNullParameter(jSONArray, "$this$toMutableList");
                                                 ArrayList arrayList = new ArrayList(jSONArray.length());
                                                 int length = jSONArray.length();
                                                 int i = 0;
@@ -168,7 +168,7 @@ public final class ControlFanActivity extends AppCompatActivity {
                                                 Iterator it = arrayList.iterator();
                                                 while (it.hasNext()) {
                                                     String str2 = (String) it.next();
-                                                    KotlinIntrinsics.checkExpressionNotNull(str2, "it");
+                                                    Intrinsics.checkNotNullExpressionValue(str2, "it");
                                                     arrayList2.add(new FanSpeed(str2));
                                                 }
                                                 controlFanActivity3.speedAdapter.submitItems(arrayList2);
@@ -176,18 +176,18 @@ public final class ControlFanActivity extends AppCompatActivity {
                                             str = str + " " + jSONObject.getString("speed");
                                         }
                                         TextView textView2 = (TextView) controlFanActivity3.findViewCached(ResourceIds.tvName);
-                                        KotlinIntrinsics.checkExpressionNotNull(textView2, "tvName");
+                                        Intrinsics.checkNotNullExpressionValue(textView2, "tvName");
                                         textView2.setText(str);
                                         return;
                                     }
-                                    KotlinIntrinsics.throwUninitialized("curChannel");
+                                    Intrinsics.throwUninitializedPropertyAccessException("curChannel");
                                     throw null;
                                 }
                                 return;
                             case 109935:
                                 if (status.equals("off")) {
                                     TextView textView3 = (TextView) controlFanActivity3.findViewCached(ResourceIds.tvName);
-                                    KotlinIntrinsics.checkExpressionNotNull(textView3, "tvName");
+                                    Intrinsics.checkNotNullExpressionValue(textView3, "tvName");
                                     StringBuilder sb2 = new StringBuilder();
                                     Channel current2 = controlFanActivity3.curChannel;
                                     if (current2 != null) {
@@ -195,21 +195,21 @@ public final class ControlFanActivity extends AppCompatActivity {
                                         String roomLabel2 = controlFanActivity3.roomName;
                                         StringBuilder append4 = append3.append(roomLabel2).append(' ');
                                         String string2 = controlFanActivity3.getString(2131886323);
-                                        KotlinIntrinsics.checkExpressionNotNull(string2, "getString(R.string.off)");
+                                        Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.off)");
                                         String lowerCase2 = string2.toLowerCase();
-                                        KotlinIntrinsics.checkExpressionNotNull(lowerCase2, "(this as java.lang.String).toLowerCase()");
+                                        Intrinsics.checkNotNullExpressionValue(lowerCase2, "(this as java.lang.String).toLowerCase()");
                                         String sb3 = append4.append(lowerCase2).toString();
                                         textView3.setText(sb3);
                                         return;
                                     }
-                                    KotlinIntrinsics.throwUninitialized("curChannel");
+                                    Intrinsics.throwUninitializedPropertyAccessException("curChannel");
                                     throw null;
                                 }
                                 return;
                             case 336650556:
                                 if (status.equals("loading")) {
                                     TextView textView4 = (TextView) controlFanActivity3.findViewCached(ResourceIds.tvName);
-                                    KotlinIntrinsics.checkExpressionNotNull(textView4, "tvName");
+                                    Intrinsics.checkNotNullExpressionValue(textView4, "tvName");
                                     StringBuilder sb4 = new StringBuilder();
                                     Channel current3 = controlFanActivity3.curChannel;
                                     if (current3 != null) {
@@ -217,14 +217,14 @@ public final class ControlFanActivity extends AppCompatActivity {
                                         String roomLabel3 = controlFanActivity3.roomName;
                                         StringBuilder append6 = append5.append(roomLabel3).append(' ');
                                         String string3 = controlFanActivity3.getString(2131886264);
-                                        KotlinIntrinsics.checkExpressionNotNull(string3, "getString(R.string.loading)");
+                                        Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.loading)");
                                         String lowerCase3 = string3.toLowerCase();
-                                        KotlinIntrinsics.checkExpressionNotNull(lowerCase3, "(this as java.lang.String).toLowerCase()");
+                                        Intrinsics.checkNotNullExpressionValue(lowerCase3, "(this as java.lang.String).toLowerCase()");
                                         String sb5 = append6.append(lowerCase3).toString();
                                         textView4.setText(sb5);
                                         return;
                                     }
-                                    KotlinIntrinsics.throwUninitialized("curChannel");
+                                    Intrinsics.throwUninitializedPropertyAccessException("curChannel");
                                     throw null;
                                 }
                                 return;
@@ -240,7 +240,7 @@ public final class ControlFanActivity extends AppCompatActivity {
             }
         });
         Device loadedDevice = ((DeviceModel) this.deviceViewModel$delegate.getValue()).getDevice(intExtra2);
-        KotlinIntrinsics.checkNotNull(loadedDevice);
+        Intrinsics.checkNotNull(loadedDevice);
         this.curDevice = loadedDevice;
         ChannelModel channelViewModel = getChannelViewModel();
         Device device = this.curDevice;
@@ -253,14 +253,14 @@ public final class ControlFanActivity extends AppCompatActivity {
             ((WebSocketClient) webSocket).send("@" + netid);
             this.ws = webSocket;
             RecyclerView recyclerView = (RecyclerView) findViewCached(ResourceIds.rvSpeed);
-            KotlinIntrinsics.checkExpressionNotNull(recyclerView, "rvSpeed");
+            Intrinsics.checkNotNullExpressionValue(recyclerView, "rvSpeed");
             recyclerView.setAdapter(this.speedAdapter);
             ((Button) findViewCached(ResourceIds.btnSetting)).setOnClickListener(new FanActionListener(0, this));
             ((AppCompatImageView) findViewCached(ResourceIds.btnPower)).setOnClickListener(new FanActionListener(1, this));
             this.speedAdapter.onItemClickListener = new FanSpeedAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int i) {
-                    KotlinIntrinsics.checkParameterNotNull(view, "view");
+                    Intrinsics.checkNotNullParameter(view, "view");
                     BaseSpeedAdapter adapter = ControlFanActivity.this.speedAdapter;
                     FanSpeed speed = null;
                     // A position outside the list leaves no speed selected.
@@ -271,13 +271,13 @@ public final class ControlFanActivity extends AppCompatActivity {
                     if (speed != null) {
                         HashMap map = new HashMap();
                         map.put("speed", speed.getName());
-                        CoroutineUtils.launch(GlobalCoroutineScope.INSTANCE, null, null, new ControlFanCoroutine(ControlFanActivity.this, "set_speed", map, null), 3, null);
+                        CoroutineUtils.launch(GlobalScope.INSTANCE, null, null, new ControlFanCoroutine(ControlFanActivity.this, "set_speed", map, null), 3, null);
                     }
                 }
             };
             return;
         }
-        KotlinIntrinsics.throwUninitialized("curDevice");
+        Intrinsics.throwUninitializedPropertyAccessException("curDevice");
         throw null;
     }
 
@@ -289,7 +289,7 @@ public final class ControlFanActivity extends AppCompatActivity {
             if (webSocket != null) {
                 ((WebSocketClient) webSocket).cancel();
             } else {
-                KotlinIntrinsics.throwUninitialized("ws");
+                Intrinsics.throwUninitializedPropertyAccessException("ws");
                 throw null;
             }
         } catch (Exception ignored) {

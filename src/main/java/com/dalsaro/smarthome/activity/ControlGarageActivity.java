@@ -18,34 +18,34 @@ import unnamed.ChannelCallback;
 import unnamed.ChannelModel;
 import unnamed.ControlGarageCoroutine;
 import unnamed.CoroutineUtils;
-import unnamed.DataObserver;
+import androidx.lifecycle.Observer;
 import unnamed.DeviceModel;
-import unnamed.GlobalCoroutineScope;
-import unnamed.KotlinIntrinsics;
-import unnamed.LazyValue;
-import unnamed.ReflectionFactory;
+import kotlinx.coroutines.GlobalScope;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Reflection;
 import unnamed.ResourceIds;
 import unnamed.RoomModel;
 import unnamed.SocketConnection;
-import unnamed.ViewModelDelegate;
+import androidx.lifecycle.ViewModelLazy;
 import unnamed.WebSocketClient;
 import unnamed.WebSocketFactory;
 import unnamed.WebSocketRequest;
 
 public final class ControlGarageActivity extends AppCompatActivity {
-    public final LazyValue deviceViewModel$delegate;
+    public final Lazy deviceViewModel$delegate;
     public HashMap _$_findViewCache;
     public Channel curChannel;
     public Device curDevice;
     public String roomName = "";
-    public final LazyValue roomViewModel$delegate;
+    public final Lazy roomViewModel$delegate;
     public SocketConnection ws;
-    public final LazyValue channelViewModel$delegate;
+    public final Lazy channelViewModel$delegate;
 
     public ControlGarageActivity() {
-        this.deviceViewModel$delegate = new ViewModelDelegate(ReflectionFactory.kotlinClass(DeviceModel.class), new GarageViewStoreProvider(0, this), new GarageViewModelFactoryProvider(0, this));
-        this.channelViewModel$delegate = new ViewModelDelegate(ReflectionFactory.kotlinClass(ChannelModel.class), new GarageViewStoreProvider(1, this), new GarageViewModelFactoryProvider(1, this));
-        this.roomViewModel$delegate = new ViewModelDelegate(ReflectionFactory.kotlinClass(RoomModel.class), new GarageViewStoreProvider(2, this), new GarageViewModelFactoryProvider(2, this));
+        this.deviceViewModel$delegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(DeviceModel.class), new GarageViewStoreProvider(0, this), new GarageViewModelFactoryProvider(0, this));
+        this.channelViewModel$delegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ChannelModel.class), new GarageViewStoreProvider(1, this), new GarageViewModelFactoryProvider(1, this));
+        this.roomViewModel$delegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(RoomModel.class), new GarageViewStoreProvider(2, this), new GarageViewModelFactoryProvider(2, this));
     }
 
     public static final Channel access$getCurChannel$p(ControlGarageActivity controlGarageActivity) {
@@ -53,7 +53,7 @@ public final class ControlGarageActivity extends AppCompatActivity {
         if (channel != null) {
             return channel;
         }
-        KotlinIntrinsics.throwUninitialized("curChannel");
+        Intrinsics.throwUninitializedPropertyAccessException("curChannel");
         throw null;
     }
 
@@ -65,7 +65,7 @@ public final class ControlGarageActivity extends AppCompatActivity {
         if (controlGarageActivity == null) {
             throw null;
         }
-        CoroutineUtils.launch(GlobalCoroutineScope.INSTANCE, null, null, new ControlGarageCoroutine(controlGarageActivity, null), 3, null);
+        CoroutineUtils.launch(GlobalScope.INSTANCE, null, null, new ControlGarageCoroutine(controlGarageActivity, null), 3, null);
     }
 
     public View findViewCached(int i) {
@@ -87,7 +87,7 @@ public final class ControlGarageActivity extends AppCompatActivity {
         setContentView(2131558452);
         int intExtra = getIntent().getIntExtra("channelId", 0);
         int intExtra2 = getIntent().getIntExtra("deviceId", 0);
-        getChannelViewModel().getChannel(intExtra).observe(this, new DataObserver() {
+        getChannelViewModel().getChannel(intExtra).observe(this, new Observer() {
             @Override
             public void onChanged(Object obj) {
                 Channel channel = (Channel) obj;
@@ -101,7 +101,7 @@ public final class ControlGarageActivity extends AppCompatActivity {
                     ControlGarageActivity controlGarageActivity2 = ControlGarageActivity.this;
                     RoomModel roomModel = (RoomModel) controlGarageActivity2.roomViewModel$delegate.getValue();
                     Integer roomId = ControlGarageActivity.access$getCurChannel$p(ControlGarageActivity.this).getRoomId();
-                    KotlinIntrinsics.checkNotNull(roomId);
+                    Intrinsics.checkNotNull(roomId);
                     Room room = roomModel.getRoom(roomId);
                     String name = room == null ? null : room.getName();
                     if (name == null) {
@@ -122,23 +122,23 @@ public final class ControlGarageActivity extends AppCompatActivity {
                                 String roomLabel = controlGarageActivity3.roomName;
                                 StringBuilder append2 = append.append(roomLabel).append(' ');
                                 String string = controlGarageActivity3.getString(2131886326);
-                                KotlinIntrinsics.checkExpressionNotNull(string, "getString(R.string.open)");
+                                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.open)");
                                 String lowerCase = string.toLowerCase();
-                                KotlinIntrinsics.checkExpressionNotNull(lowerCase, "(this as java.lang.String).toLowerCase()");
+                                Intrinsics.checkNotNullExpressionValue(lowerCase, "(this as java.lang.String).toLowerCase()");
                                 String sb2 = append2.append(lowerCase).toString();
                                 ((AppCompatImageView) controlGarageActivity3.findViewCached(ResourceIds.imvStatus)).setImageResource(2131230902);
                                 TextView textView = (TextView) controlGarageActivity3.findViewCached(ResourceIds.tvStatus);
-                                KotlinIntrinsics.checkExpressionNotNull(textView, "tvStatus");
+                                Intrinsics.checkNotNullExpressionValue(textView, "tvStatus");
                                 textView.setText(sb2);
                             } else {
-                                KotlinIntrinsics.throwUninitialized("curChannel");
+                                Intrinsics.throwUninitializedPropertyAccessException("curChannel");
                                 throw null;
                             }
                         }
                     } else if (status.equals("closed")) {
                         ((AppCompatImageView) controlGarageActivity3.findViewCached(ResourceIds.imvStatus)).setImageResource(2131230901);
                         TextView textView2 = (TextView) controlGarageActivity3.findViewCached(ResourceIds.tvStatus);
-                        KotlinIntrinsics.checkExpressionNotNull(textView2, "tvStatus");
+                        Intrinsics.checkNotNullExpressionValue(textView2, "tvStatus");
                         StringBuilder sb3 = new StringBuilder();
                         Channel current2 = controlGarageActivity3.curChannel;
                         if (current2 != null) {
@@ -146,17 +146,17 @@ public final class ControlGarageActivity extends AppCompatActivity {
                             String roomLabel2 = controlGarageActivity3.roomName;
                             StringBuilder append4 = append3.append(roomLabel2).append(' ');
                             String string2 = controlGarageActivity3.getString(2131886147);
-                            KotlinIntrinsics.checkExpressionNotNull(string2, "getString(R.string.closed)");
+                            Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.closed)");
                             Object obj2 = "";
                             if (string2 != null) {
                                 obj2 = string2.toLowerCase();
-                                KotlinIntrinsics.checkExpressionNotNull(obj2, "(this as java.lang.String).toLowerCase()");
+                                Intrinsics.checkNotNullExpressionValue(obj2, "(this as java.lang.String).toLowerCase()");
                             }
                             String sb4 = append4.append(obj2).toString();
-                            KotlinIntrinsics.checkParameterNotNull(textView2, "$this$text");
+                            Intrinsics.checkNotNullParameter(textView2, "$this$text");
                             textView2.setText(sb4);
                         } else {
-                            KotlinIntrinsics.throwUninitialized("curChannel");
+                            Intrinsics.throwUninitializedPropertyAccessException("curChannel");
                             throw null;
                         }
                     }
@@ -166,7 +166,7 @@ public final class ControlGarageActivity extends AppCompatActivity {
             }
         });
         Device loadedDevice = ((DeviceModel) this.deviceViewModel$delegate.getValue()).getDevice(intExtra2);
-        KotlinIntrinsics.checkNotNull(loadedDevice);
+        Intrinsics.checkNotNull(loadedDevice);
         this.curDevice = loadedDevice;
         ChannelModel channelViewModel = getChannelViewModel();
         Device device = this.curDevice;
@@ -182,7 +182,7 @@ public final class ControlGarageActivity extends AppCompatActivity {
             ((Button) findViewCached(ResourceIds.btnSetting)).setOnClickListener(new GarageActionListener(1, this));
             return;
         }
-        KotlinIntrinsics.throwUninitialized("curDevice");
+        Intrinsics.throwUninitializedPropertyAccessException("curDevice");
         throw null;
     }
 
@@ -194,7 +194,7 @@ public final class ControlGarageActivity extends AppCompatActivity {
             if (webSocket != null) {
                 ((WebSocketClient) webSocket).cancel();
             } else {
-                KotlinIntrinsics.throwUninitialized("ws");
+                Intrinsics.throwUninitializedPropertyAccessException("ws");
                 throw null;
             }
         } catch (Exception ignored) {

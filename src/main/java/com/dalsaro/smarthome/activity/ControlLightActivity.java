@@ -28,34 +28,34 @@ import org.json.JSONObject;
 import unnamed.ChannelSocketListener;
 import unnamed.ViewIds;
 import unnamed.fs1;
-import unnamed.im1;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.is1;
 import unnamed.ChannelRepository;
 import unnamed.kv1;
-import unnamed.lm1;
+import kotlin.jvm.internal.Reflection;
 import unnamed.DeviceRepository;
 import unnamed.RoomModel;
 import unnamed.Strings;
-import unnamed.pc;
+import androidx.lifecycle.Observer;
 import unnamed.ColorEnvelope;
 import unnamed.ColorTouchListener;
-import unnamed.sj1;
+import kotlin.Lazy;
 import unnamed.ss1;
 import unnamed.CenterSelectorPositioner;
 import unnamed.ColorSelector;
 import unnamed.ControlLightCoroutine;
 import unnamed.ColorEnvelopeListener;
-import unnamed.xo1;
-import unnamed.yc;
+import kotlinx.coroutines.GlobalScope;
+import androidx.lifecycle.ViewModelLazy;
 import unnamed.yz0;
 import unnamed.z6;
 
 public final class ControlLightActivity extends AppCompatActivity {
     public Channel curChannel;
     public Device curDevice;
-    public final sj1 deviceViewModel = new yc<DeviceRepository>(lm1.a(DeviceRepository.class), new ViewModelStoreProvider(0, this), new DefaultViewModelFactoryProvider(0, this));
-    public final sj1 channelViewModel = new yc<ChannelRepository>(lm1.a(ChannelRepository.class), new ViewModelStoreProvider(1, this), new DefaultViewModelFactoryProvider(1, this));
-    public final sj1 roomViewModel = new yc<RoomModel>(lm1.a(RoomModel.class), new ViewModelStoreProvider(2, this), new DefaultViewModelFactoryProvider(2, this));
+    public final Lazy deviceViewModel = new ViewModelLazy<DeviceRepository>(Reflection.getOrCreateKotlinClass(DeviceRepository.class), new ViewModelStoreProvider(0, this), new DefaultViewModelFactoryProvider(0, this));
+    public final Lazy channelViewModel = new ViewModelLazy<ChannelRepository>(Reflection.getOrCreateKotlinClass(ChannelRepository.class), new ViewModelStoreProvider(1, this), new DefaultViewModelFactoryProvider(1, this));
+    public final Lazy roomViewModel = new ViewModelLazy<RoomModel>(Reflection.getOrCreateKotlinClass(RoomModel.class), new ViewModelStoreProvider(2, this), new DefaultViewModelFactoryProvider(2, this));
     public long lastToggleTime = new Date().getTime();
     public ss1 webSocket;
     public String roomName = "";
@@ -71,7 +71,7 @@ public final class ControlLightActivity extends AppCompatActivity {
         this.setContentView(2131558454);
         int channelId = this.getIntent().getIntExtra("channelId", 0);
         int deviceId = this.getIntent().getIntExtra("deviceId", 0);
-        this.getChannelViewModel().getChannel(channelId).e(this, new pc() {
+        this.getChannelViewModel().getChannel(channelId).e(this, new Observer() {
             @Override
             public void a(Object value) {
                 try {
@@ -85,7 +85,7 @@ public final class ControlLightActivity extends AppCompatActivity {
                             String name;
                             RoomModel mode = (RoomModel) ControlLightActivity.this.roomViewModel.getValue();
                             Integer info = ControlLightActivity.getCurChannel(ControlLightActivity.this).getRoomId();
-                            im1.c(info);
+                            Intrinsics.checkNotNull(info);
                             Room room = mode.getRoom(info);
                             if (room == null) {
                                 name = "";
@@ -99,13 +99,13 @@ public final class ControlLightActivity extends AppCompatActivity {
                         }
                         String status = ControlLightActivity.getCurChannel(ControlLightActivity.this).getStatus();
                         String attributes = ControlLightActivity.getCurChannel(ControlLightActivity.this).getAttributes();
-                        if (im1.a(status, "on")) {
+                        if (Intrinsics.areEqual(status, "on")) {
                             ((AppCompatImageView) ControlLightActivity.this.findCachedView(ViewIds.imvStatus)).setImageResource(2131230906);
                             SwitchButton switchButton = (SwitchButton) ControlLightActivity.this.findCachedView(ViewIds.btnSwitch);
-                            im1.d(switchButton, "btnSwitch");
+                            Intrinsics.checkNotNullExpressionValue(switchButton, "btnSwitch");
                             if (!switchButton.isChecked()) {
                                 switchButton = (SwitchButton) ControlLightActivity.this.findCachedView(ViewIds.btnSwitch);
-                                im1.d(switchButton, "btnSwitch");
+                                Intrinsics.checkNotNullExpressionValue(switchButton, "btnSwitch");
                                 switchButton.setChecked(true);
                             }
 
@@ -113,7 +113,7 @@ public final class ControlLightActivity extends AppCompatActivity {
                             StringBuilder text = Strings.newTextBuilder(statusView, "tvStatus");
                             Channel current = ControlLightActivity.this.curChannel;
                             if (current == null) {
-                                im1.k("curChannel");
+                                Intrinsics.throwUninitializedPropertyAccessException("curChannel");
                                 throw null;
                             }
 
@@ -125,10 +125,10 @@ public final class ControlLightActivity extends AppCompatActivity {
                         } else {
                             ((AppCompatImageView) ControlLightActivity.this.findCachedView(ViewIds.imvStatus)).setImageResource(2131230905);
                             SwitchButton switchButton = (SwitchButton) ControlLightActivity.this.findCachedView(ViewIds.btnSwitch);
-                            im1.d(switchButton, "btnSwitch");
+                            Intrinsics.checkNotNullExpressionValue(switchButton, "btnSwitch");
                             if (switchButton.isChecked()) {
                                 switchButton = (SwitchButton) ControlLightActivity.this.findCachedView(ViewIds.btnSwitch);
-                                im1.d(switchButton, "btnSwitch");
+                                Intrinsics.checkNotNullExpressionValue(switchButton, "btnSwitch");
                                 switchButton.setChecked(false);
                             }
 
@@ -136,7 +136,7 @@ public final class ControlLightActivity extends AppCompatActivity {
                             StringBuilder text = Strings.newTextBuilder(statusView, "tvStatus");
                             Channel current = ControlLightActivity.this.curChannel;
                             if (current == null) {
-                                im1.k("curChannel");
+                                Intrinsics.throwUninitializedPropertyAccessException("curChannel");
                                 throw null;
                             }
 
@@ -151,14 +151,14 @@ public final class ControlLightActivity extends AppCompatActivity {
                             JSONObject json = new JSONObject(attributes);
                             if (json.has("brightness")) {
                                 SeekBar brightnessBar = (SeekBar) ControlLightActivity.this.findCachedView(ViewIds.sbBrightness);
-                                im1.d(brightnessBar, "sbBrightness");
+                                Intrinsics.checkNotNullExpressionValue(brightnessBar, "sbBrightness");
                                 double progress = (double) json.getInt("brightness");
                                 brightnessBar.setProgress((int) (progress / 255.0D * (double) 100));
                             }
 
                             if (json.has("color_temp")) {
                                 SeekBar temperatureBar = (SeekBar) ControlLightActivity.this.findCachedView(ViewIds.sbTemperature);
-                                im1.d(temperatureBar, "sbTemperature");
+                                Intrinsics.checkNotNullExpressionValue(temperatureBar, "sbTemperature");
                                 double temperature = (double) (json.getInt("color_temp") - 153);
                                 temperatureBar.setProgress((int) (temperature / 347.0D * (double) 100));
                             }
@@ -175,24 +175,24 @@ public final class ControlLightActivity extends AppCompatActivity {
             }
         });
         Device device = ((DeviceRepository) this.deviceViewModel.getValue()).getDevice(deviceId);
-        im1.c(device);
+        Intrinsics.checkNotNull(device);
         this.curDevice = device;
         ChannelRepository ch = this.getChannelViewModel();
         device = this.curDevice;
         if (device == null) {
-            im1.k("curDevice");
+            Intrinsics.throwUninitializedPropertyAccessException("curDevice");
             throw null;
         } else {
             String netId = device.getNetid();
-            im1.e(ch, "channelViewModel");
-            im1.e(netId, "netid");
+            Intrinsics.checkNotNullParameter(ch, "channelViewModel");
+            Intrinsics.checkNotNullParameter(netId, "netid");
             fs1 fs = new fs1();
             is1.a b = new is1.a();
             b.e("ws://ws.smarthome.example:8105");
             ss1 ws = fs.c(b.a(), new ChannelSocketListener(ch));
             String s = "@" + netId;
             ((kv1) ws).i(s);
-            im1.d(ws, "ws");
+            Intrinsics.checkNotNullExpressionValue(ws, "ws");
             this.webSocket = ws;
             MultiColorPickerView pickerView = (MultiColorPickerView) this.findCachedView(ViewIds.colorPicker);
             Drawable drawable = z6.d(this, 2131231033);
@@ -200,7 +200,7 @@ public final class ControlLightActivity extends AppCompatActivity {
                 @Override
                 public void onColorSelected(ColorEnvelope envelope) {
                     try {
-                        im1.e(envelope, "envelope");
+                        Intrinsics.checkNotNullParameter(envelope, "envelope");
                         int[] rgb = envelope.rgb;
                         StringBuilder joined = new StringBuilder();
                         int count = 0;
@@ -236,9 +236,9 @@ public final class ControlLightActivity extends AppCompatActivity {
                 pickerView.addView(selector.selectorView, params);
                 pickerView.attachSelector(selector);
                 CenterSelectorPositioner positioner = pickerView.selectorListener;
-                im1.e(positioner, "selectorListener");
+                Intrinsics.checkNotNullParameter(positioner, "selectorListener");
                 selector.selectorListener = positioner;
-                im1.c(positioner);
+                Intrinsics.checkNotNull(positioner);
                 positioner.positionSelector(selector);
                 pickerView.selectors.add(selector);
                 pickerView.currentSelector = selector;
@@ -320,7 +320,7 @@ public final class ControlLightActivity extends AppCompatActivity {
         try {
             ss1 socket = this.webSocket;
             if (socket == null) {
-                im1.k("ws");
+                Intrinsics.throwUninitializedPropertyAccessException("ws");
                 throw null;
             }
 
@@ -343,7 +343,7 @@ public final class ControlLightActivity extends AppCompatActivity {
     public static final Channel getCurChannel(ControlLightActivity activity) {
         Channel channel = activity.curChannel;
         if (channel == null) {
-            im1.k("curChannel");
+            Intrinsics.throwUninitializedPropertyAccessException("curChannel");
             throw null;
         }
         return channel;
@@ -352,14 +352,14 @@ public final class ControlLightActivity extends AppCompatActivity {
     public static final Device getCurDevice(ControlLightActivity activity) {
         Device device = activity.curDevice;
         if (device == null) {
-            im1.k("curDevice");
+            Intrinsics.throwUninitializedPropertyAccessException("curDevice");
             throw null;
         }
         return device;
     }
 
     public static final void sendCommand(ControlLightActivity activity, String command, HashMap options) {
-        yz0.a0(xo1.e, null, null, new ControlLightCoroutine(activity, command, options, null), 3, null);
+        yz0.a0(GlobalScope.e, null, null, new ControlLightCoroutine(activity, command, options, null), 3, null);
     }
 
     public View findCachedView(int id) {

@@ -24,7 +24,7 @@ import unnamed.ChannelSocketListener
 import unnamed.DeviceRepository
 import unnamed.RoomModel
 import unnamed.apiService
-import unnamed.no1
+import kotlinx.coroutines.Dispatchers
 
 class ControlSwitchActivity : AppCompatActivity() {
     private val deviceViewModel: DeviceRepository by viewModels()
@@ -114,7 +114,7 @@ class ControlSwitchActivity : AppCompatActivity() {
             if (!buttonView.canHandleChange) return@setOnCheckedChangeListener
 
             buttonView.canHandleChange = false
-            GlobalScope.launch(no1.a()) {
+            GlobalScope.launch(Dispatchers.a()) {
                 try {
                     if(curDevice.type=="Home Assistant"){
                         val apiService = apiService()

@@ -2,22 +2,22 @@ package com.dalsaro.smarthome.activity;
 
 import androidx.activity.ComponentActivity;
 
-import unnamed.ad;
-import unnamed.fl1;
-import unnamed.jm1;
+import androidx.lifecycle.ViewModelProvider;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Hands the owner's default view model factory to the view model holder.
  */
-public final class DefaultFactoryProvider extends jm1 implements fl1<ad> {
+public final class DefaultFactoryProvider extends Lambda implements Function0<ViewModelProvider.Factory> {
     public final int index;
     public final Object owner;
 
 
     @Override
-    public final ad a() {
+    public final ViewModelProvider.Factory a() {
         int which = this.index;
-        ad factory;
+        ViewModelProvider.Factory factory;
         switch(which) {
             case 0:
                 // Both indexes give the same call. Any other index ends in throw null, which

@@ -2,16 +2,16 @@ package com.dalsaro.smarthome.activity;
 
 import androidx.activity.ComponentActivity;
 
-import unnamed.Function0;
-import unnamed.KotlinIntrinsics;
-import unnamed.Lambda;
-import unnamed.ViewModelFactory;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Supplies the activity's default ViewModel factory to the lazy viewModel. It runs only when that
  * value is first read.
  */
-public final class DefaultFactoryProvider extends Lambda implements Function0<ViewModelFactory> {
+public final class DefaultFactoryProvider extends Lambda implements Function0<ViewModelProvider.Factory> {
     public final ComponentActivity activity;
 
     public DefaultFactoryProvider(ComponentActivity componentActivity) {
@@ -21,8 +21,8 @@ public final class DefaultFactoryProvider extends Lambda implements Function0<Vi
 
     @Override
     public Object invoke() {
-        ViewModelFactory factory = activity.getDefaultViewModelProviderFactory();
-        KotlinIntrinsics.checkExpressionValueIsNotNull(factory, "defaultViewModelProviderFactory");
+        ViewModelProvider.Factory factory = activity.getDefaultViewModelProviderFactory();
+        Intrinsics.checkExpressionValueIsNotNull(factory, "defaultViewModelProviderFactory");
         return factory;
     }
 }

@@ -2,19 +2,19 @@ package com.dalsaro.smarthome.activity;
 
 import androidx.activity.ComponentActivity;
 
-import unnamed.ViewModelFactory;
-import unnamed.Function0;
-import unnamed.Lambda;
+import androidx.lifecycle.ViewModelProvider;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Defers reading the activity's default ViewModel factory until the lazy view model first needs
  * it.
  */
-public final class DefaultFactoryProvider extends Lambda implements  Function0<ViewModelFactory> {
+public final class DefaultFactoryProvider extends Lambda implements  Function0<ViewModelProvider.Factory> {
     public final ComponentActivity activity;
     @Override
-    public final ViewModelFactory invoke() {
-        ViewModelFactory createViewModelFactory = this.activity.getDefaultViewModelProviderFactory();
+    public final ViewModelProvider.Factory invoke() {
+        ViewModelProvider.Factory createViewModelFactory = this.activity.getDefaultViewModelProviderFactory();
         return createViewModelFactory;
     }
     public DefaultFactoryProvider(ComponentActivity activity) {

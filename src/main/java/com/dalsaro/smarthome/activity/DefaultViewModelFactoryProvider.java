@@ -2,12 +2,12 @@ package com.dalsaro.smarthome.activity;
 
 import androidx.activity.ComponentActivity;
 
-import unnamed.ad;
-import unnamed.fl1;
-import unnamed.im1;
-import unnamed.jm1;
+import androidx.lifecycle.ViewModelProvider;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class DefaultViewModelFactoryProvider extends jm1 implements fl1<ad> {
+public final class DefaultViewModelFactoryProvider extends Lambda implements Function0<ViewModelProvider.Factory> {
     public final int box;
 
     public final Object component;
@@ -15,24 +15,24 @@ public final class DefaultViewModelFactoryProvider extends jm1 implements fl1<ad
     @Override
     public final Object a() {
         int kind = box;
-        ad factory;
+        ViewModelProvider.Factory factory;
         if (kind != 0) {
             if (kind != 1) {
                 if (kind != 2) {
                     throw null;
                 } else {
                     factory = ((ComponentActivity) component).m();
-                    im1.b(factory, "defaultViewModelProviderFactory");
+                    Intrinsics.checkExpressionValueIsNotNull(factory, "defaultViewModelProviderFactory");
                     return factory;
                 }
             } else {
                 factory = ((ComponentActivity) component).m();
-                im1.b(factory, "defaultViewModelProviderFactory");
+                Intrinsics.checkExpressionValueIsNotNull(factory, "defaultViewModelProviderFactory");
                 return factory;
             }
         } else {
             factory = ((ComponentActivity) component).m();
-            im1.b(factory, "defaultViewModelProviderFactory");
+            Intrinsics.checkExpressionValueIsNotNull(factory, "defaultViewModelProviderFactory");
             return factory;
         }
     }

@@ -2,7 +2,7 @@ package com.dalsaro.smarthome.activity;
 
 import android.content.DialogInterface;
 
-import unnamed.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Button handler for message dialogs.

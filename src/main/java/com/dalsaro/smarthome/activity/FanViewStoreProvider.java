@@ -2,12 +2,12 @@ package com.dalsaro.smarthome.activity;
 
 import androidx.activity.ComponentActivity;
 
-import unnamed.KotlinIntrinsics;
-import unnamed.LambdaBase;
-import unnamed.ValueProvider;
-import unnamed.ViewModelStorage;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import androidx.lifecycle.ViewModelStore;
 
-public final class FanViewStoreProvider extends LambdaBase implements ValueProvider<ViewModelStorage> {
+public final class FanViewStoreProvider extends Lambda implements Function0<ViewModelStore> {
     public final int which;
     public final Object activity;
 
@@ -18,23 +18,23 @@ public final class FanViewStoreProvider extends LambdaBase implements ValueProvi
     }
 
     @Override
-    public final ViewModelStorage invoke() {
+    public final ViewModelStore invoke() {
         int i = this.which;
         if (i != 0) {
             if (i != 1) {
                 if (i == 2) {
-                    ViewModelStorage i2 = ((ComponentActivity) this.activity).i();
-                    KotlinIntrinsics.checkValueNotNull(i2, "viewModelStore");
+                    ViewModelStore i2 = ((ComponentActivity) this.activity).i();
+                    Intrinsics.checkValueNotNull(i2, "viewModelStore");
                     return i2;
                 }
                 throw null;
             }
-            ViewModelStorage i3 = ((ComponentActivity) this.activity).i();
-            KotlinIntrinsics.checkValueNotNull(i3, "viewModelStore");
+            ViewModelStore i3 = ((ComponentActivity) this.activity).i();
+            Intrinsics.checkValueNotNull(i3, "viewModelStore");
             return i3;
         }
-        ViewModelStorage i4 = ((ComponentActivity) this.activity).i();
-        KotlinIntrinsics.checkValueNotNull(i4, "viewModelStore");
+        ViewModelStore i4 = ((ComponentActivity) this.activity).i();
+        Intrinsics.checkValueNotNull(i4, "viewModelStore");
         return i4;
     }
 }

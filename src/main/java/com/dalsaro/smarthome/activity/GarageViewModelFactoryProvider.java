@@ -2,12 +2,12 @@ package com.dalsaro.smarthome.activity;
 
 import androidx.activity.ComponentActivity;
 
-import unnamed.KotlinIntrinsics;
-import unnamed.LambdaBase;
-import unnamed.ValueProvider;
-import unnamed.ViewModelFactory;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import androidx.lifecycle.ViewModelProvider;
 
-public final class GarageViewModelFactoryProvider extends LambdaBase implements ValueProvider<ViewModelFactory> {
+public final class GarageViewModelFactoryProvider extends Lambda implements Function0<ViewModelProvider.Factory> {
     public final int which;
     public final Object activity;
 
@@ -18,23 +18,23 @@ public final class GarageViewModelFactoryProvider extends LambdaBase implements 
     }
 
     @Override
-    public final ViewModelFactory invoke() {
+    public final ViewModelProvider.Factory invoke() {
         int i = this.which;
         if (i != 0) {
             if (i != 1) {
                 if (i == 2) {
-                    ViewModelFactory m = ((ComponentActivity) this.activity).m();
-                    KotlinIntrinsics.checkValueNotNull(m, "defaultViewModelProviderFactory");
+                    ViewModelProvider.Factory m = ((ComponentActivity) this.activity).m();
+                    Intrinsics.checkValueNotNull(m, "defaultViewModelProviderFactory");
                     return m;
                 }
                 throw null;
             }
-            ViewModelFactory m2 = ((ComponentActivity) this.activity).m();
-            KotlinIntrinsics.checkValueNotNull(m2, "defaultViewModelProviderFactory");
+            ViewModelProvider.Factory m2 = ((ComponentActivity) this.activity).m();
+            Intrinsics.checkValueNotNull(m2, "defaultViewModelProviderFactory");
             return m2;
         }
-        ViewModelFactory m3 = ((ComponentActivity) this.activity).m();
-        KotlinIntrinsics.checkValueNotNull(m3, "defaultViewModelProviderFactory");
+        ViewModelProvider.Factory m3 = ((ComponentActivity) this.activity).m();
+        Intrinsics.checkValueNotNull(m3, "defaultViewModelProviderFactory");
         return m3;
     }
 }

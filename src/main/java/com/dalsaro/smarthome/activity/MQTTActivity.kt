@@ -14,7 +14,7 @@ import com.dalsaro.smarthome.model.vo.WifiDeviceInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import unnamed.JsonSerializer
+import com.google.gson.Gson
 import unnamed.ResourceIds
 import unnamed.apiService
 
@@ -88,7 +88,7 @@ class MQTTActivity : AppCompatActivity() {
                     try {
                         val mqtt = MQTT(broker, port.toInt(), username, password)
                         val info = WifiDeviceInfo(mqtt)
-                        val jsonInfo = JsonSerializer().toJson(info)
+                        val jsonInfo = Gson().toJson(info)
 
                         apiService().setMqttConfig(netId, key, jsonInfo)
                         val message = getString(R.string.setup_mqtt_success)

@@ -34,7 +34,7 @@ import unnamed.RoomModel
 import unnamed.RoomsObserver
 import unnamed.ClickHandler
 import unnamed.StatusMapper
-import unnamed.JsonSerializer
+import com.google.gson.Gson
 import unnamed.getApiService
 import unnamed.loadInitialData
 import unnamed.restoreSession
@@ -151,7 +151,7 @@ class MainActivity : AppCompatActivity() {
                                     }
                                 }
 
-                                val metadata = JsonSerializer().serialize(channel)
+                                val metadata = Gson().serialize(channel)
                                 deviceStateViewModel.updateState(device.id, channel.id, status, metadata)
                             }
                         } else if (entry.type == "Home Assistant") {

@@ -15,9 +15,9 @@ import com.dalsaro.smarthome.ui.menugroup.MenuGroupView;
 import java.util.HashMap;
 
 import unnamed.ActivityInitializer;
-import unnamed.ApplicationScope;
+import kotlinx.coroutines.GlobalScope;
 import unnamed.CoroutineUtils;
-import unnamed.DispatcherProvider;
+import kotlinx.coroutines.Dispatchers;
 import unnamed.MenuItemClickListener;
 import unnamed.MenuResumeCoroutine;
 import unnamed.ResourceIds;
@@ -57,7 +57,7 @@ public final class MenuActivity extends AppCompatActivity {
         if (initializer.isEnabled()) {
             // The resume coroutine is launched only when the initializer reports enabled;
             // otherwise resuming does nothing extra.
-            CoroutineUtils.launch(ApplicationScope.INSTANCE, DispatcherProvider.get(), null, new MenuResumeCoroutine(initializer, this, null), 2, null);
+            CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.get(), null, new MenuResumeCoroutine(initializer, this, null), 2, null);
         }
     }
 

@@ -2,13 +2,13 @@ package com.dalsaro.smarthome.activity;
 
 import androidx.activity.ComponentActivity;
 
-import unnamed.Checks;
-import unnamed.LambdaBase;
-import unnamed.ValueProvider;
-import unnamed.ViewModelStorage;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import androidx.lifecycle.ViewModelStore;
 
 // Supplies the activity's view model store to the lazy view model
-public final class RoomsActivity$ViewModelStoreProvider extends LambdaBase implements ValueProvider<ViewModelStorage> {
+public final class RoomsActivity$ViewModelStoreProvider extends Lambda implements Function0<ViewModelStore> {
    public final ComponentActivity activity;
 
    /**
@@ -17,8 +17,8 @@ public final class RoomsActivity$ViewModelStoreProvider extends LambdaBase imple
     */
    @Override
    public Object invoke() {
-      ViewModelStorage store = this.activity.getViewModelStore();
-      Checks.checkExpressionValueIsNotNull(store, "viewModelStore");
+      ViewModelStore store = this.activity.getViewModelStore();
+      Intrinsics.checkExpressionValueIsNotNull(store, "viewModelStore");
       return store;
    }
 

@@ -19,11 +19,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ChangeObserver;
-import unnamed.Checks;
-import unnamed.KotlinClasses;
-import unnamed.LazyValue;
-import unnamed.LazyViewModel;
+import androidx.lifecycle.Observer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
+import androidx.lifecycle.ViewModelLazy;
 import unnamed.RoomAdapter;
 import unnamed.RoomClickListener;
 import unnamed.RoomModel;
@@ -36,7 +36,7 @@ import unnamed.ViewIds;
 public final class RoomsActivity extends AppCompatActivity {
    public ArrayList<Room> rooms = new ArrayList();
    public RoomAdapter adapter;
-   public final LazyValue viewModel;
+   public final Lazy viewModel;
    public HashMap viewCache;
 
    @Override
@@ -45,30 +45,30 @@ public final class RoomsActivity extends AppCompatActivity {
       this.setContentView(2131558475);
       this.setSupportActionBar((Toolbar)this.findCachedView(ViewIds.toolBar));
       ActionBar actionBar = this.getSupportActionBar();
-      Checks.checkNotNull(actionBar);
+      Intrinsics.checkNotNull(actionBar);
       actionBar.setDisplayHomeAsUpEnabled(true);
       RecyclerView recyclerView = (RecyclerView)this.findCachedView(ViewIds.rvRoom);
-      Checks.checkNotNullExpressionValue(recyclerView, "rvRoom");
+      Intrinsics.checkNotNullExpressionValue(recyclerView, "rvRoom");
       // Vertical orientation, not reversed.
       recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
       // The adapter holds this same list object, so updates must change rooms in place rather than
       // assign a new list.
       this.adapter = new RoomAdapter(this.rooms);
       recyclerView = (RecyclerView)this.findCachedView(ViewIds.rvRoom);
-      Checks.checkNotNullExpressionValue(recyclerView, "rvRoom");
+      Intrinsics.checkNotNullExpressionValue(recyclerView, "rvRoom");
       RoomAdapter currentAdapter = this.adapter;
       if (currentAdapter == null) {
-         Checks.throwUninitializedPropertyAccessException("adapter");
+         Intrinsics.throwUninitializedPropertyAccessException("adapter");
          throw null;
       } else {
          recyclerView.setAdapter(currentAdapter);
          currentAdapter = this.adapter;
          if (currentAdapter == null) {
-            Checks.throwUninitializedPropertyAccessException("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
          } else {
             currentAdapter.listener = new RoomClickListener(this);
-            ((RoomModel)this.viewModel.getValue()).liveData.observe(this, new ChangeObserver() {
+            ((RoomModel)this.viewModel.getValue()).liveData.observe(this, new Observer() {
                @Override
                public void onChanged(Object value) {
                   List list = (List)value;
@@ -77,15 +77,15 @@ public final class RoomsActivity extends AppCompatActivity {
                   RoomsActivity.this.rooms.clear();
                   // The first entry stands for the whole home
                   String home = RoomsActivity.this.getString(2131886246);
-                  Checks.checkNotNullExpressionValue(home, "getString(R.string.home)");
+                  Intrinsics.checkNotNullExpressionValue(home, "getString(R.string.home)");
                   RoomsActivity.this.rooms.add(new Room(home, ""));
                   // A null update fails here, after the list was already cleared to just the home
                   // entry.
-                  Checks.checkNotNull(list);
+                  Intrinsics.checkNotNull(list);
                   RoomsActivity.this.rooms.addAll(list);
                   RecyclerView.Adapter roomAdapter = RoomsActivity.this.adapter;
                   if (roomAdapter == null) {
-                     Checks.throwUninitializedPropertyAccessException("adapter");
+                     Intrinsics.throwUninitializedPropertyAccessException("adapter");
                      throw null;
                   }
                   roomAdapter.notifyDataSetChanged();
@@ -101,7 +101,7 @@ public final class RoomsActivity extends AppCompatActivity {
     */
    public RoomsActivity() {
       RoomsActivity$DefaultViewModelFactoryProvider factoryProvider = new RoomsActivity$DefaultViewModelFactoryProvider(this);
-      this.viewModel = new LazyViewModel<>(KotlinClasses.getOrCreateKotlinClass(RoomModel.class), new RoomsActivity$ViewModelStoreProvider(this), factoryProvider);
+      this.viewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(RoomModel.class), new RoomsActivity$ViewModelStoreProvider(this), factoryProvider);
    }
 
    @Override
@@ -113,7 +113,7 @@ public final class RoomsActivity extends AppCompatActivity {
 
    @Override
    public boolean onOptionsItemSelected(MenuItem item) {
-      Checks.checkNotNull(item);
+      Intrinsics.checkNotNull(item);
       switch(item.getItemId()) {
       // The Up arrow closes this screen.
       case android.R.id.home:

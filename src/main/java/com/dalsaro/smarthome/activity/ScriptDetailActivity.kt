@@ -19,12 +19,12 @@ import kotlinx.android.synthetic.main.activity_script_detail.*
 import unnamed.AutoBackupManager
 import unnamed.ChannelAdapter
 import unnamed.ChannelItemListener
-import unnamed.JsonSerializer
+import com.google.gson.Gson
 import unnamed.RoomModel
 import unnamed.SceneChannelModel
 import unnamed.SceneModel
 import unnamed.ScriptDetailClickListener
-import unnamed.TypeHolder
+import com.google.gson.reflect.TypeToken
 
 class ScriptDetailActivity : AppCompatActivity() {
     private val sceneViewModel: SceneModel by viewModels()
@@ -103,9 +103,9 @@ class ScriptDetailActivity : AppCompatActivity() {
             val returnValue = extras!!.getString("result")
             // The anonymous subclass keeps the ArrayList<Channel> type argument available at
             // runtime for deserialization.
-            val type = object : TypeHolder<ArrayList<Channel>>() {
+            val type = object : TypeToken<ArrayList<Channel>>() {
             }.type
-            val listDevice = JsonSerializer().fromJson<ArrayList<Channel>>(
+            val listDevice = Gson().fromJson<ArrayList<Channel>>(
                 returnValue, type
             )
             for (channel in listDevice) {

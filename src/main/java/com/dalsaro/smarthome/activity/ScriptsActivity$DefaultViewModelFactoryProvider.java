@@ -2,13 +2,13 @@ package com.dalsaro.smarthome.activity;
 
 import androidx.activity.ComponentActivity;
 
-import unnamed.Checks;
-import unnamed.LambdaBase;
-import unnamed.ValueProvider;
-import unnamed.ViewModelFactory;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import androidx.lifecycle.ViewModelProvider;
 
 // Supplies the activity's default view model factory to the lazy view model
-public final class ScriptsActivity$DefaultViewModelFactoryProvider extends LambdaBase implements ValueProvider<ViewModelFactory> {
+public final class ScriptsActivity$DefaultViewModelFactoryProvider extends Lambda implements Function0<ViewModelProvider.Factory> {
    public final ComponentActivity activity;
 
    /**
@@ -17,8 +17,8 @@ public final class ScriptsActivity$DefaultViewModelFactoryProvider extends Lambd
     */
    @Override
    public Object invoke() {
-      ViewModelFactory factory = this.activity.getDefaultViewModelProviderFactory();
-      Checks.checkExpressionValueIsNotNull(factory, "defaultViewModelProviderFactory");
+      ViewModelProvider.Factory factory = this.activity.getDefaultViewModelProviderFactory();
+      Intrinsics.checkExpressionValueIsNotNull(factory, "defaultViewModelProviderFactory");
       return factory;
    }
 

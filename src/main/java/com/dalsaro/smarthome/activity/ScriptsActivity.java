@@ -19,12 +19,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ChangeObserver;
-import unnamed.Checks;
+import androidx.lifecycle.Observer;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.CoroutineUtilsKt;
-import unnamed.KotlinClasses;
-import unnamed.LazyValue;
-import unnamed.LazyViewModel;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
+import androidx.lifecycle.ViewModelLazy;
 import unnamed.SceneClickListener;
 import unnamed.SceneComparator;
 import unnamed.SceneRepository;
@@ -37,7 +37,7 @@ import unnamed.ViewIds;
 public final class ScriptsActivity extends AppCompatActivity {
    public final ArrayList<Scene> scenes = new ArrayList();
    public ScenesAdapter adapter;
-   public final LazyValue viewModel;
+   public final Lazy viewModel;
    public HashMap viewCache;
 
    @Override
@@ -46,35 +46,35 @@ public final class ScriptsActivity extends AppCompatActivity {
       this.setContentView(2131558477);
       this.setSupportActionBar((Toolbar)this.findCachedView(ViewIds.toolBar));
       ActionBar actionBar = this.getSupportActionBar();
-      Checks.checkNotNull(actionBar);
+      Intrinsics.checkNotNull(actionBar);
       actionBar.setDisplayHomeAsUpEnabled(true);
       RecyclerView recyclerView = (RecyclerView)this.findCachedView(ViewIds.rvDevicesScripts);
-      Checks.checkNotNullExpressionValue(recyclerView, "rvDevicesScripts");
+      Intrinsics.checkNotNullExpressionValue(recyclerView, "rvDevicesScripts");
       recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
       // The adapter shares this list object, so updates clear and refill it in place.
       this.adapter = new ScenesAdapter(this.scenes);
       recyclerView = (RecyclerView)this.findCachedView(ViewIds.rvDevicesScripts);
-      Checks.checkNotNullExpressionValue(recyclerView, "rvDevicesScripts");
+      Intrinsics.checkNotNullExpressionValue(recyclerView, "rvDevicesScripts");
       ScenesAdapter currentAdapter = this.adapter;
       if (currentAdapter == null) {
-         Checks.throwUninitializedPropertyAccessException("adapter");
+         Intrinsics.throwUninitializedPropertyAccessException("adapter");
          throw null;
       } else {
          recyclerView.setAdapter(currentAdapter);
          currentAdapter = this.adapter;
          if (currentAdapter == null) {
-            Checks.throwUninitializedPropertyAccessException("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
          } else {
             currentAdapter.listener = new SceneClickListener(this);
-            ((SceneRepository)this.viewModel.getValue()).liveData.observe(this, new ChangeObserver() {
+            ((SceneRepository)this.viewModel.getValue()).liveData.observe(this, new Observer() {
                @Override
                public void onChanged(Object value) {
                   List list = (List)value;
                   // Each update replaces the whole list. The adapter is told everything changed,
                   // with no per-item diff.
                   ScriptsActivity.this.scenes.clear();
-                  Checks.checkNotNull(list);
+                  Intrinsics.checkNotNull(list);
                   ScriptsActivity.this.scenes.addAll(list);
                   List sceneList = ScriptsActivity.this.scenes;
                   // Sorting is skipped for zero or one scene. Otherwise the comparator, not the
@@ -84,7 +84,7 @@ public final class ScriptsActivity extends AppCompatActivity {
                   }
                   RecyclerView.Adapter sceneAdapter = ScriptsActivity.this.adapter;
                   if (sceneAdapter == null) {
-                     Checks.throwUninitializedPropertyAccessException("adapter");
+                     Intrinsics.throwUninitializedPropertyAccessException("adapter");
                      throw null;
                   }
                   sceneAdapter.notifyDataSetChanged();
@@ -100,7 +100,7 @@ public final class ScriptsActivity extends AppCompatActivity {
     */
    public ScriptsActivity() {
       ScriptsActivity$DefaultViewModelFactoryProvider factoryProvider = new ScriptsActivity$DefaultViewModelFactoryProvider(this);
-      this.viewModel = new LazyViewModel<>(KotlinClasses.getOrCreateKotlinClass(SceneRepository.class), new ScriptsActivity$ViewModelStoreProvider(this), factoryProvider);
+      this.viewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(SceneRepository.class), new ScriptsActivity$ViewModelStoreProvider(this), factoryProvider);
    }
 
    @Override
@@ -112,7 +112,7 @@ public final class ScriptsActivity extends AppCompatActivity {
 
    @Override
    public boolean onOptionsItemSelected(MenuItem item) {
-      Checks.checkNotNull(item);
+      Intrinsics.checkNotNull(item);
       switch(item.getItemId()) {
       // The Up arrow closes this screen.
       case android.R.id.home:

@@ -24,12 +24,12 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.ChannelViewModel;
-import unnamed.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.CoroutineUtilsKt;
-import unnamed.JsonSerializer;
-import unnamed.KotlinClasses;
-import unnamed.LazyValue;
-import unnamed.LazyViewModel;
+import com.google.gson.Gson;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
+import androidx.lifecycle.ViewModelLazy;
 import unnamed.ScriptDeviceAdapter;
 import unnamed.ScriptDeviceComparator;
 import unnamed.ViewIds;
@@ -41,7 +41,7 @@ import unnamed.ViewIds;
 public final class SelectChannelsActivity extends AppCompatActivity {
    public ArrayList<ScriptDevice> scriptDevices = new ArrayList();
    public ScriptDeviceAdapter adapter;
-   public final LazyValue viewModel;
+   public final Lazy viewModel;
    public HashMap viewCache;
 
    @Override
@@ -50,10 +50,10 @@ public final class SelectChannelsActivity extends AppCompatActivity {
       this.setContentView(2131558478);
       this.setSupportActionBar((Toolbar)this.findCachedView(ViewIds.toolBar));
       ActionBar actionBar = this.getSupportActionBar();
-      Checks.checkNotNull(actionBar);
+      Intrinsics.checkNotNull(actionBar);
       actionBar.setDisplayHomeAsUpEnabled(true);
       RecyclerView recyclerView = (RecyclerView)this.findCachedView(ViewIds.rvScriptDevice);
-      Checks.checkNotNullExpressionValue(recyclerView, "rvScriptDevice");
+      Intrinsics.checkNotNullExpressionValue(recyclerView, "rvScriptDevice");
       recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
       // This is null when the caller passes no ids, and then every row starts unchecked.
       int[] list = this.getIntent().getIntArrayExtra("selectedChannelId");
@@ -69,7 +69,7 @@ public final class SelectChannelsActivity extends AppCompatActivity {
          DeviceScript it = (DeviceScript)element;
          boolean matches;
          // An entry is kept when its type is in the channel type list or is exactly "Script".
-         if (!CoroutineUtilsKt.contains(DeviceType.Companion.getLIST_CHANNEL(), it.getType()) && !Checks.areEqual(it.getType(), "Script")) {
+         if (!CoroutineUtilsKt.contains(DeviceType.Companion.getLIST_CHANNEL(), it.getType()) && !Intrinsics.areEqual(it.getType(), "Script")) {
             matches = false;
          } else {
             matches = true;
@@ -152,15 +152,15 @@ public final class SelectChannelsActivity extends AppCompatActivity {
       }
 
       recyclerView = (RecyclerView)this.findCachedView(ViewIds.rvScriptDevice);
-      Checks.checkNotNullExpressionValue(recyclerView, "rvScriptDevice");
+      Intrinsics.checkNotNullExpressionValue(recyclerView, "rvScriptDevice");
       ScriptDeviceAdapter currentAdapter = this.adapter;
       if (currentAdapter == null) {
-         Checks.throwUninitializedPropertyAccessException("scriptDeviceAdapter");
+         Intrinsics.throwUninitializedPropertyAccessException("scriptDeviceAdapter");
          throw null;
       } else {
          recyclerView.setAdapter(currentAdapter);
          recyclerView = (RecyclerView)this.findCachedView(ViewIds.rvScriptDevice);
-         Checks.checkNotNullExpressionValue(recyclerView, "rvScriptDevice");
+         Intrinsics.checkNotNullExpressionValue(recyclerView, "rvScriptDevice");
          // The list does not take part in nested scrolling with its parent.
          recyclerView.setNestedScrollingEnabled(false);
       }
@@ -168,12 +168,12 @@ public final class SelectChannelsActivity extends AppCompatActivity {
 
    public SelectChannelsActivity() {
       SelectChannelsActivity$DefaultViewModelFactoryProvider factoryProvider = new SelectChannelsActivity$DefaultViewModelFactoryProvider(this);
-      this.viewModel = new LazyViewModel<>(KotlinClasses.getOrCreateKotlinClass(ChannelViewModel.class), new SelectChannelsActivity$ViewModelStoreProvider(this), factoryProvider);
+      this.viewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(ChannelViewModel.class), new SelectChannelsActivity$ViewModelStoreProvider(this), factoryProvider);
    }
 
    @Override
    public boolean onOptionsItemSelected(MenuItem item) {
-      Checks.checkNotNull(item);
+      Intrinsics.checkNotNull(item);
       // Up acts as confirm. It always returns a result, even when nothing is checked, which gives
       // an empty JSON array.
       if (item.getItemId() == android.R.id.home) {
@@ -201,7 +201,7 @@ public final class SelectChannelsActivity extends AppCompatActivity {
             }
          }
 
-         JsonSerializer gsonSerializer = new JsonSerializer();
+         Gson gsonSerializer = new Gson();
          resultIntent.putExtra("result", gsonSerializer.toJson(channelSelectList));
          // -1 is Activity.RESULT_OK.
          this.setResult(-1, resultIntent);

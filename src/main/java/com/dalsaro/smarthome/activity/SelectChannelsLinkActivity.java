@@ -25,14 +25,14 @@ import java.util.Set;
 
 import unnamed.ChannelViewModel;
 import unnamed.CoroutineUtils;
-import unnamed.KotlinIntrinsics;
-import unnamed.LazyValue;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
 import unnamed.ResourceIds;
 import unnamed.ScriptDeviceAdapter;
 import unnamed.ScriptDeviceComparator;
-import unnamed.k01;
-import unnamed.lm1;
-import unnamed.yc;
+import com.google.gson.Gson;
+import kotlin.jvm.internal.Reflection;
+import androidx.lifecycle.ViewModelLazy;
 
 /**
  * Shows switch channels grouped by room and hands the first checked one back to the caller.
@@ -40,7 +40,7 @@ import unnamed.yc;
  */
 public final class SelectChannelsLinkActivity extends AppCompatActivity {
     public HashMap viewCache;
-    public final LazyValue viewModel;
+    public final Lazy viewModel;
     /**
      * Filled once in onCreate after the adapter is built with it. The reply is later read from
      * these same items.
@@ -57,7 +57,7 @@ public final class SelectChannelsLinkActivity extends AppCompatActivity {
         ViewModelFactoryProvider viewModelFactoryProvider = new ViewModelFactoryProvider(this);
         // The view model is resolved from the activity's store and default factory through the two
         // providers below.
-        viewModel = new yc(lm1.a(ChannelViewModel.class), new ViewModelStoreProvider(this), viewModelFactoryProvider);
+        viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ChannelViewModel.class), new ViewModelStoreProvider(this), viewModelFactoryProvider);
     }
 
     @Override
@@ -67,16 +67,16 @@ public final class SelectChannelsLinkActivity extends AppCompatActivity {
         setContentView(2131558478);
         setSupportActionBar((Toolbar) getViewById(ResourceIds.toolBar));
         ActionBar actionBar = getSupportActionBar();
-        KotlinIntrinsics.checkNotNull(actionBar);
+        Intrinsics.checkNotNull(actionBar);
         actionBar.m(true);
         RecyclerView recyclerView = (RecyclerView) getViewById(ResourceIds.rvScriptDevice);
-        KotlinIntrinsics.checkNotNullExpressionValue(recyclerView, "rvScriptDevice");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "rvScriptDevice");
         recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
         ArrayList<ScriptDevice> items = this.scriptDevices;
         this.scriptDeviceAdapter = new ScriptDeviceAdapter(items);
         // Without this extra, nothing starts checked.
         if (getIntent().hasExtra("channel")) {
-            this.selectedChannel = new k01().b(getIntent().getStringExtra("channel"), Channel.class);
+            this.selectedChannel = new Gson().b(getIntent().getStringExtra("channel"), Channel.class);
         }
         // A "type" extra narrows the list to channels under that parent type. Without it, a fixed
         // set of device types is loaded.
@@ -84,14 +84,14 @@ public final class SelectChannelsLinkActivity extends AppCompatActivity {
         Iterable<Switch> allParentType;
         if (type != null) {
             ChannelViewModel channelViewModel = (ChannelViewModel) this.viewModel.getValue();
-            KotlinIntrinsics.checkNotNullParameter(type, "type");
+            Intrinsics.checkNotNullParameter(type, "type");
             allParentType = channelViewModel.channelRepository.findAllByParentType(type);
         } else {
             ChannelViewModel channelViewModel = (ChannelViewModel) viewModel.getValue();
             // These type names are matched exactly as written, so their spelling must agree with
             // the stored values.
             List<String> listOf = CoroutineUtils.listOf(new String[]{"Switch", "Light", "Fan", "Celling Fan", "Air Conditioner", "TV", "Water Heater", "Curtain", "Vacuum", "Humidifier"});
-            KotlinIntrinsics.checkNotNullParameter(listOf, "types");
+            Intrinsics.checkNotNullParameter(listOf, "types");
             allParentType = channelViewModel.channelRepository.findAllByType(listOf);
         }
         // Switches without a room get the fixed label "Khác" before grouping, so they form one
@@ -131,7 +131,7 @@ public final class SelectChannelsLinkActivity extends AppCompatActivity {
                     // missing channel leaves every entry unchecked.
                     boolean checked = false;
                     if (channel != null) {
-                        KotlinIntrinsics.checkNotNull(channel);
+                        Intrinsics.checkNotNull(channel);
                         if (channel.getId() == next.getId()) {
                             checked = true;
                         }
@@ -149,22 +149,22 @@ public final class SelectChannelsLinkActivity extends AppCompatActivity {
             CoroutineUtils.sortWith(deviceList, new ScriptDeviceComparator());
         }
         RecyclerView recyclerView2 = (RecyclerView) getViewById(ResourceIds.rvScriptDevice);
-        KotlinIntrinsics.checkNotNullExpressionValue(recyclerView2, "rvScriptDevice");
+        Intrinsics.checkNotNullExpressionValue(recyclerView2, "rvScriptDevice");
         ScriptDeviceAdapter adapter = this.scriptDeviceAdapter;
         if (adapter != null) {
             recyclerView2.setAdapter(adapter);
             RecyclerView recyclerView3 = (RecyclerView) getViewById(ResourceIds.rvScriptDevice);
-            KotlinIntrinsics.checkNotNullExpressionValue(recyclerView3, "rvScriptDevice");
+            Intrinsics.checkNotNullExpressionValue(recyclerView3, "rvScriptDevice");
             recyclerView3.setNestedScrollingEnabled(false);
             return;
         }
-        KotlinIntrinsics.throwUninitializedPropertyAccessException("scriptDeviceAdapter");
+        Intrinsics.throwUninitializedPropertyAccessException("scriptDeviceAdapter");
         throw null;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        KotlinIntrinsics.checkNotNull(menuItem);
+        Intrinsics.checkNotNull(menuItem);
         // Only this item builds a reply. Any other id goes straight to the default handling.
         if (menuItem.getItemId() == 16908332) {
             Iterator it = this.scriptDevices.iterator();
@@ -187,10 +187,10 @@ public final class SelectChannelsLinkActivity extends AppCompatActivity {
                         Integer deviceId = channelSelect.getDeviceId();
                         // A checked entry with a null device id fails here instead of producing a
                         // result.
-                        KotlinIntrinsics.checkNotNull(deviceId);
+                        Intrinsics.checkNotNull(deviceId);
                         this.selectedChannel = new Channel(name, roomId, type, chanelId, deviceId.intValue(), channelSelect.getStatus(), false, null, null, null, 768, null);
                         Channel channel = this.selectedChannel;
-                        KotlinIntrinsics.checkNotNull(channel);
+                        Intrinsics.checkNotNull(channel);
                         // The id is copied separately because the constructor call above does not
                         // take it.
                         channel.setId(channelSelect.getId());
@@ -205,7 +205,7 @@ public final class SelectChannelsLinkActivity extends AppCompatActivity {
             }
             // When no channel is checked, the screen finishes without setting a result.
             if (found) {
-                intent.putExtra("result", new k01().g(this.selectedChannel));
+                intent.putExtra("result", new Gson().g(this.selectedChannel));
                 setResult(-1, intent);
             }
             finish();

@@ -29,14 +29,14 @@ import unnamed.CoroutineUtils;
 import unnamed.DeviceIconAdapter;
 import unnamed.DeviceModel;
 import unnamed.DimenIds;
-import unnamed.KotlinIntrinsics;
-import unnamed.LazyValue;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
 import unnamed.ResourceIds;
 import unnamed.SceneModel;
 import unnamed.SwipeFadeCallback;
-import unnamed.lm1;
+import kotlin.jvm.internal.Reflection;
 import unnamed.s8;
-import unnamed.yc;
+import androidx.lifecycle.ViewModelLazy;
 import unnamed.ze;
 
 /**
@@ -48,10 +48,10 @@ public final class SortIconActivity extends AppCompatActivity {
     public DeviceIconAdapter adapter;
     public ze itemTouchHelper;
     public final ArrayList<DeviceIcon> deviceIcons = new ArrayList<>();
-    public final LazyValue groupViewModel;
-    public final LazyValue scriptViewModel;
-    public final LazyValue sceneViewModel;
-    public final LazyValue deviceViewModel;
+    public final Lazy groupViewModel;
+    public final Lazy scriptViewModel;
+    public final Lazy sceneViewModel;
+    public final Lazy deviceViewModel;
     public int roomId;
     public HashMap viewCache;
 
@@ -61,13 +61,13 @@ public final class SortIconActivity extends AppCompatActivity {
      */
     public SortIconActivity() {
         SortIconViewModelFactoryProvider scriptViewModel = new SortIconViewModelFactoryProvider(0, this);
-        this.scriptViewModel = new yc(lm1.a(ChannelViewModel.class), new SortIconViewModelStoreProvider(0, this), scriptViewModel);
+        this.scriptViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ChannelViewModel.class), new SortIconViewModelStoreProvider(0, this), scriptViewModel);
         SortIconViewModelFactoryProvider sceneViewModel = new SortIconViewModelFactoryProvider(1, this);
-        this.sceneViewModel = new yc(lm1.a(SceneModel.class), new SortIconViewModelStoreProvider(1, this), sceneViewModel);
+        this.sceneViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(SceneModel.class), new SortIconViewModelStoreProvider(1, this), sceneViewModel);
         SortIconViewModelFactoryProvider deviceViewModel = new SortIconViewModelFactoryProvider(2, this);
-        this.deviceViewModel = new yc(lm1.a(ChannelModel.class), new SortIconViewModelStoreProvider(2, this), deviceViewModel);
+        this.deviceViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ChannelModel.class), new SortIconViewModelStoreProvider(2, this), deviceViewModel);
         SortIconViewModelFactoryProvider groupViewModel = new SortIconViewModelFactoryProvider(3, this);
-        this.groupViewModel = new yc(lm1.a(DeviceModel.class), new SortIconViewModelStoreProvider(3, this), groupViewModel);
+        this.groupViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(DeviceModel.class), new SortIconViewModelStoreProvider(3, this), groupViewModel);
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class SortIconActivity extends AppCompatActivity {
         setContentView(2131558480);
         setSupportActionBar((Toolbar) getViewById(ResourceIds.toolBar));
         ActionBar actionBar = getSupportActionBar();
-        KotlinIntrinsics.checkNotNull(actionBar);
+        Intrinsics.checkNotNull(actionBar);
         actionBar.m(true);
         // A missing extra gives 0. Any roomId of 0 or less loads every icon in the home.
         roomId = getIntent().getIntExtra("roomId", 0);
@@ -89,33 +89,33 @@ public final class SortIconActivity extends AppCompatActivity {
         );
         adapter = new DeviceIconAdapter(deviceIcons);
         Resources system = Resources.getSystem();
-        KotlinIntrinsics.checkNotNullExpressionValue(system, "Resources.getSystem()");
+        Intrinsics.checkNotNullExpressionValue(system, "Resources.getSystem()");
         // The width comes from the system resources, so it is the display's width rather than this
         // window's. Example: 1080 px at density 2.75 gives (1080 − 40) / 2.75 / 340 ≈ 1.11, which
         // rounds to 1 and is raised to 3. 2560 px at density 2 gives ≈ 3.71, so 4 columns. The 40
         // is in pixels, the 340 in density units.
         float density = system.getDisplayMetrics().density;
         Resources system2 = Resources.getSystem();
-        KotlinIntrinsics.checkNotNullExpressionValue(system2, "Resources.getSystem()");
+        Intrinsics.checkNotNullExpressionValue(system2, "Resources.getSystem()");
         // Number of grid columns for the screen width, at least 3
         int spanCount = CoroutineUtils.roundToInt((system2.getDisplayMetrics().widthPixels - 40) / density / 340);
         if (spanCount < 3) {
             spanCount = 3;
         }
         RecyclerView rvDevicesScripts = (RecyclerView) getViewById(ResourceIds.rvDevicesScripts);
-        KotlinIntrinsics.checkNotNullExpressionValue(rvDevicesScripts, "rvDevicesScripts");
+        Intrinsics.checkNotNullExpressionValue(rvDevicesScripts, "rvDevicesScripts");
         rvDevicesScripts.setLayoutManager(new GridLayoutManager(this, spanCount));
         RecyclerView rvDevicesScripts2 = (RecyclerView) getViewById(ResourceIds.rvDevicesScripts);
-        KotlinIntrinsics.checkNotNullExpressionValue(rvDevicesScripts2, "rvDevicesScripts");
+        Intrinsics.checkNotNullExpressionValue(rvDevicesScripts2, "rvDevicesScripts");
         DeviceIconAdapter deviceIconAdapter = adapter;
         if (deviceIconAdapter == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         rvDevicesScripts2.setAdapter(deviceIconAdapter);
         DeviceIconAdapter deviceIconAdapter2 = adapter;
         if (deviceIconAdapter2 == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         // The swipe callback is built on the same adapter that the list shows.
@@ -201,7 +201,7 @@ public final class SortIconActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        KotlinIntrinsics.checkNotNull(menuItem);
+        Intrinsics.checkNotNull(menuItem);
         switch (menuItem.getItemId()) {
             case 16908332:
                 finish();
@@ -216,7 +216,7 @@ public final class SortIconActivity extends AppCompatActivity {
                     // Scenes, types in DeviceType's device list and all other items each go to a
                     // different repository. Example: icons [A, B, C] get priorities 0, 1, 2. All
                     // writes use the same roomId, so 0 stores the home-wide order.
-                    if (KotlinIntrinsics.areEqual(type, "Scene")) {
+                    if (Intrinsics.areEqual(type, "Scene")) {
                         ((SceneModel) sceneViewModel.getValue()).repository.updatePriority(roomId, deviceIcons.get(i).getId(), i);
                     } else if (CoroutineUtils.contains(DeviceType.Companion.getLIST_DEVICE(), type)) {
                         ((DeviceModel) groupViewModel.getValue()).repository.updatePriority(roomId, deviceIcons.get(i).getId(), i);

@@ -2,16 +2,16 @@ package com.dalsaro.smarthome.activity;
 
 import androidx.activity.ComponentActivity;
 
-import unnamed.KotlinIntrinsics;
-import unnamed.ViewModelFactory;
-import unnamed.fl1;
-import unnamed.jm1;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.lifecycle.ViewModelProvider;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * The index picks which of SortIconActivity's four view models this serves: 0 ChannelViewModel, 1
  * SceneModel, 2 ChannelModel, 3 DeviceModel. The owner must be a ComponentActivity.
  */
-public final class SortIconViewModelFactoryProvider extends jm1 implements fl1<ViewModelFactory> {
+public final class SortIconViewModelFactoryProvider extends Lambda implements Function0<ViewModelProvider.Factory> {
     public final int index;
     public final Object activity;
 
@@ -22,25 +22,25 @@ public final class SortIconViewModelFactoryProvider extends jm1 implements fl1<V
     }
 
     @Override
-    public final ViewModelFactory a() {
+    public final ViewModelProvider.Factory a() {
         // Every valid index returns the same default factory. A null factory fails the check. Any
         // index outside 0 to 3 throws a NullPointerException.
         int i = this.index;
         if (i == 0) {
-            ViewModelFactory m = ((ComponentActivity) this.activity).m();
-            KotlinIntrinsics.checkExpressionValueIsNotNull(m, "defaultViewModelProviderFactory");
+            ViewModelProvider.Factory m = ((ComponentActivity) this.activity).m();
+            Intrinsics.checkExpressionValueIsNotNull(m, "defaultViewModelProviderFactory");
             return m;
         } else if (i == 1) {
-            ViewModelFactory m2 = ((ComponentActivity) this.activity).m();
-            KotlinIntrinsics.checkExpressionValueIsNotNull(m2, "defaultViewModelProviderFactory");
+            ViewModelProvider.Factory m2 = ((ComponentActivity) this.activity).m();
+            Intrinsics.checkExpressionValueIsNotNull(m2, "defaultViewModelProviderFactory");
             return m2;
         } else if (i == 2) {
-            ViewModelFactory m3 = ((ComponentActivity) this.activity).m();
-            KotlinIntrinsics.checkExpressionValueIsNotNull(m3, "defaultViewModelProviderFactory");
+            ViewModelProvider.Factory m3 = ((ComponentActivity) this.activity).m();
+            Intrinsics.checkExpressionValueIsNotNull(m3, "defaultViewModelProviderFactory");
             return m3;
         } else if (i == 3) {
-            ViewModelFactory m4 = ((ComponentActivity) this.activity).m();
-            KotlinIntrinsics.checkExpressionValueIsNotNull(m4, "defaultViewModelProviderFactory");
+            ViewModelProvider.Factory m4 = ((ComponentActivity) this.activity).m();
+            Intrinsics.checkExpressionValueIsNotNull(m4, "defaultViewModelProviderFactory");
             return m4;
         } else {
             throw null;

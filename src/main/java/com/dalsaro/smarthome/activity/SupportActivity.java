@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import java.util.HashMap;
 
-import unnamed.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceIds;
 
 /**
@@ -40,7 +40,7 @@ public final class SupportActivity extends AppCompatActivity {
         setContentView(2131558482);
         setSupportActionBar((Toolbar) getViewById(ResourceIds.toolBar));
         ActionBar actionBar = getSupportActionBar();
-        KotlinIntrinsics.checkNotNull(actionBar);
+        Intrinsics.checkNotNull(actionBar);
         actionBar.m(true);
         ((TextView) getViewById(ResourceIds.tvSupport)).setOnClickListener(new SupportClickListener(0, this));
         ((TextView) getViewById(ResourceIds.tvError)).setOnClickListener(new SupportClickListener(1, this));
@@ -48,7 +48,7 @@ public final class SupportActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        KotlinIntrinsics.checkNotNull(menuItem);
+        Intrinsics.checkNotNull(menuItem);
         // This item only closes the screen. No result is set.
         if (menuItem.getItemId() == 16908332) {
             finish();

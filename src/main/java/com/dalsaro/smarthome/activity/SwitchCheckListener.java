@@ -5,8 +5,8 @@ import android.widget.Switch;
 
 import unnamed.ActivityInitializer;
 import unnamed.CoroutineUtils;
-import unnamed.GlobalCoroutineScope;
-import unnamed.KotlinIntrinsics;
+import kotlinx.coroutines.GlobalScope;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceIds;
 import unnamed.StartSessionAction;
 import unnamed.StopSessionAction;
@@ -28,14 +28,14 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                     AdvancedCameraActivity enabledActivity = (AdvancedCameraActivity) this.target;
                     String enabledDeviceId = enabledActivity.netId;
                     int channelId = enabledActivity.channelId;
-                    KotlinIntrinsics.checkNotNullParameter(enabledDeviceId, "deviceId");
+                    Intrinsics.checkNotNullParameter(enabledDeviceId, "deviceId");
                     // Stores the current channelId under netId. It is 0 until login succeeds, and
                     // then no session is started.
                     enabledManager.editor.putInt(enabledDeviceId, channelId);
                     enabledManager.editor.apply();
                     int enabledChannel = AdvancedCameraActivity.getSessionManager(enabledActivity).getSessionHandle(enabledActivity.netId);
                     if (enabledChannel != 0) {
-                        CoroutineUtils.launch(GlobalCoroutineScope.INSTANCE, null, null, new StartSessionAction(enabledActivity, enabledChannel, null), 3, null);
+                        CoroutineUtils.launch(GlobalScope.INSTANCE, null, null, new StartSessionAction(enabledActivity, enabledChannel, null), 3, null);
                     }
 
                     return;
@@ -43,7 +43,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
 
                 ActivityInitializer manager = AdvancedCameraActivity.getSessionManager((AdvancedCameraActivity) this.target);
                 String deviceId = ((AdvancedCameraActivity) this.target).netId;
-                KotlinIntrinsics.checkNotNullParameter(deviceId, "deviceId");
+                Intrinsics.checkNotNullParameter(deviceId, "deviceId");
                 // Storing 0 marks push as off for this device.
                 manager.editor.putInt(deviceId, 0);
                 manager.editor.apply();
@@ -53,10 +53,10 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                 // StopSessionAction.
                 if (channel == 0) {
                     Switch pushSwitch = (Switch) activity.findCachedView(ResourceIds.swPush);
-                    KotlinIntrinsics.checkNotNullExpressionValue(pushSwitch, "swPush");
+                    Intrinsics.checkNotNullExpressionValue(pushSwitch, "swPush");
                     pushSwitch.setChecked(false);
                 } else {
-                    CoroutineUtils.launch(GlobalCoroutineScope.INSTANCE, null, null, new StopSessionAction(activity, channel, null), 3, null);
+                    CoroutineUtils.launch(GlobalScope.INSTANCE, null, null, new StopSessionAction(activity, channel, null), 3, null);
                 }
                 return;
             case 1:

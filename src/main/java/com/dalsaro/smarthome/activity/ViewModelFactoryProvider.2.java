@@ -2,16 +2,16 @@ package com.dalsaro.smarthome.activity;
 
 import androidx.activity.ComponentActivity;
 
-import unnamed.KotlinIntrinsics;
-import unnamed.ViewModelFactory;
-import unnamed.fl1;
-import unnamed.jm1;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.lifecycle.ViewModelProvider;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Returns the activity's default view model factory. A null factory fails the check, which names
  * the missing value.
  */
-public final class ViewModelFactoryProvider extends jm1 implements fl1<ViewModelFactory> {
+public final class ViewModelFactoryProvider extends Lambda implements Function0<ViewModelProvider.Factory> {
     public final ComponentActivity activity;
 
     public ViewModelFactoryProvider(ComponentActivity activity) {
@@ -20,9 +20,9 @@ public final class ViewModelFactoryProvider extends jm1 implements fl1<ViewModel
     }
 
     @Override
-    public ViewModelFactory a() {
-        ViewModelFactory m = activity.m();
-        KotlinIntrinsics.checkExpressionValueIsNotNull(m, "defaultViewModelProviderFactory");
+    public ViewModelProvider.Factory a() {
+        ViewModelProvider.Factory m = activity.m();
+        Intrinsics.checkExpressionValueIsNotNull(m, "defaultViewModelProviderFactory");
         return m;
     }
 }

@@ -2,10 +2,10 @@ package com.dalsaro.smarthome.activity;
 
 import androidx.activity.ComponentActivity;
 
-import unnamed.Function0;
-import unnamed.KotlinIntrinsics;
-import unnamed.Lambda;
-import unnamed.ViewModelFactory;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Supplies the factory for a lazy view model. Indexes 0 and 1 both return the owner's default
@@ -14,21 +14,21 @@ import unnamed.ViewModelFactory;
  */
 public final class ViewModelFactoryProvider
 extends Lambda
-implements Function0<ViewModelFactory> {
+implements Function0<ViewModelProvider.Factory> {
     public final int index;
     public final Object owner;
 
     @Override
-    public final ViewModelFactory invoke() {
+    public final ViewModelProvider.Factory invoke() {
         switch (this.index) {
             case 1: {
-                ViewModelFactory viewModelFactory2 = ((ComponentActivity)this.owner).getDefaultViewModelProviderFactory();
-                KotlinIntrinsics.checkExpressionValueIsNotNull((Object)viewModelFactory2, (String)"defaultViewModelProviderFactory");
+                ViewModelProvider.Factory viewModelFactory2 = ((ComponentActivity)this.owner).getDefaultViewModelProviderFactory();
+                Intrinsics.checkExpressionValueIsNotNull((Object)viewModelFactory2, (String)"defaultViewModelProviderFactory");
                 return viewModelFactory2;
             }
             case 0: {
-                ViewModelFactory viewModelFactory3 = ((ComponentActivity)this.owner).getDefaultViewModelProviderFactory();
-                KotlinIntrinsics.checkExpressionValueIsNotNull((Object)viewModelFactory3, (String)"defaultViewModelProviderFactory");
+                ViewModelProvider.Factory viewModelFactory3 = ((ComponentActivity)this.owner).getDefaultViewModelProviderFactory();
+                Intrinsics.checkExpressionValueIsNotNull((Object)viewModelFactory3, (String)"defaultViewModelProviderFactory");
                 return viewModelFactory3;
             }
             default:

@@ -2,16 +2,16 @@ package com.dalsaro.smarthome.activity;
 
 import androidx.activity.ComponentActivity;
 
-import unnamed.Checks;
-import unnamed.Function0;
-import unnamed.Lambda;
-import unnamed.ViewModelFactory;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Supplies the owner's default ViewModel factory. Indexes 0 to 3 behave the same; any other index
  * throws a NullPointerException through throw null.
  */
-public final class ViewModelFactorySupplier extends Lambda implements Function0<ViewModelFactory> {
+public final class ViewModelFactorySupplier extends Lambda implements Function0<ViewModelProvider.Factory> {
     public final Object owner;
     public final int index;
 
@@ -22,15 +22,15 @@ public final class ViewModelFactorySupplier extends Lambda implements Function0<
     }
 
     @Override
-    public final ViewModelFactory invoke() {
+    public final ViewModelProvider.Factory invoke() {
         switch (index) {
             case 0:
             case 1:
             case 2:
             case 3: {
                 // The owner must be a ComponentActivity, or this cast throws.
-                ViewModelFactory factory = ((ComponentActivity) owner).getDefaultViewModelProviderFactory();
-                Checks.checkNotNullExpressionValue(factory, "defaultViewModelProviderFactory");
+                ViewModelProvider.Factory factory = ((ComponentActivity) owner).getDefaultViewModelProviderFactory();
+                Intrinsics.checkNotNullExpressionValue(factory, "defaultViewModelProviderFactory");
                 return factory;
             }
             default:

@@ -2,10 +2,10 @@ package com.dalsaro.smarthome.activity;
 
 import androidx.activity.ComponentActivity;
 
-import unnamed.Function0;
-import unnamed.KotlinIntrinsics;
-import unnamed.Lambda;
-import unnamed.ViewModelStore;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import androidx.lifecycle.ViewModelStore;
 
 /**
  * Supplies the ViewModelStore for a lazy view model. Both indexes return the owner's store; any
@@ -23,12 +23,12 @@ implements Function0<ViewModelStore> {
         switch (this.index) {
             case 1: {
                 ViewModelStore viewModelStore2 = ((ComponentActivity)this.owner).getViewModelStore();
-                KotlinIntrinsics.checkExpressionValueIsNotNull((Object)viewModelStore2, (String)"viewModelStore");
+                Intrinsics.checkExpressionValueIsNotNull((Object)viewModelStore2, (String)"viewModelStore");
                 return viewModelStore2;
             }
             case 0: {
                 ViewModelStore viewModelStore3 = ((ComponentActivity)this.owner).getViewModelStore();
-                KotlinIntrinsics.checkExpressionValueIsNotNull((Object)viewModelStore3, (String)"viewModelStore");
+                Intrinsics.checkExpressionValueIsNotNull((Object)viewModelStore3, (String)"viewModelStore");
                 return viewModelStore3;
             }
             default:

@@ -2,10 +2,10 @@ package com.dalsaro.smarthome.activity;
 
 import androidx.activity.ComponentActivity;
 
-import unnamed.Function0;
-import unnamed.KotlinIntrinsics;
-import unnamed.Lambda;
-import unnamed.ViewModelStore;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import androidx.lifecycle.ViewModelStore;
 
 /**
  * Supplies this activity's view model store when the lazy view model is first read, binding the
@@ -17,7 +17,7 @@ public final class ViewModelStoreProvider extends Lambda implements Function0<Vi
     @Override
     public Object invoke() {
         ViewModelStore store = this.activity.getViewModelStore();
-        KotlinIntrinsics.checkExpressionValueIsNotNull(store, "viewModelStore");
+        Intrinsics.checkExpressionValueIsNotNull(store, "viewModelStore");
         return store;
     }
 

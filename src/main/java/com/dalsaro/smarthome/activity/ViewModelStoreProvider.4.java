@@ -2,21 +2,21 @@ package com.dalsaro.smarthome.activity;
 
 import androidx.activity.ComponentActivity;
 
-import unnamed.ed;
-import unnamed.fl1;
-import unnamed.jm1;
+import androidx.lifecycle.ViewModelStore;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Hands the owner's view model store to the view model holder.
  */
-public final class ViewModelStoreProvider extends jm1 implements fl1<ed> {
+public final class ViewModelStoreProvider extends Lambda implements Function0<ViewModelStore> {
     public final int index;
     public final Object owner;
 
     @Override
-    public final ed a() {
+    public final ViewModelStore a() {
         int which = this.index;
-        ed store;
+        ViewModelStore store;
         switch(which) {
             case 0:
                 // Both indexes give the same call. Other indexes throw. The owner must be a

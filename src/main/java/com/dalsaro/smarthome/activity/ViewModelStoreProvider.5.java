@@ -2,12 +2,12 @@ package com.dalsaro.smarthome.activity;
 
 import androidx.activity.ComponentActivity;
 
-import unnamed.ed;
-import unnamed.fl1;
-import unnamed.im1;
-import unnamed.jm1;
+import androidx.lifecycle.ViewModelStore;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class ViewModelStoreProvider extends jm1 implements fl1<ed> {
+public final class ViewModelStoreProvider extends Lambda implements Function0<ViewModelStore> {
     public final int box;
 
     public final Object component;
@@ -15,24 +15,24 @@ public final class ViewModelStoreProvider extends jm1 implements fl1<ed> {
     @Override
     public final Object a() {
         int kind = box;
-        ed store;
+        ViewModelStore store;
         if (kind != 0) {
             if (kind != 1) {
                 if (kind != 2) {
                     throw null;
                 } else {
                     store = ((ComponentActivity) component).i();
-                    im1.b(store, "viewModelStore");
+                    Intrinsics.checkExpressionValueIsNotNull(store, "viewModelStore");
                     return store;
                 }
             } else {
                 store = ((ComponentActivity) component).i();
-                im1.b(store, "viewModelStore");
+                Intrinsics.checkExpressionValueIsNotNull(store, "viewModelStore");
                 return store;
             }
         } else {
             store = ((ComponentActivity) component).i();
-            im1.b(store, "viewModelStore");
+            Intrinsics.checkExpressionValueIsNotNull(store, "viewModelStore");
             return store;
         }
     }

@@ -2,16 +2,16 @@ package com.dalsaro.smarthome.activity;
 
 import androidx.activity.ComponentActivity;
 
-import unnamed.KotlinIntrinsics;
-import unnamed.ed;
-import unnamed.fl1;
-import unnamed.jm1;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.lifecycle.ViewModelStore;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Returns the activity's view model store. A null store fails the check under the name
  * "viewModelStore".
  */
-public final class ViewModelStoreProvider extends jm1 implements fl1<ed> {
+public final class ViewModelStoreProvider extends Lambda implements Function0<ViewModelStore> {
     public final ComponentActivity activity;
 
     public ViewModelStoreProvider(ComponentActivity activity) {
@@ -20,9 +20,9 @@ public final class ViewModelStoreProvider extends jm1 implements fl1<ed> {
     }
 
     @Override
-    public ed a() {
-        ed store = activity.i();
-        KotlinIntrinsics.checkExpressionValueIsNotNull(store, "viewModelStore");
+    public ViewModelStore a() {
+        ViewModelStore store = activity.i();
+        Intrinsics.checkExpressionValueIsNotNull(store, "viewModelStore");
         return store;
     }
 }

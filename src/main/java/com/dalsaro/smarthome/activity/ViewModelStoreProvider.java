@@ -2,9 +2,9 @@ package com.dalsaro.smarthome.activity;
 
 import androidx.activity.ComponentActivity;
 
-import unnamed.ViewModelStore;
-import unnamed.Function0;
-import unnamed.Lambda;
+import androidx.lifecycle.ViewModelStore;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Defers reading the activity's ViewModelStore until the lazy view model is first resolved.

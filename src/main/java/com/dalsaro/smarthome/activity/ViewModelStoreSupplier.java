@@ -2,10 +2,10 @@ package com.dalsaro.smarthome.activity;
 
 import androidx.activity.ComponentActivity;
 
-import unnamed.Checks;
-import unnamed.Function0;
-import unnamed.Lambda;
-import unnamed.ViewModelStore;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import androidx.lifecycle.ViewModelStore;
 
 /**
  * Supplies the owner's ViewModelStore. Indexes 0 to 3 behave the same; any other index throws a
@@ -30,7 +30,7 @@ public final class ViewModelStoreSupplier extends Lambda implements Function0<Vi
             case 3: {
                 // The owner must be a ComponentActivity, or this cast throws.
                 ViewModelStore viewModelStore = ((ComponentActivity) owner).getViewModelStore();
-                Checks.checkNotNullExpressionValue(viewModelStore, "viewModelStore");
+                Intrinsics.checkNotNullExpressionValue(viewModelStore, "viewModelStore");
                 return viewModelStore;
             }
             default:

@@ -30,15 +30,15 @@ import unnamed.CoroutineUtils;
 import unnamed.DialogDismissListener;
 import unnamed.EditTextHelper;
 import unnamed.EmptyList;
-import unnamed.JsonSerializer;
-import unnamed.KotlinIntrinsics;
-import unnamed.KotlinReflection;
-import unnamed.LazyValue;
+import com.google.gson.Gson;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
 import unnamed.Messages;
 import unnamed.ResourceIds;
 import unnamed.RoomModel;
 import unnamed.StringArrayAdapter;
-import unnamed.ViewModelLazy;
+import androidx.lifecycle.ViewModelLazy;
 
 /**
  * Màn hình chỉnh sửa thiết bị
@@ -49,7 +49,7 @@ public final class ZigbeeDetailActivity extends AppCompatActivity {
     //Danh sách vị trí
     public List<Room> rooms;
     //ViewModel quản lý vị trí
-    public final LazyValue viewModel = new ViewModelLazy<>(KotlinReflection.getOrCreateKotlinClass(RoomModel.class), new ViewModelStoreProvider(this), new DefaultFactoryProvider(this));
+    public final Lazy viewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(RoomModel.class), new ViewModelStoreProvider(this), new DefaultFactoryProvider(this));
 
     /**
      * Views already looked up by id, filled lazily by getCachedView.
@@ -65,17 +65,17 @@ public final class ZigbeeDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_item_detail);
         // The caller must pass the channel as JSON in the "data" extra.
-        zigbeeChannel = (ZigbeeChannel) new JsonSerializer().fromJson(getIntent().getStringExtra("data"), ZigbeeChannel.class);
+        zigbeeChannel = (ZigbeeChannel) new Gson().fromJson(getIntent().getStringExtra("data"), ZigbeeChannel.class);
         setSupportActionBar((Toolbar) getCachedView(ResourceIds.toolBar));
         // Hiển thị 1 nút back trên thanh tiêu đề
         ActionBar supportActionBar = getSupportActionBar();
         // Throws if the toolbar set just above did not become the action bar.
-        KotlinIntrinsics.checkNotNull(supportActionBar);
+        Intrinsics.checkNotNull(supportActionBar);
         supportActionBar.m(true);
         //Cập nhật tên của thiết bị
         ((TextInputEditText) getCachedView(ResourceIds.edtDeviceName)).setText(zigbeeChannel.getFriendlyName());
         Switch swAdd = (Switch) getCachedView(ResourceIds.swAdd);
-        KotlinIntrinsics.checkNotNullExpressionValue(swAdd, "swAdd");
+        Intrinsics.checkNotNullExpressionValue(swAdd, "swAdd");
         //Cài trạng thái cho trường này
         swAdd.setChecked(zigbeeChannel.getAddToApp());
         ((Switch) getCachedView(ResourceIds.swShow)).setChecked(zigbeeChannel.getShow());
@@ -84,7 +84,7 @@ public final class ZigbeeDetailActivity extends AppCompatActivity {
         List<String> listLocation = new ArrayList<>();
         ArrayAdapter<String> locationAdapter = new ArrayAdapter<>(this, R.layout.item_spinner, listLocation);
         AppCompatSpinner spnLocation = (AppCompatSpinner) getCachedView(ResourceIds.spnLocation);
-        KotlinIntrinsics.checkNotNullExpressionValue(spnLocation, "spnLocation");
+        Intrinsics.checkNotNullExpressionValue(spnLocation, "spnLocation");
         spnLocation.setAdapter(locationAdapter);
         //Lấy danh sách vị trí từ ViewModel
         rooms = ((RoomModel) viewModel.getValue()).getRooms();
@@ -111,7 +111,7 @@ public final class ZigbeeDetailActivity extends AppCompatActivity {
             Spinner spinner = (AppCompatSpinner) getCachedView(ResourceIds.spnLocation);
             //Lấy vị trí hiện tại
             String roomName = zigbeeChannel.getRoomName();
-            KotlinIntrinsics.checkNotNull(roomName);
+            Intrinsics.checkNotNull(roomName);
             spinner.setSelection(listLocation.indexOf(roomName));
         }
 
@@ -120,32 +120,32 @@ public final class ZigbeeDetailActivity extends AppCompatActivity {
         // back to the sensor list. For example "light.kitchen" uses R.array.light.
         if (CoroutineUtils.startsWith(zigbeeChannel.getEntityId(), "light", false, 2)) {
             deviceType = getResources().getStringArray(R.array.light);
-            KotlinIntrinsics.checkNotNullExpressionValue(deviceType, "resources.getStringArray(R.array.light)");
+            Intrinsics.checkNotNullExpressionValue(deviceType, "resources.getStringArray(R.array.light)");
         } else if (CoroutineUtils.startsWith(zigbeeChannel.getEntityId(), "media_player", false, 2)) {
             deviceType = getResources().getStringArray(R.array.tv);
-            KotlinIntrinsics.checkNotNullExpressionValue(deviceType, "resources.getStringArray(R.array.tv)");
+            Intrinsics.checkNotNullExpressionValue(deviceType, "resources.getStringArray(R.array.tv)");
         } else if (CoroutineUtils.startsWith(zigbeeChannel.getEntityId(), "climate", false, 2)) {
             deviceType = getResources().getStringArray(R.array.climate);
-            KotlinIntrinsics.checkNotNullExpressionValue(deviceType, "resources.getStringArray(R.array.climate)");
+            Intrinsics.checkNotNullExpressionValue(deviceType, "resources.getStringArray(R.array.climate)");
         } else if (CoroutineUtils.startsWith(zigbeeChannel.getEntityId(), "vacuum", false, 2)) {
             deviceType = getResources().getStringArray(R.array.vacuum);
-            KotlinIntrinsics.checkNotNullExpressionValue(deviceType, "resources.getStringArray(R.array.vacuum)");
+            Intrinsics.checkNotNullExpressionValue(deviceType, "resources.getStringArray(R.array.vacuum)");
         } else if (CoroutineUtils.startsWith(zigbeeChannel.getEntityId(), "switch", false, 2)) {
             deviceType = getResources().getStringArray(R.array.device);
-            KotlinIntrinsics.checkNotNullExpressionValue(deviceType, "resources.getStringArray(R.array.device)");
+            Intrinsics.checkNotNullExpressionValue(deviceType, "resources.getStringArray(R.array.device)");
         } else {
             deviceType = getResources().getStringArray(R.array.sensor);
-            KotlinIntrinsics.checkNotNullExpressionValue(deviceType, "resources.getStringArray(R.array.sensor)");
+            Intrinsics.checkNotNullExpressionValue(deviceType, "resources.getStringArray(R.array.sensor)");
         }
         StringArrayAdapter deviceTypeAdapter = new StringArrayAdapter(this, deviceType);
         AppCompatSpinner spnDeviceType = (AppCompatSpinner) getCachedView(ResourceIds.spnDeviceType);
-        KotlinIntrinsics.checkNotNullExpressionValue(spnDeviceType, "spnDeviceType");
+        Intrinsics.checkNotNullExpressionValue(spnDeviceType, "spnDeviceType");
         spnDeviceType.setAdapter(deviceTypeAdapter);
         Spinner spinner2 = (AppCompatSpinner) getCachedView(ResourceIds.spnDeviceType);
         // The adapter's items are copied into a list only to find the position of the saved device
         // type.
         String[] elements = deviceTypeAdapter.items;
-        KotlinIntrinsics.checkNotNullParameter(elements, "$this$toList");
+        Intrinsics.checkNotNullParameter(elements, "$this$toList");
         List<?> deviceTypes;
         switch (elements.length) {
             case 0:
@@ -155,8 +155,8 @@ public final class ZigbeeDetailActivity extends AppCompatActivity {
                 deviceTypes = CoroutineUtils.listOf(elements[0]);
                 break;
             default:
-                KotlinIntrinsics.checkNotNullParameter(elements, "$this$toMutableList");
-                KotlinIntrinsics.checkNotNullParameter(elements, "$this$asCollection");
+                Intrinsics.checkNotNullParameter(elements, "$this$toMutableList");
+                Intrinsics.checkNotNullParameter(elements, "$this$asCollection");
                 deviceTypes = new ArrayList(new ArrayAsCollection(elements, false));
                 break;
         }
@@ -177,9 +177,9 @@ public final class ZigbeeDetailActivity extends AppCompatActivity {
             //nếu người dùng không nhập tên thì thông báo lỗi
             Messages listener = Messages.INSTANCE;
             CharSequence message = "Vui lòng nhập tên thiết bị";
-            KotlinIntrinsics.checkNotNullParameter(message, "message");
-            KotlinIntrinsics.checkNotNullParameter(this, "activity");
-            KotlinIntrinsics.checkNotNullParameter(listener, "f");
+            Intrinsics.checkNotNullParameter(message, "message");
+            Intrinsics.checkNotNullParameter(this, "activity");
+            Intrinsics.checkNotNullParameter(listener, "f");
             AlertDialogHelper.AlertDialogBuilder builder = new AlertDialogHelper.AlertDialogBuilder(this);
             CharSequence title = message;
             AlertController.b params = builder.params;
@@ -210,7 +210,7 @@ public final class ZigbeeDetailActivity extends AppCompatActivity {
             zigbeeChannel.setShow(((Switch) getCachedView(ResourceIds.swShow)).isChecked());
             //Tạo intent để chuyển kết quả
             Intent data = new Intent();
-            JsonSerializer serializer = new JsonSerializer();
+            Gson serializer = new Gson();
             data.putExtra("data", serializer.toJson(zigbeeChannel));
             // -1 is Activity.RESULT_OK.
             setResult(-1, data);
@@ -235,7 +235,7 @@ public final class ZigbeeDetailActivity extends AppCompatActivity {
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        KotlinIntrinsics.checkNotNull(item);
+        Intrinsics.checkNotNull(item);
         if (item.getItemId() == android.R.id.home) {
             saveDevice();
         }

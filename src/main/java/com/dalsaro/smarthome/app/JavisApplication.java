@@ -4,7 +4,10 @@ import android.app.Application;
 import android.util.Base64;
 import android.util.Log;
 
+import com.dalsaro.smarthome.R;
 import com.rallaria.easycamsdk.EasyCamApi;
+
+import unnamed.ApiServiceKt;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -16,6 +19,8 @@ public class JavisApplication extends Application {
         super.onCreate();
         // The camera SDK is set up once per process, before any screen can use it.
         EasyCamApi.getInstance().init();
+        // The cloud's address is a setting of the app.
+        ApiServiceKt.setApiBaseUrl(getString(R.string.api_base_url));
 
         long minutes = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
         String md5 = computeSignature("/api/v6.2_a/tv", 1586712451L);

@@ -2,9 +2,9 @@ package com.dalsaro.smarthome.data;
 
 import java.util.ArrayList;
 
-import unnamed.Intrinsics;
-import unnamed.Gson;
-import unnamed.TypeToken;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public final class Converters {
     public final String arrayToString(ArrayList<String> arrayList) {

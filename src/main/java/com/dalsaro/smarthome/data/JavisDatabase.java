@@ -13,10 +13,10 @@ import com.dalsaro.smarthome.data.dao.SceneDao;
 import com.dalsaro.smarthome.data.dao.SceneStatusDao;
 
 import unnamed.RoomDatabase;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Migration;
-import unnamed.Intrinsics;
-import unnamed.ReflectionFactory;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 import unnamed.SupportSQLiteDatabase;
 import unnamed.FrameworkSQLiteDatabase;
 
@@ -35,7 +35,7 @@ public abstract class JavisDatabase extends RoomDatabase {
             // locking.
             if(JavisDatabase.instance == null) {
                 // Build the database while holding the class lock
-                synchronized (ReflectionFactory.getOrCreateKotlinClass(JavisDatabase.class)) {
+                synchronized (Reflection.getOrCreateKotlinClass(JavisDatabase.class)) {
                     // The application context keeps the long-lived instance from holding on to a
                     // screen.
                     Context applicationContext = context.getApplicationContext();

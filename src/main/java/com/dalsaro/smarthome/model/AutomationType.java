@@ -1,6 +1,6 @@
 package com.dalsaro.smarthome.model;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Plain string constants, not an enum, so checks must use equals against these exact lowercase

@@ -1,6 +1,6 @@
 package com.dalsaro.smarthome.model;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Values are matched as exact strings, so spelling, case and spacing, as in CELLING_FAN, must stay

@@ -1,6 +1,6 @@
 package com.dalsaro.smarthome.model;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Constant names and values do not always match: CHECKED holds "check" and UNCHECK "uncheck".

@@ -12,8 +12,8 @@ import com.dalsaro.smarthome.data.entity.ACSaved;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.Unit;
 
 /**
  * Inserts and deletes are handed to AsyncTask and return at once, with no result or error passed

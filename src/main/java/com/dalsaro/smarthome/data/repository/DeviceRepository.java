@@ -15,7 +15,7 @@ import com.dalsaro.smarthome.vo.DeviceState;
 
 import java.util.List;
 
-import unnamed.xj1;
+import kotlin.Unit;
 
 /**
  * Wraps DeviceDao. Methods that return LiveData hand back the DAO query directly. Methods that
@@ -83,7 +83,7 @@ public final class DeviceRepository {
      * The empty array only satisfies the varargs signature; the task ignores its params.
      */
     public final void deleteAllDevices() {
-        (new Companion.DeleteAllDevicesAsyncTask(this.deviceDao)).execute(new xj1[0]);
+        (new Companion.DeleteAllDevicesAsyncTask(this.deviceDao)).execute(new Unit[0]);
     }
 
     /**
@@ -91,7 +91,7 @@ public final class DeviceRepository {
      */
     public final List<Device> findAll() {
         try {
-            Object result = (new Companion.FindAllAsyncTask(this.deviceDao)).execute(new xj1[0]).get();
+            Object result = (new Companion.FindAllAsyncTask(this.deviceDao)).execute(new Unit[0]).get();
             return (List)result;
         } catch (Throwable e) {
             throw rethrow(e);
@@ -100,7 +100,7 @@ public final class DeviceRepository {
 
     public final List<Device> findZigbee() {
         try {
-            Object result = (new Companion.FindZigbeeAsyncTask(this.deviceDao)).execute(new xj1[0]).get();
+            Object result = (new Companion.FindZigbeeAsyncTask(this.deviceDao)).execute(new Unit[0]).get();
             return (List)result;
         } catch (Throwable e) {
             throw rethrow(e);
@@ -135,7 +135,7 @@ public final class DeviceRepository {
 
     public final List<DeviceState> getAllDeviceState() {
         try {
-            Object result = (new Companion.FindAllDeviceStateAsyncTask(this.deviceDao)).execute(new xj1[0]).get();
+            Object result = (new Companion.FindAllDeviceStateAsyncTask(this.deviceDao)).execute(new Unit[0]).get();
             return (List)result;
         } catch (Throwable e) {
             throw rethrow(e);
@@ -144,7 +144,7 @@ public final class DeviceRepository {
 
     public final List<DeviceShare> getAllShareDevices() {
         try {
-            Object result = (new Companion.FindAllDeviceShareAsyncTask(this.deviceDao)).execute(new xj1[0]).get();
+            Object result = (new Companion.FindAllDeviceShareAsyncTask(this.deviceDao)).execute(new Unit[0]).get();
             return (List)result;
         } catch (Throwable e) {
             throw rethrow(e);
@@ -180,11 +180,11 @@ public final class DeviceRepository {
         public Companion() {
         }
 
-        public static final class FindZigbeeAsyncTask extends AsyncTask<xj1, xj1, List<? extends Device>> {
+        public static final class FindZigbeeAsyncTask extends AsyncTask<Unit, Unit, List<? extends Device>> {
             public final DeviceDao deviceDao;
 
             @Override
-            public List<Device> doInBackground(xj1... params) {
+            public List<Device> doInBackground(Unit... params) {
                 return this.deviceDao.findZigbee();
             }
 
@@ -198,11 +198,11 @@ public final class DeviceRepository {
             }
         }
 
-        public static final class FindAllAsyncTask extends AsyncTask<xj1, xj1, List<? extends Device>> {
+        public static final class FindAllAsyncTask extends AsyncTask<Unit, Unit, List<? extends Device>> {
             public final DeviceDao deviceDao;
 
             @Override
-            public List<Device> doInBackground(xj1... params) {
+            public List<Device> doInBackground(Unit... params) {
                 return this.deviceDao.findAll();
             }
 
@@ -220,11 +220,11 @@ public final class DeviceRepository {
          * Params are expected in the order roomId, deviceId, priority; fewer than three throws in
          * the background.
          */
-        public static final class UpdatePriorityAsyncTask extends AsyncTask<Integer, xj1, xj1> {
+        public static final class UpdatePriorityAsyncTask extends AsyncTask<Integer, Unit, Unit> {
             public final DeviceDao deviceDao;
 
             @Override
-            public xj1 doInBackground(Integer... params) {
+            public Unit doInBackground(Integer... params) {
                 // A first value of zero or less selects the home-level priority update.
                 if(params[0] <= 0){
                     this.deviceDao.updatePriorityHome(params[1], params[2]);
@@ -233,7 +233,7 @@ public final class DeviceRepository {
                     this.deviceDao.updatePriority(params[1], params[2]);
                 }
                 // The result is a placeholder, since updatePriority() never calls get().
-                return xj1.a;
+                return Unit.INSTANCE;
             }
 
             public final DeviceDao getDeviceDao() {
@@ -246,13 +246,13 @@ public final class DeviceRepository {
             }
         }
 
-        public static final class DeleteDeviceAsyncTask extends AsyncTask<Device, xj1, xj1> {
+        public static final class DeleteDeviceAsyncTask extends AsyncTask<Device, Unit, Unit> {
             public final DeviceDao deviceDao;
 
             @Override
-            public xj1 doInBackground(Device... params) {
+            public Unit doInBackground(Device... params) {
                 this.deviceDao.delete(params[0]);
-                return xj1.a;
+                return Unit.INSTANCE;
             }
 
             public final DeviceDao getDeviceDao() {
@@ -265,13 +265,13 @@ public final class DeviceRepository {
             }
         }
 
-        public static final class DeleteAllDevicesAsyncTask extends AsyncTask<xj1, xj1, xj1> {
+        public static final class DeleteAllDevicesAsyncTask extends AsyncTask<Unit, Unit, Unit> {
             public final DeviceDao deviceDao;
 
             @Override
-            public xj1 doInBackground(xj1... params) {
+            public Unit doInBackground(Unit... params) {
                 this.deviceDao.deleteAllDevices();
-                return xj1.a;
+                return Unit.INSTANCE;
             }
 
             public final DeviceDao getDeviceDao() {
@@ -284,13 +284,13 @@ public final class DeviceRepository {
             }
         }
 
-        public static final class UpdateDeviceAsyncTask extends AsyncTask<Device, xj1, xj1> {
+        public static final class UpdateDeviceAsyncTask extends AsyncTask<Device, Unit, Unit> {
             public final DeviceDao deviceDao;
 
             @Override
-            public xj1 doInBackground(Device... params) {
+            public Unit doInBackground(Device... params) {
                 this.deviceDao.update(params[0]);
-                return xj1.a;
+                return Unit.INSTANCE;
             }
 
             public final DeviceDao getDeviceDao() {
@@ -303,11 +303,11 @@ public final class DeviceRepository {
             }
         }
 
-        public static final class FindAllDeviceStateAsyncTask extends AsyncTask<xj1, xj1, List<? extends DeviceState>> {
+        public static final class FindAllDeviceStateAsyncTask extends AsyncTask<Unit, Unit, List<? extends DeviceState>> {
             public final DeviceDao deviceDao;
 
             @Override
-            public List<DeviceState> doInBackground(xj1... params) {
+            public List<DeviceState> doInBackground(Unit... params) {
                 return this.deviceDao.getAllDeviceState();
             }
 
@@ -321,11 +321,11 @@ public final class DeviceRepository {
             }
         }
 
-        public static final class FindAllDeviceShareAsyncTask extends AsyncTask<xj1, xj1, List<? extends DeviceShare>> {
+        public static final class FindAllDeviceShareAsyncTask extends AsyncTask<Unit, Unit, List<? extends DeviceShare>> {
             public final DeviceDao deviceDao;
 
             @Override
-            public List<DeviceShare> doInBackground(xj1... params) {
+            public List<DeviceShare> doInBackground(Unit... params) {
                 return this.deviceDao.findAllDeviceShare();
             }
 
@@ -339,7 +339,7 @@ public final class DeviceRepository {
             }
         }
 
-        public static final class FindByDeviceTypeAsyncTask extends AsyncTask<String, xj1, List<? extends Device>> {
+        public static final class FindByDeviceTypeAsyncTask extends AsyncTask<String, Unit, List<? extends Device>> {
             public final DeviceDao deviceDao;
 
             @Override
@@ -357,7 +357,7 @@ public final class DeviceRepository {
             }
         }
 
-        public static final class FindByNetIdAsyncTask extends AsyncTask<String, xj1, Device> {
+        public static final class FindByNetIdAsyncTask extends AsyncTask<String, Unit, Device> {
             public final DeviceDao deviceDao;
 
             @Override
@@ -375,7 +375,7 @@ public final class DeviceRepository {
             }
         }
 
-        public static final class FindByIdAsyncTask extends AsyncTask<Integer, xj1, Device> {
+        public static final class FindByIdAsyncTask extends AsyncTask<Integer, Unit, Device> {
             public final DeviceDao deviceDao;
 
             @Override
@@ -396,7 +396,7 @@ public final class DeviceRepository {
         /**
          * Its Long result is what insert() unboxes through Number.longValue().
          */
-        public static final class InsertDeviceAsyncTask extends AsyncTask<Device, xj1, Long> {
+        public static final class InsertDeviceAsyncTask extends AsyncTask<Device, Unit, Long> {
             public final DeviceDao deviceDao;
 
             @Override

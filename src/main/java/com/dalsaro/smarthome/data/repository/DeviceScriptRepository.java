@@ -13,7 +13,7 @@ import com.dalsaro.smarthome.vo.DeviceScript;
 
 import java.util.List;
 
-import unnamed.xj1;
+import kotlin.Unit;
 
 /**
  * Same pattern as DeviceRepository. LiveData queries go straight to the DAO, while list lookups
@@ -29,7 +29,7 @@ public final class DeviceScriptRepository {
      */
     public final List<DeviceIcon> findAllDeviceScriptInHome() {
         try {
-            Object result = (new Companion.FindAllInHomeAsyncTask(this.deviceScriptDao)).execute(new xj1[0]).get();
+            Object result = (new Companion.FindAllInHomeAsyncTask(this.deviceScriptDao)).execute(new Unit[0]).get();
             return (List)result;
         } catch (Throwable e) {
             throw rethrow(e);
@@ -82,7 +82,7 @@ public final class DeviceScriptRepository {
         public Companion() {
         }
 
-        public static final class FindAllByRoomAsyncTask extends AsyncTask<Integer, xj1, List<? extends DeviceIcon>> {
+        public static final class FindAllByRoomAsyncTask extends AsyncTask<Integer, Unit, List<? extends DeviceIcon>> {
             public final DeviceScriptDao deviceScriptDao;
 
             @Override
@@ -100,11 +100,11 @@ public final class DeviceScriptRepository {
             }
         }
 
-        public static final class FindAllInHomeAsyncTask extends AsyncTask<xj1, xj1, List<? extends DeviceIcon>> {
+        public static final class FindAllInHomeAsyncTask extends AsyncTask<Unit, Unit, List<? extends DeviceIcon>> {
             public final DeviceScriptDao deviceScriptDao;
 
             @Override
-            public List<DeviceIcon> doInBackground(xj1... params) {
+            public List<DeviceIcon> doInBackground(Unit... params) {
                 return this.deviceScriptDao.findAllDeviceScriptInHome();
             }
 

@@ -11,7 +11,7 @@ import com.dalsaro.smarthome.data.entity.Room;
 
 import java.util.List;
 
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * cung cấp các phương thức cần thiết để làm việc với RoomDao DAO.

@@ -12,7 +12,7 @@ import com.dalsaro.smarthome.vo.DeviceScript;
 
 import java.util.List;
 
-import unnamed.Unit;
+import kotlin.Unit;
 
 public final class SceneRepository {
 

@@ -15,9 +15,9 @@ import com.dalsaro.smarthome.vo.ChannelScene;
 
 import java.util.List;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Wraps SceneStatusDao for callers off the data layer. Writes are queued on AsyncTask and return
