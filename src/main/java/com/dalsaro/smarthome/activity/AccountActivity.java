@@ -14,14 +14,12 @@ import com.rallaria.wificonfig.R;
 import java.util.HashMap;
 
 import unnamed.AccountFragment;
-import unnamed.AccountInitBlock;
 import unnamed.ActivityInitializer;
-import unnamed.AppFragmentManager;
-import unnamed.AppFragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import kotlinx.coroutines.GlobalScope;
-import unnamed.CoroutineUtils;
+import unnamed.RestoreSessionKt;
 import kotlinx.coroutines.Dispatchers;
-import unnamed.FragmentTransactionImpl;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceIds;
 
@@ -47,7 +45,7 @@ public final class AccountActivity extends AppCompatActivity {
         ActionBar actionBar = this.getSupportActionBar();
         Intrinsics.checkNotNull(actionBar);
 
-        actionBar.m(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -55,17 +53,17 @@ public final class AccountActivity extends AppCompatActivity {
         super.onResume();
         // Runs on every resume, not only on create, so a new AccountFragment is placed into
         // flNavigationFragment each time the screen returns to the foreground.
-        AppFragmentManager manager = p();
-        final AppFragmentTransaction transaction = new FragmentTransactionImpl(manager);
+        FragmentManager manager = getSupportFragmentManager();
+        final FragmentTransaction transaction = manager.beginTransaction();
         Intrinsics.checkExpressionValueIsNotNull(transaction, "supportFragmentManager.beginTransaction()");
-        transaction.addOperation(ResourceIds.flNavigationFragment, new AccountFragment(), null, 2);
+        transaction.replace(com.dalsaro.smarthome.R.id.flNavigationFragment, new AccountFragment(), null);
         transaction.commit();
         Context applicationContext = getApplicationContext();
         ActivityInitializer initializer = new ActivityInitializer(applicationContext);
         // The background init block is launched only when the initializer reports it should run.
         // It receives this activity.
         if (initializer.shouldRun()) {
-            CoroutineUtils.launch(GlobalScope.global, Dispatchers.getDispatcher(), null, new AccountInitBlock(initializer, this, null), 2, null);
+            RestoreSessionKt.launchRestoreSession(initializer, this);
         }
     }
 

@@ -18,7 +18,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import unnamed.ActivityInitializer
-import unnamed.PasswordHasher
+import org.mindrot.jbcrypt.BCrypt
 import unnamed.getApiService
 import unnamed.hideKeyboard
 
@@ -56,7 +56,7 @@ class EditAccountActivity : AppCompatActivity() {
             val token = loginData.token
             // The token carries the password hash as a claim; check the typed password against it
             val passDigest = JWT(token).getClaim("password").asString()
-            if (PasswordHasher.checkPassword(password, passDigest)) {
+            if (BCrypt.checkpw(password, passDigest)) {
                 findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.VISIBLE
                 val loginObj = JSONObject().apply {
                     put("old_password", password)
@@ -101,7 +101,7 @@ class EditAccountActivity : AppCompatActivity() {
             val loginData = jg.getUserLogin()!!
             val token = loginData.token
             val passDigest = JWT(token).getClaim("password").asString()
-            if (PasswordHasher.checkPassword(password, passDigest)) {
+            if (BCrypt.checkpw(password, passDigest)) {
                 val activity: Activity = this
                 val builder = AlertDialog.Builder(activity)
                 builder.setMessage(getString(R.string.are_you_sure_you_want_to_delete_the_account))

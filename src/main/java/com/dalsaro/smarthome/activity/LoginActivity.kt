@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import unnamed.ActivityInitializer
 import unnamed.DatabaseUtil
-import unnamed.RestoreAutoBackupCoroutine
+import unnamed.restoreAutoBackupCoroutine
 import unnamed.RestoreCallback
 import unnamed.ResourceIds
 import unnamed.hideKeyboard
@@ -61,7 +61,7 @@ class LoginActivity : AppCompatActivity(),
                         //Restore dữ liệu đã backup
                         val utilDatabase = DatabaseUtil(activity)
                         GlobalScope.launch(Dispatchers.IO) {
-                            RestoreAutoBackupCoroutine(utilDatabase, activity, true, activity)
+                            restoreAutoBackupCoroutine(utilDatabase, activity, true, activity)
                         }
                     } catch (ex: Exception) {
                         val errorMessage = activity.getString(R.string.sign_in_failed)
@@ -130,9 +130,11 @@ class LoginActivity : AppCompatActivity(),
         btnRegister.setOnClickListener(registerClickListener)
     }
 
-    override fun onLoginFinished(success: Boolean) {
+    override fun onRestored(success: Boolean) {
         //Đăng nhập thành công => Chuyển đến màn hình chính
-        startActivity(Intent(applicationContext, MainActivity::class.java))
-        finishAffinity()
+        runOnUiThread {
+            startActivity(Intent(applicationContext, MainActivity::class.java))
+            finishAffinity()
+        }
     }
 }
