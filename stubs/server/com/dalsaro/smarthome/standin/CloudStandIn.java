@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.management.ManagementFactory;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -130,14 +131,29 @@ public final class CloudStandIn implements CloudStandInMBean {
     private final Cloud cloud;
 
     private CloudStandIn() throws Exception {
+        // The ports are the machine's: while another stand-in (another test run) holds the cloud's
+        // port, wait for it to end rather than share its state.
+        HttpServer rest = null;
+        for (long end = System.currentTimeMillis() + 600_000; rest == null; Thread.sleep(1000)) {
+            try {
+                rest = HttpServer.create(new InetSocketAddress(HOST, REST_PORT), 0);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                if (end - System.currentTimeMillis() > 599_000) {
+                    log("port " + REST_PORT + " is taken, waiting for it");
+                }
+            }
+        }
         push = new Push(PUSH_PORT);
         devices = new Devices(push);
         cloud = new Cloud(devices);
         load();
-        serve(REST_PORT, cloud.routes(devices.relayRoutes(new ArrayList<>())));
-        serve(LAN_PORT, devices.lanRoutes(new ArrayList<>()));
+        serve(rest, cloud.routes(devices.relayRoutes(new ArrayList<>())));
+        serve(HttpServer.create(new InetSocketAddress(HOST, LAN_PORT), 0), devices.lanRoutes(new ArrayList<>()));
         try {
-            serve(FIRMWARE_PORT, devices.firmwareRoutes(new ArrayList<>()));
+            serve(HttpServer.create(new InetSocketAddress(HOST, FIRMWARE_PORT), 0), devices.firmwareRoutes(new ArrayList<>()));
         } catch (IOException e) {
             log("firmware server not started: port " + FIRMWARE_PORT + " could not be bound (" + e + ")");
         }
@@ -231,8 +247,7 @@ public final class CloudStandIn implements CloudStandInMBean {
 
     // ---- HTTP ----
 
-    private void serve(int port, List<Route> routes) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(HOST, port), 0);
+    private void serve(HttpServer server, List<Route> routes) {
         server.createContext("/", exchange -> answer(exchange, routes));
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();

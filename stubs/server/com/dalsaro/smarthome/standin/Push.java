@@ -19,13 +19,14 @@ import java.util.concurrent.TimeUnit;
 final class Push extends WebSocketServer {
     private final Map<WebSocket, Set<String>> watched = new ConcurrentHashMap<>();
     private final CountDownLatch started = new CountDownLatch(1);
+    private volatile Exception failure;
 
     Push(int port) throws InterruptedException {
         super(new InetSocketAddress(CloudStandIn.HOST, port));
         setReuseAddr(true);
         start();
-        if (!started.await(10, TimeUnit.SECONDS)) {
-            CloudStandIn.log("push websocket did not start on port " + port);
+        if (!started.await(10, TimeUnit.SECONDS) || failure != null) {
+            throw new IllegalStateException("push websocket not started on port " + port, failure);
         }
     }
 
@@ -68,6 +69,7 @@ final class Push extends WebSocketServer {
     public void onError(WebSocket socket, Exception e) {
         CloudStandIn.log("push websocket: " + e);
         if (socket == null) {
+            failure = e;
             started.countDown();
         }
     }
