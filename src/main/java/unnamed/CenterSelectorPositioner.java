@@ -2,6 +2,8 @@ package unnamed;
 
 import com.dalsaro.smarthome.ui.colorpicker.MultiColorPickerView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class CenterSelectorPositioner implements SelectorPositioner {
     public final MultiColorPickerView pickerView;
 

@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.CompoundButton;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -135,14 +136,14 @@ public final class Phone {
         Map<Intent, Integer> forResult = new IdentityHashMap<>();
         Activity caller = top();
         if (caller != null) {
-            ShadowInstrumentation.IntentForResult next;
+            ShadowActivity.IntentForResult next;
             while ((next = shadowOf(caller).getNextStartedActivityForResult()) != null) {
                 forResult.put(next.intent, next.requestCode);
             }
         }
         List<Intent> started = new ArrayList<>();
         Intent next;
-        while ((next = instrumentation.getNextStartedActivity()) != null) {
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             started.add(0, next);
         }
         for (Intent intent : started) {
@@ -293,11 +294,11 @@ public final class Phone {
         }
         View view = need(target);
         View clickable = view;
-        while (!clickable.hasOnClickListeners() && !(clickable instanceof CompoundButton)
+        while (!clickable.hasOnClickListeners() && !(clickable instanceof Checkable)
                 && clickable.getParent() instanceof View && !(clickable.getParent() instanceof RecyclerView)) {
             clickable = (View) clickable.getParent();
         }
-        if (!clickable.hasOnClickListeners() && !(clickable instanceof CompoundButton)) {
+        if (!clickable.hasOnClickListeners() && !(clickable instanceof Checkable)) {
             clickable = view;
         }
         clickable.performClick();
@@ -487,9 +488,9 @@ public final class Phone {
             }
         }
         String line = null;
-        if (view instanceof CompoundButton) {
-            line = view.getClass().getSimpleName() + (((CompoundButton) view).isChecked() ? " (on)" : " (off)")
-                    + " \"" + ((CompoundButton) view).getText() + "\"";
+        if (view instanceof Checkable) {
+            line = view.getClass().getSimpleName() + (((Checkable) view).isChecked() ? " (on)" : " (off)")
+                    + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "");
         } else if (view instanceof EditText) {
             line = "field \"" + ((EditText) view).getText() + "\""
                     + (((EditText) view).getHint() != null ? " hint \"" + ((EditText) view).getHint() + "\"" : "");
