@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.CompoundButton;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
@@ -294,11 +294,11 @@ public final class Phone {
         }
         View view = need(target);
         View clickable = view;
-        while (!clickable.hasOnClickListeners() && !(clickable instanceof CompoundButton)
+        while (!clickable.hasOnClickListeners() && !(clickable instanceof Checkable)
                 && clickable.getParent() instanceof View && !(clickable.getParent() instanceof RecyclerView)) {
             clickable = (View) clickable.getParent();
         }
-        if (!clickable.hasOnClickListeners() && !(clickable instanceof CompoundButton)) {
+        if (!clickable.hasOnClickListeners() && !(clickable instanceof Checkable)) {
             clickable = view;
         }
         clickable.performClick();
@@ -488,9 +488,9 @@ public final class Phone {
             }
         }
         String line = null;
-        if (view instanceof CompoundButton) {
-            line = view.getClass().getSimpleName() + (((CompoundButton) view).isChecked() ? " (on)" : " (off)")
-                    + " \"" + ((CompoundButton) view).getText() + "\"";
+        if (view instanceof Checkable) {
+            line = view.getClass().getSimpleName() + (((Checkable) view).isChecked() ? " (on)" : " (off)")
+                    + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "");
         } else if (view instanceof EditText) {
             line = "field \"" + ((EditText) view).getText() + "\""
                     + (((EditText) view).getHint() != null ? " hint \"" + ((EditText) view).getHint() + "\"" : "");
