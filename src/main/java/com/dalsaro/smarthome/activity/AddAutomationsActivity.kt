@@ -25,7 +25,7 @@ import com.dalsaro.smarthome.model.Automation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import unnamed.ChannelAdapter
+import com.dalsaro.smarthome.adapter.ChannelAdapter
 import unnamed.DeviceAdapter
 import unnamed.DeviceModel
 import unnamed.apiService

@@ -34,7 +34,7 @@ import java.util.Random;
 import unnamed.ActivityInitializer;
 import unnamed.AppAlertDialog;
 import unnamed.BackupCallbacks;
-import unnamed.ChannelAdapter;
+import com.dalsaro.smarthome.adapter.ChannelAdapter;
 import unnamed.ChannelModel;
 import unnamed.CommonUtils;
 import kotlinx.coroutines.GlobalScope;

@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlin.math.pow
-import unnamed.ChannelAdapter
+import com.dalsaro.smarthome.adapter.ChannelAdapter
 import unnamed.ChannelModel
 import unnamed.DeviceAdapter
 import unnamed.DeviceModel

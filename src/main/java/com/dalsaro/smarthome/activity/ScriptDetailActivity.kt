@@ -17,7 +17,7 @@ import com.dalsaro.smarthome.data.entity.Scene
 import com.dalsaro.smarthome.data.entity.SceneStatus
 import kotlinx.android.synthetic.main.activity_script_detail.*
 import unnamed.AutoBackupManager
-import unnamed.ChannelAdapter
+import com.dalsaro.smarthome.adapter.ChannelAdapter
 import unnamed.ChannelItemListener
 import com.google.gson.Gson
 import unnamed.RoomModel
