@@ -7,6 +7,23 @@ import java.util.List;
 public final class ChannelTypes {
     
     public static final Companion Companion = new Companion();
+
+    // Kotlin reads the Java field Companion as the nested class, so its callers use these
+    public static String reverseByteOrder(String deviceId) {
+        return Companion.reverseByteOrder(deviceId);
+    }
+
+    public static boolean isControllableEntity(String entityId) {
+        return Companion.isControllableEntity(entityId);
+    }
+
+    public static String getEntityDisplayName(String entityId) {
+        return Companion.getEntityDisplayName(entityId);
+    }
+
+    public static String mapStatusToAction(String status, int position) {
+        return Companion.mapStatusToAction(status, position);
+    }
     
     public static final class Companion {
 

@@ -25,10 +25,10 @@ import okhttp3.RequestBody
 import org.json.JSONArray
 
 class DatabaseUtil(activity: FragmentActivity) {
-    private val sessionManager = ActivityInitializer(activity)
-    private val databasePath = "/data/data/com.example.smarthome/databases/smarthome_database"
+    val sessionManager = ActivityInitializer(activity)
+    val databasePath: String = activity.getDatabasePath("javis_database").path
     private val roomModel: RoomModel by activity.viewModels()
-    private val deviceModel: DeviceModel by activity.viewModels()
+    val deviceModel: DeviceModel by activity.viewModels()
     private val channelModel: ChannelModel by activity.viewModels()
     private val sceneModel: SceneModel by activity.viewModels()
     private val sceneChannelModel: SceneChannelModel by activity.viewModels()
@@ -115,7 +115,7 @@ class DatabaseUtil(activity: FragmentActivity) {
         }
     }
 
-    suspend fun importScriptJson() {
+    suspend fun importSceneJson() {
         try {
             val jsonStr = apiService().getScenes(sessionManager.getLogin()!!.token).byteStream()
                 .bufferedReader()
@@ -145,7 +145,7 @@ class DatabaseUtil(activity: FragmentActivity) {
         }
     }
 
-    fun backup(name: String, f: (state: Boolean) -> Unit) {
+    fun backup(name: String, f: (state: Boolean) -> Unit = {}) {
         try {
             // Called on the calling thread, before the database file is read for upload.
             JavisDatabase.commitDatabase()
@@ -187,6 +187,23 @@ class DatabaseUtil(activity: FragmentActivity) {
         }
     }
 
+    fun execute(name: String, f: (state: Boolean) -> Unit) = backup(name, f)
+
+    fun start(name: String, f: (state: Boolean) -> Unit) = backup(name, f)
+
+    fun schedule(name: String, f: (state: Boolean) -> Unit) = backup(name, f)
+
+    fun saveBackup(name: String, f: (state: Boolean) -> Unit) = backup(name, f)
+
+    /** After a scene changes: its JSON for the restore, then the database. */
+    fun autoBackup() {
+        createBackup()
+        backup("autobackup")
+    }
+
+    /** The scenes JSON that importSceneJson reads back on restore. */
+    fun createBackup() = backupScene()
+
     fun backupScene() {
         // No dispatcher is given, so this runs on Dispatchers.Default.
         GlobalScope.launch {
@@ -224,7 +241,7 @@ class DatabaseUtil(activity: FragmentActivity) {
         }
     }
 
-    private fun devicesToJson(list: List<Device>): String {
+    fun devicesToJson(list: List<Device>): String {
         val resp = list.map {
             ShareDeviceView(
                 name = it.name,
@@ -294,15 +311,38 @@ class DatabaseUtil(activity: FragmentActivity) {
                         deviceId = id,
                         name = device.name,
                         roomId = channelRoomId,
-                        state = "off",
+                        status = "off",
                         chanelId = device.id,
                         type = device.type,
-                        shouldShow = true,
-                        suggestedName = null
+                        show = true,
+                        attributes = null
                     )
                 )
             }
         }
     }
 
+}
+
+/** What the callers pass for a backup's result, which none of them reads. */
+enum class BackupType : (Boolean) -> Unit {
+    ALL, DEFAULT;
+
+    override fun invoke(uploaded: Boolean) {}
+}
+
+enum class BackupCallback : (Boolean) -> Unit {
+    DEFAULT, INSTANCE;
+
+    override fun invoke(uploaded: Boolean) {}
+}
+
+typealias BackupConfig = BackupType
+typealias AutoBackupOption = BackupType
+typealias AutoBackupCallback = BackupCallback
+
+object BackupCallbacks : (Boolean) -> Unit {
+    val autoBackup: (Boolean) -> Unit = this
+
+    override fun invoke(uploaded: Boolean) {}
 }

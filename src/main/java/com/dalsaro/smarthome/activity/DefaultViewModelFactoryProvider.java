@@ -7,13 +7,13 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class DefaultViewModelFactoryProvider extends Lambda implements Function0<ViewModelProvider.Factory> {
+public final class DefaultViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     public final int box;
 
     public final Object component;
 
     @Override
-    public final Object a() {
+    public final ViewModelProvider.Factory invoke() {
         int kind = box;
         ViewModelProvider.Factory factory;
         if (kind != 0) {
@@ -21,17 +21,17 @@ public final class DefaultViewModelFactoryProvider extends Lambda implements Fun
                 if (kind != 2) {
                     throw null;
                 } else {
-                    factory = ((ComponentActivity) component).m();
+                    factory = ((ComponentActivity) component).getDefaultViewModelProviderFactory();
                     Intrinsics.checkExpressionValueIsNotNull(factory, "defaultViewModelProviderFactory");
                     return factory;
                 }
             } else {
-                factory = ((ComponentActivity) component).m();
+                factory = ((ComponentActivity) component).getDefaultViewModelProviderFactory();
                 Intrinsics.checkExpressionValueIsNotNull(factory, "defaultViewModelProviderFactory");
                 return factory;
             }
         } else {
-            factory = ((ComponentActivity) component).m();
+            factory = ((ComponentActivity) component).getDefaultViewModelProviderFactory();
             Intrinsics.checkExpressionValueIsNotNull(factory, "defaultViewModelProviderFactory");
             return factory;
         }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
 import androidx.lifecycle.ViewModelProvider;
 
-public final class FanViewModelFactoryProvider extends Lambda implements Function0<ViewModelProvider.Factory> {
+public final class FanViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     public final int which;
     public final Object activity;
 
@@ -23,18 +23,18 @@ public final class FanViewModelFactoryProvider extends Lambda implements Functio
         if (i != 0) {
             if (i != 1) {
                 if (i == 2) {
-                    ViewModelProvider.Factory m = ((ComponentActivity) this.activity).m();
-                    Intrinsics.checkValueNotNull(m, "defaultViewModelProviderFactory");
+                    ViewModelProvider.Factory m = ((ComponentActivity) this.activity).getDefaultViewModelProviderFactory();
+                    Intrinsics.checkNotNullExpressionValue(m, "defaultViewModelProviderFactory");
                     return m;
                 }
                 throw null;
             }
-            ViewModelProvider.Factory m2 = ((ComponentActivity) this.activity).m();
-            Intrinsics.checkValueNotNull(m2, "defaultViewModelProviderFactory");
+            ViewModelProvider.Factory m2 = ((ComponentActivity) this.activity).getDefaultViewModelProviderFactory();
+            Intrinsics.checkNotNullExpressionValue(m2, "defaultViewModelProviderFactory");
             return m2;
         }
-        ViewModelProvider.Factory m3 = ((ComponentActivity) this.activity).m();
-        Intrinsics.checkValueNotNull(m3, "defaultViewModelProviderFactory");
+        ViewModelProvider.Factory m3 = ((ComponentActivity) this.activity).getDefaultViewModelProviderFactory();
+        Intrinsics.checkNotNullExpressionValue(m3, "defaultViewModelProviderFactory");
         return m3;
     }
 }

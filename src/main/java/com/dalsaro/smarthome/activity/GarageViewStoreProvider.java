@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
 import androidx.lifecycle.ViewModelStore;
 
-public final class GarageViewStoreProvider extends Lambda implements Function0<ViewModelStore> {
+public final class GarageViewStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     public final int which;
     public final Object activity;
 
@@ -23,18 +23,18 @@ public final class GarageViewStoreProvider extends Lambda implements Function0<V
         if (i != 0) {
             if (i != 1) {
                 if (i == 2) {
-                    ViewModelStore i2 = ((ComponentActivity) this.activity).i();
-                    Intrinsics.checkValueNotNull(i2, "viewModelStore");
+                    ViewModelStore i2 = ((ComponentActivity) this.activity).getViewModelStore();
+                    Intrinsics.checkNotNullExpressionValue(i2, "viewModelStore");
                     return i2;
                 }
                 throw null;
             }
-            ViewModelStore i3 = ((ComponentActivity) this.activity).i();
-            Intrinsics.checkValueNotNull(i3, "viewModelStore");
+            ViewModelStore i3 = ((ComponentActivity) this.activity).getViewModelStore();
+            Intrinsics.checkNotNullExpressionValue(i3, "viewModelStore");
             return i3;
         }
-        ViewModelStore i4 = ((ComponentActivity) this.activity).i();
-        Intrinsics.checkValueNotNull(i4, "viewModelStore");
+        ViewModelStore i4 = ((ComponentActivity) this.activity).getViewModelStore();
+        Intrinsics.checkNotNullExpressionValue(i4, "viewModelStore");
         return i4;
     }
 }

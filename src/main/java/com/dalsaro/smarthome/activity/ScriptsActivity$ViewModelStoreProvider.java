@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 import androidx.lifecycle.ViewModelStore;
 
 // Supplies the activity's view model store to the lazy view model
-public final class ScriptsActivity$ViewModelStoreProvider extends Lambda implements Function0<ViewModelStore> {
+public final class ScriptsActivity$ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
    public final ComponentActivity activity;
 
    /**
@@ -16,7 +16,7 @@ public final class ScriptsActivity$ViewModelStoreProvider extends Lambda impleme
     * after construction has finished.
     */
    @Override
-   public Object invoke() {
+   public ViewModelStore invoke() {
       ViewModelStore store = this.activity.getViewModelStore();
       Intrinsics.checkExpressionValueIsNotNull(store, "viewModelStore");
       return store;

@@ -8,11 +8,11 @@ import kotlin.jvm.functions.Function0;
 import androidx.lifecycle.ViewModelProvider;
 
 // Supplies the activity's default view model factory to the lazy view model
-public final class SelectChannelsActivity$DefaultViewModelFactoryProvider extends Lambda implements Function0<ViewModelProvider.Factory> {
+public final class SelectChannelsActivity$DefaultViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
    public final ComponentActivity activity;
 
    @Override
-   public Object invoke() {
+   public ViewModelProvider.Factory invoke() {
       ViewModelProvider.Factory factory = this.activity.getDefaultViewModelProviderFactory();
       Intrinsics.checkExpressionValueIsNotNull(factory, "defaultViewModelProviderFactory");
       return factory;

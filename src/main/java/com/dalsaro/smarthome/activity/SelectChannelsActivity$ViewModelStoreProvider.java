@@ -8,11 +8,11 @@ import kotlin.jvm.functions.Function0;
 import androidx.lifecycle.ViewModelStore;
 
 // Supplies the activity's view model store to the lazy view model
-public final class SelectChannelsActivity$ViewModelStoreProvider extends Lambda implements Function0<ViewModelStore> {
+public final class SelectChannelsActivity$ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
    public final ComponentActivity activity;
 
    @Override
-   public Object invoke() {
+   public ViewModelStore invoke() {
       ViewModelStore store = this.activity.getViewModelStore();
       Intrinsics.checkExpressionValueIsNotNull(store, "viewModelStore");
       return store;

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
  * otherwise invoke throws ClassCastException.
  */
 public final class ViewModelFactoryProvider
-extends Lambda
+extends Lambda<ViewModelProvider.Factory>
 implements Function0<ViewModelProvider.Factory> {
     public final int index;
     public final Object owner;
@@ -34,6 +34,10 @@ implements Function0<ViewModelProvider.Factory> {
             default:
                 throw null;
         }
+    }
+
+    public ViewModelFactoryProvider(ComponentActivity activity) {
+        this(0, activity);
     }
 
     public ViewModelFactoryProvider(int n, Object object) {

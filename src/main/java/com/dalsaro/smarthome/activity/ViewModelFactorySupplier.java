@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Supplies the owner's default ViewModel factory. Indexes 0 to 3 behave the same; any other index
  * throws a NullPointerException through throw null.
  */
-public final class ViewModelFactorySupplier extends Lambda implements Function0<ViewModelProvider.Factory> {
+public final class ViewModelFactorySupplier extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     public final Object owner;
     public final int index;
 

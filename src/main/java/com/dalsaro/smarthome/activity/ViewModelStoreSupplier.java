@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelStore;
  * Supplies the owner's ViewModelStore. Indexes 0 to 3 behave the same; any other index throws a
  * NullPointerException through throw null.
  */
-public final class ViewModelStoreSupplier extends Lambda implements Function0<ViewModelStore> {
+public final class ViewModelStoreSupplier extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     public final Object owner;
     public final int index;
 

@@ -12,13 +12,13 @@ import com.dalsaro.smarthome.data.dao.RoomDao;
 import com.dalsaro.smarthome.data.dao.SceneDao;
 import com.dalsaro.smarthome.data.dao.SceneStatusDao;
 
-import unnamed.RoomDatabase;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.Migration;
+import androidx.room.migration.Migration;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
-import unnamed.SupportSQLiteDatabase;
-import unnamed.FrameworkSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * A single Room database per process; file versions 1 to 4 are moved forward by the migrations
@@ -39,7 +39,7 @@ public abstract class JavisDatabase extends RoomDatabase {
                     // The application context keeps the long-lived instance from holding on to a
                     // screen.
                     Context applicationContext = context.getApplicationContext();
-                    RoomDatabase.Builder builder = new RoomDatabase.Builder<>(applicationContext, JavisDatabase.class, "javis_database");
+                    RoomDatabase.Builder builder = Room.databaseBuilder(applicationContext, JavisDatabase.class, "javis_database");
                     // The steps must chain 1→2→3→4 with no gap. Room runs each one in order on an
                     // older file and fails at open if a step is missing.
                     builder.addMigrations(this.getMIGRATION_1_2());
@@ -154,6 +154,19 @@ public abstract class JavisDatabase extends RoomDatabase {
         }
     }
 
+    // Kotlin reads the Java field Companion as the nested class, so its callers use these
+    public static JavisDatabase getInstance(Context context) {
+        return Companion.getInstance(context);
+    }
+
+    public static void destroyInstance() {
+        Companion.destroyInstance();
+    }
+
+    public static void commitDatabase() {
+        Companion.commitDatabase();
+    }
+
     public abstract ChannelDao channelDao();
 
     public abstract DeviceDao deviceDao();
@@ -175,7 +188,7 @@ public abstract class JavisDatabase extends RoomDatabase {
             // The table must match what Room expects for version 2 exactly. Deleting a channel
             // also deletes its ac_saved rows.
             Intrinsics.checkNotNullParameter(database, "database");
-            ((FrameworkSQLiteDatabase) database).mDelegate
+            database
                     .execSQL("CREATE TABLE IF NOT EXISTS `ac_saved` (`id` INTEGER NOT NULL, `temperature` REAL NOT NULL, `operation` TEXT NOT NULL, `fan` TEXT NOT NULL, `channel_id` INTEGER NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`channel_id`) REFERENCES `channel`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
         }
     };
@@ -186,7 +199,7 @@ public abstract class JavisDatabase extends RoomDatabase {
         public void migrate(SupportSQLiteDatabase database) {
             // The column is nullable with no default, so existing devices read NULL.
             Intrinsics.checkNotNullParameter(database, "database");
-            ((FrameworkSQLiteDatabase) database).mDelegate.execSQL("ALTER TABLE `device` ADD `token` TEXT");
+            database.execSQL("ALTER TABLE `device` ADD `token` TEXT");
         }
     };
 
@@ -195,15 +208,14 @@ public abstract class JavisDatabase extends RoomDatabase {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
             Intrinsics.checkNotNullParameter(database, "database");
-            FrameworkSQLiteDatabase frameworkDatabase = (FrameworkSQLiteDatabase) database;
             // SQLite adds one column per ALTER TABLE, hence six statements. Existing rows read
             // NULL in each.
-            frameworkDatabase.mDelegate.execSQL("ALTER TABLE `channel` ADD `priority` INTEGER");
-            frameworkDatabase.mDelegate.execSQL("ALTER TABLE `channel` ADD `priority_home` INTEGER");
-            frameworkDatabase.mDelegate.execSQL("ALTER TABLE `device` ADD `priority` INTEGER");
-            frameworkDatabase.mDelegate.execSQL("ALTER TABLE `device` ADD `priority_home` INTEGER");
-            frameworkDatabase.mDelegate.execSQL("ALTER TABLE `scene` ADD `priority` INTEGER");
-            frameworkDatabase.mDelegate.execSQL("ALTER TABLE `scene` ADD `priority_home` INTEGER");
+            database.execSQL("ALTER TABLE `channel` ADD `priority` INTEGER");
+            database.execSQL("ALTER TABLE `channel` ADD `priority_home` INTEGER");
+            database.execSQL("ALTER TABLE `device` ADD `priority` INTEGER");
+            database.execSQL("ALTER TABLE `device` ADD `priority_home` INTEGER");
+            database.execSQL("ALTER TABLE `scene` ADD `priority` INTEGER");
+            database.execSQL("ALTER TABLE `scene` ADD `priority_home` INTEGER");
         }
     };
 }

@@ -10,14 +10,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.ColorSelectionListener;
-import unnamed.CursorUtil;
-import unnamed.DBUtil;
-import unnamed.DeletionAdapter;
-import unnamed.InsertionAdapter;
-import unnamed.RoomDatabase;
-import unnamed.RoomSqliteQuery;
-import unnamed.SQLiteProgramWrapper;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Every write runs in its own transaction. The LiveData query re-runs whenever ac_saved changes.
@@ -25,13 +24,13 @@ import unnamed.SQLiteProgramWrapper;
 public final class ACSavedDao_Impl implements ACSavedDao {
   public final RoomDatabase __db;
 
-  public final InsertionAdapter<ACSaved> __insertionAdapterOfACSaved;
+  public final EntityInsertionAdapter<ACSaved> __insertionAdapterOfACSaved;
 
-  public final DeletionAdapter<ACSaved> __deletionAdapterOfACSaved;
+  public final EntityDeletionOrUpdateAdapter<ACSaved> __deletionAdapterOfACSaved;
 
   public ACSavedDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfACSaved = new InsertionAdapter<ACSaved>(__db) {
+    this.__insertionAdapterOfACSaved = new EntityInsertionAdapter<ACSaved>(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE makes an insert with an existing id overwrite that row instead of failing.
@@ -40,31 +39,29 @@ public final class ACSavedDao_Impl implements ACSavedDao {
       }
 
       @Override
-      public void bind(ColorSelectionListener stmt, ACSaved value) {
-        // Values are bound on the Android program wrapped by the statement
-        SQLiteProgramWrapper program = (SQLiteProgramWrapper) stmt;
+      public void bind(SupportSQLiteStatement stmt, ACSaved value) {
         // The indexes follow the column list in createQuery: id, temperature, operation, fan,
         // channel_id.
-        program.delegate.bindLong(1, value.getId());
+        stmt.bindLong(1, value.getId());
         // Temperature is written as a double but read back with getFloat, so it is held at float
         // precision.
-        program.delegate.bindDouble(2, value.getTemperature());
+        stmt.bindDouble(2, value.getTemperature());
         // A null operation or fan is stored as SQL NULL rather than passed to bindString. The same
         // applies to fan below.
         if (value.getOperation() == null) {
-          program.delegate.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          program.delegate.bindString(3, value.getOperation());
+          stmt.bindString(3, value.getOperation());
         }
         if (value.getFan() == null) {
-          program.delegate.bindNull(4);
+          stmt.bindNull(4);
         } else {
-          program.delegate.bindString(4, value.getFan());
+          stmt.bindString(4, value.getFan());
         }
-        program.delegate.bindLong(5, value.getChannelId());
+        stmt.bindLong(5, value.getChannelId());
       }
     };
-    this.__deletionAdapterOfACSaved = new DeletionAdapter<ACSaved>(__db) {
+    this.__deletionAdapterOfACSaved = new EntityDeletionOrUpdateAdapter<ACSaved>(__db) {
       @Override
       public String createQuery() {
         // Rows are matched on id only, so the other fields of the passed object have no effect on
@@ -73,8 +70,8 @@ public final class ACSavedDao_Impl implements ACSavedDao {
       }
 
       @Override
-      public void bind(ColorSelectionListener stmt, ACSaved value) {
-        ((SQLiteProgramWrapper) stmt).delegate.bindLong(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, ACSaved value) {
+        stmt.bindLong(1, value.getId());
       }
     };
   }
@@ -109,7 +106,7 @@ public final class ACSavedDao_Impl implements ACSavedDao {
   public LiveData<List<ACSaved>> findAllByChannelId(final int channelId) {
     // At most six rows come back per channel. With no ORDER BY, SQLite decides which six are
     // returned and in what order.
-    final RoomSqliteQuery _sql = RoomSqliteQuery.acquire("SELECT * FROM ac_saved WHERE channel_id=? LIMIT 6", 1);
+    final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * FROM ac_saved WHERE channel_id=? LIMIT 6", 1);
     int _argIndex = 1;
     _sql.bindLong(_argIndex, channelId);
     // The same statement is re-run on every invalidation of ac_saved for as long as the LiveData
@@ -157,7 +154,7 @@ public final class ACSavedDao_Impl implements ACSavedDao {
   @Override
   public ACSaved findById(final int id) {
     final String _sql = "SELECT * FROM ac_saved WHERE id=?";
-    final RoomSqliteQuery _statement = RoomSqliteQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
     __db.assertNotSuspendingTransaction();

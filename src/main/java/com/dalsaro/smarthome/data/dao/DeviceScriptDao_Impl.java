@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.CursorUtil;
-import unnamed.DBUtil;
-import unnamed.RoomDatabase;
-import unnamed.RoomSqliteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Results merge channel, device and scene rows with UNION ALL. Ids come from three tables, so the
@@ -36,7 +36,7 @@ public final class DeviceScriptDao_Impl implements DeviceScriptDao {
     // roomName. ORDER BY priority sorts the whole union.
     final String _sql = "SELECT d.id as id, d.name as name, d.type as type, d.status as status, r.id as roomId, r.name as roomName, d.show as show, d.device_id as parentId, priority FROM channel as d LEFT JOIN room as r ON d.room_id = r.id WHERE d.room_id=? UNION ALL SELECT d.id as id, d.name as name, d.type as type, d.status as status, r.id as roomId, r.name as roomName, d.show as show, NULL, priority FROM device as d LEFT JOIN room as r ON d.room_id = r.id WHERE d.room_id=? UNION ALL SELECT d.id as id, d.name as name, d.type as type, d.status as status, r.id as roomId, r.name as roomName, d.show as show, NULL, priority FROM scene as d LEFT JOIN room as r ON d.room_id = r.id WHERE d.room_id=? ORDER BY priority";
     // The argument count must equal the number of placeholders in the SQL, which is three.
-    final RoomSqliteQuery _statement = RoomSqliteQuery.acquire(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, roomId);
     _argIndex = 2;
@@ -112,7 +112,7 @@ public final class DeviceScriptDao_Impl implements DeviceScriptDao {
     // There is no room join, so no room fields are returned. priority is selected only to drive
     // the ORDER BY over the whole union. Each branch binds the same room id.
     final String _sql = "SELECT id, name, type, device_id as parentId, priority FROM channel WHERE room_id = ? UNION ALL SELECT id, name, type, NULL, priority FROM device WHERE room_id = ? UNION ALL SELECT id, name, type, NULL, priority FROM scene WHERE room_id = ? ORDER BY priority";
-    final RoomSqliteQuery _statement = RoomSqliteQuery.acquire(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, roomId);
     _argIndex = 2;
@@ -158,7 +158,7 @@ public final class DeviceScriptDao_Impl implements DeviceScriptDao {
     // Only rows with show equal to exactly 1 are included, in priority_home order instead of
     // priority order. There are no bind arguments.
     final String _sql = "SELECT id, name, type, device_id as parentId, priority_home FROM channel WHERE show = 1 UNION ALL SELECT id, name, type, NULL, priority_home FROM device WHERE show = 1 UNION ALL SELECT id, name, type, NULL, priority_home FROM scene WHERE show = 1 ORDER BY priority_home";
-    final RoomSqliteQuery _statement = RoomSqliteQuery.acquire(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
@@ -196,7 +196,7 @@ public final class DeviceScriptDao_Impl implements DeviceScriptDao {
     // This matches findAllByRoomId except that it filters on show=1 rather than on a room and
     // sorts by priority_home.
     final String _sql = "SELECT d.id as id, d.name as name, d.type as type, d.status as status, r.id as roomId, r.name as roomName, d.show as show, d.device_id as parentId, priority_home FROM channel as d LEFT JOIN room as r ON d.room_id = r.id WHERE d.show=1 UNION ALL SELECT d.id as id, d.name as name, d.type as type, d.status as status, r.id as roomId, r.name as roomName, d.show as show, NULL, priority_home FROM device as d LEFT JOIN room as r ON d.room_id = r.id WHERE d.show=1 UNION ALL SELECT d.id as id, d.name as name, d.type as type, d.status as status, r.id as roomId, r.name as roomName, d.show as show, NULL, priority_home FROM scene as d LEFT JOIN room as r ON d.room_id = r.id WHERE d.show=1 ORDER BY priority_home";
-    final RoomSqliteQuery _statement = RoomSqliteQuery.acquire(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return __db.getInvalidationTracker().createLiveData(new String[]{"channel","room","device","scene"}, false, new Callable<List<DeviceScript>>() {
       @Override
       public List<DeviceScript> call() {
@@ -261,7 +261,7 @@ public final class DeviceScriptDao_Impl implements DeviceScriptDao {
     // first branch's column names (id, name, type, status, roomId, roomName, show, parentId) are
     // the ones the cursor lookups below depend on.
     final String _sql = "SELECT d.id, d.name, d.type, d.status, r.id as roomId, r.name as roomName, d.show, d.device_id as parentId FROM channel as d LEFT JOIN room as r ON d.room_id = r.id UNION ALL SELECT d.id, d.name, d.type, d.status, r.id as roomId, r.name as roomName, d.show, NULL FROM device as d LEFT JOIN room as r ON d.room_id = r.id UNION ALL SELECT d.id, d.name, d.type, d.status, r.id as roomId, r.name as roomName, d.show, NULL FROM scene as d LEFT JOIN room as r ON d.room_id = r.id";
-    final RoomSqliteQuery _statement = RoomSqliteQuery.acquire(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return __db.getInvalidationTracker().createLiveData(new String[]{"channel","room","device","scene"}, false, new Callable<List<DeviceScript>>() {
       @Override
       public List<DeviceScript> call() {

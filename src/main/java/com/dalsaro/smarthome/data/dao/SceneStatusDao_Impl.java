@@ -13,16 +13,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.CursorUtil;
-import unnamed.DBUtil;
-import unnamed.EntityDeletionOrUpdateAdapter;
-import unnamed.EntityInsertionAdapter;
-import unnamed.RoomDatabase;
-import unnamed.RoomSqliteQuery;
-import unnamed.SQLiteProgramWrapper;
-import unnamed.SQLiteStatementWrapper;
-import unnamed.SharedSQLiteStatement;
-import unnamed.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Row access for scene_status, keyed by the pair (scene_id, channel_id), plus joins that read a
@@ -52,14 +50,13 @@ public final class SceneStatusDao_Impl implements SceneStatusDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, SceneStatus value) {
-        // Values are bound directly on the wrapped SQLiteProgram
-        ((SQLiteProgramWrapper) stmt).delegate.bindLong(1, value.getSceneId());
-        ((SQLiteProgramWrapper) stmt).delegate.bindLong(2, value.getChannelId());
+        stmt.bindLong(1, value.getSceneId());
+        stmt.bindLong(2, value.getChannelId());
         // A null status is written as SQL NULL.
         if (value.getChannelStatus() == null) {
-          ((SQLiteProgramWrapper) stmt).delegate.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          ((SQLiteProgramWrapper) stmt).delegate.bindString(3, value.getChannelStatus());
+          stmt.bindString(3, value.getChannelStatus());
         }
       }
     };
@@ -73,8 +70,8 @@ public final class SceneStatusDao_Impl implements SceneStatusDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, SceneStatus value) {
-        ((SQLiteProgramWrapper) stmt).delegate.bindLong(1, value.getSceneId());
-        ((SQLiteProgramWrapper) stmt).delegate.bindLong(2, value.getChannelId());
+        stmt.bindLong(1, value.getSceneId());
+        stmt.bindLong(2, value.getChannelId());
       }
     };
     this.__updateAdapterOfSceneStatus = new EntityDeletionOrUpdateAdapter<SceneStatus>(__db) {
@@ -88,15 +85,15 @@ public final class SceneStatusDao_Impl implements SceneStatusDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, SceneStatus value) {
-        ((SQLiteProgramWrapper) stmt).delegate.bindLong(1, value.getSceneId());
-        ((SQLiteProgramWrapper) stmt).delegate.bindLong(2, value.getChannelId());
+        stmt.bindLong(1, value.getSceneId());
+        stmt.bindLong(2, value.getChannelId());
         if (value.getChannelStatus() == null) {
-          ((SQLiteProgramWrapper) stmt).delegate.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          ((SQLiteProgramWrapper) stmt).delegate.bindString(3, value.getChannelStatus());
+          stmt.bindString(3, value.getChannelStatus());
         }
-        ((SQLiteProgramWrapper) stmt).delegate.bindLong(4, value.getSceneId());
-        ((SQLiteProgramWrapper) stmt).delegate.bindLong(5, value.getChannelId());
+        stmt.bindLong(4, value.getSceneId());
+        stmt.bindLong(5, value.getChannelId());
       }
     };
     // One prepared statement is shared by every deleteAllSceneStatus call, so each call must pair
@@ -155,7 +152,7 @@ public final class SceneStatusDao_Impl implements SceneStatusDao {
     // ends, so it is returned even when the delete fails.
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllSceneStatus.acquire();
     __db.beginTransaction();
-    final SQLiteStatementWrapper _statement = (SQLiteStatementWrapper) _stmt;
+    final SupportSQLiteStatement _statement = _stmt;
     try {
       _statement.executeUpdateDelete();
       __db.setTransactionSuccessful();
@@ -168,7 +165,7 @@ public final class SceneStatusDao_Impl implements SceneStatusDao {
   @Override
   public LiveData<List<SceneStatus>> getAllSceneStatus() {
     final String _sql = "SELECT * FROM scene_status";
-    final RoomSqliteQuery _statement = RoomSqliteQuery.acquire(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The query reruns whenever scene_status is invalidated. The one acquired statement serves
     // every run and is released only from finalize.
     return __db.getInvalidationTracker().createLiveData(new String[]{"scene_status"}, false, new Callable<List<SceneStatus>>() {
@@ -214,7 +211,7 @@ public final class SceneStatusDao_Impl implements SceneStatusDao {
     // channel_status is aliased to status so the scene's stored state fills the Channel's status
     // field.
     final String _sql = "SELECT c.id, c.name, c.room_id, c.type, c.chanel_id, c.device_id, s.channel_status as status, c.show, c.attributes FROM scene_status as s, channel as c WHERE s.scene_id=? AND s.channel_id=c.id";
-    final RoomSqliteQuery _statement = RoomSqliteQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, sceneId);
     __db.assertNotSuspendingTransaction();
@@ -280,7 +277,7 @@ public final class SceneStatusDao_Impl implements SceneStatusDao {
     // because KEY is an SQL keyword, and id here is c.chanel_id, not c.id. d.token is selected but
     // never read below.
     final String _sql = "SELECT d.type, d.netid, s.channel_status as state, d.key_device as `key`, d.token, c.chanel_id as id FROM scene_status as s, channel as c, device as d WHERE s.scene_id=? AND s.channel_id=c.id AND c.device_id=d.id";
-    final RoomSqliteQuery _statement = RoomSqliteQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, sceneId);
     __db.assertNotSuspendingTransaction();
@@ -321,7 +318,7 @@ public final class SceneStatusDao_Impl implements SceneStatusDao {
     // This is the same three-way join as findBySceneId, but id is the integer c.id and the string
     // c.chanel_id comes back as channelId.
     final String _sql = "SELECT c.id, c.chanel_id as channelId, d.key_device as `key`, d.token, d.netid, s.channel_status as status, d.type FROM scene_status as s, channel as c, device as d WHERE s.scene_id=? AND s.channel_id=c.id AND c.device_id=d.id";
-    final RoomSqliteQuery _statement = RoomSqliteQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, sceneId);
     __db.assertNotSuspendingTransaction();
