@@ -21,7 +21,7 @@ internal suspend fun restoreAutoBackupCoroutine(
 		if (!databaseUtil.isSqliteDatabase(inputStream)) {
 			callback.onRestored(false)
 			if (emptyData) {
-				JavisDatabase.clearAllTables()
+				JavisDatabase.instance?.clearAllTables()
 				databaseUtil.importDeviceJson()
 				databaseUtil.importSceneJson()
 			}
@@ -34,7 +34,7 @@ internal suspend fun restoreAutoBackupCoroutine(
 		inputStream.reset()
 		databaseUtil.copyStreamToFile(inputStream, databaseUtil.databasePath)
 		JavisDatabase.getInstance(context!!)
-		JavisDatabase.clearAllTables()
+		JavisDatabase.instance?.clearAllTables()
 		databaseUtil.importDeviceJson()
 		databaseUtil.importSceneJson()
 		callback.onRestored(true)

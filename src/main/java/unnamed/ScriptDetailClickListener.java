@@ -50,7 +50,7 @@ public final class ScriptDetailClickListener implements View.OnClickListener {
             ((ScriptDetailActivity)this.target).startActivityForResult(intent, 1000);
          }
       } else {
-         SceneRepository repository = ScriptDetailActivity.accessSceneViewModel((ScriptDetailActivity)this.target);
+         SceneModel repository = ScriptDetailActivity.accessSceneViewModel((ScriptDetailActivity)this.target);
          Scene scene = ((ScriptDetailActivity)this.target).curScene;
          if(scene != null) {
             if(repository == null) {
@@ -58,8 +58,8 @@ public final class ScriptDetailClickListener implements View.OnClickListener {
             } else {
                Checks.requireNotNull(scene, "scene");
                repository.sceneDao.delete(scene);
-               (new AutoBackupManager((ScriptDetailActivity)this.target)).createBackup();
-               (new AutoBackupManager((ScriptDetailActivity)this.target)).saveBackup("autobackup", BackupCallback.DEFAULT);
+               (new DatabaseUtil((ScriptDetailActivity)this.target)).createBackup();
+               (new DatabaseUtil((ScriptDetailActivity)this.target)).saveBackup("autobackup", BackupCallback.DEFAULT);
                ((ScriptDetailActivity)this.target).finish();
             }
          } else {

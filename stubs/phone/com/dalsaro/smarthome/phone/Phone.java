@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -135,14 +136,14 @@ public final class Phone {
         Map<Intent, Integer> forResult = new IdentityHashMap<>();
         Activity caller = top();
         if (caller != null) {
-            ShadowInstrumentation.IntentForResult next;
+            ShadowActivity.IntentForResult next;
             while ((next = shadowOf(caller).getNextStartedActivityForResult()) != null) {
                 forResult.put(next.intent, next.requestCode);
             }
         }
         List<Intent> started = new ArrayList<>();
         Intent next;
-        while ((next = instrumentation.getNextStartedActivity()) != null) {
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             started.add(0, next);
         }
         for (Intent intent : started) {

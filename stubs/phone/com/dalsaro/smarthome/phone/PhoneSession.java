@@ -2,7 +2,7 @@
 // and after each the screen is printed. Run by stubs/start through JUnit's runner under Robolectric.
 package com.dalsaro.smarthome.phone;
 
-import com.dalsaro.smarthome.activity.LoginActivity;
+import android.app.Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +22,8 @@ public class PhoneSession {
     @Test
     public void session() throws Exception {
         Phone phone = new Phone();
-        phone.launch(LoginActivity.class, null);
+        // by name, so that the driver compiles while the launcher screen does not yet
+        phone.launch(Class.forName("com.dalsaro.smarthome.activity.LoginActivity").asSubclass(Activity.class), null);
         print(phone);
         System.out.println(HELP);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));

@@ -25,7 +25,7 @@ import kotlin.math.pow
 import kotlin.math.sqrt
 import kotlinx.android.synthetic.main.activity_add_room.*
 import unnamed.AlertDialogHelper
-import unnamed.AutoBackupManager
+import unnamed.DatabaseUtil
 import unnamed.PathUtil
 import unnamed.PermissionRequester
 import unnamed.RoomModel
@@ -201,7 +201,7 @@ class AddRoomActivity : AppCompatActivity() {
                     // imagePath is "" when no image was chosen.
                     val room = Room(name, imagePath)
                     viewModel.insert(room)
-                    AutoBackupManager(this).backup("autobackup") { }
+                    DatabaseUtil(this).backup("autobackup") { }
                     finish()
                 }
             }

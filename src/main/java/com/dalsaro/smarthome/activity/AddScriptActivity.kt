@@ -16,22 +16,22 @@ import com.dalsaro.smarthome.data.entity.Room
 import com.dalsaro.smarthome.data.entity.Scene
 import com.dalsaro.smarthome.data.entity.SceneStatus
 import kotlinx.android.synthetic.main.activity_add_script.*
-import unnamed.AutoBackupManager
+import unnamed.DatabaseUtil
 import unnamed.ChannelAdapter
 import unnamed.ChannelClickListener
-import unnamed.ChannelSceneRepository
+import unnamed.SceneChannelModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import unnamed.RoomModel
-import unnamed.SceneRepository
+import unnamed.SceneModel
 
 /**
  * Screen that creates a Scene in a chosen room together with an on/off state for each selected
  * channel.
  */
 class AddScriptActivity : AppCompatActivity() {
-    private val sceneViewModel by viewModels<SceneRepository>()
-    private val sceneStatusViewModel by viewModels<ChannelSceneRepository>()
+    private val sceneViewModel by viewModels<SceneModel>()
+    private val sceneStatusViewModel by viewModels<SceneChannelModel>()
     private val roomViewModel by viewModels<RoomModel>()
     private var rooms = ArrayList<Room>()
     /**
@@ -144,7 +144,7 @@ class AddScriptActivity : AppCompatActivity() {
                     sceneStatusViewModel.insert(sceneStatus)
                 }
                 // Backup runs only after the scene and all of its statuses are inserted.
-                AutoBackupManager(this).autoBackup()
+                DatabaseUtil(this).autoBackup()
                 finish()
             }
         }

@@ -22,7 +22,7 @@ import com.dalsaro.smarthome.model.ZigbeeName
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import unnamed.AutoBackupManager
+import unnamed.DatabaseUtil
 import unnamed.AutoBackupOption
 import unnamed.ChannelAdapter
 import unnamed.ChannelModel
@@ -154,7 +154,7 @@ class AddZigbeeActivity : AppCompatActivity() {
 
                 // The name upload runs in GlobalScope, so finish() below does not wait for it and
                 // it outlives the activity.
-                AutoBackupManager(this).schedule("autobackup", AutoBackupOption.DEFAULT)
+                DatabaseUtil(this).schedule("autobackup", AutoBackupOption.DEFAULT)
                 GlobalScope.launch {
                     try {
                         val listDevices = arrayListOf<ZigbeeName>()

@@ -32,11 +32,11 @@ import unnamed.AutomationsDismissListener;
 import unnamed.BottomSheetAdapter;
 import unnamed.BottomSheetDialog;
 import unnamed.BottomSheetItemListener;
-import unnamed.ChannelRepository;
+import unnamed.ChannelModel;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.CoroutineUtilsKt;
 import unnamed.DeviceAutomationsCoroutine;
-import unnamed.DeviceRepository;
+import unnamed.DeviceModel;
 import kotlinx.coroutines.GlobalScope;
 import unnamed.ItemComparator;
 import kotlin.Lazy;
@@ -72,8 +72,8 @@ public final class AutomationsActivity extends AppCompatActivity {
     /**
      * Static accessors that let helper classes reach the lazily obtained view models.
      */
-    public static final ChannelRepository access$getAutomationViewModel(AutomationsActivity activity) {
-        return (ChannelRepository) activity.automationViewModel.getValue();
+    public static final ChannelModel access$getAutomationViewModel(AutomationsActivity activity) {
+        return (ChannelModel) activity.automationViewModel.getValue();
     }
 
     public static final ListViewModel access$getListViewModel(AutomationsActivity activity) {
@@ -203,7 +203,7 @@ public final class AutomationsActivity extends AppCompatActivity {
         // One coroutine for automations plus one per device; with 3 devices, 4 launches per
         // resume.
         CoroutineUtilsKt.launch(GlobalScope.INSTANCE, null, null, new AutomationsCoroutine(this, null), 3, null);
-        Iterator<Device> it = ((DeviceRepository) deviceViewModel.getValue()).getDevices().iterator();
+        Iterator<Device> it = ((DeviceModel) deviceViewModel.getValue()).getDevices().iterator();
         while (it.hasNext()) {
             CoroutineUtilsKt.launch(GlobalScope.INSTANCE, null, null, new DeviceAutomationsCoroutine(it.next(), null, this), 3, null);
         }
@@ -332,11 +332,11 @@ public final class AutomationsActivity extends AppCompatActivity {
      */
     public AutomationsActivity() {
         deviceViewModel = new ViewModelLazy<>(
-                Reflection.getOrCreateKotlinClass(DeviceRepository.class),
+                Reflection.getOrCreateKotlinClass(DeviceModel.class),
                 new ViewModelStoreSupplier(0, this),
                 new ViewModelFactorySupplier(0, this));
         automationViewModel = new ViewModelLazy<>(
-                Reflection.getOrCreateKotlinClass(ChannelRepository.class),
+                Reflection.getOrCreateKotlinClass(ChannelModel.class),
                 new ViewModelStoreSupplier(1, this),
                 new ViewModelFactorySupplier(1, this));
         listViewModel = new ViewModelLazy<>(

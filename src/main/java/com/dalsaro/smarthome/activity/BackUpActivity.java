@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 import unnamed.ActivityInitializer;
 import unnamed.AlertDialogHelper;
-import unnamed.AutoBackupManager;
+import unnamed.DatabaseUtil;
 import unnamed.AutoRestoreCoroutine;
 import unnamed.BackUpAdapter;
 import unnamed.BackUpSuccessCallback;
@@ -145,7 +145,7 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
                     String textOf = Strings.textOf((TextInputEditText) getCachedView(ViewIds.edtBackUpName), "edtBackUpName");
                     // An empty name starts no backup; a dialog asks for a name instead.
                     if (textOf.length() > 0) {
-                        new AutoBackupManager(BackUpActivity.this).backup(textOf, new BackUpResultAction());
+                        new DatabaseUtil(BackUpActivity.this).backup(textOf, new BackUpResultAction());
                         return;
                     }
                     BackUpActivity activity = BackUpActivity.this;
@@ -174,7 +174,7 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
                                     implements Function0<Unit> {
                                 @Override
                                 public final Object invoke() {
-                                    AutoBackupManager autoBackupManager = new AutoBackupManager(BackUpActivity.this);
+                                    DatabaseUtil autoBackupManager = new DatabaseUtil(BackUpActivity.this);
                                     BackUpActivity activity = BackUpActivity.this;
                                     // The selected position is read when the user confirms, not
                                     // when the menu opened.

@@ -28,9 +28,9 @@ import org.json.JSONObject
 import unnamed.BottomSheetAdapter
 import unnamed.BottomSheetItemClick
 import unnamed.CancelClickListener
-import unnamed.ChannelRepository
+import unnamed.ChannelModel
 import unnamed.ChannelWebSocketListener
-import unnamed.DeviceRepository
+import unnamed.DeviceModel
 import unnamed.RoomModel
 import unnamed.SavedAdapter
 import unnamed.SavedViewModel
@@ -50,8 +50,8 @@ class ControlACActivity : AppCompatActivity() {
     var isHvacMode = false
     lateinit var ws: WebSocket
 
-    private val deviceViewModel:DeviceRepository by viewModels()
-    private val channelViewModel: ChannelRepository by viewModels()
+    private val deviceViewModel:DeviceModel by viewModels()
+    private val channelViewModel: ChannelModel by viewModels()
     private val roomViewModel: RoomModel by viewModels()
     private val savedViewModel: SavedViewModel by viewModels()
 

@@ -18,9 +18,9 @@ import okhttp3.WebSocket
 import org.json.JSONArray
 import org.json.JSONObject
 import unnamed.ChannelMessageListener
-import unnamed.ChannelRepository
+import unnamed.ChannelModel
 import unnamed.ControlCoverCoroutine
-import unnamed.DeviceRepository
+import unnamed.DeviceModel
 import unnamed.RoomModel
 import unnamed.apiService
 import java.util.Locale
@@ -29,8 +29,8 @@ class ControlCoverActivity : AppCompatActivity() {
 
     private lateinit var channel: Channel
     private lateinit var webSocket: WebSocket
-    private val deviceViewModel by viewModels<DeviceRepository>()
-    private val channelViewModel by viewModels<ChannelRepository>()
+    private val deviceViewModel by viewModels<DeviceModel>()
+    private val channelViewModel by viewModels<ChannelModel>()
     private val roomViewModel by viewModels<RoomModel>()
     private var roomName = ""
     private lateinit var device: Device
@@ -46,7 +46,7 @@ class ControlCoverActivity : AppCompatActivity() {
         setContentView(R.layout.activity_control_cover)
         val channelId = intent.getIntExtra("channelId", 0)
         val deviceId = intent.getIntExtra("deviceId", 0)
-        channelViewModel.findChannel(channelId).observe(this) channel@{ channel ->
+        channelViewModel.findChannelById(channelId).observe(this) channel@{ channel ->
             if (channel == null) {
                 finish()
                 return@channel

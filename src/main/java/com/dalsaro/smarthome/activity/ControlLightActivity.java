@@ -30,10 +30,10 @@ import unnamed.ViewIds;
 import unnamed.fs1;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.is1;
-import unnamed.ChannelRepository;
+import unnamed.ChannelModel;
 import unnamed.kv1;
 import kotlin.jvm.internal.Reflection;
-import unnamed.DeviceRepository;
+import unnamed.DeviceModel;
 import unnamed.RoomModel;
 import unnamed.Strings;
 import androidx.lifecycle.Observer;
@@ -53,16 +53,16 @@ import unnamed.z6;
 public final class ControlLightActivity extends AppCompatActivity {
     public Channel curChannel;
     public Device curDevice;
-    public final Lazy deviceViewModel = new ViewModelLazy<DeviceRepository>(Reflection.getOrCreateKotlinClass(DeviceRepository.class), new ViewModelStoreProvider(0, this), new DefaultViewModelFactoryProvider(0, this));
-    public final Lazy channelViewModel = new ViewModelLazy<ChannelRepository>(Reflection.getOrCreateKotlinClass(ChannelRepository.class), new ViewModelStoreProvider(1, this), new DefaultViewModelFactoryProvider(1, this));
+    public final Lazy deviceViewModel = new ViewModelLazy<DeviceModel>(Reflection.getOrCreateKotlinClass(DeviceModel.class), new ViewModelStoreProvider(0, this), new DefaultViewModelFactoryProvider(0, this));
+    public final Lazy channelViewModel = new ViewModelLazy<ChannelModel>(Reflection.getOrCreateKotlinClass(ChannelModel.class), new ViewModelStoreProvider(1, this), new DefaultViewModelFactoryProvider(1, this));
     public final Lazy roomViewModel = new ViewModelLazy<RoomModel>(Reflection.getOrCreateKotlinClass(RoomModel.class), new ViewModelStoreProvider(2, this), new DefaultViewModelFactoryProvider(2, this));
     public long lastToggleTime = new Date().getTime();
     public ss1 webSocket;
     public String roomName = "";
     public HashMap _$_findViewCache;
 
-    public final ChannelRepository getChannelViewModel() {
-        return (ChannelRepository) this.channelViewModel.getValue();
+    public final ChannelModel getChannelViewModel() {
+        return (ChannelModel) this.channelViewModel.getValue();
     }
 
     @Override
@@ -174,10 +174,10 @@ public final class ControlLightActivity extends AppCompatActivity {
                 throw (T) thrown;
             }
         });
-        Device device = ((DeviceRepository) this.deviceViewModel.getValue()).getDevice(deviceId);
+        Device device = ((DeviceModel) this.deviceViewModel.getValue()).getDevice(deviceId);
         Intrinsics.checkNotNull(device);
         this.curDevice = device;
-        ChannelRepository ch = this.getChannelViewModel();
+        ChannelModel ch = this.getChannelViewModel();
         device = this.curDevice;
         if (device == null) {
             Intrinsics.throwUninitializedPropertyAccessException("curDevice");

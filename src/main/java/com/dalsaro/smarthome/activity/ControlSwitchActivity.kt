@@ -19,16 +19,16 @@ import okhttp3.Request
 import okhttp3.WebSocket
 import org.json.JSONArray
 import org.json.JSONObject
-import unnamed.ChannelRepository
+import unnamed.ChannelModel
 import unnamed.ChannelSocketListener
-import unnamed.DeviceRepository
+import unnamed.DeviceModel
 import unnamed.RoomModel
 import unnamed.apiService
 import kotlinx.coroutines.Dispatchers
 
 class ControlSwitchActivity : AppCompatActivity() {
-    private val deviceViewModel: DeviceRepository by viewModels()
-    private val channelViewModel: ChannelRepository by viewModels()
+    private val deviceViewModel: DeviceModel by viewModels()
+    private val channelViewModel: ChannelModel by viewModels()
     private val roomViewModel: RoomModel by viewModels()
     private lateinit var ws: WebSocket
     private var roomName: String = ""

@@ -17,17 +17,17 @@ import okhttp3.Request
 import okhttp3.WebSocket
 import org.json.JSONObject
 import unnamed.ChannelIconMap
-import unnamed.ChannelRepository
+import unnamed.ChannelModel
 import unnamed.ChannelSocketListener
-import unnamed.DeviceRepository
+import unnamed.DeviceModel
 import unnamed.RoomModel
 import unnamed.TVChanelComparator
 import unnamed.TvChannelAdapter
 import unnamed.getApiService
 
 class ControlTVActivity : AppCompatActivity() {
-    private val deviceViewModel : DeviceRepository by viewModels()
-    private val channelViewModel: ChannelRepository by viewModels()
+    private val deviceViewModel : DeviceModel by viewModels()
+    private val channelViewModel: ChannelModel by viewModels()
     private val roomViewModel : RoomModel by viewModels()
     lateinit var webSocket : WebSocket
     private val iconMap = ChannelIconMap()

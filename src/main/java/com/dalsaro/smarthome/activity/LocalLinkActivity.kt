@@ -28,8 +28,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 import unnamed.ActivityInitializer
-import unnamed.ChannelRepository
-import unnamed.DeviceRepository
+import unnamed.ChannelModel
+import unnamed.DeviceModel
 import unnamed.DialogDismissListener
 import unnamed.RoomModel
 import unnamed.ViewIds
@@ -38,8 +38,8 @@ import unnamed.apiService
 import java.util.HashMap
 
 class LocalLinkActivity: AppCompatActivity() {
-    val channelViewModel : ChannelRepository by viewModels()
-    val deviceViewModel : DeviceRepository by viewModels()
+    val channelViewModel : ChannelModel by viewModels()
+    val deviceViewModel : DeviceModel by viewModels()
     var sourceChannel: Channel? = null
     var destinationChannel: Channel? = null
     val roomViewModel : RoomModel by viewModels()

@@ -26,7 +26,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import unnamed.ActivityInitializer
 import unnamed.ChannelViewModel
-import unnamed.DeviceRepository
+import unnamed.DeviceModel
 import unnamed.DevicePagerAdapter
 import unnamed.DialogHolder
 import unnamed.PageChangeListener
@@ -44,7 +44,7 @@ class MainActivity : AppCompatActivity() {
     private var sessionManager: ActivityInitializer? = null
     private val roomViewModel: RoomModel by viewModels()
     private val deviceStateViewModel: ChannelViewModel by viewModels()
-    private val deviceViewModel: DeviceRepository by viewModels()
+    private val deviceViewModel: DeviceModel by viewModels()
 
 
     private lateinit var pagerAdapter: DevicePagerAdapter

@@ -25,7 +25,7 @@ import java.io.InputStream
 import java.util.Random
 import kotlinx.android.synthetic.main.activity_room_details.*
 import unnamed.AlertDialogHelper
-import unnamed.AutoBackupManager
+import unnamed.DatabaseUtil
 import unnamed.BackupCallbacks
 import unnamed.DialogButtonListeners
 import unnamed.PathUtil
@@ -224,7 +224,7 @@ class RoomDetailsActivity : AppCompatActivity() {
                     curRoom.wallpaper = wallpaper
                     viewModel.repository.update(curRoom)
 
-                    val autoBackupManager = AutoBackupManager(this)
+                    val autoBackupManager = DatabaseUtil(this)
                     // The backup runs after the update is issued and before the screen closes.
                     autoBackupManager.backup("autobackup", BackupCallbacks.autoBackup)
 

@@ -16,7 +16,7 @@ import com.dalsaro.smarthome.data.entity.Room
 import com.dalsaro.smarthome.data.entity.Scene
 import com.dalsaro.smarthome.data.entity.SceneStatus
 import kotlinx.android.synthetic.main.activity_script_detail.*
-import unnamed.AutoBackupManager
+import unnamed.DatabaseUtil
 import unnamed.ChannelAdapter
 import unnamed.ChannelItemListener
 import com.google.gson.Gson
@@ -151,7 +151,7 @@ class ScriptDetailActivity : AppCompatActivity() {
                     channelViewModel.insert(ch)
                 }
 
-                val autoBackupManager = AutoBackupManager(this)
+                val autoBackupManager = DatabaseUtil(this)
                 autoBackupManager.autoBackup()
                 finish()
             }

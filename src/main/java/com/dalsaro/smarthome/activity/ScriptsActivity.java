@@ -27,7 +27,7 @@ import kotlin.Lazy;
 import androidx.lifecycle.ViewModelLazy;
 import unnamed.SceneClickListener;
 import unnamed.SceneComparator;
-import unnamed.SceneRepository;
+import unnamed.SceneModel;
 import unnamed.ScenesAdapter;
 import unnamed.ViewIds;
 
@@ -67,7 +67,7 @@ public final class ScriptsActivity extends AppCompatActivity {
             throw null;
          } else {
             currentAdapter.listener = new SceneClickListener(this);
-            ((SceneRepository)this.viewModel.getValue()).liveData.observe(this, new Observer() {
+            ((SceneModel)this.viewModel.getValue()).liveData.observe(this, new Observer() {
                @Override
                public void onChanged(Object value) {
                   List list = (List)value;
@@ -100,7 +100,7 @@ public final class ScriptsActivity extends AppCompatActivity {
     */
    public ScriptsActivity() {
       ScriptsActivity$DefaultViewModelFactoryProvider factoryProvider = new ScriptsActivity$DefaultViewModelFactoryProvider(this);
-      this.viewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(SceneRepository.class), new ScriptsActivity$ViewModelStoreProvider(this), factoryProvider);
+      this.viewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(SceneModel.class), new ScriptsActivity$ViewModelStoreProvider(this), factoryProvider);
    }
 
    @Override

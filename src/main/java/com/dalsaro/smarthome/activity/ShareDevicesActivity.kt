@@ -73,7 +73,7 @@ class ShareDevicesActivity : AppCompatActivity() {
         findViewById<RecyclerView>(R.id.rvListBackUp).adapter = backUpAdapter
         // The first list of shareable devices is read here, on the main thread, before its adapter
         // exists.
-        shareDevices.addAll(shareViewModel.repository.getAllShareDevices())
+        shareDevices.addAll(deviceViewModel.repository.getAllShareDevices())
         shareAdapter = ShareAdapter(shareDevices)
         findViewById<RecyclerView>(R.id.rvDevices).layoutManager =
             LinearLayoutManager(
@@ -326,7 +326,7 @@ class ShareDevicesActivity : AppCompatActivity() {
             GlobalScope.launch {
                 context.run {
                     try {
-                        val devices = shareViewModel.repository.getAllShareDevices()
+                        val devices = deviceViewModel.repository.getAllShareDevices()
                         withContext(Dispatchers.Main) {
                             shareDevices.clear()
                             shareDevices.addAll(devices)

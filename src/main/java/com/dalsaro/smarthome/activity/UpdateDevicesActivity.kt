@@ -22,7 +22,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import unnamed.AutoBackupCallback
-import unnamed.AutoBackupManager
+import unnamed.DatabaseUtil
 import unnamed.ChannelModel
 import unnamed.ChannelTypes
 import unnamed.DialogDismissListener
@@ -167,7 +167,7 @@ class UpdateDevicesActivity() : AppCompatActivity() {
                     }
                 }
                 // The backup starts only after all checked entities are written.
-                AutoBackupManager(this).start("autobackup", AutoBackupCallback.INSTANCE)
+                DatabaseUtil(this).start("autobackup", AutoBackupCallback.INSTANCE)
                 setResult(RESULT_OK, intent)
                 finish()
             }

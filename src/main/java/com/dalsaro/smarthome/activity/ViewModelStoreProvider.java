@@ -12,33 +12,43 @@ import kotlin.jvm.internal.Lambda;
  * Indexes 0 to 2 all return the owner's store; any other index throws NullPointerException.
  */
 public final class ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
-    public final ComponentActivity activity;
-    public final int index;
-    public final Object owner;
+    public final int box;
+
+    public final Object component;
 
     @Override
     public final ViewModelStore invoke() {
-        switch (this.index) {
-            case 0:
-            case 1:
-            case 2: {
-                ViewModelStore viewModelStore = this.activity.getViewModelStore();
-                Intrinsics.checkExpressionValueIsNotNull(viewModelStore, "viewModelStore");
-                return viewModelStore;
+        int kind = box;
+        ViewModelStore store;
+        if (kind != 0) {
+            if (kind != 1) {
+                if (kind != 2) {
+                    throw null;
+                } else {
+                    store = ((ComponentActivity) component).getViewModelStore();
+                    Intrinsics.checkExpressionValueIsNotNull(store, "viewModelStore");
+                    return store;
+                }
+            } else {
+                store = ((ComponentActivity) component).getViewModelStore();
+                Intrinsics.checkExpressionValueIsNotNull(store, "viewModelStore");
+                return store;
             }
-            default:
-                throw null;
+        } else {
+            store = ((ComponentActivity) component).getViewModelStore();
+            Intrinsics.checkExpressionValueIsNotNull(store, "viewModelStore");
+            return store;
         }
     }
+
     public ViewModelStoreProvider(ComponentActivity activity) {
         this(0, activity);
     }
 
-    public ViewModelStoreProvider(int index, Object owner) {
+    public ViewModelStoreProvider(int kind, Object component) {
         // Arity 0, matching Function0.
         super(0);
-        this.index = index;
-        this.owner = owner;
-        this.activity = (ComponentActivity) owner;
+        this.box = kind;
+        this.component = component;
     }
 }

@@ -26,9 +26,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import unnamed.BackupConfig
-import unnamed.ChannelRepository
+import unnamed.ChannelModel
 import unnamed.DatabaseUtil
-import unnamed.DeviceRepository
+import unnamed.DeviceModel
 import unnamed.RoomModel
 import unnamed.StringArrayAdapter
 import unnamed.getApiService
@@ -37,8 +37,8 @@ class WifiDeviceDetailsActivity : AppCompatActivity() {
 
     private lateinit var curDevice: Device
     private lateinit var curChannel: Channel
-    private val deviceViewModel by viewModels<DeviceRepository>()
-    private val channelViewModel by viewModels<ChannelRepository>()
+    private val deviceViewModel by viewModels<DeviceModel>()
+    private val channelViewModel by viewModels<ChannelModel>()
     private val roomViewModel by viewModels<RoomModel>()
     /**
      * Rooms are read once in onCreate, and their order fixes the spinner positions used on save.
