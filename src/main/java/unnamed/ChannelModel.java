@@ -11,10 +11,10 @@ import com.dalsaro.smarthome.data.repository.ChannelRepository;
 import java.util.List;
 
 /**
- * The channels for the screens (also imported as unnamed.ChannelRepository). A channel by id
- * comes as LiveData from getChannel/findChannelById/getChannelById/getChannelLiveData and once
- * from findChannel/getById; the other finds match a device's channel by its entity id. The finds
- * block until the repository's background task returns; channelDao is the repository too.
+ * The channels for the screens. A channel by id comes as LiveData from getChannel,
+ * findChannelById, getChannelById and getChannelLiveData, and once from findChannel and getById;
+ * the other finds match a device's channel by its entity id. The finds block until the
+ * repository's background task returns; channelDao is the repository too.
  */
 public final class ChannelModel extends AndroidViewModel {
     public final ChannelRepository repository;

@@ -10,9 +10,8 @@ import com.dalsaro.smarthome.data.repository.DeviceRepository;
 import java.util.List;
 
 /**
- * The devices for the screens (also imported as unnamed.DeviceRepository). The finds block until
- * the repository's background task returns; deviceDao is the repository too, so its calls are
- * safe on the main thread.
+ * The devices for the screens. The finds block until the repository's background task returns;
+ * deviceDao is the repository too, so its calls are safe on the main thread.
  */
 public final class DeviceModel extends AndroidViewModel {
     public final DeviceRepository repository;

@@ -8,8 +8,8 @@ import com.dalsaro.smarthome.data.entity.SceneStatus;
 import com.dalsaro.smarthome.data.repository.SceneStatusRepository;
 
 /**
- * A scene's channels and their states (also imported as ChannelSceneRepository). channelSceneDao
- * is the repository too, so its calls are safe on the main thread.
+ * A scene's channels and their states. channelSceneDao is the repository too, so its calls are
+ * safe on the main thread.
  */
 public final class SceneChannelModel extends AndroidViewModel {
     public final SceneStatusRepository repository;

@@ -11,8 +11,8 @@ import com.dalsaro.smarthome.data.repository.SceneRepository;
 import java.util.List;
 
 /**
- * The scenes for the screens (also imported as unnamed.SceneRepository). sceneDao is the
- * repository too, so its calls are safe on the main thread.
+ * The scenes for the screens. sceneDao is the repository too, so its calls are safe on the main
+ * thread.
  */
 public final class SceneModel extends AndroidViewModel {
     public final SceneRepository repository;

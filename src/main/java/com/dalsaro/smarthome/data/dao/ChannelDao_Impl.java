@@ -102,14 +102,14 @@ public final class ChannelDao_Impl implements ChannelDao {
   }
 
   @Override
-  public LiveData<Channel> getSensorByRoomId(String netId, int roomId) {
-    // netId is the sensor's channel type, e.g. "Temperature Sensor"
-    return liveFirst(__db, CHANNEL, ChannelDao_Impl::readChannel, "SELECT * FROM channel WHERE type = ? AND room_id = ? LIMIT 1", netId, roomId);
+  public LiveData<Channel> getSensorByRoomId(String type, int roomId) {
+    // The sensor is named by its channel type, e.g. "Temperature Sensor"
+    return liveFirst(__db, CHANNEL, ChannelDao_Impl::readChannel, "SELECT * FROM channel WHERE type = ? AND room_id = ? LIMIT 1", type, roomId);
   }
 
   @Override
-  public LiveData<Channel> getSensorByInHome(String netId) {
-    return liveFirst(__db, CHANNEL, ChannelDao_Impl::readChannel, "SELECT * FROM channel WHERE type = ? AND show = 1 LIMIT 1", netId);
+  public LiveData<Channel> getSensorByInHome(String type) {
+    return liveFirst(__db, CHANNEL, ChannelDao_Impl::readChannel, "SELECT * FROM channel WHERE type = ? AND show = 1 LIMIT 1", type);
   }
 
   @Override
