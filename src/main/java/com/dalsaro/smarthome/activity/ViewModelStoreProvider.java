@@ -4,23 +4,51 @@ import androidx.activity.ComponentActivity;
 
 import androidx.lifecycle.ViewModelStore;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
  * Defers reading the activity's ViewModelStore until the lazy view model is first resolved.
+ * Indexes 0 to 2 all return the owner's store; any other index throws NullPointerException.
  */
-public final class ViewModelStoreProvider extends Lambda implements Function0<ViewModelStore> {
-    public final ComponentActivity activity;
+public final class ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
+    public final int box;
+
+    public final Object component;
 
     @Override
     public final ViewModelStore invoke() {
-        ViewModelStore viewModelStore = this.activity.getViewModelStore();
-
-        return viewModelStore;
+        int kind = box;
+        ViewModelStore store;
+        if (kind != 0) {
+            if (kind != 1) {
+                if (kind != 2) {
+                    throw null;
+                } else {
+                    store = ((ComponentActivity) component).getViewModelStore();
+                    Intrinsics.checkExpressionValueIsNotNull(store, "viewModelStore");
+                    return store;
+                }
+            } else {
+                store = ((ComponentActivity) component).getViewModelStore();
+                Intrinsics.checkExpressionValueIsNotNull(store, "viewModelStore");
+                return store;
+            }
+        } else {
+            store = ((ComponentActivity) component).getViewModelStore();
+            Intrinsics.checkExpressionValueIsNotNull(store, "viewModelStore");
+            return store;
+        }
     }
+
     public ViewModelStoreProvider(ComponentActivity activity) {
+        this(0, activity);
+    }
+
+    public ViewModelStoreProvider(int kind, Object component) {
         // Arity 0, matching Function0.
         super(0);
-        this.activity = activity;
+        this.box = kind;
+        this.component = component;
     }
 }
