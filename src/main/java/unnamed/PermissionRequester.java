@@ -1,6 +1,11 @@
 package unnamed;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.internal.functions.ObjectHelper;
 
 /**
  * 动态权限申请工具类
@@ -19,28 +24,24 @@ public class PermissionRequester {
   public Subject<PermissionFragment> requestSubject;
 
   public PermissionRequester(FragmentActivity activity) {
-    FragmentRegistry fragmentManager = activity.getSupportFragmentManager();
+    FragmentManager fragmentManager = activity.getSupportFragmentManager();
     // The subject is built once, from this activity's fragment manager.
     requestSubject = new LazyFragmentProvider(this, fragmentManager);
   }
 
   public interface Subject<V> {
+    V get();
   }
 
   public static PermissionFragment getOrAddPermissionFragment(PermissionRequester requester,
-      FragmentRegistry fragmentManager) {
+      FragmentManager fragmentManager) {
     // An existing fragment under this tag is reused, so requesters on the same activity share one
     // fragment.
-    PermissionFragment permissionFragment = (PermissionFragment) fragmentManager.findByTag("uh1");
+    PermissionFragment permissionFragment = (PermissionFragment) fragmentManager.findFragmentByTag("uh1");
     if (permissionFragment == null) {
       permissionFragment = new PermissionFragment();
-      FragmentTransactionRecord transaction = new FragmentTransactionRecord(fragmentManager);
-      transaction.addOperation(0, permissionFragment, "uh1", 1);
-      // Commit immediately; a transaction on the back stack cannot be executed this way.
-      if (transaction.addToBackStack) {
-        throw new IllegalStateException("This transaction is already being added to the back stack");
-      }
-      transaction.manager.executeSingle(transaction, false);
+      // Commit immediately, so the fragment can be asked for permissions right away.
+      fragmentManager.beginTransaction().add(permissionFragment, "uh1").commitNow();
     }
     return permissionFragment;
   }
@@ -51,15 +52,15 @@ public class PermissionRequester {
    * @param permissions permissions
    * @return 返回权限申请的结果
    */
-  public ObservableStream<Boolean> request(String... permissions) {
+  public Observable<Boolean> request(String... permissions) {
     // LOCK is a single shared trigger item; every request starts from it.
-    ObservableStream trigger = ObservableStream.just(LOCK);
+    Observable<Object> trigger = Observable.just(LOCK);
     PermissionTransformer transformer = new PermissionTransformer(this, permissions);
-    ObjectChecks.requireNonNull(transformer, "composer is null");
-    StreamSource source = transformer.apply(trigger);
-    ObjectChecks.requireNonNull(source, "source is null");
+    ObjectHelper.requireNonNull(transformer, "composer is null");
+    ObservableSource<Boolean> source = transformer.apply(trigger);
+    ObjectHelper.requireNonNull(source, "source is null");
     // Unchecked cast. It holds only if the transformer returns a stream of Boolean.
-    return (ObservableStream<Boolean>) source;
+    return (Observable<Boolean>) source;
   }
 
 }

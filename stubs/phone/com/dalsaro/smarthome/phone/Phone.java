@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -70,8 +71,17 @@ public final class Phone {
     private final List<Intent> outside = new ArrayList<>();
     private CharSequence lastToast;
 
-    /** Launches an activity as the app's launcher would. */
+    /** Launches an activity as the app's launcher would; the user has granted what the app asks for. */
     public Activity launch(Class<? extends Activity> type, Intent intent) {
+        try {
+            String[] asked = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                    RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (asked != null) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         Intent start = intent == null ? new Intent(RuntimeEnvironment.getApplication(), type) : intent;
         push(start, null, -1);
         settle(300);

@@ -121,7 +121,7 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
         this.sessionManager = new ActivityInitializer(this);
         // Location is requested on every create. A denial only shows a non-cancelable notice; the
         // screen still continues to set up.
-        new PermissionRequester((Activity)this).request("android.permission.ACCESS_FINE_LOCATION").subscribe(new ResultConsumer() {
+        new PermissionRequester(this).request("android.permission.ACCESS_FINE_LOCATION").subscribe(new ResultConsumer() {
             @Override
             public void accept(Object granted) {
                 if (!(Boolean) granted) {
