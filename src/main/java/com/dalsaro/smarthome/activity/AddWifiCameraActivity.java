@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
@@ -34,10 +34,8 @@ import org.json.JSONObject;
 
 import unnamed.BackupType;
 import unnamed.ButtonClickListener;
-import unnamed.AlertDialogHelper;
 import unnamed.Messages;
 import unnamed.ResourceIds;
-import unnamed.DialogDismissListener;
 import unnamed.CommonUtils;
 import unnamed.PermissionCallback;
 import unnamed.ActivityInitializer;
@@ -46,9 +44,9 @@ import unnamed.DeviceModel;
 import unnamed.DatabaseUtil;
 import kotlin.Lazy;
 import unnamed.PermissionRequester;
-import unnamed.ScanParser;
+import com.google.zxing.integration.android.IntentIntegrator;
 import androidx.lifecycle.ViewModelLazy;
-import unnamed.ScanResult;
+import com.google.zxing.integration.android.IntentResult;
 
 /**
  * Screen for pairing a Wi-Fi camera: scans a QR code, reads the current SSID and saved password,
@@ -97,12 +95,10 @@ public final class AddWifiCameraActivity extends AppCompatActivity
                 else if (msg.what == msgConfigFailed)
                 {
                     resetConfigButton();
-                    AlertDialogHelper.AlertDialogBuilder builder = new AlertDialogHelper.AlertDialogBuilder(activity);
-                    AlertController.AlertParams params = builder.params;
-                    params.mMessage = "Ghép nối thiết bị không thành công";
-                    params.mCancelable = false;
-                    params.mPositiveButtonText = "OK";
-                    params.mPositiveButtonListener = new DialogDismissListener(Messages.INSTANCE);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setMessage("Ghép nối thiết bị không thành công");
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("OK", new DismissClickListener(Messages.INSTANCE));
                     builder.create();
                     if (!activity.isFinishing())
                     {
@@ -111,12 +107,10 @@ public final class AddWifiCameraActivity extends AppCompatActivity
                 } else if (msg.what == msgLogout)
                 {
                     EasyCamApi.getInstance().logOut(cameraId);
-                    AlertDialogHelper.AlertDialogBuilder builder = new AlertDialogHelper.AlertDialogBuilder(activity);
-                    AlertController.AlertParams params = builder.params;
-                    params.mMessage = "Ghép nối thiết bị không thành công";
-                    params.mCancelable = false;
-                    params.mPositiveButtonText = "OK";
-                    params.mPositiveButtonListener = new DialogDismissListener(Messages.INSTANCE);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setMessage("Ghép nối thiết bị không thành công");
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("OK", new DismissClickListener(Messages.INSTANCE));
                     builder.create();
                     if (!activity.isFinishing())
                     {
@@ -128,13 +122,12 @@ public final class AddWifiCameraActivity extends AppCompatActivity
                         // The QR content serves as both the net id and the device key.
                         String netId = qrContent;
                         String keyDevice = qrContent;
-                        String password = wifiPassword;
                         // A model name starting with "M" maps to "JWDBL"; anything else maps to
                         // "JWCAM".
                         String modelName =  data.getString("modelName").startsWith("M") ? "JWDBL" :  "JWCAM";
                         String version = data.getString("versionName");
-                        curDevice = new Device(netId, keyDevice, password, null, null, "Wi-Fi Camera", "ready", modelName, "",
-                                version, true, null, null, 6144, null);
+                        curDevice = new Device(netId, netId, keyDevice, null, null, "Wi-Fi Camera", "ready", modelName, "",
+                                version, true, null, null);
                         TextView tvStatus = (TextView)findViewByIdCached(ResourceIds.tvStatus);
                         tvStatus.setText(qrContent + " đã được ghép nối");
                         Button btnAction = (Button)findViewByIdCached(ResourceIds.btnAction);
@@ -183,15 +176,15 @@ public final class AddWifiCameraActivity extends AppCompatActivity
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // A null result means this was not a scan request, so it goes to super.
-        final ScanResult result = ScanParser.parseResult(requestCode, resultCode, data);
+        final IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if(result != null)
         {
             // Null contents means the scan was cancelled. The previous qrContent is kept.
-            if (result.contents != null)
+            if (result.getContents() != null)
             {
-                qrContent = result.contents;
+                qrContent = result.getContents();
                 final TextView textView = (TextView) findViewByIdCached(ResourceIds.tvStatus);
-                textView.setText(result.contents);
+                textView.setText(result.getContents());
             }
 
         } else
@@ -220,12 +213,10 @@ public final class AddWifiCameraActivity extends AppCompatActivity
                         {
                             String msg = getString(R.string.this_is_app_will_not_work_unless_location);
                             Activity activity = AddWifiCameraActivity.this;
-                            AlertDialogHelper.AlertDialogBuilder builder = new AlertDialogHelper.AlertDialogBuilder(activity);
-                            AlertController.AlertParams params = builder.params;
-                            params.mMessage = msg;
-                            params.mCancelable = false;
-                            params.mPositiveButtonText = "OK";
-                            params.mPositiveButtonListener = new DialogDismissListener(Messages.INSTANCE);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                            builder.setMessage(msg);
+                            builder.setCancelable(false);
+                            builder.setPositiveButton("OK", new DismissClickListener(Messages.INSTANCE));
                             builder.create();
                             if (!activity.isFinishing())
                             {

@@ -15,7 +15,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
@@ -26,17 +26,15 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import unnamed.AlertDialogHelper;
-import unnamed.BarcodeFormat;
-import unnamed.BitMatrix;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
 import unnamed.CommonUtils;
 import unnamed.ActivityInitializer;
-import unnamed.DialogDismissListener;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.Messages;
-import unnamed.QrCodeWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
 import unnamed.ResourceIds;
-import unnamed.WriterException;
+import com.google.zxing.WriterException;
 
 /**
  * Screen for one camera. It logs in with the "netid" and "key" extras, asks for device info and
@@ -195,14 +193,11 @@ public final class AdvancedCameraActivity extends AppCompatActivity {
                     Intrinsics.checkNotNullParameter(message, "message");
                     Intrinsics.checkNotNullParameter(activity, "activity");
                     Intrinsics.checkNotNullParameter(onClose, "f");
-                    AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder(activity);
-                    AlertController.AlertParams params = builder.params;
-                    params.mMessage = message;
-                    params.mCancelable = false;
-                    DialogDismissListener listener = new DialogDismissListener(onClose);
-                    params = builder.params;
-                    params.mPositiveButtonText = "OK";
-                    params.mPositiveButtonListener = listener;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setMessage(message);
+                    builder.setCancelable(false);
+                    DismissClickListener listener = new DismissClickListener(onClose);
+                    builder.setPositiveButton("OK", listener);
                     builder.create();
                     if (!activity.isFinishing()) {
                         builder.show();
@@ -361,7 +356,7 @@ public final class AdvancedCameraActivity extends AppCompatActivity {
             BitMatrix matrix = null;
             BarcodeFormat format = BarcodeFormat.QR_CODE;
             try {
-                QrCodeWriter writer = new QrCodeWriter();
+                QRCodeWriter writer = new QRCodeWriter();
                 matrix = writer.encode(contents, format, 300, 300, null);
             } catch (Exception e) {
                 // Any other failure while encoding is reported as a WriterException
@@ -372,8 +367,8 @@ public final class AdvancedCameraActivity extends AppCompatActivity {
             }
 
             // The bitmap uses the matrix size, not the requested 300.
-            int width = matrix.width;
-            int height = matrix.height;
+            int width = matrix.getWidth();
+            int height = matrix.getHeight();
             int[] pixels = new int[width * height];
 
             int x;

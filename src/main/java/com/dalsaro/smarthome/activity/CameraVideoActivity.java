@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,11 +32,9 @@ import org.json.JSONObject;
 import unnamed.BaseRecordAdapter;
 import unnamed.CalendarClickListener;
 import unnamed.CommonUtils;
-import unnamed.DialogDismissListener;
 import unnamed.Messages;
 import unnamed.ResourceIds;
 import unnamed.VideoAdapter;
-import unnamed.d1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -232,19 +230,16 @@ public final class CameraVideoActivity extends AppCompatActivity {
                     LinearLayout layout_progress = (LinearLayout) activity.findCachedViewById(ResourceIds.layoutProgress);
                     layout_progress.setVisibility(View.GONE);
                     Messages dismissAction = Messages.INSTANCE;
-                    d1.a builder = new d1.a(activity);
-                    AlertController.b params = builder.a;
-                    params.h = "L\u1ea5y th\u00f4ng tin thi\u1ebft b\u1ecb kh\u00f4ng th\u00e0nh c\u00f4ng.";
-                    params.m = false;
-                    DialogDismissListener listener = new DialogDismissListener(dismissAction);
-                    params = builder.a;
-                    params.i = "OK";
-                    params.j = listener;
-                    builder.a();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setMessage("L\u1ea5y th\u00f4ng tin thi\u1ebft b\u1ecb kh\u00f4ng th\u00e0nh c\u00f4ng.");
+                    builder.setCancelable(false);
+                    DismissClickListener listener = new DismissClickListener(dismissAction);
+                    builder.setPositiveButton("OK", listener);
+                    builder.create();
                     // The activity may have started finishing while the dialog was being built. In
                     // that case the final step is skipped.
                     if (!activity.isFinishing()) {
-                        builder.d();
+                        builder.show();
                     }
                 }
             }
@@ -275,10 +270,10 @@ public final class CameraVideoActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(2131558446);
-        this.x((Toolbar) this.findCachedViewById(ResourceIds.toolBar));
-        final ActionBar actionBar = this.u();
+        this.setSupportActionBar((Toolbar) this.findCachedViewById(ResourceIds.toolBar));
+        final ActionBar actionBar = this.getSupportActionBar();
         Intrinsics.checkNotNull(actionBar);
-        actionBar.m(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         RecyclerView rvListVideo = (RecyclerView)this.findCachedViewById(ResourceIds.rvListVideo);
         // The adapter is attached before any records arrive. It starts empty and is filled by 769
         // replies.
@@ -315,7 +310,7 @@ public final class CameraVideoActivity extends AppCompatActivity {
                 Intent intent = new Intent(CameraVideoActivity.this, PlayRemoteActivity.class);
                 // The file name comes from the adapter's current list at the clicked position. The
                 // same netid and key extras are passed on so the player can log in itself.
-                String fileName = (String)CameraVideoActivity.this.videoAdapter.differ.currentList.get(position);
+                String fileName = (String)CameraVideoActivity.this.videoAdapter.differ.getCurrentList().get(position);
                 Intrinsics.checkNotNull(fileName);
                 intent.putExtra("pbFileName", fileName);
                 intent.putExtra("netid", CameraVideoActivity.this.netId);

@@ -92,12 +92,12 @@ class ControlCameraActivity : AppCompatActivity() {
     private var msgError = 0
     private var roomName: String = ""
     private fun requestRecordAudioPermission(activity: ControlCameraActivity) {
-        PermissionRequester(activity).of(Manifest.permission.RECORD_AUDIO)
-            .listen(RecordAudioPermissionCallback(activity))
+        PermissionRequester(activity).request(Manifest.permission.RECORD_AUDIO)
+            .subscribe(RecordAudioPermissionCallback(activity))
     }
     private fun requestStoragePermission(activity: ControlCameraActivity) {
-        PermissionRequester(activity).of(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            .listen(StoragePermissionCallback(activity))
+        PermissionRequester(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .subscribe(StoragePermissionCallback(activity))
     }
 
     private val deviceViewModel: DeviceModel by viewModels()

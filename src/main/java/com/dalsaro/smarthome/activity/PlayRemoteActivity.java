@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -31,9 +31,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import unnamed.AlertDialogHelper;
 import unnamed.CommonUtils;
-import unnamed.DialogDismissListener;
 import unnamed.Messages;
 import unnamed.ResourceIds;
 
@@ -241,13 +239,11 @@ public final class PlayRemoteActivity extends AppCompatActivity {
                 TextView statusView = (TextView)activity._$_findCachedViewById(ResourceIds.tvStatus);
                 statusView.setText((CharSequence)"");
                 Messages callback = Messages.instance;
-                AlertDialogHelper.DialogBuilder builder = new AlertDialogHelper.DialogBuilder(activity);
-                AlertController.AlertParams params = builder.params;
-                params.h = "Tải video không thành công.";
-                params.m = false;
-                DialogDismissListener listener = new DialogDismissListener(callback);
-                params.i = "OK";
-                params.j = listener;
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setMessage("Tải video không thành công.");
+                builder.setCancelable(false);
+                DismissClickListener listener = new DismissClickListener(callback);
+                builder.setPositiveButton("OK", listener);
                 builder.create();
                 if (!activity.isFinishing()) {
                     builder.show();

@@ -4,7 +4,9 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 
 import unnamed.ActivityInitializer;
-import unnamed.CoroutineUtils;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceIds;
@@ -35,7 +37,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                     enabledManager.editor.apply();
                     int enabledChannel = AdvancedCameraActivity.getSessionManager(enabledActivity).getSessionHandle(enabledActivity.netId);
                     if (enabledChannel != 0) {
-                        CoroutineUtils.launch(GlobalScope.INSTANCE, null, null, new StartSessionAction(enabledActivity, enabledChannel, null), 3, null);
+                        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new StartSessionAction(enabledActivity, enabledChannel));
                     }
 
                     return;
@@ -56,7 +58,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                     Intrinsics.checkNotNullExpressionValue(pushSwitch, "swPush");
                     pushSwitch.setChecked(false);
                 } else {
-                    CoroutineUtils.launch(GlobalScope.INSTANCE, null, null, new StopSessionAction(activity, channel, null), 3, null);
+                    BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new StopSessionAction(activity, channel));
                 }
                 return;
             case 1:
