@@ -5,11 +5,18 @@ package com.dalsaro.smarthome.phone;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.media.RingtoneManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -28,14 +35,22 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.zxing.client.android.Intents;
+import com.journeyapps.barcodescanner.CaptureActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,6 +81,9 @@ public final class Phone {
         }
     }
 
+    /** The Wi-Fi network the phone is on. */
+    public static final String WIFI = "HomeWiFi";
+
     private final Deque<Screen> stack = new ArrayDeque<>();
     private final List<String> log = new ArrayList<>();
     private final List<Intent> outside = new ArrayList<>();
@@ -82,10 +100,40 @@ public final class Phone {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        hardware();
         Intent start = intent == null ? new Intent(RuntimeEnvironment.getApplication(), type) : intent;
         push(start, null, -1);
         settle(300);
         return top();
+    }
+
+    /** What a phone has: Wi-Fi, a back camera, a microphone that hears silence in real time, a ringtone, a DCIM folder, a lock screen. */
+    private static void hardware() {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID(WIFI);
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    // 16-bit mono at 16 kHz, as the app records
+                    Thread.sleep(sizeInBytes / 32);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInBytes;
+            }
+        });
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM).mkdirs();
+        // The screen is locked; Robolectric's keyguard, when not, calls back the dismiss request's
+        // callback even where Android allows none.
+        shadowOf((KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE))
+                .setKeyguardLocked(true);
     }
 
     public Activity top() {
@@ -323,6 +371,20 @@ public final class Phone {
             pressable = (View) pressable.getParent();
         }
         pressable.performLongClick();
+        settle(400);
+    }
+
+    /** Shows the phone's camera a QR code holding this text, while the app's code scanner is open. */
+    public void scan(String text) {
+        Activity scanner = top();
+        if (!(scanner instanceof CaptureActivity)) {
+            throw new IllegalStateException("no code scanner open on " + name());
+        }
+        Intent result = new Intent(Intents.Scan.ACTION);
+        result.putExtra(Intents.Scan.RESULT, text);
+        result.putExtra(Intents.Scan.RESULT_FORMAT, "QR_CODE");
+        scanner.setResult(Activity.RESULT_OK, result);
+        scanner.finish();
         settle(400);
     }
 

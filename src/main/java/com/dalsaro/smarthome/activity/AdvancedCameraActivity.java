@@ -103,7 +103,7 @@ public final class AdvancedCameraActivity extends AppCompatActivity {
 
     /**
      * Does nothing once the activity is finishing. Message 0 means login succeeded and requests
-     * commands 512 and 517. MSG_COMMAND_OK parses cmdResult into the views. Both failure codes
+     * commands 512 and 517. MSG_COMMAND_OK shows the reply it carries. Both failure codes
      * show the same dialog.
      */
     public static final void processMessage(AdvancedCameraActivity activity, Message msg) {
@@ -128,9 +128,9 @@ public final class AdvancedCameraActivity extends AppCompatActivity {
                             // one that then fails to parse.
                             cmdResultJson1.setVisibility(8);
                             Log.d("mCmdResultString", activity.cmdResult);
-                            // cmdResult is written by the command callback just before
-                            // MSG_COMMAND_OK is posted.
-                            JSONObject result = new JSONObject(activity.cmdResult);
+                            // The reply travels in the message: the replies to 512 and 517 can
+                            // both arrive before the first message is handled.
+                            JSONObject result = new JSONObject((String) msg.obj);
                             // A missing key or a non-JSON reply throws into the catch below. Views
                             // already set before that point keep their new text.
                             switch (result.getInt("cmdId")) {
@@ -298,7 +298,7 @@ public final class AdvancedCameraActivity extends AppCompatActivity {
                     AdvancedCameraActivity activity = AdvancedCameraActivity.this;
                     Intrinsics.checkNotNullExpressionValue(data, "data");
                     activity.cmdResult = data;
-                    AdvancedCameraActivity.this.handler.sendEmptyMessage(AdvancedCameraActivity.this.MSG_COMMAND_OK);
+                    AdvancedCameraActivity.this.handler.obtainMessage(AdvancedCameraActivity.this.MSG_COMMAND_OK, data).sendToTarget();
                 } else {
                     Message cmdResultMsg = new Message();
                     cmdResultMsg.what = AdvancedCameraActivity.this.MSG_COMMAND_FAILED;

@@ -1,0 +1,234 @@
+package com.dalsaro.smarthome.camera;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalsaro.smarthome.CloudTestBase;
+import com.dalsaro.smarthome.R;
+import com.dalsaro.smarthome.activity.AddWifiCameraActivity;
+import com.dalsaro.smarthome.activity.AdvancedCameraActivity;
+import com.dalsaro.smarthome.activity.CameraVideoActivity;
+import com.dalsaro.smarthome.activity.ControlCameraActivity;
+import com.dalsaro.smarthome.activity.PlayRemoteActivity;
+import com.dalsaro.smarthome.activity.RingActivity;
+import com.dalsaro.smarthome.data.JavisDatabase;
+import com.dalsaro.smarthome.data.entity.Device;
+import com.dalsaro.smarthome.phone.Phone;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.selnelor.hisilinkapi.HisiLibApi;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import unnamed.DeviceModel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The camera jobs (DESIGN 36-40) against the simulated camera of the camera SDK stand-in. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameraTest extends CloudTestBase {
+    private static final String UID = "ECAM100001";
+
+    /** Closes the screens left open, which log out of the camera, then the database. */
+    @After
+    public void closeScreens() {
+        for (int i = 0; i < 10 && phone.top() != null; i++) {
+            phone.back();
+        }
+        JavisDatabase.destroyInstance();
+    }
+
+    @Test
+    public void addACameraFromItsQrCodeBySmartConfig() {
+        signIn();
+        pairWith(UID);
+        see(UID + " đã được ghép nối");
+        assertTrue(new String(HisiLibApi.getMessageToSend(), StandardCharsets.UTF_8).startsWith(Phone.WIFI + "\0{\"wifi_pwd\":\"wifi-pass\""));
+        phone.menu("btnSave");
+        assertTrue(phone.drainLog().contains("closed AddWifiCameraActivity"));
+        Device camera = devices().findByNetid(UID);
+        assertEquals(UID, camera.getKeyDevice());
+        assertEquals("Wi-Fi Camera", camera.getType());
+        assertEquals("JWDBL", camera.getModel());
+    }
+
+    @Test
+    public void aCameraThatRefusesTheLoginIsNotSaved() {
+        pairWith("ECAM999999");
+        assertEquals("Ghép nối thiết bị không thành công", waitForDialog(10000));
+        phone.click("OK");
+        assertEquals(text(R.string.bt_add_device), ((TextView) phone.find("btnAction")).getText().toString());
+        assertNull(devices().findByNetid("ECAM999999"));
+    }
+
+    @Test
+    public void liveViewWithSoundTalkAndSnapshot() throws Exception {
+        ControlCameraActivity live = (ControlCameraActivity) phone.launch(ControlCameraActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ControlCameraActivity.class).putExtra("deviceId", saveCamera()));
+        assertTrue(waitFor(() -> ControlCameraActivity.getStreamViewer(live).getBitmap() != null));
+        Bitmap frame = ControlCameraActivity.getStreamViewer(live).getBitmap();
+        assertTrue(frame.getPixel(10, 45) == 0xFF37474F || frame.getPixel(120, 45) == 0xFF37474F);
+
+        AtomicInteger played = new AtomicInteger();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
+        phone.click("imvSpeaker");
+        assertTrue(waitFor(() -> played.get() > 0));
+
+        AtomicInteger heard = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                heard.incrementAndGet();
+                return size;
+            }
+        });
+        phone.click("imvMic");
+        assertTrue(waitFor(() -> heard.get() > 0));
+        phone.click("imvMic");
+        int afterTalk = heard.get();
+        phone.settle(300);
+        assertEquals(afterTalk, heard.get());
+
+        phone.click("imvShot");
+        assertEquals("Ảnh đã được lưu vào bộ nhớ", waitForDialog(5000));
+        File[] shots = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM).listFiles();
+        assertEquals(1, shots.length);
+        byte[] png = Files.readAllBytes(shots[0].toPath());
+        Bitmap shot = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertEquals(160, shot.getWidth());
+    }
+
+    @Test
+    public void settingsShowTheCameraAndChangeVolumeAndMotionDetection() throws Exception {
+        openSettings();
+        see("Smart Doorbell");
+        assertTrue(phone.screen().contains("\"M20\"") && phone.screen().contains("\"2.1.7\"") && phone.screen().contains("\"87%\""));
+        assertEquals(60, ((SeekBar) phone.find("sbVolume")).getProgress());
+        assertEquals(UID, decodeQr(((BitmapDrawable) ((ImageView) phone.find("imvQRCode")).getDrawable()).getBitmap()));
+        phone.slide("sbVolume", 80);
+        phone.click("swMotion");
+        phone.click("swPush");
+        assertTrue(phone.drainLog().contains("toast: " + phone.top().getString(R.string.camera_push_on, "Front door", 1)));
+        phone.menu("up");
+
+        openSettings();
+        see("Smart Doorbell");
+        assertEquals(80, ((SeekBar) phone.find("sbVolume")).getProgress());
+        assertTrue(waitFor(() -> ((Switch) phone.find("swMotion")).isChecked()));
+        assertTrue(((Switch) phone.find("swPush")).isChecked());
+    }
+
+    @Test
+    public void aDaysRecordingsShowAndOnePlaysToItsEnd() {
+        phone.launch(CameraVideoActivity.class, cameraIntent(CameraVideoActivity.class));
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        assertTrue(waitFor(() -> ((RecyclerView) phone.find("rvListVideo")).getAdapter().getItemCount() > 0));
+        phone.settle(200);
+        String first = ((TextView) phone.find("tvFileName")).getText().toString();
+        assertTrue(first, first.startsWith(today + "_"));
+
+        phone.click(first);
+        PlayRemoteActivity player = (PlayRemoteActivity) phone.top();
+        see("00:03");
+        assertTrue(waitFor(() -> ((SeekBar) phone.find("seekBar")).getProgress() == 100 && !player.isPlaying));
+        assertNotNull(player.streamViewer.getBitmap());
+    }
+
+    @Test
+    public void theRingOpensTheLiveViewOnAcceptAndClosesOnRefuse() {
+        saveCamera();
+        ring();
+        phone.click("btnRefuse");
+        assertNull(phone.top());
+
+        ring();
+        assertTrue(phone.screen().contains("Front door"));
+        phone.click("btnAccept");
+        assertTrue(phone.top() instanceof ControlCameraActivity);
+        assertTrue(phone.drainLog().contains("closed RingActivity"));
+    }
+
+    private void pairWith(String qr) {
+        phone.launch(AddWifiCameraActivity.class, null);
+        phone.click("btnScan");
+        phone.scan(qr);
+        assertEquals(qr, ((TextView) phone.find("tvStatus")).getText().toString());
+        phone.type("edtWifiPassword", "wifi-pass");
+        phone.click("btnAction");
+    }
+
+    private void openSettings() {
+        phone.launch(AdvancedCameraActivity.class, cameraIntent(AdvancedCameraActivity.class));
+    }
+
+    private void ring() {
+        phone.launch(RingActivity.class, new Intent(RuntimeEnvironment.getApplication(), RingActivity.class)
+                .putExtra("payload", "{\\\"uid\\\":\\\"" + UID + "\\\"}"));
+    }
+
+    /** The extras that the camera's settings screen (WifiDeviceDetailsActivity) sets. */
+    private static Intent cameraIntent(Class<? extends Activity> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("netid", UID).putExtra("key", UID)
+                .putExtra("name", "Front door").putExtra("model", "JWDBL");
+    }
+
+    private static DeviceModel devices() {
+        return new DeviceModel(RuntimeEnvironment.getApplication());
+    }
+
+    private static int saveCamera() {
+        return (int) devices().insertDevice(new Device("Front door", UID, UID, null, null, "Wi-Fi Camera", "ready",
+                "JWDBL", "", "2.1.7", true, null, null));
+    }
+
+    private static String decodeQr(Bitmap bitmap) throws Exception {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+    }
+
+    private void see(String text) {
+        assertTrue(text + " not on " + phone.screen(), phone.waitForText(text, 10000));
+    }
+
+    private boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            phone.settle(100);
+        }
+        return true;
+    }
+}
