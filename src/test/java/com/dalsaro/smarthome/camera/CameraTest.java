@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Switch;
@@ -108,6 +109,7 @@ public class CameraTest extends CloudTestBase {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
                 heard.incrementAndGet();
+                SystemClock.sleep(20);
                 return size;
             }
         });
@@ -132,9 +134,12 @@ public class CameraTest extends CloudTestBase {
         openSettings();
         see("Smart Doorbell");
         assertTrue(phone.screen().contains("\"M20\"") && phone.screen().contains("\"2.1.7\"") && phone.screen().contains("\"87%\""));
-        assertEquals(60, ((SeekBar) phone.find("sbVolume")).getProgress());
         assertEquals(UID, decodeQr(((BitmapDrawable) ((ImageView) phone.find("imvQRCode")).getDrawable()).getBitmap()));
-        phone.slide("sbVolume", 80);
+        // the simulated camera keeps its settings for the whole run
+        int volume = ((SeekBar) phone.find("sbVolume")).getProgress() == 80 ? 70 : 80;
+        phone.settle(300);
+        boolean motion = ((Switch) phone.find("swMotion")).isChecked();
+        phone.slide("sbVolume", volume);
         phone.click("swMotion");
         phone.click("swPush");
         assertTrue(phone.drainLog().contains("toast: " + phone.top().getString(R.string.camera_push_on, "Front door", 1)));
@@ -142,8 +147,8 @@ public class CameraTest extends CloudTestBase {
 
         openSettings();
         see("Smart Doorbell");
-        assertEquals(80, ((SeekBar) phone.find("sbVolume")).getProgress());
-        assertTrue(waitFor(() -> ((Switch) phone.find("swMotion")).isChecked()));
+        assertEquals(volume, ((SeekBar) phone.find("sbVolume")).getProgress());
+        assertTrue(waitFor(() -> ((Switch) phone.find("swMotion")).isChecked() != motion));
         assertTrue(((Switch) phone.find("swPush")).isChecked());
     }
 
