@@ -42,11 +42,11 @@ suspend fun ControlCoverCoroutine(activity: ControlCoverActivity, action: String
             } else if (action == "open_cover") {
                 activity.channel.status = "open"
             }
-            activity.getChannelViewModel().updateChannel(activity.channel)
+            activity.channelViewModel.updateChannel(activity.channel)
         }
     } catch (e: Exception) {
         // Any failure in either branch marks the channel as "error".
         activity.channel.status = "error"
-        activity.getChannelViewModel().updateChannel(activity.channel)
+        activity.channelViewModel.updateChannel(activity.channel)
     }
 }

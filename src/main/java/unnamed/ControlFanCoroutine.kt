@@ -1,6 +1,10 @@
+@file:JvmName("ControlFanCoroutine")
+
 package unnamed
 
 import com.dalsaro.smarthome.activity.ControlFanActivity
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 suspend fun ControlFanCoroutine(
@@ -34,3 +38,6 @@ suspend fun ControlFanCoroutine(
         activity.getChannelViewModel().updateChannel(activity.curChannel)
     }
 }
+
+fun launch(activity: ControlFanActivity, action: String, extras: HashMap<String, Any>) =
+    GlobalScope.launch { ControlFanCoroutine(activity, action, extras) }

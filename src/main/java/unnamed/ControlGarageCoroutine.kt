@@ -1,14 +1,18 @@
+@file:JvmName("ControlGarageCoroutine")
+
 package unnamed
 
 import com.dalsaro.smarthome.activity.ControlGarageActivity
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 
 suspend fun ControlGarageCoroutine(activity: ControlGarageActivity)
 {
     try {
-        // The action depends on the channel's current status.
-        val garageAction = ChannelTypes.mapStatusToAction(activity.curChannel.status, 0)
+        // The action depends on the channel's current status (a pushed position reads "closed").
+        val garageAction = ChannelTypes.mapStatusToAction(activity.curChannel.status.replace("closed", "close"), 0)
 
         val mg = getApiService()
         val type = "garage"
@@ -30,3 +34,5 @@ suspend fun ControlGarageCoroutine(activity: ControlGarageActivity)
         activity.getChannelViewModel().updateChannel(activity.curChannel)
     }
 }
+
+fun launch(activity: ControlGarageActivity) = GlobalScope.launch { ControlGarageCoroutine(activity) }

@@ -1,6 +1,10 @@
+@file:JvmName("ControlLightCoroutine")
+
 package unnamed
 
 import com.dalsaro.smarthome.activity.ControlLightActivity
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 import java.util.HashMap
 
@@ -37,3 +41,6 @@ import org.json.JSONObject
     ControlLightActivity.getCurChannel(activity).status = "error"
     activity.channelViewModel.updateChannel(ControlLightActivity.getCurChannel(activity))
 }
+
+fun launch(activity: ControlLightActivity, id: String, parameter: HashMap<String, Any>) =
+    GlobalScope.launch { controlLightCoroutine(activity, id, parameter) }

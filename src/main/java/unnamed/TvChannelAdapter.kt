@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import com.dalsaro.smarthome.R
 import com.dalsaro.smarthome.model.TVChanel
 
 class TvChannelAdapter(@JvmField val tvChannelUtils: ChannelIconMap) : ListAdapter<TVChanel, TvChannelAdapter.ChannelViewHolder>(DIFF_CALLBACK) {
@@ -20,6 +21,14 @@ class TvChannelAdapter(@JvmField val tvChannelUtils: ChannelIconMap) : ListAdapt
      * While null, item clicks do nothing.
      */
     @JvmField var listener: OnItemClickListener? = null
+
+    fun setOnItemClickListener(onClick: (View?, Int) -> Unit) {
+        listener = object : OnItemClickListener {
+            override fun onItemClick(view: View?, position: Int) = onClick(view, position)
+        }
+    }
+
+    fun setChannels(channels: List<TVChanel>) = submitList(channels)
 
     override fun onBindViewHolder(holder: ChannelViewHolder, position: Int) {
         val channel = getItem(position)

@@ -327,7 +327,7 @@ final class Devices {
         entity.getAsJsonObject("attributes").addProperty("friendly_name", name);
     }
 
-    /** A service call: {"entity_id", extras}; the extras become attributes, the service sets the state. */
+    /** A service call: {"entity_id", extras}; the extras become attributes (brightness_pct as brightness), the service sets the state. */
     private Object service(String netid, JsonObject hub, String domain, String service, JsonObject body) {
         String id = body.has("entity_id") ? body.get("entity_id").getAsString() : "";
         JsonObject entity = entity(netid, id);
@@ -336,6 +336,9 @@ final class Devices {
         }
         JsonObject attributes = entity.getAsJsonObject("attributes");
         body.entrySet().stream().filter(m -> !m.getKey().equals("entity_id")).forEach(m -> attributes.add(m.getKey(), m.getValue()));
+        if (attributes.has("brightness_pct")) {
+            attributes.addProperty("brightness", Math.round(attributes.remove("brightness_pct").getAsInt() * 255 / 100.0));
+        }
         String state = entity.get("state").getAsString();
         JsonArray changed = new JsonArray();
         switch (service) {

@@ -14,12 +14,19 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 final class Push extends WebSocketServer {
     private final Map<WebSocket, Set<String>> watched = new ConcurrentHashMap<>();
     private final CountDownLatch started = new CountDownLatch(1);
     private volatile Exception failure;
+    private final ScheduledExecutorService reports = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "push reports");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     Push(int port) throws InterruptedException {
         super(new InetSocketAddress(CloudStandIn.HOST, port));
@@ -30,17 +37,20 @@ final class Push extends WebSocketServer {
         }
     }
 
-    /** Sends a device's changed channels or entities to every client watching it. */
+    /**
+     * Sends a device's changed channels or entities to every client watching it, in order, a moment
+     * after the command that changed them has been answered: as a device reports its new state.
+     */
     void send(String netid, JsonArray message) {
         JsonObject push = new JsonObject();
         push.addProperty("source", netid);
         push.add("message", message);
         String text = push.toString();
-        watched.forEach((socket, netids) -> {
+        reports.schedule(() -> watched.forEach((socket, netids) -> {
             if (netids.contains(netid) && socket.isOpen()) {
                 socket.send(text);
             }
-        });
+        }), 200, TimeUnit.MILLISECONDS);
     }
 
     @Override

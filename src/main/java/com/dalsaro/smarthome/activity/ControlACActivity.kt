@@ -242,12 +242,12 @@ class ControlACActivity : AppCompatActivity() {
 
         findViewById<RecyclerView>(R.id.rvListSaved).adapter = savedAdapter
         savedViewModel.repository.findByChannelId(channelId).observe(this, Observer {
-            // one slot per saved state, indexed by its id
+            // one slot per saved state: its id is channelId * 6 + slot (BottomSheetItemClick)
             val saved = arrayListOf<ACSaved?>(
                 null, null, null, null, null, null
             )
             it.forEach {
-                saved[it.id] = it
+                saved[it.id % 6] = it
             }
             savedAdapter.setData(saved)
         })
@@ -285,7 +285,7 @@ class ControlACActivity : AppCompatActivity() {
     fun setNameText(channel: Channel, resId: Int) {
         val tvClimateName = findViewById<TextView>(R.id.tvName)
         val builder = StringBuilder()
-        builder.append(channel.title)
+        builder.append(channel.name)
         builder.append(' ')
         builder.append(roomName)
         builder.append(' ')

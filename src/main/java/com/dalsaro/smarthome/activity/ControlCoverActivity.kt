@@ -17,7 +17,7 @@ import okhttp3.Request
 import okhttp3.WebSocket
 import org.json.JSONArray
 import org.json.JSONObject
-import unnamed.ChannelMessageListener
+import unnamed.ChannelWebSocketListener
 import unnamed.ChannelModel
 import unnamed.ControlCoverCoroutine
 import unnamed.DeviceModel
@@ -27,16 +27,16 @@ import java.util.Locale
 
 class ControlCoverActivity : AppCompatActivity() {
 
-    private lateinit var channel: Channel
+    lateinit var channel: Channel
     private lateinit var webSocket: WebSocket
     private val deviceViewModel by viewModels<DeviceModel>()
-    private val channelViewModel by viewModels<ChannelModel>()
+    val channelViewModel by viewModels<ChannelModel>()
     private val roomViewModel by viewModels<RoomModel>()
     private var roomName = ""
-    private lateinit var device: Device
+    lateinit var device: Device
     companion object {
         fun sendCommand(activity: ControlCoverActivity, command: String) {
-            GlobalScope.launch(block = ControlCoverCoroutine(activity, command))
+            GlobalScope.launch { ControlCoverCoroutine(activity, command) }
         }
 
     }
@@ -103,7 +103,7 @@ class ControlCoverActivity : AppCompatActivity() {
             }
         }
         val request = Request.Builder().url("ws://ws.smarthome.example:8105").build()
-        webSocket = OkHttpClient().newWebSocket(request, ChannelMessageListener(channelViewModel))
+        webSocket = OkHttpClient().newWebSocket(request, ChannelWebSocketListener(channelViewModel))
         webSocket.send("@" + this.device.netid)
         imvClose.setOnClickListener {
             sendCommand(this, "close_cover")

@@ -85,7 +85,7 @@ public final class ControlDeviceActivity extends AppCompatActivity {
             data = ((DeviceModel) this.deviceViewModel.getValue()).deviceDao.findDeviceById(deviceId);
             observer = new Observer() {
                 @Override
-                public void a(Object it) {
+                public void onChanged(Object it) {
                     Device device = (Device) it;
                     // A missing row, such as one deleted while open, closes the screen instead of
                     // showing stale data.
@@ -104,7 +104,7 @@ public final class ControlDeviceActivity extends AppCompatActivity {
             data = ((ChannelModel) this.channelViewModel.getValue()).findChannelById(channelId);
             observer = new Observer() {
                 @Override
-                public void a(Object it) {
+                public void onChanged(Object it) {
                     Channel channel = (Channel) it;
                     if (channel == null) {
                         ControlDeviceActivity.this.finish();
@@ -112,13 +112,14 @@ public final class ControlDeviceActivity extends AppCompatActivity {
                         ControlDeviceActivity.this.curChannel = channel;
                         ControlDeviceActivity.updateHeader(ControlDeviceActivity.this,
                                 ControlDeviceActivity.this.curChannel.getName(), ControlDeviceActivity.this.curChannel.getType());
+                        ((TextView) ControlDeviceActivity.this.findCachedViewById(ResourceIds.tvStatus)).setText(channel.getStatus());
                     }
 
                 }
             };
         }
 
-        data.e(this, observer);
+        data.observe(this, observer);
 
         ((Button)this.findCachedViewById(ResourceIds.btnSetting)).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,10 +22,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.BaseSpeedAdapter;
-import unnamed.ChannelCallback;
+import unnamed.ChannelWebSocketListener;
 import unnamed.ChannelModel;
 import unnamed.ControlFanCoroutine;
-import unnamed.CoroutineUtils;
+import kotlin.collections.CollectionsKt;
 import androidx.lifecycle.Observer;
 import unnamed.DeviceModel;
 import unnamed.FanSpeedAdapter;
@@ -35,11 +35,10 @@ import kotlin.Lazy;
 import kotlin.jvm.internal.Reflection;
 import unnamed.ResourceIds;
 import unnamed.RoomModel;
-import unnamed.SocketConnection;
+import okhttp3.WebSocket;
 import androidx.lifecycle.ViewModelLazy;
-import unnamed.WebSocketClient;
-import unnamed.WebSocketFactory;
-import unnamed.WebSocketRequest;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public final class ControlFanActivity extends AppCompatActivity {
     public final Lazy deviceViewModel$delegate;
@@ -49,7 +48,7 @@ public final class ControlFanActivity extends AppCompatActivity {
     public String roomName = "";
     public final Lazy roomViewModel$delegate;
     public final FanSpeedAdapter speedAdapter = new FanSpeedAdapter();
-    public SocketConnection ws;
+    public WebSocket ws;
     public final Lazy channelViewModel$delegate;
 
     public ControlFanActivity() {
@@ -88,7 +87,7 @@ public final class ControlFanActivity extends AppCompatActivity {
         if (controlFanActivity == null) {
             throw null;
         }
-        CoroutineUtils.launch(GlobalScope.INSTANCE, null, null, new ControlFanCoroutine(controlFanActivity, str, hashMap, null), 3, null);
+        ControlFanCoroutine.launch(controlFanActivity, str, hashMap);
     }
 
     public View findViewCached(int i) {
@@ -164,7 +163,7 @@ public final class ControlFanActivity extends AppCompatActivity {
                                                     arrayList.add(jSONArray.getString(i));
                                                     i++;
                                                 }
-                                                ArrayList<Object> arrayList2 = new ArrayList<>(CoroutineUtils.collectionSizeOrDefault(arrayList, 10));
+                                                ArrayList<Object> arrayList2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                                                 Iterator it = arrayList.iterator();
                                                 while (it.hasNext()) {
                                                     String str2 = (String) it.next();
@@ -246,11 +245,11 @@ public final class ControlFanActivity extends AppCompatActivity {
         Device device = this.curDevice;
         if (device != null) {
             String netid = device.getNetid();
-            WebSocketFactory factory = new WebSocketFactory();
-            WebSocketRequest.Builder requestBuilder = new WebSocketRequest.Builder();
+            OkHttpClient factory = new OkHttpClient();
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url("ws://ws.vendor.example:8105");
-            SocketConnection webSocket = factory.openWebSocket(requestBuilder.build(), new ChannelCallback(channelViewModel));
-            ((WebSocketClient) webSocket).send("@" + netid);
+            WebSocket webSocket = factory.newWebSocket(requestBuilder.build(), new ChannelWebSocketListener(channelViewModel));
+            webSocket.send("@" + netid);
             this.ws = webSocket;
             RecyclerView recyclerView = (RecyclerView) findViewCached(ResourceIds.rvSpeed);
             Intrinsics.checkNotNullExpressionValue(recyclerView, "rvSpeed");
@@ -265,13 +264,13 @@ public final class ControlFanActivity extends AppCompatActivity {
                     FanSpeed speed = null;
                     // A position outside the list leaves no speed selected.
                     try {
-                        speed = (FanSpeed) adapter.differ.items.get(i);
+                        speed = adapter.getCurrentList().get(i);
                     } catch (Exception ignored) {
                     }
                     if (speed != null) {
                         HashMap map = new HashMap();
                         map.put("speed", speed.getName());
-                        CoroutineUtils.launch(GlobalScope.INSTANCE, null, null, new ControlFanCoroutine(ControlFanActivity.this, "set_speed", map, null), 3, null);
+                        ControlFanCoroutine.launch(ControlFanActivity.this, "set_speed", map);
                     }
                 }
             };
@@ -285,9 +284,9 @@ public final class ControlFanActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         try {
-            SocketConnection webSocket = this.ws;
+            WebSocket webSocket = this.ws;
             if (webSocket != null) {
-                ((WebSocketClient) webSocket).cancel();
+                webSocket.cancel();
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("ws");
                 throw null;

@@ -14,10 +14,9 @@ import com.dalsaro.smarthome.data.entity.Room;
 
 import java.util.HashMap;
 
-import unnamed.ChannelCallback;
+import unnamed.ChannelWebSocketListener;
 import unnamed.ChannelModel;
 import unnamed.ControlGarageCoroutine;
-import unnamed.CoroutineUtils;
 import androidx.lifecycle.Observer;
 import unnamed.DeviceModel;
 import kotlinx.coroutines.GlobalScope;
@@ -26,11 +25,10 @@ import kotlin.Lazy;
 import kotlin.jvm.internal.Reflection;
 import unnamed.ResourceIds;
 import unnamed.RoomModel;
-import unnamed.SocketConnection;
+import okhttp3.WebSocket;
 import androidx.lifecycle.ViewModelLazy;
-import unnamed.WebSocketClient;
-import unnamed.WebSocketFactory;
-import unnamed.WebSocketRequest;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public final class ControlGarageActivity extends AppCompatActivity {
     public final Lazy deviceViewModel$delegate;
@@ -39,7 +37,7 @@ public final class ControlGarageActivity extends AppCompatActivity {
     public Device curDevice;
     public String roomName = "";
     public final Lazy roomViewModel$delegate;
-    public SocketConnection ws;
+    public WebSocket ws;
     public final Lazy channelViewModel$delegate;
 
     public ControlGarageActivity() {
@@ -65,7 +63,7 @@ public final class ControlGarageActivity extends AppCompatActivity {
         if (controlGarageActivity == null) {
             throw null;
         }
-        CoroutineUtils.launch(GlobalScope.INSTANCE, null, null, new ControlGarageCoroutine(controlGarageActivity, null), 3, null);
+        ControlGarageCoroutine.launch(controlGarageActivity);
     }
 
     public View findViewCached(int i) {
@@ -172,11 +170,11 @@ public final class ControlGarageActivity extends AppCompatActivity {
         Device device = this.curDevice;
         if (device != null) {
             String netid = device.getNetid();
-            WebSocketFactory factory = new WebSocketFactory();
-            WebSocketRequest.Builder requestBuilder = new WebSocketRequest.Builder();
+            OkHttpClient factory = new OkHttpClient();
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url("ws://ws.vendor.example:8105");
-            SocketConnection webSocket = factory.openWebSocket(requestBuilder.build(), new ChannelCallback(channelViewModel));
-            ((WebSocketClient) webSocket).send("@" + netid);
+            WebSocket webSocket = factory.newWebSocket(requestBuilder.build(), new ChannelWebSocketListener(channelViewModel));
+            webSocket.send("@" + netid);
             this.ws = webSocket;
             ((AppCompatImageView) findViewCached(ResourceIds.imvOpen)).setOnClickListener(new GarageActionListener(0, this));
             ((Button) findViewCached(ResourceIds.btnSetting)).setOnClickListener(new GarageActionListener(1, this));
@@ -190,9 +188,9 @@ public final class ControlGarageActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         try {
-            SocketConnection webSocket = this.ws;
+            WebSocket webSocket = this.ws;
             if (webSocket != null) {
-                ((WebSocketClient) webSocket).cancel();
+                webSocket.cancel();
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("ws");
                 throw null;

@@ -25,13 +25,12 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ChannelSocketListener;
-import unnamed.ViewIds;
-import unnamed.fs1;
+import unnamed.ChannelWebSocketListener;
+import unnamed.ResourceIds;
+import okhttp3.OkHttpClient;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.is1;
+import okhttp3.Request;
 import unnamed.ChannelModel;
-import unnamed.kv1;
 import kotlin.jvm.internal.Reflection;
 import unnamed.DeviceModel;
 import unnamed.RoomModel;
@@ -40,24 +39,23 @@ import androidx.lifecycle.Observer;
 import unnamed.ColorEnvelope;
 import unnamed.ColorTouchListener;
 import kotlin.Lazy;
-import unnamed.ss1;
+import okhttp3.WebSocket;
 import unnamed.CenterSelectorPositioner;
 import unnamed.ColorSelector;
 import unnamed.ControlLightCoroutine;
 import unnamed.ColorEnvelopeListener;
 import kotlinx.coroutines.GlobalScope;
 import androidx.lifecycle.ViewModelLazy;
-import unnamed.yz0;
-import unnamed.z6;
+import androidx.core.content.ContextCompat;
 
 public final class ControlLightActivity extends AppCompatActivity {
     public Channel curChannel;
     public Device curDevice;
     public final Lazy deviceViewModel = new ViewModelLazy<DeviceModel>(Reflection.getOrCreateKotlinClass(DeviceModel.class), new ViewModelStoreProvider(0, this), new DefaultViewModelFactoryProvider(0, this));
-    public final Lazy channelViewModel = new ViewModelLazy<ChannelModel>(Reflection.getOrCreateKotlinClass(ChannelModel.class), new ViewModelStoreProvider(1, this), new DefaultViewModelFactoryProvider(1, this));
+    private final Lazy channelViewModel = new ViewModelLazy<ChannelModel>(Reflection.getOrCreateKotlinClass(ChannelModel.class), new ViewModelStoreProvider(1, this), new DefaultViewModelFactoryProvider(1, this));
     public final Lazy roomViewModel = new ViewModelLazy<RoomModel>(Reflection.getOrCreateKotlinClass(RoomModel.class), new ViewModelStoreProvider(2, this), new DefaultViewModelFactoryProvider(2, this));
     public long lastToggleTime = new Date().getTime();
-    public ss1 webSocket;
+    public WebSocket webSocket;
     public String roomName = "";
     public HashMap _$_findViewCache;
 
@@ -71,9 +69,9 @@ public final class ControlLightActivity extends AppCompatActivity {
         this.setContentView(2131558454);
         int channelId = this.getIntent().getIntExtra("channelId", 0);
         int deviceId = this.getIntent().getIntExtra("deviceId", 0);
-        this.getChannelViewModel().getChannel(channelId).e(this, new Observer() {
+        this.getChannelViewModel().getChannel(channelId).observe(this, new Observer() {
             @Override
-            public void a(Object value) {
+            public void onChanged(Object value) {
                 try {
                     Channel channel = (Channel) value;
                     if (channel == null) {
@@ -100,16 +98,16 @@ public final class ControlLightActivity extends AppCompatActivity {
                         String status = ControlLightActivity.getCurChannel(ControlLightActivity.this).getStatus();
                         String attributes = ControlLightActivity.getCurChannel(ControlLightActivity.this).getAttributes();
                         if (Intrinsics.areEqual(status, "on")) {
-                            ((AppCompatImageView) ControlLightActivity.this.findCachedView(ViewIds.imvStatus)).setImageResource(2131230906);
-                            SwitchButton switchButton = (SwitchButton) ControlLightActivity.this.findCachedView(ViewIds.btnSwitch);
+                            ((AppCompatImageView) ControlLightActivity.this.findCachedView(ResourceIds.imvStatus)).setImageResource(2131230906);
+                            SwitchButton switchButton = (SwitchButton) ControlLightActivity.this.findCachedView(ResourceIds.btnSwitch);
                             Intrinsics.checkNotNullExpressionValue(switchButton, "btnSwitch");
                             if (!switchButton.isChecked()) {
-                                switchButton = (SwitchButton) ControlLightActivity.this.findCachedView(ViewIds.btnSwitch);
+                                switchButton = (SwitchButton) ControlLightActivity.this.findCachedView(ResourceIds.btnSwitch);
                                 Intrinsics.checkNotNullExpressionValue(switchButton, "btnSwitch");
                                 switchButton.setChecked(true);
                             }
 
-                            TextView statusView = (TextView) ControlLightActivity.this.findCachedView(ViewIds.tvStatus);
+                            TextView statusView = (TextView) ControlLightActivity.this.findCachedView(ResourceIds.tvStatus);
                             StringBuilder text = Strings.newTextBuilder(statusView, "tvStatus");
                             Channel current = ControlLightActivity.this.curChannel;
                             if (current == null) {
@@ -123,16 +121,16 @@ public final class ControlLightActivity extends AppCompatActivity {
                             String label = ControlLightActivity.this.getString(2131886325);
                             Strings.setLowerCaseText(label, "getString(R.string.on)", "(this as java.lang.String).toLowerCase()", text, statusView);
                         } else {
-                            ((AppCompatImageView) ControlLightActivity.this.findCachedView(ViewIds.imvStatus)).setImageResource(2131230905);
-                            SwitchButton switchButton = (SwitchButton) ControlLightActivity.this.findCachedView(ViewIds.btnSwitch);
+                            ((AppCompatImageView) ControlLightActivity.this.findCachedView(ResourceIds.imvStatus)).setImageResource(2131230905);
+                            SwitchButton switchButton = (SwitchButton) ControlLightActivity.this.findCachedView(ResourceIds.btnSwitch);
                             Intrinsics.checkNotNullExpressionValue(switchButton, "btnSwitch");
                             if (switchButton.isChecked()) {
-                                switchButton = (SwitchButton) ControlLightActivity.this.findCachedView(ViewIds.btnSwitch);
+                                switchButton = (SwitchButton) ControlLightActivity.this.findCachedView(ResourceIds.btnSwitch);
                                 Intrinsics.checkNotNullExpressionValue(switchButton, "btnSwitch");
                                 switchButton.setChecked(false);
                             }
 
-                            TextView statusView = (TextView) ControlLightActivity.this.findCachedView(ViewIds.tvStatus);
+                            TextView statusView = (TextView) ControlLightActivity.this.findCachedView(ResourceIds.tvStatus);
                             StringBuilder text = Strings.newTextBuilder(statusView, "tvStatus");
                             Channel current = ControlLightActivity.this.curChannel;
                             if (current == null) {
@@ -150,14 +148,14 @@ public final class ControlLightActivity extends AppCompatActivity {
                         if (attributes != null) {
                             JSONObject json = new JSONObject(attributes);
                             if (json.has("brightness")) {
-                                SeekBar brightnessBar = (SeekBar) ControlLightActivity.this.findCachedView(ViewIds.sbBrightness);
+                                SeekBar brightnessBar = (SeekBar) ControlLightActivity.this.findCachedView(ResourceIds.sbBrightness);
                                 Intrinsics.checkNotNullExpressionValue(brightnessBar, "sbBrightness");
                                 double progress = (double) json.getInt("brightness");
                                 brightnessBar.setProgress((int) (progress / 255.0D * (double) 100));
                             }
 
                             if (json.has("color_temp")) {
-                                SeekBar temperatureBar = (SeekBar) ControlLightActivity.this.findCachedView(ViewIds.sbTemperature);
+                                SeekBar temperatureBar = (SeekBar) ControlLightActivity.this.findCachedView(ResourceIds.sbTemperature);
                                 Intrinsics.checkNotNullExpressionValue(temperatureBar, "sbTemperature");
                                 double temperature = (double) (json.getInt("color_temp") - 153);
                                 temperatureBar.setProgress((int) (temperature / 347.0D * (double) 100));
@@ -186,16 +184,16 @@ public final class ControlLightActivity extends AppCompatActivity {
             String netId = device.getNetid();
             Intrinsics.checkNotNullParameter(ch, "channelViewModel");
             Intrinsics.checkNotNullParameter(netId, "netid");
-            fs1 fs = new fs1();
-            is1.a b = new is1.a();
-            b.e("ws://ws.smarthome.example:8105");
-            ss1 ws = fs.c(b.a(), new ChannelSocketListener(ch));
+            OkHttpClient fs = new OkHttpClient();
+            Request.Builder b = new Request.Builder();
+            b.url("ws://ws.smarthome.example:8105");
+            WebSocket ws = fs.newWebSocket(b.build(), new ChannelWebSocketListener(ch));
             String s = "@" + netId;
-            ((kv1) ws).i(s);
+            ws.send(s);
             Intrinsics.checkNotNullExpressionValue(ws, "ws");
             this.webSocket = ws;
-            MultiColorPickerView pickerView = (MultiColorPickerView) this.findCachedView(ViewIds.colorPicker);
-            Drawable drawable = z6.d(this, 2131231033);
+            MultiColorPickerView pickerView = (MultiColorPickerView) this.findCachedView(ResourceIds.colorPicker);
+            Drawable drawable = ContextCompat.getDrawable(this, 2131231033);
             ColorEnvelopeListener listener = new ColorEnvelopeListener() {
                 @Override
                 public void onColorSelected(ColorEnvelope envelope) {
@@ -244,7 +242,7 @@ public final class ControlLightActivity extends AppCompatActivity {
                 pickerView.currentSelector = selector;
             }
 
-            ((SeekBar) this.findCachedView(ViewIds.sbBrightness)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            ((SeekBar) this.findCachedView(ResourceIds.sbBrightness)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     if (fromUser) {
@@ -263,7 +261,7 @@ public final class ControlLightActivity extends AppCompatActivity {
                 public void onStopTrackingTouch(SeekBar seekBar) {
                 }
             });
-            ((SeekBar) this.findCachedView(ViewIds.sbTemperature)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            ((SeekBar) this.findCachedView(ResourceIds.sbTemperature)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     if (fromUser) {
@@ -283,7 +281,7 @@ public final class ControlLightActivity extends AppCompatActivity {
                 public void onStopTrackingTouch(SeekBar seekBar) {
                 }
             });
-            ((SwitchButton) this.findCachedView(ViewIds.btnSwitch)).setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
+            ((SwitchButton) this.findCachedView(ResourceIds.btnSwitch)).setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
                 @Override
                 public final void onCheckedChanged(SwitchButton view, boolean isChecked) {
                     // Ignores a toggle that comes within 100 ms of the previous one.
@@ -301,7 +299,7 @@ public final class ControlLightActivity extends AppCompatActivity {
                     }
                 }
             });
-            ((Button) this.findCachedView(ViewIds.btnSetting)).setOnClickListener(new View.OnClickListener() {
+            ((Button) this.findCachedView(ResourceIds.btnSetting)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     Intent intent = new Intent(ControlLightActivity.this, WifiDeviceDetailsActivity.class);
@@ -318,13 +316,13 @@ public final class ControlLightActivity extends AppCompatActivity {
         super.onDestroy();
 
         try {
-            ss1 socket = this.webSocket;
+            WebSocket socket = this.webSocket;
             if (socket == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("ws");
                 throw null;
             }
 
-            ((kv1) socket).a();
+            socket.cancel();
         } catch (Exception e) {
             // Errors while closing the socket are ignored.
         }
@@ -359,7 +357,7 @@ public final class ControlLightActivity extends AppCompatActivity {
     }
 
     public static final void sendCommand(ControlLightActivity activity, String command, HashMap options) {
-        yz0.a0(GlobalScope.e, null, null, new ControlLightCoroutine(activity, command, options, null), 3, null);
+        ControlLightCoroutine.launch(activity, command, options);
     }
 
     public View findCachedView(int id) {

@@ -58,15 +58,15 @@ class ControlSceneActivity : AppCompatActivity() {
                 GlobalScope.launch{
                     channels.forEach { channelScene ->
                         try{
-                            // "Home Assistant" channels go through the switch service, named by
-                            // the lowercased status; all others use controlDevice.
+                            // "Home Assistant" channels go through the switch service turn_on or
+                            // turn_off, after the lowercased status; all others use controlDevice.
                             if(channelScene.type == "Home Assistant"){
                                 getApiService().callHomeAssistantService(
                                     channelScene.key,
                                     "Bearer ${channelScene.token}",
                                     channelScene.netid,
                                     "switch",
-                                    channelScene.status.toLowerCase(),
+                                    "turn_" + channelScene.status.toLowerCase(),
                                     channelScene.key,
                                     JSONObject().also {
                                         it.put("entity_id", channelScene.channelId)

@@ -20,7 +20,7 @@ import okhttp3.WebSocket
 import org.json.JSONArray
 import org.json.JSONObject
 import unnamed.ChannelModel
-import unnamed.ChannelSocketListener
+import unnamed.ChannelWebSocketListener
 import unnamed.DeviceModel
 import unnamed.RoomModel
 import unnamed.apiService
@@ -107,14 +107,14 @@ class ControlSwitchActivity : AppCompatActivity() {
         val factory = OkHttpClient()
         val request = Request.Builder().url("ws://ws.server.example:8105").build()
 
-        ws = factory.newWebSocket(request, ChannelSocketListener(channelViewModel)).apply { send("@$netID") }
+        ws = factory.newWebSocket(request, ChannelWebSocketListener(channelViewModel)).apply { send("@$netID") }
 
 
         findViewById<SwitchButton>(R.id.btnSwitch).setOnCheckedChangeListener { buttonView, isChecked ->
             if (!buttonView.canHandleChange) return@setOnCheckedChangeListener
 
             buttonView.canHandleChange = false
-            GlobalScope.launch(Dispatchers.a()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 try {
                     if(curDevice.type=="Home Assistant"){
                         val apiService = apiService()
@@ -125,7 +125,7 @@ class ControlSwitchActivity : AppCompatActivity() {
                         for ((key, value) in dataOptional) {
                             params.put(key, value)
                         }
-                        apiService.callHassService(curDevice.keyDevice, "Bearer ${curDevice.token}",curDevice.netid,"switch",if (isChecked) "on" else "off",curDevice.keyDevice,params.toString())
+                        apiService.callHassService(curDevice.keyDevice, "Bearer ${curDevice.token}",curDevice.netid,"switch",if (isChecked) "turn_on" else "turn_off",curDevice.keyDevice,params.toString())
                     }else{
 
                     val apiService = apiService()

@@ -18,7 +18,7 @@ import okhttp3.WebSocket
 import org.json.JSONObject
 import unnamed.ChannelIconMap
 import unnamed.ChannelModel
-import unnamed.ChannelSocketListener
+import unnamed.ChannelWebSocketListener
 import unnamed.DeviceModel
 import unnamed.RoomModel
 import unnamed.TVChanelComparator
@@ -118,7 +118,7 @@ class ControlTVActivity : AppCompatActivity() {
         val factory = OkHttpClient()
         val request = Request.Builder().url("ws://ws.home.example:8105").build()
         val socket =
-            factory.newWebSocket(request, ChannelSocketListener(channelViewModel = channelViewModel))
+            factory.newWebSocket(request, ChannelWebSocketListener(channelViewModel = channelViewModel))
         socket.send("@$netid")
         webSocket = socket
         btnSetting.setOnClickListener {
@@ -131,7 +131,7 @@ class ControlTVActivity : AppCompatActivity() {
             controlTV(method =  "toggle")
         }
         btnMute.setOnClickListener {
-            controlTV(method =  "volume_mute", data = hashMapOf("is_volume_muted" to isMuted), refresh = true)
+            controlTV(method =  "volume_mute", data = hashMapOf("is_volume_muted" to !isMuted), refresh = true)
             isMuted=!isMuted
         }
         btnVolumnUp.setOnClickListener {
@@ -148,7 +148,7 @@ class ControlTVActivity : AppCompatActivity() {
         }
         rvChanel.adapter = adapter
         adapter.setOnItemClickListener { view, position  ->
-            val channel = adapter.differ.currentList[position]
+            val channel = adapter.currentList[position]
             controlTV(method = "select_source",hashMapOf("source" to channel.name), true)
 
         }
