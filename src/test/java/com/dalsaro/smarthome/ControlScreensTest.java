@@ -166,7 +166,7 @@ public class ControlScreensTest extends CloudTestBase {
         MultiColorPickerView picker = screen.findViewById(R.id.colorPicker);
         long now = SystemClock.uptimeMillis();
         picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, picker.getWidth(), picker.getHeight() / 2f, 0));
-        until("red", () -> hubEntity("light.living_room").getAsJsonObject("attributes").get("rgb_color").toString().equals("[255,0,0]"));
+        until("red", () -> (hubEntity("light.living_room").getAsJsonObject("attributes").get("rgb_color") + "").equals("[255,0,0]"));
         phone.click("btnSwitch");
         see("Living room light Home off");
     }
