@@ -33,8 +33,9 @@ internal suspend fun restoreAutoBackupCoroutine(
 		// Rewind to the first byte so the copy includes whatever the SQLite check read.
 		inputStream.reset()
 		databaseUtil.copyStreamToFile(inputStream, databaseUtil.databasePath)
+		// The restored rows stay (rooms and their wallpapers, presets); the import refreshes the
+		// devices and scenes from the cloud.
 		JavisDatabase.getInstance(context!!)
-		JavisDatabase.instance?.clearAllTables()
 		databaseUtil.importDeviceJson()
 		databaseUtil.importSceneJson()
 		callback.onRestored(true)

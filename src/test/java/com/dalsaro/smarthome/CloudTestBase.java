@@ -2,17 +2,25 @@ package com.dalsaro.smarthome;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.widget.TextView;
 
 import com.dalsaro.smarthome.activity.LoginActivity;
+import com.dalsaro.smarthome.data.JavisDatabase;
 import com.dalsaro.smarthome.phone.Phone;
 import com.dalsaro.smarthome.standin.CloudStandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +37,7 @@ public abstract class CloudTestBase {
     protected static final String PASSWORD = "secret1";
 
     protected Phone phone;
+    private boolean signedIn;
 
     @BeforeClass
     public static void startCloud() {
@@ -38,7 +47,33 @@ public abstract class CloudTestBase {
     @Before
     public void resetCloud() {
         CloudStandIn.reset();
+        JavisDatabase.destroyInstance();
         phone = new Phone();
+    }
+
+    /**
+     * Each test's app has its own files, but the database instance is static: let the app's
+     * background work (the import after a sign-in) end, then drop the instance it opened.
+     */
+    @After
+    public void closeDatabase() {
+        if (signedIn) {
+            phone.settle(1500);
+        }
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 50 && tasks.getActiveCount() > 0; i++) {
+            phone.settle(100);
+        }
+        JavisDatabase.destroyInstance();
+    }
+
+    /** Runs a database call off the main thread, as Room requires, and returns its result. */
+    protected static <T> T onDisk(Callable<T> call) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(call).get(10, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Opens the launcher screen, as starting the app does. */
@@ -52,6 +87,7 @@ public abstract class CloudTestBase {
         phone.type("edtEmail", email);
         phone.type("edtPassword", password);
         phone.click("btnSignIn");
+        signedIn = true;
         assertTrue("signed in as " + email + ":\n" + phone.screen(), waitForScreenOtherThan(LoginActivity.class, 15000));
         return phone.top();
     }
