@@ -22,7 +22,6 @@ import com.dalsaro.smarthome.activity.CameraVideoActivity;
 import com.dalsaro.smarthome.activity.ControlCameraActivity;
 import com.dalsaro.smarthome.activity.PlayRemoteActivity;
 import com.dalsaro.smarthome.activity.RingActivity;
-import com.dalsaro.smarthome.data.JavisDatabase;
 import com.dalsaro.smarthome.data.entity.Device;
 import com.dalsaro.smarthome.phone.Phone;
 import com.google.zxing.BinaryBitmap;
@@ -59,13 +58,12 @@ import static org.junit.Assert.assertTrue;
 public class CameraTest extends CloudTestBase {
     private static final String UID = "ECAM100001";
 
-    /** Closes the screens left open, which log out of the camera, then the database. */
+    /** Closes the screens left open, which log out of the camera. */
     @After
     public void closeScreens() {
         for (int i = 0; i < 10 && phone.top() != null; i++) {
             phone.back();
         }
-        JavisDatabase.destroyInstance();
     }
 
     @Test
