@@ -6,18 +6,25 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalsaro.smarthome.R;
 
 import com.dalsaro.smarthome.model.ZigbeeChannel;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Lists Zigbee channels. Each row shows the friendly name, a colour set by addToApp, and an icon
  * chosen by device type.
  */
-public final class ChannelAdapter extends DiffListAdapter<ZigbeeChannel, ChannelAdapter.ChannelViewHolder> {
+public final class ChannelAdapter extends ListAdapter<ZigbeeChannel, ChannelAdapter.ChannelViewHolder> {
 
     /**
      * Shared by every instance; it keeps no state between comparisons.
@@ -30,6 +37,15 @@ public final class ChannelAdapter extends DiffListAdapter<ZigbeeChannel, Channel
 
     public ChannelAdapter() {
         super(DIFF_CALLBACK);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    @Override
+    public ZigbeeChannel getItem(int position) {
+        return super.getItem(position);
     }
 
     @Override
@@ -52,7 +68,7 @@ public final class ChannelAdapter extends DiffListAdapter<ZigbeeChannel, Channel
     public void onBindViewHolder(ChannelViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         // The position indexes the differ's current list, which is the copy made in submitList.
-        ZigbeeChannel zigbeeChannel = (ZigbeeChannel) differ.currentList.get(position);
+        ZigbeeChannel zigbeeChannel = getCurrentList().get(position);
 
         View view = holder.itemView;
 
@@ -67,14 +83,14 @@ public final class ChannelAdapter extends DiffListAdapter<ZigbeeChannel, Channel
             TextView textView = (TextView) view2.findViewById(ResourceIds.tvTitle);
             View view3 = holder.itemView;
             Intrinsics.checkNotNullExpressionValue(view3, "holder.itemView");
-            textView.setTextColor(ColorResources.getColor(view3.getContext(), android.R.color.black));
+            textView.setTextColor(ContextCompat.getColor(view3.getContext(), android.R.color.black));
         } else {
             View view2 = holder.itemView;
             Intrinsics.checkNotNullExpressionValue(view2, "holder.itemView");
             TextView textView = (TextView) view2.findViewById(ResourceIds.tvTitle);
             View view3 = holder.itemView;
             Intrinsics.checkNotNullExpressionValue(view3, "holder.itemView");
-            textView.setTextColor(ColorResources.getColor(view3.getContext(), android.R.color.darker_gray));
+            textView.setTextColor(ContextCompat.getColor(view3.getContext(), android.R.color.darker_gray));
         }
         String str = zigbeeChannel.getDeviceType();
         // A switch on a String throws NullPointerException when getDeviceType returns null.
@@ -154,7 +170,7 @@ public final class ChannelAdapter extends DiffListAdapter<ZigbeeChannel, Channel
      * Items are the same when both ids match. Contents are the same when every compared field also
      * matches.
      */
-    public static final class DiffCallback extends DiffSupport.ItemCallback<ZigbeeChannel> {
+    public static final class DiffCallback extends DiffUtil.ItemCallback<ZigbeeChannel> {
         @Override
         public boolean areContentsTheSame(ZigbeeChannel oldItem, ZigbeeChannel newItem) {
             Intrinsics.checkNotNullParameter(oldItem, "oldItem");
@@ -203,7 +219,7 @@ public final class ChannelAdapter extends DiffListAdapter<ZigbeeChannel, Channel
             // A listener set or replaced after the holders were created is still used.
             if (itemClickListener != null) {
                 Intrinsics.checkNotNull(itemClickListener);
-                itemClickListener.onItemClick(v, g());
+                itemClickListener.onItemClick(v, getBindingAdapterPosition());
             }
         }
     }

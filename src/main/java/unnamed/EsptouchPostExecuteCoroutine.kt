@@ -3,11 +3,15 @@ package unnamed
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import androidx.appcompat.app.AlertDialog
+import com.dalsaro.smarthome.R
 import com.dalsaro.smarthome.activity.AddWifiDeviceActivity
 import com.dalsaro.smarthome.data.entity.Channel
 import com.dalsaro.smarthome.data.entity.Device
 import com.dalsaro.smarthome.model.Info
 import com.dalsaro.smarthome.vo.ChannelFound
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
@@ -66,3 +70,7 @@ internal suspend fun postExecuteEsptouch(activity: AddWifiDeviceActivity, result
         e2.printStackTrace()
     }
 }
+
+/** Runs postExecuteEsptouch on the main thread, since it fills the screen; its network calls suspend. */
+fun launchPostExecuteEsptouch(activity: AddWifiDeviceActivity, result: List<EsptouchResult>, user: String, password: String) =
+    GlobalScope.launch(Dispatchers.Main) { postExecuteEsptouch(activity, result, user, password) }

@@ -81,10 +81,13 @@ suspend fun SearchZigbeeDevice(
         if (activity.zigbeeChannels.size > 0) {
             val progressLayout = activity.findViewById<LinearLayout>(R.id.layoutProgress)
             progressLayout.visibility = View.GONE
-            val btnSave = activity.menu!!.findItem(R.id.btnSave)
+            val btnSave = activity.optionsMenu!!.findItem(R.id.menuDone)
             btnSave.setVisible(true)
         }
 	} catch(ex: Exception) {
 		ex.printStackTrace()
 	}
 }
+
+/** A name for an entity from its id: "sensor.0x00158d_battery" gives "0x00158d battery". */
+internal fun String.suggestName() = substringAfter('.').replace('_', ' ')

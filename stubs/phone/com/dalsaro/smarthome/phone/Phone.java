@@ -434,6 +434,21 @@ public final class Phone {
         return found;
     }
 
+    /** Shows the open code scanner a code with this text, as holding the phone's camera to it would. */
+    public void scan(String text) {
+        Activity scanner = top();
+        if (scanner == null || !"com.google.zxing.client.android.SCAN".equals(scanner.getIntent().getAction())) {
+            throw new IllegalArgumentException("no code scanner on " + name());
+        }
+        Dialog complaint = openDialog();
+        if (complaint != null) {
+            complaint.dismiss(); // the scanner's own camera is not simulated
+        }
+        scanner.setResult(Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));
+        scanner.finish();
+        settle(400);
+    }
+
     public void back() {
         Dialog dialog = openDialog();
         if (dialog != null) {

@@ -17,7 +17,7 @@ import java.io.InputStreamReader;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneSession {
     private static final String HELP = "lines: click <id|text> | long <id|text> | type <id> <text> | pick <id> <entry>"
-            + " | slide <id> <value> | menu <id|title|up> | back | show | wait <ms> | shot <file.png> | help | quit";
+            + " | slide <id> <value> | menu <id|title|up> | scan <code text, \\n between lines> | back | show | wait <ms> | shot <file.png> | help | quit";
 
     @Test
     public void session() throws Exception {
@@ -64,6 +64,9 @@ public class PhoneSession {
                         break;
                     case "menu":
                         phone.menu((target + " " + rest).trim());
+                        break;
+                    case "scan":
+                        phone.scan((target + " " + rest).trim().replace("\\n", "\n"));
                         break;
                     case "back":
                         phone.back();

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.DeviceItemClickListener;
+import unnamed.DeviceTypeClickListener;
 import unnamed.DeviceTypeAdapter;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceIds;
@@ -28,11 +28,11 @@ public final class AddDeviceActivity extends AppCompatActivity {
         ActionBar actionBar = this.getSupportActionBar();
         Intrinsics.checkNotNull(actionBar);
 
-        actionBar.m(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         RecyclerView recyclerView = (RecyclerView) this.findCachedView(ResourceIds.rvAddDevice);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvAddDevice");
         // The list needs a layout manager before it can show the adapter's rows.
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         // The order of these four labels is the order the rows appear in the list.
         ArrayList<String> deviceTypes = new ArrayList<>();
         deviceTypes.add(this.getString(2131886420));
@@ -46,7 +46,7 @@ public final class AddDeviceActivity extends AppCompatActivity {
         recyclerViewForAdapter.setAdapter(adapter);
         // The click listener gets this activity, which is what receives the child screen's result
         // below.
-        adapter.onItemClickListener = new DeviceItemClickListener(this);
+        adapter.onItemClickListener = new DeviceTypeClickListener(this);
     }
 
     @Override

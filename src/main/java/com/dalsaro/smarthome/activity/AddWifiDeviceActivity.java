@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -32,21 +32,16 @@ import java.util.List;
 import java.util.Random;
 
 import unnamed.ActivityInitializer;
-import unnamed.AppAlertDialog;
 import unnamed.BackupCallbacks;
 import com.dalsaro.smarthome.adapter.ChannelAdapter;
 import unnamed.ChannelModel;
 import unnamed.CommonUtils;
-import kotlinx.coroutines.GlobalScope;
-import unnamed.CoroutineUtils;
 import unnamed.DatabaseUtil;
 import unnamed.DeviceModel;
-import unnamed.DialogDismissListener;
-import unnamed.DialogOkAction;
-import kotlinx.coroutines.Dispatchers;
+import unnamed.Messages;
 import unnamed.EsptouchExecutor;
 import unnamed.EsptouchListener;
-import unnamed.EsptouchPostExecuteCoroutine;
+import unnamed.EsptouchPostExecuteCoroutineKt;
 import unnamed.EsptouchResult;
 import unnamed.EsptouchTask;
 import kotlin.jvm.functions.Function0;
@@ -55,10 +50,9 @@ import kotlin.Lazy;
 import unnamed.PermissionRequester;
 import kotlin.jvm.internal.Reflection;
 import unnamed.ResourceIds;
-import unnamed.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import unnamed.ResultRunnable;
 import unnamed.SearchClickListener;
-import unnamed.StringBuilderUtils;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelLazy;
 
@@ -105,6 +99,10 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
         tvIPAddress.setText(IP);
     }
 
+    public static void updateDeviceInfo(AddWifiDeviceActivity activity, Info info, String IP) {
+        access$updateDeviceInfo(activity, info, IP);
+    }
+
     /**
      * Moves to the UI thread before touching views. Only the activity reaches ResultRunnable; the
      * result argument itself is not passed on.
@@ -121,23 +119,20 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
         this.sessionManager = new ActivityInitializer(this);
         // Location is requested on every create. A denial only shows a non-cancelable notice; the
         // screen still continues to set up.
-        new PermissionRequester(this).request("android.permission.ACCESS_FINE_LOCATION").subscribe(new ResultConsumer() {
+        new PermissionRequester(this).request("android.permission.ACCESS_FINE_LOCATION").subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object granted) {
                 if (!(Boolean) granted) {
                     String message = AddWifiDeviceActivity.this.getString(2131886401);
                     Intrinsics.checkNotNullExpressionValue(message, (String)"getString(R.string.this_\u2026not_work_unless_location)");
                     Activity activity = AddWifiDeviceActivity.this;
-                    DialogOkAction okAction = DialogOkAction.INSTANCE;
+                    Messages okAction = Messages.INSTANCE;
                     // Non-cancelable dialog with a single "OK" button
-                    AppAlertDialog.Builder builder = new AppAlertDialog.Builder(activity);
-                    AlertController.AlertParams params = builder.params;
-                    params.mMessage = message;
-                    params.mCancelable = false;
-                    DialogDismissListener listener = new DialogDismissListener(okAction);
-                    AlertController.AlertParams buttonParams = builder.params;
-                    buttonParams.mPositiveButtonText = "OK";
-                    buttonParams.mPositiveButtonListener = listener;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setMessage(message);
+                    builder.setCancelable(false);
+                    DismissClickListener listener = new DismissClickListener(okAction);
+                    builder.setPositiveButton("OK", listener);
                     builder.create();
                     // Showing a dialog on a finishing activity fails with a window error, so it is
                     // skipped then.
@@ -154,7 +149,7 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
         this.setSupportActionBar((Toolbar)this.getViewById(ResourceIds.toolBar));
         ActionBar actionBar = this.getSupportActionBar();
         Intrinsics.checkNotNull(actionBar);
-        actionBar.m(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         RecyclerView recyclerView = (RecyclerView) this.getViewById(ResourceIds.rvChanels);
         Intrinsics.checkNotNullExpressionValue(recyclerView, (String)"rvChanels");
         recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
@@ -264,7 +259,7 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException((String)"mWifiAdmin");
         }
         String ssid = commonUtils.getCurrentSsid();
-        if (ssid == null && Intrinsics.areEqual(ssid, "<unknown ssid>")) {
+        if (ssid == null || Intrinsics.areEqual(ssid, "<unknown ssid>")) {
             ((TextInputEditText) this.getViewById(ResourceIds.edtSSID)).setText("");
         } else {
             ((TextInputEditText) this.getViewById(ResourceIds.edtSSID)).setText((CharSequence)ssid);
@@ -399,17 +394,17 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
                         String letters = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
                         int KEY_LENGTH = 16;
                         for (int i = 1; i <= KEY_LENGTH; ++i) {
-                            key = StringBuilderUtils.newBuilder(key).append(letters.charAt(random.nextInt(letters.length()))).toString();
+                            key = new StringBuilder(key).append(letters.charAt(random.nextInt(letters.length()))).toString();
                         }
                         Random random2 = new SecureRandom();
                         String pass = "";
                         String letters2 = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
                         for (int i = 1; i <= KEY_LENGTH; ++i) {
-                            pass = StringBuilderUtils.newBuilder(pass).append(letters2.charAt(random2.nextInt(letters2.length()))).toString();
+                            pass = new StringBuilder(pass).append(letters2.charAt(random2.nextInt(letters2.length()))).toString();
                         }
                         // The full result list and both generated strings are handed to
-                        // IO-dispatched work; nothing else here waits for it.
-                        CoroutineUtils.launch$default(Dispatchers.IO, GlobalScope.getScope(), null, new EsptouchPostExecuteCoroutine(this, list, key, pass, null), 2, null);
+                        // work on the main thread, whose network calls suspend; nothing waits for it.
+                        EsptouchPostExecuteCoroutineKt.launchPostExecuteEsptouch(AddWifiDeviceActivity.this, list, key, pass);
                     } else {
                         // searching is cleared so a new search can be started; the button is
                         // relabelled and progress reset.

@@ -34,12 +34,12 @@ import kotlinx.coroutines.Dispatchers
 
 class AddZigbeeActivity : AppCompatActivity() {
 
-    private lateinit var adapter: ChannelAdapter
-    private var optionsMenu: Menu? = null
-    private var zigbeeChannels = ArrayList<ZigbeeChannel>()
-    private lateinit var deviceRoom: HashMap<String, String>
+    lateinit var adapter: ChannelAdapter
+    var optionsMenu: Menu? = null
+    var zigbeeChannels = ArrayList<ZigbeeChannel>()
+    lateinit var deviceRoom: HashMap<String, String>
     private val devices = ArrayList<Device>()
-    private val haChannels = ArrayList<HAChannel>()
+    val haChannels = ArrayList<HAChannel>()
     private val zigbeeViewModel: DeviceModel by viewModels()
     private val channelViewModel: ChannelModel by viewModels()
     private val roomViewModel: RoomModel by viewModels()
@@ -55,7 +55,7 @@ class AddZigbeeActivity : AppCompatActivity() {
                     val idd = device.id
                     val keyD = device.keyDevice
                     val token = device.token
-                    GlobalScope.launch(Dispatchers.a()) {
+                    GlobalScope.launch(Dispatchers.Main) {
                         // A device is skipped only when both netid and keyDevice are null; one of
                         // them is enough to search.
                         if (ip != null || keyD != null) {

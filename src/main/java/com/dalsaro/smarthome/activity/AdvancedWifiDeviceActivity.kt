@@ -40,6 +40,8 @@ class AdvancedWifiDeviceActivity : AppCompatActivity() {
     /**
      * fl runs only on confirm; cancel just closes the dialog.
      */
+    fun showMessage(message: String) = showMessageDialog(message)
+
     private fun showConfirmDialog(message: String, fl: () -> Unit){
         AlertDialog.Builder(this)
             .setMessage(message)

@@ -30,9 +30,9 @@ import kotlinx.coroutines.launch
 import unnamed.ActivityInitializer
 import unnamed.ChannelModel
 import unnamed.DeviceModel
-import unnamed.DialogDismissListener
+import com.dalsaro.smarthome.activity.DismissClickListener as DialogDismissListener
 import unnamed.RoomModel
-import unnamed.ViewIds
+import unnamed.ResourceIds as ViewIds
 import unnamed.apiService
 
 import java.util.HashMap

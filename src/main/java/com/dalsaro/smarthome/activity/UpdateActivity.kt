@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import unnamed.DeviceModel
 import unnamed.FirmwareApi
-import unnamed.LoginPreferences
+import unnamed.ActivityInitializer as LoginPreferences
 import unnamed.RetrofitClient
 import unnamed.UpdateDeviceAdapter
 import unnamed.getApiService

@@ -25,9 +25,9 @@ import unnamed.AutoBackupCallback
 import unnamed.DatabaseUtil
 import unnamed.ChannelModel
 import unnamed.ChannelTypes
-import unnamed.DialogDismissListener
+import com.dalsaro.smarthome.activity.DismissClickListener as DialogDismissListener
 import unnamed.HADeviceAdapter
-import unnamed.LoadFailedAction
+import unnamed.Messages as LoadFailedAction
 import unnamed.RoomModel
 import unnamed.getApiService
 
@@ -37,7 +37,7 @@ import unnamed.getApiService
  */
 class UpdateDevicesActivity() : AppCompatActivity() {
     lateinit var adapter: HADeviceAdapter
-    var deviceId: kotlin.Int = 0
+    @JvmField var deviceId: kotlin.Int = 0
     var menu: Menu? = null
     var haDevices: ArrayList<HADevice> = ArrayList()
     var groupNames: HashMap<String, String> = HashMap()
@@ -50,7 +50,7 @@ class UpdateDevicesActivity() : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_devices_ha)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolBar))
-        supportActionBar!!.m(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         adapter = HADeviceAdapter(this.haDevices)
         findViewById<RecyclerView>(R.id.rvDevices).setLayoutManager(LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false))
         findViewById<RecyclerView>(R.id.rvDevices).setAdapter(adapter)
@@ -98,10 +98,9 @@ class UpdateDevicesActivity() : AppCompatActivity() {
                         }
                     }
                 }
-                // Save is shown only when at least one entity was listed. This needs
-                // onCreateOptionsMenu to have run already so that menu is set.
+                // Save is shown only when at least one entity was listed.
                 if (haDevices.size > 0) {
-                    menu!!.findItem(R.id.btnSave).isVisible = true
+                    menu?.findItem(R.id.btnSave)?.isVisible = true
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -180,6 +179,8 @@ class UpdateDevicesActivity() : AppCompatActivity() {
 
     override fun onCreateOptionsMenu(menu: android.view.Menu): Boolean {
         MenuInflater(this).inflate(R.menu.menu_import_devices, menu)
+        // The list may have loaded before the menu was made.
+        menu.findItem(R.id.btnSave).isVisible = haDevices.size > 0
         this.menu = menu
         return super.onCreateOptionsMenu(menu)
     }

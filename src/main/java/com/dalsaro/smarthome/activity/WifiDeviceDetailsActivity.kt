@@ -268,15 +268,27 @@ class WifiDeviceDetailsActivity : AppCompatActivity() {
         }
 
         findViewById<Button>(R.id.btnAdvanced).setOnClickListener {
+            // A hub's advanced part is the re-import of its entities.
+            startActivity(deviceIntent(when (curDevice.type) {
+                "Wi-Fi Camera" -> AdvancedCameraActivity::class.java
+                "Home Assistant" -> UpdateDevicesActivity::class.java
+                else -> AdvancedWifiDeviceActivity::class.java
+            }))
         }
 
         findViewById<Button>(R.id.btnVideo).setOnClickListener {
-            val intent = Intent(this, VideoStreamingActivity::class.java)
-            intent.putExtra("url", curDevice.type)
+            val intent = deviceIntent(CameraVideoActivity::class.java)
             startActivity(intent)
         }
 
     }
+
+    /** The extras that the device's other screens read. */
+    private fun deviceIntent(screen: Class<*>) = Intent(this, screen)
+        .putExtra("netid", curDevice.netid).putExtra("key", curDevice.keyDevice)
+        .putExtra("name", curDevice.name).putExtra("model", curDevice.model)
+        .putExtra("haIndentifier", curDevice.netid).putExtra("haPassword", curDevice.keyDevice)
+        .putExtra("token", curDevice.token).putExtra("deviceId", curDevice.id)
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {

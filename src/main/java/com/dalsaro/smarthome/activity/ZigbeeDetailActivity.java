@@ -10,7 +10,7 @@ import android.widget.Spinner;
 import android.widget.Switch;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.Toolbar;
@@ -21,15 +21,14 @@ import com.dalsaro.smarthome.data.entity.Room;
 import com.dalsaro.smarthome.model.ZigbeeChannel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.AlertDialogHelper;
-import unnamed.ArrayAsCollection;
-import unnamed.CoroutineUtils;
-import unnamed.DialogDismissListener;
 import unnamed.EditTextHelper;
-import unnamed.EmptyList;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.text.StringsKt;
 import com.google.gson.Gson;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
@@ -71,7 +70,7 @@ public final class ZigbeeDetailActivity extends AppCompatActivity {
         ActionBar supportActionBar = getSupportActionBar();
         // Throws if the toolbar set just above did not become the action bar.
         Intrinsics.checkNotNull(supportActionBar);
-        supportActionBar.m(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
         //Cập nhật tên của thiết bị
         ((TextInputEditText) getCachedView(ResourceIds.edtDeviceName)).setText(zigbeeChannel.getFriendlyName());
         Switch swAdd = (Switch) getCachedView(ResourceIds.swAdd);
@@ -91,7 +90,7 @@ public final class ZigbeeDetailActivity extends AppCompatActivity {
         //Thêm 1 dòng dầu tiên cho phần vị trí
         listLocation.add(getString(R.string.location_unknown));
         //Thêm tên các vị trí vào danh sách
-        List<String> roomNames = new ArrayList<>(CoroutineUtils.collectionSizeOrDefault(rooms, 10));
+        List<String> roomNames = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rooms, 10));
         for (Room room : rooms) {
             roomNames.add(room.getName());
         }
@@ -118,19 +117,19 @@ public final class ZigbeeDetailActivity extends AppCompatActivity {
         String[] deviceType;
         // The entity id prefix picks the type list, checked in this order; any other prefix falls
         // back to the sensor list. For example "light.kitchen" uses R.array.light.
-        if (CoroutineUtils.startsWith(zigbeeChannel.getEntityId(), "light", false, 2)) {
+        if (StringsKt.startsWith(zigbeeChannel.getEntityId(), "light", false)) {
             deviceType = getResources().getStringArray(R.array.light);
             Intrinsics.checkNotNullExpressionValue(deviceType, "resources.getStringArray(R.array.light)");
-        } else if (CoroutineUtils.startsWith(zigbeeChannel.getEntityId(), "media_player", false, 2)) {
+        } else if (StringsKt.startsWith(zigbeeChannel.getEntityId(), "media_player", false)) {
             deviceType = getResources().getStringArray(R.array.tv);
             Intrinsics.checkNotNullExpressionValue(deviceType, "resources.getStringArray(R.array.tv)");
-        } else if (CoroutineUtils.startsWith(zigbeeChannel.getEntityId(), "climate", false, 2)) {
+        } else if (StringsKt.startsWith(zigbeeChannel.getEntityId(), "climate", false)) {
             deviceType = getResources().getStringArray(R.array.climate);
             Intrinsics.checkNotNullExpressionValue(deviceType, "resources.getStringArray(R.array.climate)");
-        } else if (CoroutineUtils.startsWith(zigbeeChannel.getEntityId(), "vacuum", false, 2)) {
+        } else if (StringsKt.startsWith(zigbeeChannel.getEntityId(), "vacuum", false)) {
             deviceType = getResources().getStringArray(R.array.vacuum);
             Intrinsics.checkNotNullExpressionValue(deviceType, "resources.getStringArray(R.array.vacuum)");
-        } else if (CoroutineUtils.startsWith(zigbeeChannel.getEntityId(), "switch", false, 2)) {
+        } else if (StringsKt.startsWith(zigbeeChannel.getEntityId(), "switch", false)) {
             deviceType = getResources().getStringArray(R.array.device);
             Intrinsics.checkNotNullExpressionValue(deviceType, "resources.getStringArray(R.array.device)");
         } else {
@@ -152,12 +151,12 @@ public final class ZigbeeDetailActivity extends AppCompatActivity {
                 deviceTypes = EmptyList.INSTANCE;
                 break;
             case 1:
-                deviceTypes = CoroutineUtils.listOf(elements[0]);
+                deviceTypes = CollectionsKt.listOf(elements[0]);
                 break;
             default:
                 Intrinsics.checkNotNullParameter(elements, "$this$toMutableList");
                 Intrinsics.checkNotNullParameter(elements, "$this$asCollection");
-                deviceTypes = new ArrayList(new ArrayAsCollection(elements, false));
+                deviceTypes = new ArrayList(Arrays.asList(elements));
                 break;
         }
         spinner2.setSelection(((List<String>) deviceTypes).indexOf(zigbeeChannel.getDeviceType()));
@@ -180,15 +179,12 @@ public final class ZigbeeDetailActivity extends AppCompatActivity {
             Intrinsics.checkNotNullParameter(message, "message");
             Intrinsics.checkNotNullParameter(this, "activity");
             Intrinsics.checkNotNullParameter(listener, "f");
-            AlertDialogHelper.AlertDialogBuilder builder = new AlertDialogHelper.AlertDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             CharSequence title = message;
-            AlertController.b params = builder.params;
-            params.h = title;
-            params.m = false;
-            DialogDismissListener listener1 = new DialogDismissListener(listener);
-            AlertController.b params2 = builder.params;
-            params2.i = "OK";
-            params2.j = listener1;
+            builder.setMessage(title);
+            builder.setCancelable(false);
+            DismissClickListener listener1 = new DismissClickListener(listener);
+            builder.setPositiveButton("OK", listener1);
             builder.create();
             // A dialog cannot be shown on a finishing activity, so it is shown only while this one
             // is still alive.
