@@ -9,6 +9,7 @@ import com.dalsaro.smarthome.activity.AddDeviceActivity;
 import com.dalsaro.smarthome.activity.AddWifiCameraActivity;
 import com.dalsaro.smarthome.activity.AddWifiDeviceActivity;
 import com.dalsaro.smarthome.activity.AddZigbeeActivity;
+import com.dalsaro.smarthome.activity.ControlDeviceActivity;
 import com.dalsaro.smarthome.activity.HomeAssistantActivity;
 import com.dalsaro.smarthome.activity.MainActivity;
 import com.dalsaro.smarthome.activity.UpdateDevicesActivity;
@@ -135,8 +136,10 @@ public class AddDeviceTest extends DeviceTestBase {
         signIn();
         Device hub = device("3000001");
         assertEquals(4, channels(hub).size());
-        // the hub's settings, as its control screen opens them; its advanced part is the re-import
-        open(WifiDeviceDetailsActivity.class, new Intent().putExtra("deviceId", hub.getId()));
+        // the hub's control screen, as a long-press on its tile opens it, then its settings, whose
+        // advanced part for a hub is the re-import
+        open(ControlDeviceActivity.class, new Intent().putExtra("deviceId", hub.getId()));
+        phone.click("btnSetting");
         phone.click("btnAdvanced");
         assertTrue(phone.name(), phone.top() instanceof UpdateDevicesActivity);
         assertTrue(waitForRows(R.id.rvDevices, 14, 10000));

@@ -6,6 +6,7 @@ import com.dalsaro.smarthome.R;
 import com.dalsaro.smarthome.activity.AdvancedCameraActivity;
 import com.dalsaro.smarthome.activity.AdvancedWifiDeviceActivity;
 import com.dalsaro.smarthome.activity.CameraVideoActivity;
+import com.dalsaro.smarthome.activity.ControlSwitchActivity;
 import com.dalsaro.smarthome.activity.LocalLinkActivity;
 import com.dalsaro.smarthome.activity.MQTTActivity;
 import com.dalsaro.smarthome.activity.UpdateActivity;
@@ -52,8 +53,10 @@ public class DeviceSettingsTest extends DeviceTestBase {
     public void aChannelIsRenamedAndMovedToAnotherRoom() {
         signIn();
         Channel light = channel(SWITCH, "switch.1");
-        // as a control screen's settings button opens it
-        open(WifiDeviceDetailsActivity.class, new Intent().putExtra("channelId", light.getId()));
+        // its control screen, as a long-press on its tile opens it, then its settings
+        open(ControlSwitchActivity.class, new Intent().putExtra("channelId", light.getId()).putExtra("deviceId", light.getDeviceId()));
+        phone.click("btnSetting");
+        assertTrue(phone.name(), phone.top() instanceof WifiDeviceDetailsActivity);
         assertEquals("Ceiling light", textOf(R.id.edtDeviceName));
         phone.type("edtDeviceName", "Reading lamp");
         phone.pick("spnLocation", "Bedroom");
