@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -70,6 +71,9 @@ public final class Phone {
     private final List<String> log = new ArrayList<>();
     private final List<Intent> outside = new ArrayList<>();
     private CharSequence lastToast;
+    private long clock = System.currentTimeMillis();
+    /** When set, the main looper's clock follows the wall clock (the start command); tests move it themselves. */
+    public boolean realClock;
 
     /** Launches an activity as the app's launcher would; the user has granted what the app asks for. */
     public Activity launch(Class<? extends Activity> type, Intent intent) {
@@ -108,6 +112,12 @@ public final class Phone {
     public void settle(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
+            long now = System.currentTimeMillis();
+            if (realClock) {
+                // the phone's clock runs as time passes, so delayed work comes due
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+            }
+            clock = now;
             shadowOf(Looper.getMainLooper()).idle();
             follow();
             CharSequence toast = ShadowToast.getTextOfLatestToast();

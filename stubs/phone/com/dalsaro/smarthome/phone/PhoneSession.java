@@ -22,6 +22,7 @@ public class PhoneSession {
     @Test
     public void session() throws Exception {
         Phone phone = new Phone();
+        phone.realClock = true;
         // by name, so that the driver compiles while the launcher screen does not yet
         phone.launch(Class.forName("com.dalsaro.smarthome.activity.LoginActivity").asSubclass(Activity.class), null);
         print(phone);
