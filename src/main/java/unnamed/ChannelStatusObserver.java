@@ -3,13 +3,17 @@ package unnamed;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.lifecycle.Observer;
+
 import com.dalsaro.smarthome.data.entity.Channel;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * kind picks the behaviour: 0 and 2 show temperature, 1 and 3 show humidity. owner must be an
- * EnvironmentScreen, or any change throws ClassCastException.
+ * kind picks the behaviour: 0 and 2 show temperature, 1 and 3 show humidity. owner must be a
+ * DeviceListFragment, or any change throws ClassCastException.
  */
-public final class ChannelStatusObserver<T> implements DataObserver {
+public final class ChannelStatusObserver<T> implements Observer {
     public final int kind;
     public final Object owner;
 
@@ -18,14 +22,14 @@ public final class ChannelStatusObserver<T> implements DataObserver {
         this.owner = owner;
     }
 
-    @Override // unnamed.DataObserver
+    @Override
     public final void onChanged(Object o) {
         switch (this.kind) {
             case 0: {
                 Channel channel = (Channel) o;
                 // A null channel leaves every view unchanged.
                 if (channel != null) {
-                    LinearLayout layout = (LinearLayout) ((EnvironmentScreen) this.owner).findCachedViewById(ViewIds.layoutEnvironment);
+                    LinearLayout layout = (LinearLayout) ((DeviceListFragment) this.owner).findCachedViewById(ResourceIds.layoutEnvironment);
                     if (layout != null) {
                         // 0 is View.VISIBLE, shown once any reading arrives.
                         layout.setVisibility(0);
@@ -33,14 +37,14 @@ public final class ChannelStatusObserver<T> implements DataObserver {
                     // A null or non-numeric status makes parseFloat throw; the catch shows a dash
                     // placeholder instead of a number.
                     try {
-                        TextView textView = (TextView) ((EnvironmentScreen) this.owner).findCachedViewById(ViewIds.tvTemperature);
-                        Checks.checkNotNullExpression(textView, "tvTemperature");
+                        TextView textView = (TextView) ((DeviceListFragment) this.owner).findCachedViewById(ResourceIds.tvTemperature);
+                        Intrinsics.checkNotNullExpressionValue(textView, "tvTemperature");
                         textView.setText(StringUtil.formatValue(Float.parseFloat(channel.getStatus())) + " °C");
                     } catch (Exception e) {
                         // This lookup sits outside the try, so a missing view here fails the check
                         // uncaught.
-                        TextView fallbackView = (TextView) ((EnvironmentScreen) this.owner).findCachedViewById(ViewIds.tvTemperature);
-                        Checks.checkNotNullExpression(fallbackView, "tvTemperature");
+                        TextView fallbackView = (TextView) ((DeviceListFragment) this.owner).findCachedViewById(ResourceIds.tvTemperature);
+                        Intrinsics.checkNotNullExpressionValue(fallbackView, "tvTemperature");
                         fallbackView.setText("-- °C");
                     }
                     return;
@@ -51,17 +55,17 @@ public final class ChannelStatusObserver<T> implements DataObserver {
             case 1: {
                 Channel channel = (Channel) o;
                 if (channel != null) {
-                    LinearLayout layout = (LinearLayout) ((EnvironmentScreen) this.owner).findCachedViewById(ViewIds.layoutEnvironment);
+                    LinearLayout layout = (LinearLayout) ((DeviceListFragment) this.owner).findCachedViewById(ResourceIds.layoutEnvironment);
                     if (layout != null) {
                         layout.setVisibility(0);
                     }
                     try {
-                        TextView textView = (TextView) ((EnvironmentScreen) this.owner).findCachedViewById(ViewIds.tvHumidity);
-                        Checks.checkNotNullExpression(textView, "tvHumidity");
+                        TextView textView = (TextView) ((DeviceListFragment) this.owner).findCachedViewById(ResourceIds.tvHumidity);
+                        Intrinsics.checkNotNullExpressionValue(textView, "tvHumidity");
                         textView.setText(StringUtil.formatValue(Float.parseFloat(channel.getStatus())) + " %");
                     } catch (Exception e) {
-                        TextView fallbackView = (TextView) ((EnvironmentScreen) this.owner).findCachedViewById(ViewIds.tvHumidity);
-                        Checks.checkNotNullExpression(fallbackView, "tvHumidity");
+                        TextView fallbackView = (TextView) ((DeviceListFragment) this.owner).findCachedViewById(ResourceIds.tvHumidity);
+                        Intrinsics.checkNotNullExpressionValue(fallbackView, "tvHumidity");
                         fallbackView.setText("-- %");
                     }
                     return;
@@ -72,17 +76,17 @@ public final class ChannelStatusObserver<T> implements DataObserver {
             case 2: {
                 Channel channel = (Channel) o;
                 if (channel != null) {
-                    LinearLayout layout = (LinearLayout) ((EnvironmentScreen) this.owner).findCachedViewById(ViewIds.layoutEnvironment);
+                    LinearLayout layout = (LinearLayout) ((DeviceListFragment) this.owner).findCachedViewById(ResourceIds.layoutEnvironment);
                     if (layout != null) {
                         layout.setVisibility(0);
                     }
                     try {
-                        TextView textView = (TextView) ((EnvironmentScreen) this.owner).findCachedViewById(ViewIds.tvTemperature);
-                        Checks.checkNotNullExpression(textView, "tvTemperature");
+                        TextView textView = (TextView) ((DeviceListFragment) this.owner).findCachedViewById(ResourceIds.tvTemperature);
+                        Intrinsics.checkNotNullExpressionValue(textView, "tvTemperature");
                         textView.setText(StringUtil.formatValue(Float.parseFloat(channel.getStatus())) + " °C");
                     } catch (Exception e) {
-                        TextView fallbackView = (TextView) ((EnvironmentScreen) this.owner).findCachedViewById(ViewIds.tvTemperature);
-                        Checks.checkNotNullExpression(fallbackView, "tvTemperature");
+                        TextView fallbackView = (TextView) ((DeviceListFragment) this.owner).findCachedViewById(ResourceIds.tvTemperature);
+                        Intrinsics.checkNotNullExpressionValue(fallbackView, "tvTemperature");
                         fallbackView.setText("-- °C");
                     }
                     return;
@@ -93,17 +97,17 @@ public final class ChannelStatusObserver<T> implements DataObserver {
             case 3: {
                 Channel channel = (Channel) o;
                 if (channel != null) {
-                    LinearLayout layout = (LinearLayout) ((EnvironmentScreen) this.owner).findCachedViewById(ViewIds.layoutEnvironment);
+                    LinearLayout layout = (LinearLayout) ((DeviceListFragment) this.owner).findCachedViewById(ResourceIds.layoutEnvironment);
                     if (layout != null) {
                         layout.setVisibility(0);
                     }
                     try {
-                        TextView textView = (TextView) ((EnvironmentScreen) this.owner).findCachedViewById(ViewIds.tvHumidity);
-                        Checks.checkNotNullExpression(textView, "tvHumidity");
+                        TextView textView = (TextView) ((DeviceListFragment) this.owner).findCachedViewById(ResourceIds.tvHumidity);
+                        Intrinsics.checkNotNullExpressionValue(textView, "tvHumidity");
                         textView.setText(StringUtil.formatValue(Float.parseFloat(channel.getStatus())) + " %");
                     } catch (Exception e) {
-                        TextView fallbackView = (TextView) ((EnvironmentScreen) this.owner).findCachedViewById(ViewIds.tvHumidity);
-                        Checks.checkNotNullExpression(fallbackView, "tvHumidity");
+                        TextView fallbackView = (TextView) ((DeviceListFragment) this.owner).findCachedViewById(ResourceIds.tvHumidity);
+                        Intrinsics.checkNotNullExpressionValue(fallbackView, "tvHumidity");
                         fallbackView.setText("-- %");
                     }
                     return;

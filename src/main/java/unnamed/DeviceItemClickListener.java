@@ -21,6 +21,10 @@ import com.dalsaro.smarthome.data.entity.Channel;
 import com.dalsaro.smarthome.model.DeviceType;
 import com.dalsaro.smarthome.vo.DeviceScript;
 
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Opens the control screen for a long-pressed list item. The item's type, and for channels the
  * channel's entity id, choose the screen and the extras passed to it.
@@ -33,7 +37,7 @@ public final class DeviceItemClickListener implements DeviceScriptAdapter.OnItem
         Intrinsics.checkNotNullParameter(view, "view");
         // The item is read from the adapter at click time, so position must still be valid in the
         // adapter's current list.
-        DeviceScript curDevice = DeviceListFragment.access$getAdapter$p(this.fragment).getScriptAt(position);
+        DeviceScript curDevice = this.fragment.getAdapter().getScriptAt(position);
         Activity activity = this.fragment.getActivity();
         // getActivity() is null once the fragment is detached, and the check then throws instead
         // of launching anything.
@@ -52,12 +56,12 @@ public final class DeviceItemClickListener implements DeviceScriptAdapter.OnItem
             Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
             controlContext = activity.getApplicationContext();
             intent = new Intent(controlContext, ControlCameraActivity.class);
-            intent.putExtra("deviceId", DeviceListFragment.access$getAdapter$p(this.fragment).getScriptAt(position).getId());
+            intent.putExtra("deviceId", this.fragment.getAdapter().getScriptAt(position).getId());
             this.fragment.startActivity(intent);
             return;
         }
 
-        if (CollectionsKt.contains(DeviceType.Companion.getLIST_CHANNEL(), type)) {
+        if (ArraysKt.contains(DeviceType.Companion.getLIST_CHANNEL(), type)) {
             // Looked up by the list item's id. If no channel matches, the check below throws.
             Channel curChannel = this.fragment.getChannelViewModel().getChannelById(curDevice.getId());
             Intrinsics.checkNotNull(curChannel);
@@ -133,7 +137,7 @@ public final class DeviceItemClickListener implements DeviceScriptAdapter.OnItem
         } else {
             Intent result;
             // Whole devices open the default screen keyed by deviceId.
-            if (CollectionsKt.contains(DeviceType.Companion.getLIST_DEVICE(), type)) {
+            if (ArraysKt.contains(DeviceType.Companion.getLIST_DEVICE(), type)) {
                 result = intent.putExtra("deviceId", curDevice.getId());
                 Intrinsics.checkNotNullExpressionValue(result, "intent.putExtra(\"deviceId\", curDevice.id)");
             } else if (Intrinsics.areEqual(type, "Scene")) {

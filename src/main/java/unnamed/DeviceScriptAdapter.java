@@ -10,37 +10,42 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsaro.smarthome.R;
 import com.dalsaro.smarthome.data.entity.Channel;
 import com.dalsaro.smarthome.vo.DeviceScript;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Shows DeviceScript items as rows. Each row gets its name and room, a status text, an icon and a
  * background, all chosen from the item's type and status.
  */
-public final class DeviceScriptAdapter extends ff {
+public final class DeviceScriptAdapter extends ListAdapter<DeviceScript, RecyclerView.ViewHolder> {
     /**
      * Both checks cast to DeviceScript, so the list must hold only DeviceScript items.
      */
-    public static final we.d DIFF_CALLBACK = new we.d() {
+    public static final DiffUtil.ItemCallback<DeviceScript> DIFF_CALLBACK = new DiffUtil.ItemCallback<DeviceScript>() {
         // Same item: equal id and parent id.
         @Override
-        public boolean b(Object oldObject, Object newObject) {
+        public boolean areItemsTheSame(DeviceScript oldObject, DeviceScript newObject) {
             DeviceScript oldItem = (DeviceScript) oldObject;
             DeviceScript newItem = (DeviceScript) newObject;
-            return oldItem.getId() == newItem.getId() && im1.a(oldItem.getParentId(), newItem.getParentId());
+            return oldItem.getId() == newItem.getId() && Intrinsics.areEqual(oldItem.getParentId(), newItem.getParentId());
         }
 
         // Same contents: every displayed field is equal.
         @Override
-        public boolean a(Object oldObject, Object newObject) {
+        public boolean areContentsTheSame(DeviceScript oldObject, DeviceScript newObject) {
             DeviceScript oldItem = (DeviceScript) oldObject;
             DeviceScript newItem = (DeviceScript) newObject;
             // The status text for "0", "1", "on" and "off" also depends on the channel found at
             // bind time. Channel changes are not part of this check.
-            return oldItem.getShow() == newItem.getShow() && im1.a(oldItem.getType(), newItem.getType()) && im1.a(oldItem.getName(), newItem.getName()) && im1.a(oldItem.getRoomId(), newItem.getRoomId()) && im1.a(oldItem.getRoomName(), newItem.getRoomName()) && im1.a(oldItem.getStatus(), newItem.getStatus());
+            return oldItem.getShow() == newItem.getShow() && Intrinsics.areEqual(oldItem.getType(), newItem.getType()) && Intrinsics.areEqual(oldItem.getName(), newItem.getName()) && Intrinsics.areEqual(oldItem.getRoomId(), newItem.getRoomId()) && Intrinsics.areEqual(oldItem.getRoomName(), newItem.getRoomName()) && Intrinsics.areEqual(oldItem.getStatus(), newItem.getStatus());
         }
     };
 
@@ -75,7 +80,7 @@ public final class DeviceScriptAdapter extends ff {
             view2.setAnimation(animAlpha);
             OnItemLongClickListener listener = DeviceScriptAdapter.this.itemLongClickListener;
             if (listener != null) {
-                listener.onItemLongClick(v, g());
+                listener.onItemLongClick(v, getBindingAdapterPosition());
             }
             // Returning false leaves the long press unconsumed, so lifting the finger can also
             // deliver onClick.
@@ -90,7 +95,7 @@ public final class DeviceScriptAdapter extends ff {
             view2.setAnimation(animAlpha);
             OnItemClickListener listener = DeviceScriptAdapter.this.itemClickListener;
             if (listener != null) {
-                listener.onItemClick(v, g());
+                listener.onItemClick(v, getBindingAdapterPosition());
             }
         }
 
@@ -133,18 +138,18 @@ public final class DeviceScriptAdapter extends ff {
     }
 
     @Override
-    public RecyclerView.ViewHolder g(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the row to the parent itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(2131558516, parent, false);
         return new ScriptViewHolder(v);
     }
 
     @Override
-    public void f(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ScriptViewHolder scriptViewHolder = (ScriptViewHolder) holder;
         // Type and status must be non-null. Both are switched on, and a null throws
         // NullPointerException.
-        DeviceScript deviceScript = (DeviceScript) c.f.get(position);
+        DeviceScript deviceScript = getCurrentList().get(position);
         TextView tvName = scriptViewHolder.nameView;
         StringBuilder sb = new StringBuilder();
         sb.append(deviceScript.getName());
@@ -155,7 +160,7 @@ public final class DeviceScriptAdapter extends ff {
         tvName.setText(sb.toString());
         // 4 is INVISIBLE and 0 is VISIBLE. INVISIBLE keeps the bar's space, so the row layout does
         // not shift while loading.
-        if (!im1.a(deviceScript.getStatus(), "loading")) {
+        if (!Intrinsics.areEqual(deviceScript.getStatus(), "loading")) {
             scriptViewHolder.progressBar.setVisibility(4);
         } else {
             scriptViewHolder.progressBar.setVisibility(0);
@@ -261,11 +266,11 @@ public final class DeviceScriptAdapter extends ff {
                 Channel deviceChannel = this.channelViewModel.findChannel(deviceScript.getId());
                 if (deviceChannel != null) {
                     // The words are tested in order, and the first match decides the text.
-                    if (fn1.a(deviceChannel.getChanelId(), "air_quality", false, 2)) {
+                    if (StringsKt.contains(deviceChannel.getChanelId(), "air_quality", false)) {
                         statusId = 2131886237;
-                    } else if (fn1.a(deviceChannel.getChanelId(), "light", false, 2)) {
+                    } else if (StringsKt.contains(deviceChannel.getChanelId(), "light", false)) {
                         statusId = 2131886174;
-                    } else if (fn1.a(deviceChannel.getChanelId(), "noise", false, 2)) {
+                    } else if (StringsKt.contains(deviceChannel.getChanelId(), "noise", false)) {
                         statusId = 2131886253;
                     }
                 }
@@ -276,9 +281,9 @@ public final class DeviceScriptAdapter extends ff {
             case "1": {
                 Channel deviceChannel2 = this.channelViewModel.findChannel(deviceScript.getId());
                 if (deviceChannel2 != null) {
-                    if (fn1.a(deviceChannel2.getChanelId(), "air_quality", false, 2)) {
+                    if (StringsKt.contains(deviceChannel2.getChanelId(), "air_quality", false)) {
                         statusId = 2131886237;
-                    } else if (fn1.a(deviceChannel2.getChanelId(), "light", false, 2) || fn1.a(deviceChannel2.getChanelId(), "noise", false, 2)) {
+                    } else if (StringsKt.contains(deviceChannel2.getChanelId(), "light", false) || StringsKt.contains(deviceChannel2.getChanelId(), "noise", false)) {
                         statusId = 2131886275;
                     }
                 }
@@ -296,9 +301,9 @@ public final class DeviceScriptAdapter extends ff {
                 Channel deviceChannel3 = this.channelViewModel.findChannel(deviceScript.getId());
                 if (deviceChannel3 != null) {
                     // Gives the same text as status "open".
-                    if (fn1.a(deviceChannel3.getChanelId(), "door", false, 2) || fn1.a(deviceChannel3.getChanelId(), "windows", false, 2) || fn1.a(deviceChannel3.getChanelId(), "_contact", false, 2)) {
+                    if (StringsKt.contains(deviceChannel3.getChanelId(), "door", false) || StringsKt.contains(deviceChannel3.getChanelId(), "windows", false) || StringsKt.contains(deviceChannel3.getChanelId(), "_contact", false)) {
                         statusId = 2131886326;
-                    } else if (fn1.a(deviceChannel3.getChanelId(), "motion", false, 2) || fn1.a(deviceChannel3.getChanelId(), "smoke", false, 2) || fn1.a(deviceChannel3.getChanelId(), "occupancy", false, 2) || im1.a(deviceChannel3.getType(), "Motion Sensor")) {
+                    } else if (StringsKt.contains(deviceChannel3.getChanelId(), "motion", false) || StringsKt.contains(deviceChannel3.getChanelId(), "smoke", false) || StringsKt.contains(deviceChannel3.getChanelId(), "occupancy", false) || Intrinsics.areEqual(deviceChannel3.getType(), "Motion Sensor")) {
                         statusId = 2131886421;
                     } else {
                         statusId = 2131886325;
@@ -322,9 +327,9 @@ public final class DeviceScriptAdapter extends ff {
                 Channel deviceChannel4 = this.channelViewModel.findChannel(deviceScript.getId());
                 if (deviceChannel4 != null) {
                     // Gives the same text as status "closed".
-                    if (fn1.a(deviceChannel4.getChanelId(), "door", false, 2) || fn1.a(deviceChannel4.getChanelId(), "windows", false, 2) || fn1.a(deviceChannel4.getChanelId(), "_contact", false, 2)) {
+                    if (StringsKt.contains(deviceChannel4.getChanelId(), "door", false) || StringsKt.contains(deviceChannel4.getChanelId(), "windows", false) || StringsKt.contains(deviceChannel4.getChanelId(), "_contact", false)) {
                         statusId = 2131886147;
-                    } else if (fn1.a(deviceChannel4.getChanelId(), "motion", false, 2) || fn1.a(deviceChannel4.getChanelId(), "smoke", false, 2) || im1.a(deviceChannel4.getType(), "Motion Sensor")) {
+                    } else if (StringsKt.contains(deviceChannel4.getChanelId(), "motion", false) || StringsKt.contains(deviceChannel4.getChanelId(), "smoke", false) || Intrinsics.areEqual(deviceChannel4.getType(), "Motion Sensor")) {
                         statusId = 2131886316;
                     } else {
                         statusId = 2131886323;
@@ -392,7 +397,7 @@ public final class DeviceScriptAdapter extends ff {
             tvStatus.setText(statusId);
         }
         // Statuses in which the device counts as active get the "on" icon and background.
-        if (im1.a(deviceScript.getStatus(), "on") || im1.a(deviceScript.getStatus(), "active") || im1.a(deviceScript.getStatus(), "open") || ((fn1.a(deviceScript.getStatus(), "%", false, 2) && !im1.a(deviceScript.getStatus(), "99%") && !im1.a(deviceScript.getStatus(), "100%")) || im1.a(deviceScript.getStatus(), "heat") || im1.a(deviceScript.getStatus(), "fan") || im1.a(deviceScript.getStatus(), "cool") || im1.a(deviceScript.getStatus(), "dry") || im1.a(deviceScript.getStatus(), "auto") || im1.a(deviceScript.getStatus(), "cleaning") || im1.a(deviceScript.getStatus(), "fan_only") || im1.a(deviceScript.getStatus(), "unlocked") || im1.a(deviceScript.getStatus(), "heat_cool"))) {
+        if (Intrinsics.areEqual(deviceScript.getStatus(), "on") || Intrinsics.areEqual(deviceScript.getStatus(), "active") || Intrinsics.areEqual(deviceScript.getStatus(), "open") || ((StringsKt.contains(deviceScript.getStatus(), "%", false) && !Intrinsics.areEqual(deviceScript.getStatus(), "99%") && !Intrinsics.areEqual(deviceScript.getStatus(), "100%")) || Intrinsics.areEqual(deviceScript.getStatus(), "heat") || Intrinsics.areEqual(deviceScript.getStatus(), "fan") || Intrinsics.areEqual(deviceScript.getStatus(), "cool") || Intrinsics.areEqual(deviceScript.getStatus(), "dry") || Intrinsics.areEqual(deviceScript.getStatus(), "auto") || Intrinsics.areEqual(deviceScript.getStatus(), "cleaning") || Intrinsics.areEqual(deviceScript.getStatus(), "fan_only") || Intrinsics.areEqual(deviceScript.getStatus(), "unlocked") || Intrinsics.areEqual(deviceScript.getStatus(), "heat_cool"))) {
             String type2 = deviceScript.getType();
             // Icons for the active state. "Script" and "Scene" share one icon. An unlisted type,
             // or a hash match that fails equals, gets the shared fallback icon.
@@ -627,7 +632,12 @@ public final class DeviceScriptAdapter extends ff {
      * The position must be valid for the same list that binding reads, or the lookup throws.
      */
     public final DeviceScript getScriptAt(int position) {
-        DeviceScript scriptSceneDevice = (DeviceScript) c.f.get(position);
+        DeviceScript scriptSceneDevice = getCurrentList().get(position);
         return scriptSceneDevice;
+    }
+
+    @Override
+    public DeviceScript getItem(int position) {
+        return super.getItem(position);
     }
 }

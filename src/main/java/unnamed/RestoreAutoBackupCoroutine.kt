@@ -19,12 +19,12 @@ internal suspend fun restoreAutoBackupCoroutine(
 		val response = apiService().getBackup(databaseUtil.sessionManager.getUserLogin()!!.token)
 		val inputStream = ByteArrayInputStream(response.bytes())
 		if (!databaseUtil.isSqliteDatabase(inputStream)) {
-			callback.onRestored(false)
 			if (emptyData) {
 				JavisDatabase.instance?.clearAllTables()
 				databaseUtil.importDeviceJson()
 				databaseUtil.importSceneJson()
 			}
+			callback.onRestored(false)
 			return
 		}
 		// The open database instance is dropped before its file is overwritten, then reopened on

@@ -8,12 +8,13 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
+import unnamed.ChannelTypes as StatusMapper
 
 /**
  * Routes a click on a device, channel, scene or script row by the item's type string. Types
  * matched by none of the branches do nothing.
  */
-class RoomItemClickListener(private val fragment: BaseFragment) : DeviceAdapter.OnItemClickListener {
+class RoomItemClickListener(private val fragment: DeviceListFragment) : DeviceScriptAdapter.OnItemClickListener {
     override fun onItemClick(view: View, position: Int) {
         val adapter = fragment.getAdapter()
         val item = adapter.getItem(position)

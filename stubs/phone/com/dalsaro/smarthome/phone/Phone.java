@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -248,8 +249,8 @@ public final class Phone {
         int id = idOf(target);
         for (View root : roots()) {
             if (id != 0) {
-                View view = root.findViewById(id);
-                if (view != null && view.isShown()) {
+                View view = findId(root, id);
+                if (view != null) {
                     return view;
                 }
             }
@@ -261,8 +262,33 @@ public final class Phone {
         return null;
     }
 
+    private static View findId(View view, int id) {
+        if (!shown(view)) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findId(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Shown, and not a page that a ViewPager keeps beside the one in front. */
+    private static boolean shown(View view) {
+        return view.isShown() && !(view.getParent() instanceof ViewPager
+                && view.getLeft() != ((View) view.getParent()).getScrollX());
+    }
+
     private static View findText(View view, String text) {
-        if (!view.isShown()) {
+        if (!shown(view)) {
             return null;
         }
         if (view instanceof TextView && ((TextView) view).getText().toString().trim().equalsIgnoreCase(text)) {
@@ -486,7 +512,7 @@ public final class Phone {
     }
 
     private void describe(View view, StringBuilder out, int depth) {
-        if (!view.isShown()) {
+        if (!shown(view)) {
             return;
         }
         String id = "";

@@ -24,7 +24,7 @@ import java.util.Random
 import kotlin.math.pow
 import kotlin.math.sqrt
 import kotlinx.android.synthetic.main.activity_add_room.*
-import unnamed.AlertDialogHelper
+import androidx.appcompat.app.AlertDialog
 import unnamed.DatabaseUtil
 import unnamed.PathUtil
 import unnamed.PermissionRequester
@@ -141,7 +141,10 @@ class AddRoomActivity : AppCompatActivity() {
             openCamera()
         }
         btnChoose.setOnClickListener { openGallery() }
-        btnDefault.setOnClickListener { }
+        btnDefault.setOnClickListener {
+            imagePath = ""
+            imvWallpaper.setImageResource(R.drawable.default_bg_room)
+        }
 
         // A denial only shows a notice; the photo buttons stay enabled.
         PermissionRequester(this)
@@ -151,8 +154,8 @@ class AddRoomActivity : AppCompatActivity() {
             )
             .subscribe { granted ->
                 if (!granted) {
-                    val builder = AlertDialogHelper.AlertDialogBuilder(this@AddRoomActivity)
-                    builder.params.message = getString(R.string.text_should_permission_external)
+                    val builder = AlertDialog.Builder(this@AddRoomActivity)
+                    builder.setMessage(getString(R.string.text_should_permission_external))
                     builder.setPositiveButton(getString(R.string.text_ok)) { _, _ -> }
                     builder.create().show()
                 }

@@ -33,7 +33,7 @@ import unnamed.PageChangeListener
 import unnamed.RoomModel
 import unnamed.RoomsObserver
 import unnamed.ClickHandler
-import unnamed.StatusMapper
+import unnamed.ChannelTypes as StatusMapper
 import com.google.gson.Gson
 import unnamed.getApiService
 import unnamed.loadInitialData
@@ -68,6 +68,7 @@ class MainActivity : AppCompatActivity() {
         this.sessionManager = ActivityInitializer(this)
 
         this.pagerAdapter = DevicePagerAdapter(this, supportFragmentManager)
+        bottomSheetDialog = BottomSheetDialog(this, R.style.BottomSheetDialog)
 
         val layoutMain = findViewById<LinearLayout>(R.id.layoutMain)
         layoutMain.setBackgroundResource(R.drawable.background_main)
@@ -151,7 +152,7 @@ class MainActivity : AppCompatActivity() {
                                     }
                                 }
 
-                                val metadata = Gson().serialize(channel)
+                                val metadata = Gson().toJson(channel)
                                 deviceStateViewModel.updateState(device.id, channel.id, status, metadata)
                             }
                         } else if (entry.type == "Home Assistant") {

@@ -15,11 +15,8 @@ import com.dalsaro.smarthome.ui.menugroup.MenuGroupView;
 import java.util.HashMap;
 
 import unnamed.ActivityInitializer;
-import kotlinx.coroutines.GlobalScope;
-import unnamed.CoroutineUtils;
-import kotlinx.coroutines.Dispatchers;
 import unnamed.MenuItemClickListener;
-import unnamed.MenuResumeCoroutine;
+import unnamed.RestoreSessionKt;
 import unnamed.ResourceIds;
 
 /**
@@ -38,7 +35,7 @@ public final class MenuActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         //noinspection ConstantConditions
-        actionBar.m(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         ((MenuGroupView) getCachedView(ResourceIds.mgHome)).setOnItemListener(new MenuItemClickListener(0, this));
         ((MenuGroupView) getCachedView(ResourceIds.mgOptions)).setOnItemListener(new MenuItemClickListener(1, this));
 
@@ -57,7 +54,7 @@ public final class MenuActivity extends AppCompatActivity {
         if (initializer.isEnabled()) {
             // The resume coroutine is launched only when the initializer reports enabled;
             // otherwise resuming does nothing extra.
-            CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.get(), null, new MenuResumeCoroutine(initializer, this, null), 2, null);
+            RestoreSessionKt.launchRestoreSession(initializer, this);
         }
     }
 

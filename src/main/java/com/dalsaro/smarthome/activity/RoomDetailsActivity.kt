@@ -24,10 +24,10 @@ import java.io.IOException
 import java.io.InputStream
 import java.util.Random
 import kotlinx.android.synthetic.main.activity_room_details.*
-import unnamed.AlertDialogHelper
+import androidx.appcompat.app.AlertDialog
 import unnamed.DatabaseUtil
 import unnamed.BackupCallbacks
-import unnamed.DialogButtonListeners
+import unnamed.Messages
 import unnamed.PathUtil
 import unnamed.PermissionRequester
 import unnamed.RoomDetailClickListener
@@ -36,7 +36,7 @@ import unnamed.RoomModel
 class RoomDetailsActivity : AppCompatActivity() {
     private val viewModel: RoomModel by viewModels()
     private lateinit var roomName: String
-    private lateinit var wallpaper: String
+    lateinit var wallpaper: String
     private var roomId: Int = 0
     private lateinit var curRoom: Room
 
@@ -103,10 +103,10 @@ class RoomDetailsActivity : AppCompatActivity() {
             .subscribe {
                 if (!it!!) {
         //Hiển thị thông báo khi không được cấp quyền
-                    AlertDialogHelper.AlertDialogBuilder(this)
+                    AlertDialog.Builder(this)
                         .setMessage(getString(R.string.you_have_to_grant_permission_to_camera_to_take_photos))
                         .setPositiveButton(getString(R.string.ok),
-                            DialogButtonListeners.okClick
+                            DismissClickListener(Messages.INSTANCE)
                         )
                         .create()
                         .show()

@@ -27,7 +27,7 @@ import androidx.lifecycle.ViewModelLazy;
 import unnamed.RoomAdapter;
 import unnamed.RoomClickListener;
 import unnamed.RoomModel;
-import unnamed.ViewIds;
+import unnamed.ResourceIds;
 
 /**
  * Lists the home's rooms behind a leading entry for the whole home, and opens the add-room screen
@@ -43,18 +43,18 @@ public final class RoomsActivity extends AppCompatActivity {
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(2131558475);
-      this.setSupportActionBar((Toolbar)this.findCachedView(ViewIds.toolBar));
+      this.setSupportActionBar((Toolbar)this.findCachedView(ResourceIds.toolBar));
       ActionBar actionBar = this.getSupportActionBar();
       Intrinsics.checkNotNull(actionBar);
       actionBar.setDisplayHomeAsUpEnabled(true);
-      RecyclerView recyclerView = (RecyclerView)this.findCachedView(ViewIds.rvRoom);
+      RecyclerView recyclerView = (RecyclerView)this.findCachedView(ResourceIds.rvRoom);
       Intrinsics.checkNotNullExpressionValue(recyclerView, "rvRoom");
       // Vertical orientation, not reversed.
       recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
       // The adapter holds this same list object, so updates must change rooms in place rather than
       // assign a new list.
       this.adapter = new RoomAdapter(this.rooms);
-      recyclerView = (RecyclerView)this.findCachedView(ViewIds.rvRoom);
+      recyclerView = (RecyclerView)this.findCachedView(ResourceIds.rvRoom);
       Intrinsics.checkNotNullExpressionValue(recyclerView, "rvRoom");
       RoomAdapter currentAdapter = this.adapter;
       if (currentAdapter == null) {

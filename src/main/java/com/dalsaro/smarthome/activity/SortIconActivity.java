@@ -1,14 +1,11 @@
 package com.dalsaro.smarthome.activity;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -25,19 +22,18 @@ import java.util.List;
 
 import unnamed.ChannelModel;
 import unnamed.ChannelViewModel;
-import unnamed.CoroutineUtils;
 import unnamed.DeviceIconAdapter;
 import unnamed.DeviceModel;
-import unnamed.DimenIds;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Lazy;
 import unnamed.ResourceIds;
 import unnamed.SceneModel;
 import unnamed.SwipeFadeCallback;
 import kotlin.jvm.internal.Reflection;
-import unnamed.s8;
 import androidx.lifecycle.ViewModelLazy;
-import unnamed.ze;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import kotlin.collections.ArraysKt;
+import kotlin.math.MathKt;
 
 /**
  * Lets the user reorder the icons of one room, or of the whole home, and saves the new order as
@@ -46,7 +42,7 @@ import unnamed.ze;
 public final class SortIconActivity extends AppCompatActivity {
 
     public DeviceIconAdapter adapter;
-    public ze itemTouchHelper;
+    public ItemTouchHelper itemTouchHelper;
     public final ArrayList<DeviceIcon> deviceIcons = new ArrayList<>();
     public final Lazy groupViewModel;
     public final Lazy scriptViewModel;
@@ -77,7 +73,7 @@ public final class SortIconActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) getViewById(ResourceIds.toolBar));
         ActionBar actionBar = getSupportActionBar();
         Intrinsics.checkNotNull(actionBar);
-        actionBar.m(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         // A missing extra gives 0. Any roomId of 0 or less loads every icon in the home.
         roomId = getIntent().getIntExtra("roomId", 0);
         deviceIcons.addAll(
@@ -98,7 +94,7 @@ public final class SortIconActivity extends AppCompatActivity {
         Resources system2 = Resources.getSystem();
         Intrinsics.checkNotNullExpressionValue(system2, "Resources.getSystem()");
         // Number of grid columns for the screen width, at least 3
-        int spanCount = CoroutineUtils.roundToInt((system2.getDisplayMetrics().widthPixels - 40) / density / 340);
+        int spanCount = MathKt.roundToInt((system2.getDisplayMetrics().widthPixels - 40) / density / 340);
         if (spanCount < 3) {
             spanCount = 3;
         }
@@ -119,78 +115,11 @@ public final class SortIconActivity extends AppCompatActivity {
             throw null;
         }
         // The swipe callback is built on the same adapter that the list shows.
-        ze helper = new ze(new SwipeFadeCallback(deviceIconAdapter2));
+        ItemTouchHelper helper = new ItemTouchHelper(new SwipeFadeCallback(deviceIconAdapter2));
         itemTouchHelper = helper;
         RecyclerView rvDevicesScripts3 = (RecyclerView) getViewById(ResourceIds.rvDevicesScripts);
         // Attach the touch helper to the list, first detaching it from any list it was attached to
-        RecyclerView previous = helper.r;
-        // Attaching to the list it already holds does nothing, so listeners are never registered
-        // twice.
-        if (previous != rvDevicesScripts3) {
-            if (previous != null) {
-                // Before switching lists, every hook on the old list is removed and the
-                // per-gesture state is reset, so the old list stops forwarding touches.
-                previous.f0(helper);
-                RecyclerView attached = helper.r;
-                RecyclerView.p touchListener = helper.B;
-                attached.t.remove(touchListener);
-                // The old list's active touch listener is cleared only if it is this helper's own.
-                if (attached.u == touchListener) {
-                    attached.u = null;
-                }
-                List<RecyclerView.n> attachListeners = helper.r.G;
-                if (attachListeners != null) {
-                    attachListeners.remove(helper);
-                }
-                for (int i = helper.p.size() - 1; i >= 0; i--) {
-                    ze.f animation = helper.p.get(0);
-                    helper.m.a(helper.r, animation.e);
-                }
-                helper.p.clear();
-                helper.x = null;
-                helper.y = -1;
-                // The tracker is recycled and then nulled, so the recycled instance is never used
-                // again.
-                VelocityTracker tracker = helper.t;
-                if (tracker != null) {
-                    tracker.recycle();
-                    helper.t = null;
-                }
-                ze.e gestureListener = helper.A;
-                if (gestureListener != null) {
-                    gestureListener.e = false;
-                    helper.A = null;
-                }
-                if (helper.z != null) {
-                    helper.z = null;
-                }
-            }
-            helper.r = rvDevicesScripts3;
-            // A null list leaves the helper detached.
-            if (rvDevicesScripts3 != null) {
-                Resources resources = rvDevicesScripts3.getResources();
-                // Swipe speed limits and touch slop come from the new list's resources and
-                // context.
-                helper.f = resources.getDimension(DimenIds.item_touch_helper_swipe_escape_velocity);
-                helper.g = resources.getDimension(DimenIds.item_touch_helper_swipe_escape_max_velocity);
-                helper.q = ViewConfiguration.get(helper.r.getContext()).getScaledTouchSlop();
-                helper.r.g(helper);
-                RecyclerView attached = helper.r;
-                RecyclerView.p touchListener = helper.B;
-                attached.t.add(touchListener);
-                RecyclerView target = helper.r;
-                if (target.G == null) {
-                    target.G = new ArrayList<>();
-                }
-                target.G.add(helper);
-                // A fresh gesture listener is made for each attach. The one from a previous list
-                // was disabled above.
-                helper.A = helper.new e();
-                Context context = helper.r.getContext();
-                ze.e gestureListener = helper.A;
-                helper.z = new s8(context, gestureListener);
-            }
-        }
+        helper.attachToRecyclerView(rvDevicesScripts3);
     }
 
     @Override
@@ -218,7 +147,7 @@ public final class SortIconActivity extends AppCompatActivity {
                     // writes use the same roomId, so 0 stores the home-wide order.
                     if (Intrinsics.areEqual(type, "Scene")) {
                         ((SceneModel) sceneViewModel.getValue()).repository.updatePriority(roomId, deviceIcons.get(i).getId(), i);
-                    } else if (CoroutineUtils.contains(DeviceType.Companion.getLIST_DEVICE(), type)) {
+                    } else if (ArraysKt.contains(DeviceType.Companion.getLIST_DEVICE(), type)) {
                         ((DeviceModel) groupViewModel.getValue()).repository.updatePriority(roomId, deviceIcons.get(i).getId(), i);
                     } else {
                         ((ChannelModel) deviceViewModel.getValue()).repository.updatePriority(roomId, deviceIcons.get(i).getId(), i);

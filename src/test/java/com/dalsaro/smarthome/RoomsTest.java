@@ -1,0 +1,117 @@
+package com.dalsaro.smarthome;
+
+import android.app.Application;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalsaro.smarthome.activity.AddRoomActivity;
+import com.dalsaro.smarthome.activity.RoomDetailsActivity;
+import com.dalsaro.smarthome.activity.RoomsActivity;
+import com.dalsaro.smarthome.activity.SortIconActivity;
+import com.dalsaro.smarthome.data.entity.Room;
+import com.dalsaro.smarthome.data.repository.RoomRepository;
+import com.dalsaro.smarthome.vo.DeviceIcon;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.SwipeFadeCallback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The rooms list, adding a room, a room's details and its icons' order (DESIGN jobs 13-15). */
+public class RoomsTest extends CloudTestBase {
+    private Application app;
+
+    private void openRooms() {
+        app = signIn().getApplication();
+        phone.click("btnMenu");
+        phone.click("Rooms");
+        assertTrue(waitForScreen(RoomsActivity.class, 5000));
+        assertTrue(phone.screen(), phone.waitForText("Garage", 5000));
+    }
+
+    @Test
+    public void theListShowsTheHomeAndItsRoomsAndOpensOne() {
+        openRooms();
+        assertEquals("Home", ((RoomsActivity) phone.top()).rooms.get(0).getName());
+        assertTrue(phone.screen().contains("Living room") && phone.screen().contains("Bedroom"));
+        phone.click("Bedroom");
+        assertTrue(waitForScreen(RoomDetailsActivity.class, 5000));
+        assertEquals("Bedroom", phone.top().getTitle().toString());
+        assertEquals("Bedroom", ((EditText) phone.find("edtRoomName")).getText().toString());
+    }
+
+    @Test
+    public void aRoomIsAddedWithANameAndTheDefaultWallpaper() {
+        openRooms();
+        phone.menu("btnAdd");
+        assertTrue(phone.top() instanceof AddRoomActivity);
+        phone.menu("btnSave");
+        assertEquals(text(R.string.text_error_name), ShadowToast.getTextOfLatestToast());
+        assertTrue(phone.top() instanceof AddRoomActivity);
+        phone.type("edtRoomName", "Kitchen");
+        phone.click("btnDefault");
+        phone.menu("btnSave");
+        assertTrue(waitForScreen(RoomsActivity.class, 5000));
+        assertTrue(phone.waitForText("Kitchen", 5000));
+        assertEquals("", new RoomRepository(app).findByName("Kitchen").getWallpaper());
+    }
+
+    @Test
+    public void aRoomIsRenamedThenDeleted() {
+        openRooms();
+        phone.click("Bedroom");
+        phone.type("edtRoomName", " ");
+        phone.menu("btnSave");
+        assertEquals(text(R.string.please_enter_room_name), ShadowToast.getTextOfLatestToast());
+        phone.type("edtRoomName", "Master bedroom");
+        phone.menu("btnSave");
+        assertTrue(waitForScreen(RoomsActivity.class, 5000));
+        assertTrue(phone.waitForText("Master bedroom", 5000));
+        assertNull(new RoomRepository(app).findByName("Bedroom"));
+        phone.click("Master bedroom");
+        phone.click("btnDelete");
+        phone.click("Yes");
+        assertTrue(waitForScreen(RoomsActivity.class, 5000));
+        phone.settle(500);
+        assertFalse(phone.screen().contains("Master bedroom"));
+        assertNull(new RoomRepository(app).findByName("Master bedroom"));
+    }
+
+    @Test
+    public void aRoomsIconsAreReorderedAndTheOrderIsKept() {
+        openRooms();
+        phone.click("Living room");
+        phone.click("btnSort");
+        assertTrue(waitForScreen(SortIconActivity.class, 5000));
+        SortIconActivity sort = (SortIconActivity) phone.top();
+        List<String> before = names(sort.deviceIcons);
+        RecyclerView grid = (RecyclerView) phone.find("rvDevicesScripts");
+        // the user drags the first icon over the third
+        new SwipeFadeCallback(sort.adapter).onMove(grid, grid.findViewHolderForAdapterPosition(0), grid.findViewHolderForAdapterPosition(2));
+        List<String> expected = new ArrayList<>(before);
+        expected.add(2, expected.remove(0));
+        assertEquals(expected, names(sort.deviceIcons));
+        phone.menu("btnSave");
+        assertTrue(waitForScreen(RoomDetailsActivity.class, 5000));
+        phone.click("btnSort");
+        assertTrue(waitForScreen(SortIconActivity.class, 5000));
+        assertEquals(expected, names(((SortIconActivity) phone.top()).deviceIcons));
+    }
+
+    private static List<String> names(List<DeviceIcon> icons) {
+        List<String> names = new ArrayList<>();
+        for (DeviceIcon icon : icons) {
+            names.add(icon.getName());
+        }
+        return names;
+    }
+}
