@@ -20,7 +20,7 @@ internal suspend fun restoreAutoBackupCoroutine(
 		val inputStream = ByteArrayInputStream(response.bytes())
 		if (!databaseUtil.isSqliteDatabase(inputStream)) {
 			if (emptyData) {
-				JavisDatabase.instance?.clearAllTables()
+				JavisDatabase.getInstance(context!!).clearAllTables()
 				databaseUtil.importDeviceJson()
 				databaseUtil.importSceneJson()
 			}

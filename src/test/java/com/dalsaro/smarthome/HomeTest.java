@@ -80,6 +80,7 @@ public class HomeTest extends CloudTestBase {
         home();
         phone.click("btnList");
         phone.click("Living room");
+        assertTrue(phone.waitForText("Good night\nLiving room", 5000));
         phone.click("Good night\nLiving room");
         assertTrue(waitForTile("Wall lamp\nLiving room", "Off"));
         assertEquals("off", standInState("switch.2"));
