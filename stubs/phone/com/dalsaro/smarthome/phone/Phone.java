@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.hardware.Camera;
 import android.media.RingtoneManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -34,16 +33,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.zxing.client.android.Intents;
-import com.journeyapps.barcodescanner.CaptureActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -56,6 +52,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -88,6 +85,9 @@ public final class Phone {
     private final List<String> log = new ArrayList<>();
     private final List<Intent> outside = new ArrayList<>();
     private CharSequence lastToast;
+    private long clock = System.currentTimeMillis();
+    /** When set, the main looper's clock follows the wall clock (the start command); tests move it themselves. */
+    public boolean realClock;
 
     /** Launches an activity as the app's launcher would; the user has granted what the app asks for. */
     public Activity launch(Class<? extends Activity> type, Intent intent) {
@@ -107,14 +107,11 @@ public final class Phone {
         return top();
     }
 
-    /** What a phone has: Wi-Fi, a back camera, a microphone that hears silence in real time, a ringtone, a DCIM folder, a lock screen. */
+    /** What a phone has: Wi-Fi, a microphone that hears silence in real time, a ringtone, a DCIM folder, a lock screen. */
     private static void hardware() {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setSSID(WIFI);
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
@@ -156,6 +153,12 @@ public final class Phone {
     public void settle(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
+            long now = System.currentTimeMillis();
+            if (realClock) {
+                // the phone's clock runs as time passes, so delayed work comes due
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+            }
+            clock = now;
             shadowOf(Looper.getMainLooper()).idle();
             follow();
             CharSequence toast = ShadowToast.getTextOfLatestToast();
@@ -296,8 +299,8 @@ public final class Phone {
         int id = idOf(target);
         for (View root : roots()) {
             if (id != 0) {
-                View view = root.findViewById(id);
-                if (view != null && view.isShown()) {
+                View view = findId(root, id);
+                if (view != null) {
                     return view;
                 }
             }
@@ -309,8 +312,33 @@ public final class Phone {
         return null;
     }
 
+    private static View findId(View view, int id) {
+        if (!shown(view)) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findId(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Shown, and not a page that a ViewPager keeps beside the one in front. */
+    private static boolean shown(View view) {
+        return view.isShown() && !(view.getParent() instanceof ViewPager
+                && view.getLeft() != ((View) view.getParent()).getScrollX());
+    }
+
     private static View findText(View view, String text) {
-        if (!view.isShown()) {
+        if (!shown(view)) {
             return null;
         }
         if (view instanceof TextView && ((TextView) view).getText().toString().trim().equalsIgnoreCase(text)) {
@@ -371,20 +399,6 @@ public final class Phone {
             pressable = (View) pressable.getParent();
         }
         pressable.performLongClick();
-        settle(400);
-    }
-
-    /** Shows the phone's camera a QR code holding this text, while the app's code scanner is open. */
-    public void scan(String text) {
-        Activity scanner = top();
-        if (!(scanner instanceof CaptureActivity)) {
-            throw new IllegalStateException("no code scanner open on " + name());
-        }
-        Intent result = new Intent(Intents.Scan.ACTION);
-        result.putExtra(Intents.Scan.RESULT, text);
-        result.putExtra(Intents.Scan.RESULT_FORMAT, "QR_CODE");
-        scanner.setResult(Activity.RESULT_OK, result);
-        scanner.finish();
         settle(400);
     }
 
@@ -496,6 +510,21 @@ public final class Phone {
         return found;
     }
 
+    /** Shows the open code scanner a code with this text, as holding the phone's camera to it would. */
+    public void scan(String text) {
+        Activity scanner = top();
+        if (scanner == null || !"com.google.zxing.client.android.SCAN".equals(scanner.getIntent().getAction())) {
+            throw new IllegalArgumentException("no code scanner on " + name());
+        }
+        Dialog complaint = openDialog();
+        if (complaint != null) {
+            complaint.dismiss(); // the scanner's own camera is not simulated
+        }
+        scanner.setResult(Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));
+        scanner.finish();
+        settle(400);
+    }
+
     public void back() {
         Dialog dialog = openDialog();
         if (dialog != null) {
@@ -548,7 +577,7 @@ public final class Phone {
     }
 
     private void describe(View view, StringBuilder out, int depth) {
-        if (!view.isShown()) {
+        if (!shown(view)) {
             return;
         }
         String id = "";

@@ -17,11 +17,12 @@ import java.io.InputStreamReader;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneSession {
     private static final String HELP = "lines: click <id|text> | long <id|text> | type <id> <text> | pick <id> <entry>"
-            + " | slide <id> <value> | scan <QR text> | menu <id|title|up> | back | show | wait <ms> | shot <file.png> | help | quit";
+            + " | slide <id> <value> | menu <id|title|up> | scan <code text, \\n between lines> | back | show | wait <ms> | shot <file.png> | help | quit";
 
     @Test
     public void session() throws Exception {
         Phone phone = new Phone();
+        phone.realClock = true;
         // by name, so that the driver compiles while the launcher screen does not yet
         phone.launch(Class.forName("com.dalsaro.smarthome.activity.LoginActivity").asSubclass(Activity.class), null);
         print(phone);
@@ -62,11 +63,11 @@ public class PhoneSession {
                     case "slide":
                         phone.slide(target, Integer.parseInt(rest));
                         break;
-                    case "scan":
-                        phone.scan((target + " " + rest).trim());
-                        break;
                     case "menu":
                         phone.menu((target + " " + rest).trim());
+                        break;
+                    case "scan":
+                        phone.scan((target + " " + rest).trim().replace("\\n", "\n"));
                         break;
                     case "back":
                         phone.back();
