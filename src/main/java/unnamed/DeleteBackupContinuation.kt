@@ -1,8 +1,14 @@
+@file:JvmName("DeleteBackupContinuation")
 package unnamed
 
 import android.view.View
 import android.widget.ProgressBar
 import com.dalsaro.smarthome.R
+import com.dalsaro.smarthome.activity.BackUpActivity
+import com.dalsaro.smarthome.model.UserLogin
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 suspend fun deleteBackupContinuation(callback: BackUpDeleteConfirmCallback){
   try {
@@ -22,4 +28,14 @@ suspend fun deleteBackupContinuation(callback: BackUpDeleteConfirmCallback){
   if (callback.listener.activity.findViewById<ProgressBar>(R.id.progressBar) != null) callback.listener.activity.findViewById<ProgressBar>(
     R.id.progressBar
 ).visibility = View.INVISIBLE
+}
+
+/** The confirmed delete as the body reads it: the screen's menu listener, with the screen and the signed-in user. */
+class BackUpDeleteConfirmCallback(val listener: Listener) {
+    class Listener(val activity: BackUpActivity, val login: UserLogin)
+}
+
+/** Deletes the selected backup, on the main thread like the list's load. */
+fun launchDeleteBackup(activity: BackUpActivity) = GlobalScope.launch(Dispatchers.Main) {
+    deleteBackupContinuation(BackUpDeleteConfirmCallback(BackUpDeleteConfirmCallback.Listener(activity, activity.sessionManager.getLoggedUser()!!)))
 }

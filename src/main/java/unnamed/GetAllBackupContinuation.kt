@@ -1,3 +1,4 @@
+@file:JvmName("GetAllBackupContinuation")
 package unnamed
 
 import android.view.View
@@ -5,6 +6,9 @@ import android.widget.ProgressBar
 import com.dalsaro.smarthome.R
 import com.dalsaro.smarthome.activity.BackUpActivity
 import com.dalsaro.smarthome.model.BackUp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 suspend fun getAllBackupContinuation(activity: BackUpActivity) {
@@ -44,3 +48,6 @@ suspend fun getAllBackupContinuation(activity: BackUpActivity) {
         R.id.progressBar
     ).visibility = View.INVISIBLE
 }
+
+/** Loads the list on the main thread, which the body's views and dialog need; the cloud call suspends. */
+fun launchGetAllBackup(activity: BackUpActivity) = GlobalScope.launch(Dispatchers.Main) { getAllBackupContinuation(activity) }

@@ -15,7 +15,6 @@ import java.util.HashMap;
 
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceIds;
-import unnamed.StringBuilderUtils;
 
 public final class AboutActivity extends AppCompatActivity {
 
@@ -37,10 +36,10 @@ public final class AboutActivity extends AppCompatActivity {
         ActionBar actionBar = this.getSupportActionBar();
         Intrinsics.checkNotNull(actionBar);
 
-        actionBar.m(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         TextView tvVersion = (TextView) this.findCachedView(ResourceIds.tvVersion);
         // Shows the label, a space, then the version, e.g. "<label> 1.5.11".
-        tvVersion.setText(StringBuilderUtils.builderFor(tvVersion, "tvVersion").append(this.getString(2131886414)).append(' ').append("1.5.11").toString());
+        tvVersion.setText(this.getString(2131886414) + ' ' + "1.5.11");
         ((TextView) this.findCachedView(ResourceIds.tvWebsite)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

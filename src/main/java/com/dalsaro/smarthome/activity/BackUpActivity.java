@@ -3,6 +3,7 @@ package com.dalsaro.smarthome.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -22,30 +23,28 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import unnamed.ActivityInitializer;
-import unnamed.AlertDialogHelper;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.DatabaseUtil;
-import unnamed.AutoRestoreCoroutine;
+import unnamed.RestoreSessionKt;
 import unnamed.BackUpAdapter;
 import unnamed.BackUpSuccessCallback;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.Dispatchers;
-import unnamed.CoroutineUtilsKt;
+import unnamed.KeyboardKt;
 import unnamed.DeleteBackupContinuation;
-import unnamed.EmptyCallbacks;
+import unnamed.Messages;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import unnamed.GetAllBackupContinuation;
 import kotlinx.coroutines.GlobalScope;
 import kotlin.jvm.internal.Lambda;
-import unnamed.MenuActions;
+import android.widget.PopupMenu;
 import unnamed.NoOpDialogListener;
-import unnamed.PositiveClickListener;
 import unnamed.RestoreBackupCoroutine;
 import unnamed.RestoreCallback;
 import unnamed.RestoreFinishedAction;
-import unnamed.Strings;
 import kotlin.Unit;
-import unnamed.ViewIds;
+import unnamed.ResourceIds;
 
 /**
  * Screen that lists backups, creates a named backup, and restores or deletes a chosen one. Restore
@@ -60,10 +59,10 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
     public HashMap viewCache;
 
     /**
-     * Reloads the backup list on the io dispatcher, the same launch onCreate makes.
+     * Reloads the backup list, the same launch onCreate makes.
      */
     public static final void loadBackups(BackUpActivity activity) {
-        CoroutineUtilsKt.launch(GlobalScope.INSTANCE, Dispatchers.io(), null, new GetAllBackupContinuation(activity, null), 2, null);
+        GetAllBackupContinuation.launchGetAllBackup(activity);
     }
 
     /**
@@ -71,9 +70,9 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
      * the activity is finishing, so no dialog is attached to a closing window.
      */
     public static final void showConfirmDialog(BackUpActivity activity, String message, Function0 callback) {
-        AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder(activity);
-        builder.params.message = message;
-        builder.setPositiveButton(activity.getString(2131886421), new PositiveClickListener(callback));
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage(message);
+        builder.setPositiveButton(activity.getString(2131886421), new DismissClickListener(callback));
         builder.setNegativeButton(activity.getString(2131886316), NoOpDialogListener.INSTANCE);
         builder.create();
         if (!activity.isFinishing()) {
@@ -89,42 +88,47 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
         // A logged-in user is required; checkNotNull throws when there is none.
         UserLogin loggedUser = sessionManager.getLoggedUser();
         Intrinsics.checkNotNull(loggedUser);
-        setSupportActionBar(((Toolbar) getCachedView(ViewIds.toolBar)));
+        setSupportActionBar(((Toolbar) getCachedView(ResourceIds.toolBar)));
         ActionBar supportActionBar = getSupportActionBar();
         Intrinsics.checkNotNull(supportActionBar);
         supportActionBar.setDisplayHomeAsUpEnabled(true);
         // Created before the adapter, which takes it as its data.
         listBackUp = new ArrayList<>();
         adapter = new BackUpAdapter(listBackUp);
-        RecyclerView rvListBackUp = (RecyclerView) getCachedView(ViewIds.rvListBackUp);
+        RecyclerView rvListBackUp = (RecyclerView) getCachedView(ResourceIds.rvListBackUp);
         Intrinsics.checkExpressionValueIsNotNull(rvListBackUp, "rvListBackUp");
-        rvListBackUp.setLayoutManager(new LinearLayoutManager(1, false));
-        RecyclerView rvListBackUp2 = (RecyclerView) getCachedView(ViewIds.rvListBackUp);
+        rvListBackUp.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        RecyclerView rvListBackUp2 = (RecyclerView) getCachedView(ResourceIds.rvListBackUp);
         Intrinsics.checkExpressionValueIsNotNull(rvListBackUp2, "rvListBackUp");
         BackUpAdapter listAdapter2 = adapter;
         if (listAdapter2 != null) {
             rvListBackUp2.setAdapter(listAdapter2);
-            CoroutineUtilsKt.launch(GlobalScope.INSTANCE, Dispatchers.io(), null, new GetAllBackupContinuation(this, null), 2, null);
-            getCachedView(ViewIds.btnBackUp).setOnClickListener(new View.OnClickListener() {
-                final class BackUpResultAction extends Lambda implements Function1<Boolean, Unit> {
+            GetAllBackupContinuation.launchGetAllBackup(this);
+            getCachedView(ResourceIds.btnBackUp).setOnClickListener(new View.OnClickListener() {
+                final class BackUpResultAction extends Lambda implements Function1 {
                     @Override
                     public Object invoke(Object obj) {
+                        // The backup reports from its io thread; the dialog belongs on the main one.
+                        if (Looper.myLooper() != Looper.getMainLooper()) {
+                            runOnUiThread(() -> invoke(obj));
+                            return Unit.INSTANCE;
+                        }
                         // On success, shows a message and hides the keyboard. On failure, shows a
                         // message with no follow-up action.
                         if (((Boolean) obj).booleanValue()) {
                             BackUpActivity activity = BackUpActivity.this;
                             String string = activity.getString(R.string.backup_successfully);
                             Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.backup_successfully)");
-                            activity.showMessageDialog(string, new BackUpSuccessCallback(this));
+                            activity.showMessageDialog(string, new BackUpSuccessCallback(BackUpActivity.this));
                             View currentFocus = BackUpActivity.this.getCurrentFocus();
                             if (currentFocus != null) {
-                                CoroutineUtilsKt.hideKeyboard(currentFocus);
+                                KeyboardKt.hideKeyboard(currentFocus);
                             }
                         } else {
                             BackUpActivity activity = BackUpActivity.this;
                             String string = activity.getString(R.string.failed_to_upload_the_backup_file);
                             Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.faile…o_upload_the_backup_file)");
-                            activity.showMessageDialog(string, EmptyCallbacks.INSTANCE);
+                            activity.showMessageDialog(string, Messages.INSTANCE);
                         }
                         return Unit.INSTANCE;
                     }
@@ -136,13 +140,13 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
 
                 @Override
                 public final void onClick(View view) {
-                    ProgressBar progressBar = (ProgressBar) getCachedView(ViewIds.progressBar);
+                    ProgressBar progressBar = (ProgressBar) getCachedView(ResourceIds.progressBar);
                     if (progressBar != null) {
-                        ProgressBar progressBar2 = (ProgressBar) getCachedView(ViewIds.progressBar);
+                        ProgressBar progressBar2 = (ProgressBar) getCachedView(ResourceIds.progressBar);
                         Intrinsics.checkExpressionValueIsNotNull(progressBar2, "progressBar");
                         progressBar2.setVisibility(View.VISIBLE);
                     }
-                    String textOf = Strings.textOf((TextInputEditText) getCachedView(ViewIds.edtBackUpName), "edtBackUpName");
+                    String textOf = String.valueOf(((TextInputEditText) getCachedView(ResourceIds.edtBackUpName)).getText());
                     // An empty name starts no backup; a dialog asks for a name instead.
                     if (textOf.length() > 0) {
                         new DatabaseUtil(BackUpActivity.this).backup(textOf, new BackUpResultAction());
@@ -151,27 +155,27 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
                     BackUpActivity activity = BackUpActivity.this;
                     String string = activity.getString(R.string.input_backup_name);
                     Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.input_backup_name)");
-                    activity.showMessageDialog(string, EmptyCallbacks.INSTANCE);
+                    activity.showMessageDialog(string, Messages.INSTANCE);
                 }
             });
             BackUpAdapter listAdapter = adapter;
             if (listAdapter != null) {
                 // Restore and delete both go through a confirmation dialog. Any other item returns
                 // false and is left unhandled.
-                listAdapter.menuListener = new MenuActions.OnMenuItemClickListener() {
+                listAdapter.menuListener = new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public final boolean onMenuItemClick(MenuItem menuItem) {
                         Function0 function0;
                         String string;
                         BackUpActivity activity;
                         Intrinsics.checkExpressionValueIsNotNull(menuItem, "item");
-                        if (menuItem.getItemId() == R.id.btnRestore) {
+                        if (menuItem.getItemId() == R.id.itemRestore) {
                             activity = BackUpActivity.this;
                             string = activity.getString(R.string.are_you_want_to_restore);
                             Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.are_you_want_to_restore)");
 
                             final class RestoreConfirmAction extends Lambda
-                                    implements Function0<Unit> {
+                                    implements Function0 {
                                 @Override
                                 public final Object invoke() {
                                     DatabaseUtil autoBackupManager = new DatabaseUtil(BackUpActivity.this);
@@ -186,7 +190,7 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
                                     // The restore runs on io, and this activity is passed as the
                                     // completion target, so its onRestoreResult receives the
                                     // outcome.
-                                    CoroutineUtilsKt.launch(GlobalScope.INSTANCE, Dispatchers.io(), null, new RestoreBackupCoroutine(autoBackupManager, name, activity, restoreFinishedAction, null), 2, null);
+                                    RestoreBackupCoroutine.launchRestoreBackup(autoBackupManager, name, activity, restoreFinishedAction);
                                     return Unit.INSTANCE;
                                 }
 
@@ -197,7 +201,7 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
 
                             function0 = new RestoreConfirmAction();
                         } else {
-                            if (menuItem.getItemId() != R.id.btnDelete) {
+                            if (menuItem.getItemId() != R.id.itemDelete) {
                                 return false;
                             }
                             activity = BackUpActivity.this;
@@ -205,12 +209,10 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
                             Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.are_y…nt_to_delete_this_backup)");
 
                             final class DeleteConfirmAction extends Lambda
-                                    implements Function0<Unit> {
+                                    implements Function0 {
                                 @Override
                                 public Object invoke() {
-                                    // Inside this local class, "this" is the confirm action
-                                    // itself, which is what the continuation receives.
-                                    CoroutineUtilsKt.launch(GlobalScope.INSTANCE, Dispatchers.io(), null, new DeleteBackupContinuation(this, null), 2, null);
+                                    DeleteBackupContinuation.launchDeleteBackup(BackUpActivity.this);
                                     return Unit.INSTANCE;
                                 }
 
@@ -237,7 +239,7 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
 
     @Override
     public void onResume() {
-        // Each resume, when a session exists, an automatic restore is started on io. The session
+        // Each resume, when a session exists, the session is restored (signed in again). The session
         // is built from the application context.
         super.onResume();
         Intrinsics.checkNotNullParameter(this, "activity");
@@ -245,7 +247,7 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
         Intrinsics.checkExpressionValueIsNotNull(applicationContext, "activity.applicationContext");
         ActivityInitializer activityInitializer = new ActivityInitializer(applicationContext);
         if (activityInitializer.isLoggedIn()) {
-            CoroutineUtilsKt.launch(GlobalScope.INSTANCE, Dispatchers.io(), null, new AutoRestoreCoroutine(activityInitializer, this, null), 2, null);
+            RestoreSessionKt.launchRestoreSession(activityInitializer, this);
         }
     }
 
@@ -254,8 +256,8 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
      * Nothing is shown once the activity is finishing.
      */
     public final void showMessageDialog(String message, Function0<Unit> callback) {
-        AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder(this);
-        builder.params.message = message;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(message);
         builder.setPositiveButton(getString(2131886324), new DismissClickListener(callback));
         builder.create();
         if (!isFinishing()) {
@@ -263,11 +265,10 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
         }
     }
 
-    @Override
     public void onRestoreResult(boolean success) {
         String message;
         Function0 callback;
-        final class OpenMainAction extends Lambda implements Function0<Unit> {
+        final class OpenMainAction extends Lambda implements Function0 {
             @Override
             public Object invoke() {
                 // After a successful restore, MainActivity is opened, and finishAffinity closes
@@ -289,9 +290,27 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
         } else {
             message = getString(R.string.restore_fail);
             Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.restore_fail)");
-            callback = EmptyCallbacks.INSTANCE;
+            callback = Messages.INSTANCE;
         }
         showMessageDialog(message, callback);
+    }
+
+    @Override
+    public void onRestored(boolean success) {
+        onRestoreResult(success);
+    }
+
+    // The names that the list's coroutines (GetAllBackupContinuation, DeleteBackupContinuation) read
+    public ArrayList<BackUp> getBackupListOf() {
+        return access$getListBackUp$p(this);
+    }
+
+    public BackUpAdapter getBackupAdapterOf() {
+        return access$getAdapter$p(this);
+    }
+
+    public void showMessage(String message) {
+        showMessageDialog(message, Messages.INSTANCE);
     }
 
     /**
@@ -321,7 +340,7 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
 
     // Default-argument form: bit 2 of the mask selects the empty callback.
     public static void showMessageDialog$default(BackUpActivity activity, String message, Function0 callback, int mask) {
-        activity.showMessageDialog(message, (mask & 2) != 0 ? EmptyCallbacks.INSTANCE : null);
+        activity.showMessageDialog(message, (mask & 2) != 0 ? Messages.INSTANCE : null);
     }
 
     @Override

@@ -35,11 +35,12 @@ import unnamed.ChannelModel
 import unnamed.ChannelViewModel
 import unnamed.DatabaseUtil
 import unnamed.DeviceModel
-import unnamed.EntityUtil
+import unnamed.ChannelTypes as EntityUtil
 import unnamed.RoomModel
 import unnamed.ShareAdapter
 import unnamed.backupApi
 import unnamed.hideKeyboard
+import unnamed.sendShareEmailContinuation
 import java.io.BufferedReader
 import java.io.InputStreamReader
 
@@ -52,7 +53,7 @@ class ShareDevicesActivity : AppCompatActivity() {
     private lateinit var backUpAdapter: BackUpAdapter
     private lateinit var shareAdapter: ShareAdapter
 
-    private lateinit var sessionManager: ActivityInitializer
+    lateinit var sessionManager: ActivityInitializer
     private lateinit var shareBackUps: ArrayList<ShareBackUp>
     private val shareDevices = arrayListOf<DeviceShare>()
 
@@ -168,7 +169,7 @@ class ShareDevicesActivity : AppCompatActivity() {
         }
         backUpAdapter.setOnMenuItemClickListener {
             when (it?.itemId) {
-                R.id.mBtnSetDownload -> {
+                R.id.itemReceive -> {
                     findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.VISIBLE
                     GlobalScope.launch(Dispatchers.Main) {
                         // The download uses the row recorded in the adapter's selectedPosition,
@@ -324,6 +325,8 @@ class ShareDevicesActivity : AppCompatActivity() {
         // reloadShareDevices
         private fun reloadShareDevices(context: ShareDevicesActivity, email: String?) {
             GlobalScope.launch {
+                // The receiver is told by mail of what has been shared with them
+                if (email != null) sendShareEmailContinuation(context, email)
                 context.run {
                     try {
                         val devices = deviceViewModel.repository.getAllShareDevices()

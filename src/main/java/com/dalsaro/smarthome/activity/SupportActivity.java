@@ -41,7 +41,7 @@ public final class SupportActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) getViewById(ResourceIds.toolBar));
         ActionBar actionBar = getSupportActionBar();
         Intrinsics.checkNotNull(actionBar);
-        actionBar.m(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         ((TextView) getViewById(ResourceIds.tvSupport)).setOnClickListener(new SupportClickListener(0, this));
         ((TextView) getViewById(ResourceIds.tvError)).setOnClickListener(new SupportClickListener(1, this));
     }
