@@ -10,7 +10,6 @@ import com.dalsaro.smarthome.activity.BackUpActivity;
 import com.dalsaro.smarthome.activity.LoginActivity;
 import com.dalsaro.smarthome.activity.MainActivity;
 import com.dalsaro.smarthome.activity.ShareDevicesActivity;
-import com.dalsaro.smarthome.data.JavisDatabase;
 import com.dalsaro.smarthome.data.entity.Device;
 import com.dalsaro.smarthome.data.entity.Room;
 import com.dalsaro.smarthome.standin.CloudStandIn;
@@ -34,13 +33,12 @@ import static org.junit.Assert.assertTrue;
 
 /** Backups and sharing (DESIGN jobs 47 and 48), reached with the intents that the menu sends. */
 public class BackUpAndShareTest extends CloudTestBase {
-    /** Each test has its own application, but the view-model factory and the database are static. */
+    /** Each test has its own application, but the view-model factory keeps the first in a static field. */
     @Before
     public void freshApplication() throws ReflectiveOperationException {
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);
-        JavisDatabase.destroyInstance();
     }
 
     @Test

@@ -35,7 +35,9 @@ public abstract class JavisDatabase extends RoomDatabase {
             // locking.
             if(JavisDatabase.instance == null) {
                 // Build the database while holding the class lock
-                synchronized (Reflection.getOrCreateKotlinClass(JavisDatabase.class)) {
+                synchronized (JavisDatabase.class) {
+                    // Another thread may have built it while this one waited for the lock
+                    if (JavisDatabase.instance != null) return JavisDatabase.instance;
                     // The application context keeps the long-lived instance from holding on to a
                     // screen.
                     Context applicationContext = context.getApplicationContext();
