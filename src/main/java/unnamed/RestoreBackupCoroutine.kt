@@ -8,7 +8,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.io.ByteArrayInputStream
-import java.io.File
 
 /**
  * Restores the newest backup of this name: its file, the database as it was backed up, replaces the
@@ -31,8 +30,6 @@ suspend fun restoreBackupCoroutine(
         databaseUtil.isSqliteDatabase(ByteArrayInputStream(bytes)).also { valid ->
             if (valid) {
                 JavisDatabase.destroyInstance()
-                // The closed database's journal belongs to the old file, not to the restored one
-                listOf("-wal", "-shm").forEach { File(databaseUtil.databasePath + it).delete() }
                 databaseUtil.copyStreamToFile(ByteArrayInputStream(bytes), databaseUtil.databasePath)
             }
         }
