@@ -5,7 +5,6 @@ import android.app.Application;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalsaro.smarthome.activity.AccountActivity;
 import com.dalsaro.smarthome.activity.BackUpActivity;
 import com.dalsaro.smarthome.activity.LoginActivity;
 import com.dalsaro.smarthome.activity.MainActivity;
@@ -31,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Backups and sharing (DESIGN jobs 47 and 48), reached with the intents that the menu sends. */
+/** Backups and sharing (DESIGN jobs 47 and 48), reached through the menu. */
 public class BackUpAndShareTest extends CloudTestBase {
     /** Each test has its own application, but the view-model factory keeps the first in a static field. */
     @Before
@@ -48,7 +47,7 @@ public class BackUpAndShareTest extends CloudTestBase {
         List<String> rooms = roomNames();
         List<String> devices = deviceNames();
         assertFalse(devices.isEmpty());
-        phone.launch(BackUpActivity.class, null);
+        open("Backups", BackUpActivity.class);
         phone.click("btnBackUp");
         answerDialog(R.string.input_backup_name, "OK");
         phone.type("edtBackUpName", "Before the kitchen");
@@ -67,17 +66,19 @@ public class BackUpAndShareTest extends CloudTestBase {
         answerDialog(R.string.are_you_want_to_restore, "Yes");
         answerDialog(R.string.restore_successfully, "OK");
         assertTrue(waitForScreen(MainActivity.class, 2000));
+        assertTrue(phone.screen(), phone.waitForText("Wall lamp\nLiving room", 5000));
         assertEquals(rooms, roomNames());
         assertEquals(devices, deviceNames());
 
-        phone.launch(BackUpActivity.class, null);
+        open("Backups", BackUpActivity.class);
         assertTrue(phone.waitForText("Before the kitchen", 5000));
         phone.click("Before the kitchen");
         phone.click("Delete");
         answerDialog(R.string.are_you_want_to_delete_this_backup, "Yes");
         phone.settle(500);
         assertEquals(0, phone.top().<RecyclerView>findViewById(R.id.rvListBackUp).getAdapter().getItemCount());
-        phone.launch(BackUpActivity.class, null);
+        phone.back();
+        phone.click("Backups");
         assertFalse(phone.waitForText("Before the kitchen", 1500));
         assertFalse(phone.screen(), phone.screen().contains("dialog:"));
     }
@@ -87,7 +88,7 @@ public class BackUpAndShareTest extends CloudTestBase {
         CloudStandIn.addAccount("Bob", "bob@example.com", "bob-pass");
         signIn();
         waitForTheCloudData();
-        phone.launch(ShareDevicesActivity.class, null);
+        open("Share devices", ShareDevicesActivity.class);
         phone.click("Garage door");
         phone.click("HA 3000001");
         phone.type("edtReceiverEmail", "bob@example.com");
@@ -95,16 +96,29 @@ public class BackUpAndShareTest extends CloudTestBase {
         assertEquals("Thông tin thiết bị đã được chia sẻ.", waitForDialog(10000));
         phone.click("OK");
 
-        phone.launch(AccountActivity.class, null);
+        phone.back();
+        phone.click("Account");
         phone.click("btnSignOut");
         assertTrue(waitForScreen(LoginActivity.class, 10000));
         signIn("bob@example.com", "bob-pass");
-        phone.launch(ShareDevicesActivity.class, null);
+        open("Share devices", ShareDevicesActivity.class);
         assertTrue(phone.screen(), phone.waitForText("ann@example.com", 5000));
         phone.click("ann@example.com");
         phone.click("Receive");
         assertEquals("Đã nhập thông tin thiết bị được chia sẻ.", waitForDialog(10000));
         assertEquals(Arrays.asList("Bedroom curtain", "Living room switch"), deviceNames());
+        phone.click("OK");
+        phone.back();
+        phone.back();
+        assertTrue(phone.screen(), phone.waitForText("Curtain\nBedroom", 5000));
+        assertFalse(phone.screen().contains("Garage door"));
+    }
+
+    /** Opens a section from the home's menu, as the user does. */
+    private void open(String row, Class<? extends android.app.Activity> screen) {
+        phone.click("btnMenu");
+        phone.click(row);
+        assertTrue(phone.screen(), waitForScreen(screen, 5000));
     }
 
     /** Waits until the sign-in has brought the cloud's devices and scenes into the database. */
