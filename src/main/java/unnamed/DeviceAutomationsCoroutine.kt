@@ -5,6 +5,10 @@ import com.dalsaro.smarthome.activity.AutomationsActivity
 import com.dalsaro.smarthome.data.entity.Device
 import com.dalsaro.smarthome.vo.AutomationData
 import com.dalsaro.smarthome.vo.AutomationItem
+import com.google.gson.Gson
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import org.json.JSONArray
 import java.util.Locale
 
@@ -46,7 +50,7 @@ internal suspend fun deviceAutomationsCoroutine(device: Device, activity: Automa
 						detailAction,
 						item.enabled != 0,
 						"",
-						JsonSerializer().serialize(item),
+						Gson().toJson(item),
 						device.id
 					))
 				}
@@ -77,7 +81,7 @@ internal suspend fun deviceAutomationsCoroutine(device: Device, activity: Automa
 						channelName,
 						link.enabled != 0,
 						"local_link",
-						JsonSerializer().serialize(link),
+						Gson().toJson(link),
 						device.id
 					))
 				}
@@ -129,3 +133,7 @@ internal suspend fun deviceAutomationsCoroutine(device: Device, activity: Automa
 		activity.viewModel().setItem(errorItem)
 	}
 }
+
+/** Loads one device's automations in the background (AutomationsActivity.onResume). */
+fun launchDeviceAutomations(device: Device, activity: AutomationsActivity) =
+	GlobalScope.launch(Dispatchers.IO) { deviceAutomationsCoroutine(device, activity) }

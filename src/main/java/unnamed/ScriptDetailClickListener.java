@@ -11,6 +11,9 @@ import com.dalsaro.smarthome.data.entity.Scene;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ScriptDetailClickListener implements View.OnClickListener {
    public final int action;
    public final Object target;
@@ -28,14 +31,14 @@ public final class ScriptDetailClickListener implements View.OnClickListener {
             throw null;
          } else {
             Iterable channels = ScriptDetailActivity.getListChannels((ScriptDetailActivity)this.target);
-            ArrayList channelIds = new ArrayList(CoroutineUtilsKt.collectionSizeOrDefault(channels, 10));
+            ArrayList channelIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(channels, 10));
             Iterator channelIterator = channels.iterator();
 
             while(channelIterator.hasNext()) {
                channelIds.add(Integer.valueOf(((Channel)channelIterator.next()).getId()));
             }
 
-            Checks.requireNotNull(channelIds, "$this$toIntArray");
+            Intrinsics.checkNotNullParameter(channelIds, "$this$toIntArray");
             int[] selectedIds = new int[channelIds.size()];
             Iterator idIterator = channelIds.iterator();
             int index = 0;
@@ -50,20 +53,20 @@ public final class ScriptDetailClickListener implements View.OnClickListener {
             ((ScriptDetailActivity)this.target).startActivityForResult(intent, 1000);
          }
       } else {
-         SceneModel repository = ScriptDetailActivity.accessSceneViewModel((ScriptDetailActivity)this.target);
+         SceneModel repository = ScriptDetailActivity.getSceneViewModel((ScriptDetailActivity)this.target);
          Scene scene = ((ScriptDetailActivity)this.target).curScene;
          if(scene != null) {
             if(repository == null) {
                throw null;
             } else {
-               Checks.requireNotNull(scene, "scene");
+               Intrinsics.checkNotNullParameter(scene, "scene");
                repository.sceneDao.delete(scene);
                (new DatabaseUtil((ScriptDetailActivity)this.target)).createBackup();
                (new DatabaseUtil((ScriptDetailActivity)this.target)).saveBackup("autobackup", BackupCallback.DEFAULT);
                ((ScriptDetailActivity)this.target).finish();
             }
          } else {
-            Checks.throwUninitialized("curScene");
+            Intrinsics.throwUninitializedPropertyAccessException("curScene");
             throw null;
          }
       }

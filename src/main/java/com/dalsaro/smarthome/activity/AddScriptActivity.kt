@@ -17,7 +17,7 @@ import com.dalsaro.smarthome.data.entity.Scene
 import com.dalsaro.smarthome.data.entity.SceneStatus
 import kotlinx.android.synthetic.main.activity_add_script.*
 import unnamed.DatabaseUtil
-import unnamed.ChannelAdapter
+import com.dalsaro.smarthome.adapter.ChannelAdapter
 import unnamed.ChannelClickListener
 import unnamed.SceneChannelModel
 import com.google.gson.Gson
@@ -48,7 +48,7 @@ class AddScriptActivity : AppCompatActivity() {
         data: Intent?
     ) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 1000 is the request code used when opening ChannelScriptActivity.
+        // 1000 is the request code used when opening SelectChannelsActivity.
         if (requestCode != 1000 || resultCode != RESULT_OK) {
             return
         }
@@ -102,10 +102,10 @@ class AddScriptActivity : AppCompatActivity() {
         rvChanels.adapter = channelAdapter
         btnSelectDevices.setOnClickListener { v: View? ->
             val intent =
-                Intent(this@AddScriptActivity, ChannelScriptActivity::class.java)
+                Intent(this@AddScriptActivity, SelectChannelsActivity::class.java)
             val bundle = Bundle()
             // The current selection is passed along so the picker can start from it.
-            bundle.putParcelableArrayList("channels", channels)
+            bundle.putIntArray("selectedChannelId", channels.map { it.id }.toIntArray())
             intent.putExtras(bundle)
             startActivityForResult(intent, 1000)
         }

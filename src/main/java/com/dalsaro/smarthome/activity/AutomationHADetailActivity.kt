@@ -43,7 +43,7 @@ class AutomationHADetailActivity : AppCompatActivity() {
             android.R.id.home -> {
                 finish()
             }
-            R.id.save -> {
+            R.id.btnSave -> {
                 GlobalScope.launch(Dispatchers.Main) {
                 try{
                     val body = JSONObject().apply {

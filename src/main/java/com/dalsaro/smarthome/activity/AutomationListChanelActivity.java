@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 import unnamed.ChannelModel;
 import unnamed.ChannelSelectAdapter;
-import unnamed.CoroutineUtils;
+import kotlin.collections.CollectionsKt;
 import com.google.gson.Gson;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
@@ -58,7 +58,7 @@ public final class AutomationListChanelActivity extends AppCompatActivity {
         channelList.setLayoutManager(new GridLayoutManager(this, 3));
         // The lazy view model is first resolved here, after super.onCreate.
         Iterable iterable = ((ChannelModel) this.viewModel.getValue()).getChannels(id);
-        Collection<ChannelSelect> collection = new ArrayList<>(CoroutineUtils.collectionSizeOrDefault(iterable, 10));
+        Collection<ChannelSelect> collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (Channel channel : (Iterable<Channel>) iterable) {
             // Each channel is copied with checked false, so every visit starts with nothing
             // picked.

@@ -27,26 +27,25 @@ import java.util.List;
 
 import unnamed.ActivityInitializer;
 import unnamed.AutomationAdapter;
-import unnamed.AutomationsCoroutine;
+import unnamed.AutomationsCoroutineKt;
 import unnamed.AutomationsDismissListener;
 import unnamed.BottomSheetAdapter;
-import unnamed.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import unnamed.BottomSheetItemListener;
 import unnamed.ChannelModel;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.CoroutineUtilsKt;
-import unnamed.DeviceAutomationsCoroutine;
+import kotlin.collections.CollectionsKt;
+import unnamed.DeviceAutomationsCoroutineKt;
 import unnamed.DeviceModel;
 import kotlinx.coroutines.GlobalScope;
 import unnamed.ItemComparator;
 import kotlin.Lazy;
-import unnamed.ListAdapter;
-import unnamed.ListSorter;
+import androidx.recyclerview.widget.ListAdapter;
 import unnamed.ListViewModel;
 import androidx.lifecycle.Observer;
 import kotlin.jvm.internal.Reflection;
 import unnamed.RoomModel;
-import unnamed.ViewIds;
+import unnamed.ResourceIds;
 import androidx.lifecycle.ViewModelLazy;
 
 /**
@@ -90,18 +89,18 @@ public final class AutomationsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_automations);
         // The toolbar must be installed first; otherwise getSupportActionBar returns null and the
         // check below throws.
-        setSupportActionBar(((Toolbar) getCachedView(ViewIds.toolBar)));
+        setSupportActionBar(((Toolbar) getCachedView(ResourceIds.toolBar)));
         ActionBar actionBar = getSupportActionBar();
         Intrinsics.checkNotNull(actionBar);
         actionBar.setDisplayHomeAsUpEnabled(true);
         sessionManager = new ActivityInitializer(this);
 
-        RecyclerView rvAutomation = (RecyclerView) getCachedView(ViewIds.rvAutomation);
+        RecyclerView rvAutomation = (RecyclerView) getCachedView(ResourceIds.rvAutomation);
         Intrinsics.checkExpressionValueIsNotNull(rvAutomation, "rvAutomation");
-        rvAutomation.setLayoutManager(new LinearLayoutManager(1, false));
+        rvAutomation.setLayoutManager(new LinearLayoutManager(this, 1, false));
         adapter = new AutomationAdapter();
 
-        RecyclerView rvAutomation2 = (RecyclerView) getCachedView(ViewIds.rvAutomation);
+        RecyclerView rvAutomation2 = (RecyclerView) getCachedView(ResourceIds.rvAutomation);
         Intrinsics.checkExpressionValueIsNotNull(rvAutomation2, "rvAutomation");
         AutomationAdapter listAdapter = adapter;
         // Each late-set field is re-read and null-checked, and a null ends in
@@ -114,15 +113,15 @@ public final class AutomationsActivity extends AppCompatActivity {
             Intrinsics.checkExpressionValueIsNotNull(inflate, "LayoutInflater.from(this…yout.bottom_dialog, null)");
             bottomSheetView = inflate;
             // The three entries of the add sheet, in display order.
-            bottomSheetAdapter = new BottomSheetAdapter(CoroutineUtilsKt.listOf("Hẹn giờ", "Liên kết", "Liên kết nội bộ"));
+            bottomSheetAdapter = new BottomSheetAdapter(CollectionsKt.listOf("Hẹn giờ", "Liên kết", "Liên kết nội bộ"));
             View view = bottomSheetView;
             if (view != null) {
-                RecyclerView rvBottomSheetDialog = view.findViewById(ViewIds.rvBottomSheetDialog);
+                RecyclerView rvBottomSheetDialog = view.findViewById(ResourceIds.rvBottomSheetDialog);
                 Intrinsics.checkExpressionValueIsNotNull(rvBottomSheetDialog, "bottomSheetView.rvBottomSheetDialog");
-                rvBottomSheetDialog.setLayoutManager(new LinearLayoutManager(1, false));
+                rvBottomSheetDialog.setLayoutManager(new LinearLayoutManager(this, 1, false));
                 View view2 = bottomSheetView;
                 if (view2 != null) {
-                    RecyclerView rvBottomSheetDialog2 = view2.findViewById(ViewIds.rvBottomSheetDialog);
+                    RecyclerView rvBottomSheetDialog2 = view2.findViewById(ResourceIds.rvBottomSheetDialog);
                     Intrinsics.checkExpressionValueIsNotNull(rvBottomSheetDialog2, "bottomSheetView.rvBottomSheetDialog");
                     BottomSheetAdapter bottomSheetAdapter = this.bottomSheetAdapter;
                     if (bottomSheetAdapter != null) {
@@ -139,7 +138,7 @@ public final class AutomationsActivity extends AppCompatActivity {
                                     bottomSheetAdapter2.listener = new BottomSheetItemListener(this);
                                     View view4 = bottomSheetView;
                                     if (view4 != null) {
-                                        ((TextView) view4.findViewById(ViewIds.tvCancel)).setOnClickListener(new AutomationsDismissListener(this));
+                                        ((TextView) view4.findViewById(ResourceIds.tvCancel)).setOnClickListener(new AutomationsDismissListener(this));
                                         // Registered with this activity as owner. A null emission
                                         // is ignored.
                                         getListViewModel().liveData.observe(this, new Observer() {
@@ -151,8 +150,8 @@ public final class AutomationsActivity extends AppCompatActivity {
                                                     if (listAdapter != null) {
                                                         // Each update is shown sorted by ItemComparator,
                                                         // then the list jumps back to its first row.
-                                                        listAdapter.submitList(ListSorter.sortedCopy(arrayList, new ItemComparator<>()));
-                                                        ((RecyclerView) getCachedView(ViewIds.rvAutomation)).scrollToPosition(0);
+                                                        listAdapter.submitList(CollectionsKt.sortedWith(arrayList, new ItemComparator<>()));
+                                                        ((RecyclerView) getCachedView(ResourceIds.rvAutomation)).scrollToPosition(0);
                                                         return;
                                                     }
                                                     Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -202,10 +201,10 @@ public final class AutomationsActivity extends AppCompatActivity {
         }
         // One coroutine for automations plus one per device; with 3 devices, 4 launches per
         // resume.
-        CoroutineUtilsKt.launch(GlobalScope.INSTANCE, null, null, new AutomationsCoroutine(this, null), 3, null);
+        AutomationsCoroutineKt.launchAutomations(this);
         Iterator<Device> it = ((DeviceModel) deviceViewModel.getValue()).getDevices().iterator();
         while (it.hasNext()) {
-            CoroutineUtilsKt.launch(GlobalScope.INSTANCE, null, null, new DeviceAutomationsCoroutine(it.next(), null, this), 3, null);
+            DeviceAutomationsCoroutineKt.launchDeviceAutomations(it.next(), this);
         }
     }
 
@@ -278,6 +277,27 @@ public final class AutomationsActivity extends AppCompatActivity {
             name = "";
         }
         return channel.getName() + " " + name;
+    }
+
+    /** The names the device loader (deviceAutomationsCoroutine) calls these helpers by. */
+    public final String formatTime(int minutes) {
+        return formatTime(this, minutes);
+    }
+
+    public final List<Integer> channelsOf(int mask) {
+        return getBitPositions(this, mask);
+    }
+
+    public final String channelLabel(Channel channel) {
+        return getChannelDisplayName(this, channel);
+    }
+
+    public final ChannelModel channelModel() {
+        return access$getAutomationViewModel(this);
+    }
+
+    public final ListViewModel viewModel() {
+        return getListViewModel();
     }
 
     @Override

@@ -52,7 +52,7 @@ class AutomationsDetailActivity : AppCompatActivity() {
         rvDevices.layoutManager = GridLayoutManager(this, 3)
         rvDevices.isNestedScrollingEnabled = false
         devices.addAll(deviceViewModel.allDevices
-                .filter { device: Device -> device.getType() == "Generic Wi-Fi Device" })
+                .filter { device: Device -> device.type == "Generic Wi-Fi Device" })
         deviceAdapter = DeviceAdapter(devices)
         rvDevices.adapter = deviceAdapter
         channelAdapter = ChannelAdapter(channels)
@@ -64,27 +64,27 @@ class AutomationsDetailActivity : AppCompatActivity() {
         title = intent.getStringExtra("name")
         curAutomation = Gson().fromJson<Automation>(intent.getStringExtra("curAutomation"),
                 object : TypeToken<Automation>() {}.type)
-        swAutomation!!.isChecked = curAutomation.getEnabled() == 1
+        swAutomation!!.isChecked = curAutomation.enabled == 1
         // TimePicker.hour and minute exist only from API 23; older versions need the deprecated
         // currentHour and currentMinute.
         if (Build.VERSION.SDK_INT >= 23) {
             // Splits minutes since midnight back into parts, for example 870 gives 14 h 30 min.
-            timePicker!!.minute = curAutomation.getTime() % 60
-            timePicker!!.hour = curAutomation.getTime() / 60
+            timePicker!!.minute = curAutomation.time % 60
+            timePicker!!.hour = curAutomation.time / 60
         } else {
-            timePicker!!.currentMinute = curAutomation.getTime() % 60
-            timePicker!!.currentHour = curAutomation.getTime() / 60
+            timePicker!!.currentMinute = curAutomation.time % 60
+            timePicker!!.currentHour = curAutomation.time / 60
         }
-        val recurrentDays = bitsToPositions(curAutomation.getRecurrent())
+        val recurrentDays = bitsToPositions(curAutomation.recurrent)
         weekdaysPicker!!.selectedDays = recurrentDays
-        val chanels = bitsToPositions(curAutomation.getMask())
-        val states = bitsToPositions(curAutomation.getState())
+        val chanels = bitsToPositions(curAutomation.mask)
+        val states = bitsToPositions(curAutomation.state)
         for (i in chanels.indices) {
             // Channel ids are "switch." plus the 1-based bit position. Positions with no stored
             // channel are dropped.
             val channel = channelViewModel.getChannel(deviceId, "switch." + chanels[i])
             if (channel != null) {
-                channel.setStatus(if (states.contains(chanels[i])) "on" else "off")
+                channel.status = if (states.contains(chanels[i])) "on" else "off"
                 channels.add(channel)
                 channelAdapter.notifyDataSetChanged()
             }
@@ -102,7 +102,7 @@ class AutomationsDetailActivity : AppCompatActivity() {
             override fun onItemClick(view: View, position: Int) {
                 val channel = channels[position]
                 // Any status other than "on" becomes "on".
-                channel.setStatus(if (channels[position].status == "on") "off" else "on")
+                channel.status = if (channels[position].status == "on") "off" else "on"
                 channelAdapter.notifyDataSetChanged()
             }
         }
@@ -111,7 +111,7 @@ class AutomationsDetailActivity : AppCompatActivity() {
                 try {
                     // Uses the netid and key from the intent, while saving uses those of
                     // curDevice, which changes when another device is picked.
-                    apiService().sendCommand(netid, key, "[{index: " + curAutomation.getIndex() + ", set: 0}]")
+                    apiService().sendCommand(netid, key, "[{index: " + curAutomation.index + ", set: 0}]")
                     finish()
                 } catch (e: Exception) {
                     showDialog(getString(R.string.failed_to_write_to_the_device))
@@ -125,8 +125,8 @@ class AutomationsDetailActivity : AppCompatActivity() {
             finish()
         } else if (item.itemId == R.id.btnSave) {
             // Saving sends set 1 and deleting sends set 0 for the same index.
-            curAutomation.setSet(1)
-            curAutomation.setEnabled(if (swAutomation!!.isChecked) 1 else 0)
+            curAutomation.set = 1
+            curAutomation.enabled = if (swAutomation!!.isChecked) 1 else 0
             val selectedDays = weekdaysPicker!!.selectedDays
             var total = 0
             // Days are 1-based and map to bits from bit 0 upward. For example, days [1, 3] give 1
@@ -135,7 +135,7 @@ class AutomationsDetailActivity : AppCompatActivity() {
                 val position = day - 1
                 total += 2.0.pow(position.toDouble()).toInt()
             }
-            curAutomation.setRecurrent(total)
+            curAutomation.recurrent = total
             val hour: Int
             val minute: Int
             if (Build.VERSION.SDK_INT >= 23) {
@@ -147,24 +147,24 @@ class AutomationsDetailActivity : AppCompatActivity() {
             }
             // Time is stored as minutes since midnight, for example 14:30 becomes 14 * 60 + 30 =
             // 870.
-            curAutomation.setTime(hour + minute)
+            curAutomation.time = hour + minute
             // mask holds one bit per selected channel, state the bits of channels switched on
             var mask = 0
             var state = 0
             for (i in channels.indices) {
                 // Every listed channel sets its bit in mask; only the ones marked "on" also set it
                 // in state, so state is always a subset of mask.
-                mask += 2.0.pow(parseChannelIndex(channels[i].getChanelId())).toInt()
+                mask += 2.0.pow(parseChannelIndex(channels[i].chanelId)).toInt()
                 if (channels[i].status == "on") {
-                    state += 2.0.pow(parseChannelIndex(channels[i].getChanelId())).toInt()
+                    state += 2.0.pow(parseChannelIndex(channels[i].chanelId)).toInt()
                 }
             }
-            curAutomation.setMask(mask)
-            curAutomation.setState(state)
+            curAutomation.mask = mask
+            curAutomation.state = state
             GlobalScope.launch(Dispatchers.Main) {
                 try {
                     apiService()
-                            .sendCommand(curDevice.getNetid(), curDevice.getKeyDevice(), "[" + Gson()
+                            .sendCommand(curDevice.netid, curDevice.keyDevice, "[" + Gson()
                                     .toJson(curAutomation) + "]")
                     // The activity closes only after the user confirms the success dialog.
                     showDialog(getString(R.string.save_automation_success)) { finish() }
@@ -185,7 +185,7 @@ class AutomationsDetailActivity : AppCompatActivity() {
             val result = data!!.extras!!.getString("result")
             val lst = Gson().fromJson<ArrayList<Channel>>(result, object : TypeToken<ArrayList<Channel>>() {}.type)
             for (chanel in lst) {
-                chanel.setStatus("off")
+                chanel.status = "off"
             }
             channels.addAll(lst)
             channelAdapter.notifyDataSetChanged()

@@ -161,7 +161,7 @@ class LinkAutomationDetailActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         when (item!!.itemId) {
             android.R.id.home -> finish()
-            R.id.actionSave -> {
+            R.id.action_save -> {
                 currentFocus?.let { hideKeyboard(it) }
                 val name = edtName.text.toString().trim()
                 if (name.isEmpty()) {

@@ -30,7 +30,7 @@ class ScriptDetailActivity : AppCompatActivity() {
     private val sceneViewModel: SceneModel by viewModels()
     private val channelViewModel: SceneChannelModel by viewModels()
     private val roomViewModel: RoomModel by viewModels()
-    private lateinit var curScene: Scene
+    lateinit var curScene: Scene
     private val rooms = arrayListOf<Room>()
     private val roomIds = arrayListOf<Int?>()
     private lateinit var listChannels: ArrayList<Channel>
@@ -163,6 +163,7 @@ class ScriptDetailActivity : AppCompatActivity() {
         /**
          * lấy về danh sách các kênh
          */
+        @JvmStatic
         fun getListChannels(activity: ScriptDetailActivity): ArrayList<Channel>? {
             return activity.listChannels
         }
@@ -170,6 +171,7 @@ class ScriptDetailActivity : AppCompatActivity() {
         /**
          * lấy về view model của kịch bản
          */
+        @JvmStatic
         fun getSceneViewModel(activity: ScriptDetailActivity): SceneModel {
             return activity.sceneViewModel
         }

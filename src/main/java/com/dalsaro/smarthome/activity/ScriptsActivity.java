@@ -21,7 +21,7 @@ import java.util.List;
 
 import androidx.lifecycle.Observer;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.CoroutineUtilsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Reflection;
 import kotlin.Lazy;
 import androidx.lifecycle.ViewModelLazy;
@@ -29,7 +29,7 @@ import unnamed.SceneClickListener;
 import unnamed.SceneComparator;
 import unnamed.SceneModel;
 import unnamed.ScenesAdapter;
-import unnamed.ViewIds;
+import unnamed.ResourceIds;
 
 /**
  * Lists scenes in comparator order and opens the add-script screen from the menu.
@@ -44,16 +44,16 @@ public final class ScriptsActivity extends AppCompatActivity {
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(2131558477);
-      this.setSupportActionBar((Toolbar)this.findCachedView(ViewIds.toolBar));
+      this.setSupportActionBar((Toolbar)this.findCachedView(ResourceIds.toolBar));
       ActionBar actionBar = this.getSupportActionBar();
       Intrinsics.checkNotNull(actionBar);
       actionBar.setDisplayHomeAsUpEnabled(true);
-      RecyclerView recyclerView = (RecyclerView)this.findCachedView(ViewIds.rvDevicesScripts);
+      RecyclerView recyclerView = (RecyclerView)this.findCachedView(ResourceIds.rvDevicesScripts);
       Intrinsics.checkNotNullExpressionValue(recyclerView, "rvDevicesScripts");
       recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
       // The adapter shares this list object, so updates clear and refill it in place.
       this.adapter = new ScenesAdapter(this.scenes);
-      recyclerView = (RecyclerView)this.findCachedView(ViewIds.rvDevicesScripts);
+      recyclerView = (RecyclerView)this.findCachedView(ResourceIds.rvDevicesScripts);
       Intrinsics.checkNotNullExpressionValue(recyclerView, "rvDevicesScripts");
       ScenesAdapter currentAdapter = this.adapter;
       if (currentAdapter == null) {
@@ -80,7 +80,7 @@ public final class ScriptsActivity extends AppCompatActivity {
                   // Sorting is skipped for zero or one scene. Otherwise the comparator, not the
                   // repository's delivery order, decides the row positions.
                   if (sceneList.size() > 1) {
-                     CoroutineUtilsKt.sortWith(sceneList, new SceneComparator<>());
+                     CollectionsKt.sortWith(sceneList, new SceneComparator<>());
                   }
                   RecyclerView.Adapter sceneAdapter = ScriptsActivity.this.adapter;
                   if (sceneAdapter == null) {

@@ -25,14 +25,15 @@ import java.util.Set;
 
 import unnamed.ChannelViewModel;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.CoroutineUtilsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import com.google.gson.Gson;
 import kotlin.jvm.internal.Reflection;
 import kotlin.Lazy;
 import androidx.lifecycle.ViewModelLazy;
 import unnamed.ScriptDeviceAdapter;
 import unnamed.ScriptDeviceComparator;
-import unnamed.ViewIds;
+import unnamed.ResourceIds;
 
 /**
  * Shows channel devices and scripts grouped by room, with ids passed in "selectedChannelId"
@@ -48,11 +49,11 @@ public final class SelectChannelsActivity extends AppCompatActivity {
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(2131558478);
-      this.setSupportActionBar((Toolbar)this.findCachedView(ViewIds.toolBar));
+      this.setSupportActionBar((Toolbar)this.findCachedView(ResourceIds.toolBar));
       ActionBar actionBar = this.getSupportActionBar();
       Intrinsics.checkNotNull(actionBar);
       actionBar.setDisplayHomeAsUpEnabled(true);
-      RecyclerView recyclerView = (RecyclerView)this.findCachedView(ViewIds.rvScriptDevice);
+      RecyclerView recyclerView = (RecyclerView)this.findCachedView(ResourceIds.rvScriptDevice);
       Intrinsics.checkNotNullExpressionValue(recyclerView, "rvScriptDevice");
       recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
       // This is null when the caller passes no ids, and then every row starts unchecked.
@@ -69,7 +70,7 @@ public final class SelectChannelsActivity extends AppCompatActivity {
          DeviceScript it = (DeviceScript)element;
          boolean matches;
          // An entry is kept when its type is in the channel type list or is exactly "Script".
-         if (!CoroutineUtilsKt.contains(DeviceType.Companion.getLIST_CHANNEL(), it.getType()) && !Intrinsics.areEqual(it.getType(), "Script")) {
+         if (!ArraysKt.contains(DeviceType.Companion.getLIST_CHANNEL(), it.getType()) && !Intrinsics.areEqual(it.getType(), "Script")) {
             matches = false;
          } else {
             matches = true;
@@ -104,7 +105,7 @@ public final class SelectChannelsActivity extends AppCompatActivity {
       for (String it : (Set<String>)listRooms.keySet()) {
          List roomDevices = (List)listRooms.get(it);
          if (roomDevices != null) {
-            ArrayList<ChannelSelect> channels = new ArrayList<>(CoroutineUtilsKt.collectionSizeOrDefault(roomDevices, 10));
+            ArrayList<ChannelSelect> channels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(roomDevices, 10));
 
             for (DeviceScript device : (Iterable<DeviceScript>)roomDevices) {
                // A channel starts checked when its id was passed in as selected
@@ -135,7 +136,7 @@ public final class SelectChannelsActivity extends AppCompatActivity {
 
                // Every row starts with status "off". Only the last argument carries the
                // preselected state.
-               ChannelSelect selected = new ChannelSelect(device.getId(), device.getName(), device.getRoomId(), device.getType(), "", (String)null, "off", false, (String)null, channelSelect);
+               ChannelSelect selected = new ChannelSelect(device.getId(), device.getName(), device.getRoomId(), device.getType(), "", (Integer)null, "off", false, (String)null, channelSelect);
                channels.add(selected);
             }
 
@@ -148,10 +149,10 @@ public final class SelectChannelsActivity extends AppCompatActivity {
       // Skipped for zero or one group. Otherwise the comparator, not the first-seen order kept by
       // the map, decides the group order.
       if (sortedDevices.size() > 1) {
-         CoroutineUtilsKt.sortWith(sortedDevices, new ScriptDeviceComparator<>());
+         CollectionsKt.sortWith(sortedDevices, new ScriptDeviceComparator<>());
       }
 
-      recyclerView = (RecyclerView)this.findCachedView(ViewIds.rvScriptDevice);
+      recyclerView = (RecyclerView)this.findCachedView(ResourceIds.rvScriptDevice);
       Intrinsics.checkNotNullExpressionValue(recyclerView, "rvScriptDevice");
       ScriptDeviceAdapter currentAdapter = this.adapter;
       if (currentAdapter == null) {
@@ -159,7 +160,7 @@ public final class SelectChannelsActivity extends AppCompatActivity {
          throw null;
       } else {
          recyclerView.setAdapter(currentAdapter);
-         recyclerView = (RecyclerView)this.findCachedView(ViewIds.rvScriptDevice);
+         recyclerView = (RecyclerView)this.findCachedView(ResourceIds.rvScriptDevice);
          Intrinsics.checkNotNullExpressionValue(recyclerView, "rvScriptDevice");
          // The list does not take part in nested scrolling with its parent.
          recyclerView.setNestedScrollingEnabled(false);
@@ -195,7 +196,7 @@ public final class SelectChannelsActivity extends AppCompatActivity {
             for (ChannelSelect selected : (ArrayList<ChannelSelect>)checkedChannels) {
                // Only checked rows are turned into Channel objects. The row's id is set after
                // construction, not passed to the constructor.
-               Channel ce = new Channel(selected.getName(), selected.getRoomId(), selected.getType(), selected.getChanelId(), 0, selected.getStatus(), false, (String)null, (String)null, (String)null, 768, null);
+               Channel ce = new Channel(selected.getName(), selected.getRoomId(), selected.getType(), selected.getChanelId(), 0, selected.getStatus(), false, (String)null, (Integer)null, (Integer)null);
                ce.setId(selected.getId());
                channelSelectList.add(ce);
             }

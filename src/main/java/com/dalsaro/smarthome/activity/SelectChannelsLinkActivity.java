@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.ChannelViewModel;
-import unnamed.CoroutineUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Lazy;
 import unnamed.ResourceIds;
@@ -68,15 +68,15 @@ public final class SelectChannelsLinkActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) getViewById(ResourceIds.toolBar));
         ActionBar actionBar = getSupportActionBar();
         Intrinsics.checkNotNull(actionBar);
-        actionBar.m(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         RecyclerView recyclerView = (RecyclerView) getViewById(ResourceIds.rvScriptDevice);
         Intrinsics.checkNotNullExpressionValue(recyclerView, "rvScriptDevice");
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         ArrayList<ScriptDevice> items = this.scriptDevices;
         this.scriptDeviceAdapter = new ScriptDeviceAdapter(items);
         // Without this extra, nothing starts checked.
         if (getIntent().hasExtra("channel")) {
-            this.selectedChannel = new Gson().b(getIntent().getStringExtra("channel"), Channel.class);
+            this.selectedChannel = new Gson().fromJson(getIntent().getStringExtra("channel"), Channel.class);
         }
         // A "type" extra narrows the list to channels under that parent type. Without it, a fixed
         // set of device types is loaded.
@@ -90,7 +90,7 @@ public final class SelectChannelsLinkActivity extends AppCompatActivity {
             ChannelViewModel channelViewModel = (ChannelViewModel) viewModel.getValue();
             // These type names are matched exactly as written, so their spelling must agree with
             // the stored values.
-            List<String> listOf = CoroutineUtils.listOf(new String[]{"Switch", "Light", "Fan", "Celling Fan", "Air Conditioner", "TV", "Water Heater", "Curtain", "Vacuum", "Humidifier"});
+            List<String> listOf = CollectionsKt.listOf(new String[]{"Switch", "Light", "Fan", "Celling Fan", "Air Conditioner", "TV", "Water Heater", "Curtain", "Vacuum", "Humidifier"});
             Intrinsics.checkNotNullParameter(listOf, "types");
             allParentType = channelViewModel.channelRepository.findAllByType(listOf);
         }
@@ -118,7 +118,7 @@ public final class SelectChannelsLinkActivity extends AppCompatActivity {
             if (list != null) {
                 ArrayList<ScriptDevice> devices = this.scriptDevices;
                 // Presized to the group's size; 10 is only the fallback capacity.
-                ArrayList channels = new ArrayList(CoroutineUtils.collectionSizeOrDefault(list, 10));
+                ArrayList channels = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                 for (Switch next : (Iterable<Switch>) list) {
                     int id = next.getId();
                     String name = next.getName();
@@ -146,7 +146,7 @@ public final class SelectChannelsLinkActivity extends AppCompatActivity {
         // Sorting is skipped for zero or one room. Otherwise the comparator, not the grouping
         // order, decides the final room order.
         if (deviceList.size() > 1) {
-            CoroutineUtils.sortWith(deviceList, new ScriptDeviceComparator());
+            CollectionsKt.sortWith(deviceList, new ScriptDeviceComparator());
         }
         RecyclerView recyclerView2 = (RecyclerView) getViewById(ResourceIds.rvScriptDevice);
         Intrinsics.checkNotNullExpressionValue(recyclerView2, "rvScriptDevice");
@@ -188,7 +188,7 @@ public final class SelectChannelsLinkActivity extends AppCompatActivity {
                         // A checked entry with a null device id fails here instead of producing a
                         // result.
                         Intrinsics.checkNotNull(deviceId);
-                        this.selectedChannel = new Channel(name, roomId, type, chanelId, deviceId.intValue(), channelSelect.getStatus(), false, null, null, null, 768, null);
+                        this.selectedChannel = new Channel(name, roomId, type, chanelId, deviceId.intValue(), channelSelect.getStatus(), false, null, null, null);
                         Channel channel = this.selectedChannel;
                         Intrinsics.checkNotNull(channel);
                         // The id is copied separately because the constructor call above does not
@@ -205,7 +205,7 @@ public final class SelectChannelsLinkActivity extends AppCompatActivity {
             }
             // When no channel is checked, the screen finishes without setting a result.
             if (found) {
-                intent.putExtra("result", new Gson().g(this.selectedChannel));
+                intent.putExtra("result", new Gson().toJson(this.selectedChannel));
                 setResult(-1, intent);
             }
             finish();

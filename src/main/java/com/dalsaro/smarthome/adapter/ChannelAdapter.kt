@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalsaro.smarthome.R
 import com.dalsaro.smarthome.data.entity.Channel
+import unnamed.ChannelClickListener
 
 /**
  * A grid of channels (the Zigbee entity list is unnamed.ChannelAdapter): each cell shows a channel's
@@ -26,12 +27,18 @@ class ChannelAdapter(private val channels: List<Channel>) : RecyclerView.Adapter
             listener = value
         }
 
+    /** Told the tapped channel itself (AddScriptActivity). */
+    var clickListener: ChannelClickListener? = null
+
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val name: TextView = view.findViewById(R.id.tvName)
         val status: TextView = view.findViewById(R.id.tvStatus)
 
         init {
-            view.setOnClickListener { listener?.onItemClick(it, bindingAdapterPosition) }
+            view.setOnClickListener {
+                listener?.onItemClick(it, bindingAdapterPosition)
+                clickListener?.onChannelClick(channels[bindingAdapterPosition])
+            }
         }
     }
 
