@@ -173,19 +173,15 @@ class AddAutomationsActivity : AppCompatActivity() {
                                     findViewById<TimePicker>(R.id.timePicker).currentMinute
                         }
 
-                    // A channel counts only if its id contains its 1-based position;
-                    // its "on" state is recorded only for such channels
+                    // Each channel sets the bit of its number in mask ("switch.3" is bit 2, as the
+                    // detail screen reads it), and in state when it is "on"
                     var numberMask = 0
                     var numberStatus = 0
-                    // For example, ids "ch1" (on) and "ch5" at positions 0 and 1 give mask 1 and
-                    // state 1, since "ch5" lacks "2". The test is a substring match, so "ch12" at
-                    // position 0 also counts.
-                    channels.forEachIndexed { index, chanel ->
-                        if (chanel.chanelId.contains((index + 1).toString())) {
-                            numberMask += 2.0.pow(index).toInt()
-                            if (chanel.status == "on") {
-                                numberStatus += 2.0.pow(index).toInt()
-                            }
+                    channels.forEach { chanel ->
+                        val index = chanel.chanelId.filter { it.isDigit() }.toInt() - 1
+                        numberMask += 2.0.pow(index).toInt()
+                        if (chanel.status == "on") {
+                            numberStatus += 2.0.pow(index).toInt()
                         }
                     }
                     mask = numberMask
