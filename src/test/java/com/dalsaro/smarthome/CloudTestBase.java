@@ -5,13 +5,16 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.dalsaro.smarthome.activity.LoginActivity;
+import com.dalsaro.smarthome.data.JavisDatabase;
 import com.dalsaro.smarthome.phone.Phone;
 import com.dalsaro.smarthome.standin.CloudStandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -38,7 +41,17 @@ public abstract class CloudTestBase {
     @Before
     public void resetCloud() {
         CloudStandIn.reset();
+        // The view models are built with the first test's application (the view-model factory keeps
+        // it), so each test opens its own empty database before any screen does.
+        JavisDatabase.destroyInstance();
+        JavisDatabase.getInstance(RuntimeEnvironment.getApplication());
         phone = new Phone();
+    }
+
+    /** The database outlives a test's application: the next test (of any class) opens its own. */
+    @After
+    public void closeDatabase() {
+        JavisDatabase.destroyInstance();
     }
 
     /** Opens the launcher screen, as starting the app does. */
