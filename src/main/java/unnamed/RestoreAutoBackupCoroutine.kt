@@ -19,12 +19,12 @@ internal suspend fun restoreAutoBackupCoroutine(
 		val response = apiService().getBackup(databaseUtil.sessionManager.getUserLogin()!!.token)
 		val inputStream = ByteArrayInputStream(response.bytes())
 		if (!databaseUtil.isSqliteDatabase(inputStream)) {
-			callback.onRestored(false)
 			if (emptyData) {
-				JavisDatabase.instance?.clearAllTables()
+				JavisDatabase.getInstance(context!!).clearAllTables()
 				databaseUtil.importDeviceJson()
 				databaseUtil.importSceneJson()
 			}
+			callback.onRestored(false)
 			return
 		}
 		// The open database instance is dropped before its file is overwritten, then reopened on
@@ -33,8 +33,9 @@ internal suspend fun restoreAutoBackupCoroutine(
 		// Rewind to the first byte so the copy includes whatever the SQLite check read.
 		inputStream.reset()
 		databaseUtil.copyStreamToFile(inputStream, databaseUtil.databasePath)
+		// The restored rows stay (rooms and their wallpapers, presets); the import refreshes the
+		// devices and scenes from the cloud.
 		JavisDatabase.getInstance(context!!)
-		JavisDatabase.instance?.clearAllTables()
 		databaseUtil.importDeviceJson()
 		databaseUtil.importSceneJson()
 		callback.onRestored(true)

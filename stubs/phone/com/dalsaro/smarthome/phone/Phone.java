@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -70,6 +72,9 @@ public final class Phone {
     private final List<String> log = new ArrayList<>();
     private final List<Intent> outside = new ArrayList<>();
     private CharSequence lastToast;
+    private long clock = System.currentTimeMillis();
+    /** When set, the main looper's clock follows the wall clock (the start command); tests move it themselves. */
+    public boolean realClock;
 
     /** Launches an activity as the app's launcher would; the user has granted what the app asks for. */
     public Activity launch(Class<? extends Activity> type, Intent intent) {
@@ -108,6 +113,12 @@ public final class Phone {
     public void settle(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
+            long now = System.currentTimeMillis();
+            if (realClock) {
+                // the phone's clock runs as time passes, so delayed work comes due
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+            }
+            clock = now;
             shadowOf(Looper.getMainLooper()).idle();
             follow();
             CharSequence toast = ShadowToast.getTextOfLatestToast();
@@ -248,8 +259,8 @@ public final class Phone {
         int id = idOf(target);
         for (View root : roots()) {
             if (id != 0) {
-                View view = root.findViewById(id);
-                if (view != null && view.isShown()) {
+                View view = findId(root, id);
+                if (view != null) {
                     return view;
                 }
             }
@@ -261,8 +272,33 @@ public final class Phone {
         return null;
     }
 
+    private static View findId(View view, int id) {
+        if (!shown(view)) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findId(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Shown, and not a page that a ViewPager keeps beside the one in front. */
+    private static boolean shown(View view) {
+        return view.isShown() && !(view.getParent() instanceof ViewPager
+                && view.getLeft() != ((View) view.getParent()).getScrollX());
+    }
+
     private static View findText(View view, String text) {
-        if (!view.isShown()) {
+        if (!shown(view)) {
             return null;
         }
         if (view instanceof TextView && ((TextView) view).getText().toString().trim().equalsIgnoreCase(text)) {
@@ -434,6 +470,21 @@ public final class Phone {
         return found;
     }
 
+    /** Shows the open code scanner a code with this text, as holding the phone's camera to it would. */
+    public void scan(String text) {
+        Activity scanner = top();
+        if (scanner == null || !"com.google.zxing.client.android.SCAN".equals(scanner.getIntent().getAction())) {
+            throw new IllegalArgumentException("no code scanner on " + name());
+        }
+        Dialog complaint = openDialog();
+        if (complaint != null) {
+            complaint.dismiss(); // the scanner's own camera is not simulated
+        }
+        scanner.setResult(Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));
+        scanner.finish();
+        settle(400);
+    }
+
     public void back() {
         Dialog dialog = openDialog();
         if (dialog != null) {
@@ -486,7 +537,7 @@ public final class Phone {
     }
 
     private void describe(View view, StringBuilder out, int depth) {
-        if (!view.isShown()) {
+        if (!shown(view)) {
             return;
         }
         String id = "";
