@@ -1,5 +1,6 @@
 package com.dalsaro.smarthome;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.dalsaro.smarthome.activity.AutomationsActivity;
@@ -36,9 +37,16 @@ public abstract class AutomationsTestBase extends CloudTestBase {
         assertTrue("devices imported", new DeviceRepository(app).findAll().size() == 4);
     }
 
-    /** Opens the automations list and waits for every group (4 devices and the cloud links). */
+    /** Opens a section from the home's menu. */
+    protected void openFromMenu(String row, Class<? extends Activity> screen) {
+        phone.click("btnMenu");
+        phone.click(row);
+        assertTrue(phone.screen(), waitForScreen(screen, 5000));
+    }
+
+    /** Opens the automations list from the menu and waits for a text in its groups. */
     protected void openAutomations(String waitFor) {
-        phone.launch(AutomationsActivity.class, null);
+        openFromMenu("Automations", AutomationsActivity.class);
         assertTrue(phone.screen(), phone.waitForText(waitFor, 10000));
     }
 
