@@ -72,9 +72,7 @@ public class AutomationsTest extends AutomationsTestBase {
         phone.menu("Add");
         phone.click("Hẹn giờ");
         assertTrue(phone.top() instanceof AddAutomationsActivity);
-        TimePicker time = (TimePicker) phone.find("timePicker");
-        time.setHour(7);
-        time.setMinute(30);
+        phone.type("timePicker", "07:30");
         phone.click("Mon");
         phone.click("Wed");
         phone.click("Living room switch");
@@ -102,9 +100,8 @@ public class AutomationsTest extends AutomationsTestBase {
         openAutomations("Schedule 07:30");
         phone.click("Schedule 07:30");
         assertTrue(phone.top() instanceof AutomationsDetailActivity);
-        TimePicker time = (TimePicker) phone.find("timePicker");
-        assertEquals(7, time.getHour());
-        time.setHour(8);
+        assertEquals(7, ((TimePicker) phone.find("timePicker")).getHour());
+        phone.type("timePicker", "08:30");
         phone.click("Wall lamp");
         phone.menu("Save");
         answerDialog(R.string.save_automation_success, "OK");

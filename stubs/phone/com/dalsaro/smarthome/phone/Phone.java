@@ -24,6 +24,7 @@ import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -362,8 +363,16 @@ public final class Phone {
         settle(400);
     }
 
+    /** Types text into a field, or sets a time picker to a time typed as HH:MM. */
     public void type(String target, String text) {
         View view = need(target);
+        if (view instanceof TimePicker) {
+            String[] time = text.trim().split(":");
+            ((TimePicker) view).setHour(Integer.parseInt(time[0]));
+            ((TimePicker) view).setMinute(Integer.parseInt(time[1]));
+            settle(100);
+            return;
+        }
         if (!(view instanceof EditText)) {
             throw new IllegalArgumentException("'" + target + "' is not a text field");
         }
