@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -48,6 +49,9 @@ public abstract class CloudTestBase {
     public void resetCloud() {
         CloudStandIn.reset();
         JavisDatabase.destroyInstance();
+        // The view models are built with the first test's application (the view-model factory
+        // keeps it): this test's own database is opened before any of them asks for one.
+        JavisDatabase.getInstance(RuntimeEnvironment.getApplication());
         phone = new Phone();
     }
 
