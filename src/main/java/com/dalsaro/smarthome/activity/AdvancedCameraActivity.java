@@ -15,7 +15,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
@@ -26,17 +26,15 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import unnamed.AlertDialogHelper;
-import unnamed.BarcodeFormat;
-import unnamed.BitMatrix;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
 import unnamed.CommonUtils;
 import unnamed.ActivityInitializer;
-import unnamed.DialogDismissListener;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.Messages;
-import unnamed.QrCodeWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
 import unnamed.ResourceIds;
-import unnamed.WriterException;
+import com.google.zxing.WriterException;
 
 /**
  * Screen for one camera. It logs in with the "netid" and "key" extras, asks for device info and
@@ -105,7 +103,7 @@ public final class AdvancedCameraActivity extends AppCompatActivity {
 
     /**
      * Does nothing once the activity is finishing. Message 0 means login succeeded and requests
-     * commands 512 and 517. MSG_COMMAND_OK parses cmdResult into the views. Both failure codes
+     * commands 512 and 517. MSG_COMMAND_OK shows the reply it carries. Both failure codes
      * show the same dialog.
      */
     public static final void processMessage(AdvancedCameraActivity activity, Message msg) {
@@ -130,9 +128,9 @@ public final class AdvancedCameraActivity extends AppCompatActivity {
                             // one that then fails to parse.
                             cmdResultJson1.setVisibility(8);
                             Log.d("mCmdResultString", activity.cmdResult);
-                            // cmdResult is written by the command callback just before
-                            // MSG_COMMAND_OK is posted.
-                            JSONObject result = new JSONObject(activity.cmdResult);
+                            // The reply travels in the message: the replies to 512 and 517 can
+                            // both arrive before the first message is handled.
+                            JSONObject result = new JSONObject((String) msg.obj);
                             // A missing key or a non-JSON reply throws into the catch below. Views
                             // already set before that point keep their new text.
                             switch (result.getInt("cmdId")) {
@@ -195,14 +193,11 @@ public final class AdvancedCameraActivity extends AppCompatActivity {
                     Intrinsics.checkNotNullParameter(message, "message");
                     Intrinsics.checkNotNullParameter(activity, "activity");
                     Intrinsics.checkNotNullParameter(onClose, "f");
-                    AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder(activity);
-                    AlertController.AlertParams params = builder.params;
-                    params.mMessage = message;
-                    params.mCancelable = false;
-                    DialogDismissListener listener = new DialogDismissListener(onClose);
-                    params = builder.params;
-                    params.mPositiveButtonText = "OK";
-                    params.mPositiveButtonListener = listener;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setMessage(message);
+                    builder.setCancelable(false);
+                    DismissClickListener listener = new DismissClickListener(onClose);
+                    builder.setPositiveButton("OK", listener);
                     builder.create();
                     if (!activity.isFinishing()) {
                         builder.show();
@@ -303,7 +298,7 @@ public final class AdvancedCameraActivity extends AppCompatActivity {
                     AdvancedCameraActivity activity = AdvancedCameraActivity.this;
                     Intrinsics.checkNotNullExpressionValue(data, "data");
                     activity.cmdResult = data;
-                    AdvancedCameraActivity.this.handler.sendEmptyMessage(AdvancedCameraActivity.this.MSG_COMMAND_OK);
+                    AdvancedCameraActivity.this.handler.obtainMessage(AdvancedCameraActivity.this.MSG_COMMAND_OK, data).sendToTarget();
                 } else {
                     Message cmdResultMsg = new Message();
                     cmdResultMsg.what = AdvancedCameraActivity.this.MSG_COMMAND_FAILED;
@@ -361,7 +356,7 @@ public final class AdvancedCameraActivity extends AppCompatActivity {
             BitMatrix matrix = null;
             BarcodeFormat format = BarcodeFormat.QR_CODE;
             try {
-                QrCodeWriter writer = new QrCodeWriter();
+                QRCodeWriter writer = new QRCodeWriter();
                 matrix = writer.encode(contents, format, 300, 300, null);
             } catch (Exception e) {
                 // Any other failure while encoding is reported as a WriterException
@@ -372,8 +367,8 @@ public final class AdvancedCameraActivity extends AppCompatActivity {
             }
 
             // The bitmap uses the matrix size, not the requested 300.
-            int width = matrix.width;
-            int height = matrix.height;
+            int width = matrix.getWidth();
+            int height = matrix.getHeight();
             int[] pixels = new int[width * height];
 
             int x;
