@@ -199,6 +199,8 @@ class AddZigbeeActivity : AppCompatActivity() {
                     data.getStringExtra("data"),
                     ZigbeeChannel::class.java
                 )
+                // The room picked on the detail screen, read by menuDone
+                temp.roomName?.let { deviceRoom[temp.entityId] = it } ?: deviceRoom.remove(temp.entityId)
 
                 val newList = mutableListOf<ZigbeeChannel>()
                 // Only entries matching both deviceId and entityId are replaced. If nothing

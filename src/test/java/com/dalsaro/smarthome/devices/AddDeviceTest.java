@@ -114,6 +114,7 @@ public class AddDeviceTest extends DeviceTestBase {
         assertEquals("Vui lòng nhập tên thiết bị", waitForDialog(2000));
         phone.click("OK");
         phone.type("edtDeviceName", "Desk lamp");
+        phone.pick("spnLocation", "Bedroom");
         phone.menu("up");
         assertTrue(phone.name(), phone.top() instanceof AddZigbeeActivity);
         assertTrue(phone.screen(), phone.screen().contains("Desk lamp"));
@@ -124,6 +125,7 @@ public class AddDeviceTest extends DeviceTestBase {
         Channel saved = channel("3000001", entity);
         assertEquals("Desk lamp", saved.getName());
         assertEquals("Light", saved.getType());
+        assertEquals(room("Bedroom").getId(), (int) saved.getRoomId());
         end = System.currentTimeMillis() + 5000;
         while (!CloudStandIn.entity("3000001", entity).contains("\"Desk lamp\"") && System.currentTimeMillis() < end) {
             phone.settle(100);
