@@ -1,5 +1,8 @@
 package com.dalsaro.smarthome;
 
+import com.dalsaro.smarthome.activity.LoginActivity;
+import com.dalsaro.smarthome.activity.MainActivity;
+import com.dalsaro.smarthome.activity.RoomsActivity;
 import com.dalsaro.smarthome.data.JavisDatabase;
 import com.dalsaro.smarthome.data.entity.Device;
 import com.dalsaro.smarthome.data.entity.Room;
@@ -28,6 +31,28 @@ public class RestoreTest extends CloudTestBase {
         assertEquals(ANNS_DEVICES, awaitDevices(db));
         assertTrue(rooms(db).containsAll(Arrays.asList("Living room", "Bedroom", "Garage")));
         assertEquals("Good night", awaitScenes(db).get(0).getName());
+        int tiles = onDisk(() -> db.channelDao().findAllChannelsDeviceScript()).size();
+
+        // a new room uploads the auto backup, which the next sign-in restores before the import
+        phone.click("btnMenu");
+        phone.click("Rooms");
+        phone.menu("btnAdd");
+        phone.type("edtRoomName", "Kitchen");
+        phone.click("btnDefault");
+        phone.menu("btnSave");
+        assertTrue(waitForScreen(RoomsActivity.class, 5000));
+        phone.settle(2000);
+        phone.back();
+        phone.click("Account");
+        phone.click("btnSignOut");
+        assertTrue(waitForScreen(LoginActivity.class, 10000));
+        phone.type("edtEmail", EMAIL);
+        phone.type("edtPassword", PASSWORD);
+        phone.click("btnSignIn");
+        assertTrue(waitForScreen(MainActivity.class, 15000));
+        JavisDatabase restored = JavisDatabase.getInstance(phone.top());
+        assertTrue(rooms(restored).contains("Kitchen"));
+        assertEquals(tiles, onDisk(() -> restored.channelDao().findAllChannelsDeviceScript()).size());
     }
 
     /** The devices' netids once the import, which may go on after the home opens, has brought Ann's. */

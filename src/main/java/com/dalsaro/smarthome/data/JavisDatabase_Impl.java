@@ -42,9 +42,9 @@ public final class JavisDatabase_Impl extends JavisDatabase {
   static {
     TABLES.put("room", "CREATE TABLE IF NOT EXISTS `room` (`name` TEXT NOT NULL, `wallpaper` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
     TABLES.put("device", "CREATE TABLE IF NOT EXISTS `device` (`name` TEXT NOT NULL, `netid` TEXT NOT NULL, `key_device` TEXT NOT NULL, `token` TEXT, `room_id` INTEGER, `type` TEXT NOT NULL, `status` TEXT NOT NULL, `model` TEXT NOT NULL, `mac` TEXT NOT NULL, `version` TEXT NOT NULL, `show` INTEGER NOT NULL, `priority` INTEGER, `priority_home` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
-    TABLES.put("channel", "CREATE TABLE IF NOT EXISTS `channel` (`name` TEXT NOT NULL, `room_id` INTEGER, `type` TEXT NOT NULL, `chanel_id` TEXT NOT NULL, `device_id` INTEGER NOT NULL, `status` TEXT NOT NULL, `show` INTEGER NOT NULL, `attributes` TEXT, `priority` INTEGER, `priority_home` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
+    TABLES.put("channel", "CREATE TABLE IF NOT EXISTS `channel` (`name` TEXT NOT NULL, `room_id` INTEGER, `type` TEXT NOT NULL, `chanel_id` TEXT NOT NULL, `device_id` INTEGER NOT NULL, `status` TEXT NOT NULL, `show` INTEGER NOT NULL, `attributes` TEXT, `priority` INTEGER, `priority_home` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, FOREIGN KEY(`device_id`) REFERENCES `device`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
     TABLES.put("scene", "CREATE TABLE IF NOT EXISTS `scene` (`name` TEXT NOT NULL, `room_id` INTEGER, `show` INTEGER NOT NULL, `type` TEXT NOT NULL, `status` TEXT NOT NULL, `priority` INTEGER, `priority_home` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
-    TABLES.put("scene_status", "CREATE TABLE IF NOT EXISTS `scene_status` (`scene_id` INTEGER NOT NULL, `channel_id` INTEGER NOT NULL, `channel_status` TEXT NOT NULL, PRIMARY KEY(`scene_id`, `channel_id`))");
+    TABLES.put("scene_status", "CREATE TABLE IF NOT EXISTS `scene_status` (`scene_id` INTEGER NOT NULL, `channel_id` INTEGER NOT NULL, `channel_status` TEXT NOT NULL, PRIMARY KEY(`scene_id`, `channel_id`), FOREIGN KEY(`scene_id`) REFERENCES `scene`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`channel_id`) REFERENCES `channel`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
     TABLES.put("ac_saved", "CREATE TABLE IF NOT EXISTS `ac_saved` (`id` INTEGER NOT NULL, `temperature` REAL NOT NULL, `operation` TEXT NOT NULL, `fan` TEXT NOT NULL, `channel_id` INTEGER NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`channel_id`) REFERENCES `channel`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
   }
   private static final Pattern COLUMN = Pattern.compile("`(\\w+)` (?:INTEGER|TEXT|REAL)");
@@ -84,7 +84,7 @@ public final class JavisDatabase_Impl extends JavisDatabase {
       @Override
       public void onOpen(SupportSQLiteDatabase _db) {
         mDatabase = _db;
-        // Deleting a channel deletes its ac_saved rows
+        // Deleting a device deletes its channels, and deleting a channel or a scene their ac_saved and scene_status rows
         _db.execSQL("PRAGMA foreign_keys = ON");
         internalInitInvalidationTracker(_db);
       }
