@@ -14,19 +14,24 @@ import com.dalsaro.smarthome.data.repository.RoomRepository;
 import com.dalsaro.smarthome.vo.DeviceIcon;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.SwipeFadeCallback;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The rooms list, adding a room, a room's details and its icons' order (DESIGN jobs 13-15). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoomsTest extends CloudTestBase {
     private Application app;
 
@@ -66,17 +71,22 @@ public class RoomsTest extends CloudTestBase {
     }
 
     @Test
-    public void aRoomIsRenamedThenDeleted() {
+    public void aRoomIsRenamedGivenAPictureFromTheGalleryThenDeleted() throws Exception {
         openRooms();
         phone.click("Bedroom");
         phone.type("edtRoomName", " ");
         phone.menu("btnSave");
         assertEquals(text(R.string.please_enter_room_name), ShadowToast.getTextOfLatestToast());
         phone.type("edtRoomName", "Master bedroom");
+        phone.click("btnChoose");
+        File picture = new File("src/main/res/drawable/wallpaper_add_room.png");
+        phone.photo(picture);
         phone.menu("btnSave");
         assertTrue(waitForScreen(RoomsActivity.class, 5000));
         assertTrue(phone.waitForText("Master bedroom", 5000));
         assertNull(new RoomRepository(app).findByName("Bedroom"));
+        File wallpaper = new File(new RoomRepository(app).findByName("Master bedroom").getWallpaper());
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(wallpaper.toPath()));
         phone.click("Master bedroom");
         phone.click("btnDelete");
         phone.click("Yes");

@@ -13,10 +13,12 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -53,6 +55,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -85,6 +89,8 @@ public final class Phone {
     private final Deque<Screen> stack = new ArrayDeque<>();
     private final List<String> log = new ArrayList<>();
     private final List<Intent> outside = new ArrayList<>();
+    /** The last request for a result that went to a program outside the app (the camera, the gallery). */
+    private Screen outsideRequest;
     private CharSequence lastToast;
     private long clock = System.currentTimeMillis();
     /** When set, the main looper's clock follows the wall clock (the start command); tests move it themselves. */
@@ -213,6 +219,7 @@ public final class Phone {
             Class<? extends Activity> type = activityClass(intent);
             if (type == null) {
                 outside.add(intent);
+                outsideRequest = requestCode == null ? null : new Screen(null, intent, caller, requestCode);
                 log.add("opened outside the app: " + intent);
                 continue;
             }
@@ -295,7 +302,10 @@ public final class Phone {
         return activity == null ? 0 : activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
-    /** The view with this id name, or the shown view whose text is this text (case ignored). */
+    /**
+     * The view with this id name, or the shown view whose text is this text, or else has a whole line
+     * that is this text, such as a tile's "Name\nRoom" (case ignored).
+     */
     public View find(String target) {
         int id = idOf(target);
         for (View root : roots()) {
@@ -305,9 +315,15 @@ public final class Phone {
                     return view;
                 }
             }
-            View byText = findText(root, target);
+            View byText = findText(root, target, false);
             if (byText != null) {
                 return byText;
+            }
+        }
+        for (View root : roots()) {
+            View byLine = findText(root, target, true);
+            if (byLine != null) {
+                return byLine;
             }
         }
         return null;
@@ -338,17 +354,22 @@ public final class Phone {
                 && view.getLeft() != ((View) view.getParent()).getScrollX());
     }
 
-    private static View findText(View view, String text) {
+    private static View findText(View view, String text, boolean byLine) {
         if (!shown(view)) {
             return null;
         }
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equalsIgnoreCase(text)) {
-            return view;
+        if (view instanceof TextView) {
+            String shown = ((TextView) view).getText().toString();
+            for (String line : byLine ? shown.split("\n") : new String[] {shown}) {
+                if (line.trim().equalsIgnoreCase(text)) {
+                    return view;
+                }
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
+                View found = findText(group.getChildAt(i), text, byLine);
                 if (found != null) {
                     return found;
                 }
@@ -531,6 +552,38 @@ public final class Phone {
         }
         scanner.setResult(Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));
         scanner.finish();
+        settle(400);
+    }
+
+    /**
+     * Taps a doorbell call's push notification for the camera with this uid: opens the call screen
+     * with the payload that the push carries, as the notification's tap does.
+     */
+    public void ring(String uid) {
+        Intent tap = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.dalsaro.smarthome.activity.RingActivity")
+                .putExtra("payload", "{\"uid\":\"" + uid + "\"}");
+        launch(activityClass(tap), tap);
+    }
+
+    /**
+     * Answers the app's open request to the phone's camera or gallery with this picture, as that
+     * program would: a photo is written to the request's EXTRA_OUTPUT; a picked picture is put in
+     * the DCIM folder and its Uri returned.
+     */
+    public void photo(File picture) throws IOException {
+        Screen request = outsideRequest;
+        Intent asked = request == null ? null : request.intent;
+        boolean capture = asked != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction());
+        boolean pick = asked != null && Intent.ACTION_PICK.equals(asked.getAction())
+                && MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(asked.getData());
+        if ((!capture && !pick) || !stack.stream().anyMatch(screen -> screen.controller.get() == request.caller)) {
+            throw new IllegalArgumentException("no camera or gallery request open on " + name());
+        }
+        outsideRequest = null;
+        File target = capture ? new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())
+                : new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM), picture.getName());
+        Files.copy(picture.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(request.caller).receiveResult(asked, Activity.RESULT_OK, capture ? null : new Intent().setData(Uri.fromFile(target)));
         settle(400);
     }
 

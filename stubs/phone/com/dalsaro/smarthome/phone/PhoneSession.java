@@ -11,13 +11,15 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneSession {
     private static final String HELP = "lines: click <id|text> | long <id|text> | type <id> <text> | pick <id> <entry>"
-            + " | slide <id> <value> | menu <id|title|up> | scan <code text, \\n between lines> | back | show | wait <ms> | shot <file.png> | help | quit";
+            + " | slide <id> <value> | menu <id|title|up> | scan <code text, \\n between lines> | photo <file> | ring <camera uid>"
+            + " | back | show | wait <ms> | shot <file.png> | help | quit";
 
     @Test
     public void session() throws Exception {
@@ -69,6 +71,12 @@ public class PhoneSession {
                     case "scan":
                         phone.scan((target + " " + rest).trim().replace("\\n", "\n"));
                         break;
+                    case "photo":
+                        phone.photo(new File((target + " " + rest).trim()));
+                        break;
+                    case "ring":
+                        phone.ring(target);
+                        break;
                     case "back":
                         phone.back();
                         break;
@@ -87,7 +95,7 @@ public class PhoneSession {
                         continue;
                 }
                 phone.settle(600);
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | IOException e) {
                 System.out.println("! " + e.getMessage());
             }
             print(phone);

@@ -25,6 +25,7 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -392,6 +393,10 @@ class ControlCameraActivity : AppCompatActivity() {
             findViewById<RelativeLayout>(ResourceIds.layoutTopControl).setBackgroundColor(Color.TRANSPARENT)
             findViewById<LinearLayout>(ResourceIds.layoutBottomControl).setBackgroundColor(Color.TRANSPARENT)
             onConfigurationChanged(resources.configuration)
+        }
+
+        findViewById<Button>(ResourceIds.btnSetting).setOnClickListener {
+            startActivity(Intent(this, WifiDeviceDetailsActivity::class.java).putExtra("deviceId", currentDevice.id))
         }
 
         // Microphone

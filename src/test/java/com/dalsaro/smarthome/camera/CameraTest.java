@@ -1,6 +1,5 @@
 package com.dalsaro.smarthome.camera;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,11 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalsaro.smarthome.CloudTestBase;
 import com.dalsaro.smarthome.R;
 import com.dalsaro.smarthome.activity.AddWifiCameraActivity;
-import com.dalsaro.smarthome.activity.AdvancedCameraActivity;
 import com.dalsaro.smarthome.activity.CameraVideoActivity;
 import com.dalsaro.smarthome.activity.ControlCameraActivity;
 import com.dalsaro.smarthome.activity.PlayRemoteActivity;
 import com.dalsaro.smarthome.activity.RingActivity;
+import com.dalsaro.smarthome.activity.WifiDeviceDetailsActivity;
 import com.dalsaro.smarthome.data.entity.Device;
 import com.dalsaro.smarthome.phone.Phone;
 import com.google.zxing.BinaryBitmap;
@@ -132,7 +131,8 @@ public class CameraTest extends CloudTestBase {
 
     @Test
     public void settingsShowTheCameraAndChangeVolumeAndMotionDetection() throws Exception {
-        openSettings();
+        openDeviceSettings();
+        phone.click("btnAdvanced");
         see("Smart Doorbell");
         assertTrue(phone.screen().contains("\"M20\"") && phone.screen().contains("\"2.1.7\"") && phone.screen().contains("\"87%\""));
         assertEquals(UID, decodeQr(((BitmapDrawable) ((ImageView) phone.find("imvQRCode")).getDrawable()).getBitmap()));
@@ -143,10 +143,10 @@ public class CameraTest extends CloudTestBase {
         phone.slide("sbVolume", volume);
         phone.click("swMotion");
         phone.click("swPush");
-        assertTrue(phone.drainLog().contains("toast: " + phone.top().getString(R.string.camera_push_on, "Front door", 1)));
+        assertTrue(phone.drainLog().contains("toast: " + phone.top().getString(R.string.camera_push_on, "Porch camera", 1)));
         phone.menu("up");
 
-        openSettings();
+        phone.click("btnAdvanced");
         see("Smart Doorbell");
         assertEquals(volume, ((SeekBar) phone.find("sbVolume")).getProgress());
         assertTrue(waitFor(() -> ((Switch) phone.find("swMotion")).isChecked() != motion));
@@ -155,7 +155,9 @@ public class CameraTest extends CloudTestBase {
 
     @Test
     public void aDaysRecordingsShowAndOnePlaysToItsEnd() {
-        phone.launch(CameraVideoActivity.class, cameraIntent(CameraVideoActivity.class));
+        openDeviceSettings();
+        phone.click("btnVideo");
+        assertTrue(phone.top() instanceof CameraVideoActivity);
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         assertTrue(waitFor(() -> ((RecyclerView) phone.find("rvListVideo")).getAdapter().getItemCount() > 0));
         phone.settle(200);
@@ -177,7 +179,7 @@ public class CameraTest extends CloudTestBase {
         assertNull(phone.top());
 
         ring();
-        assertTrue(phone.screen().contains("Front door"));
+        assertTrue(phone.screen().contains("Porch camera"));
         phone.click("btnAccept");
         assertTrue(phone.top() instanceof ControlCameraActivity);
         assertTrue(phone.drainLog().contains("closed RingActivity"));
@@ -192,19 +194,20 @@ public class CameraTest extends CloudTestBase {
         phone.click("btnAction");
     }
 
-    private void openSettings() {
-        phone.launch(AdvancedCameraActivity.class, cameraIntent(AdvancedCameraActivity.class));
+    /** From the camera's tile on the home, its live view's settings button. */
+    private void openDeviceSettings() {
+        signIn();
+        saveCamera();
+        see("Porch camera");
+        phone.longClick("Porch camera");
+        assertTrue(phone.top() instanceof ControlCameraActivity);
+        phone.click("btnSetting");
+        assertTrue(phone.top() instanceof WifiDeviceDetailsActivity);
     }
 
     private void ring() {
-        phone.launch(RingActivity.class, new Intent(RuntimeEnvironment.getApplication(), RingActivity.class)
-                .putExtra("payload", "{\\\"uid\\\":\\\"" + UID + "\\\"}"));
-    }
-
-    /** The extras that the camera's settings screen (WifiDeviceDetailsActivity) sets. */
-    private static Intent cameraIntent(Class<? extends Activity> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("netid", UID).putExtra("key", UID)
-                .putExtra("name", "Front door").putExtra("model", "JWDBL");
+        phone.ring(UID);
+        assertTrue(phone.top() instanceof RingActivity);
     }
 
     private static DeviceModel devices() {
@@ -212,7 +215,7 @@ public class CameraTest extends CloudTestBase {
     }
 
     private static int saveCamera() {
-        return (int) devices().insertDevice(new Device("Front door", UID, UID, null, null, "Wi-Fi Camera", "ready",
+        return (int) devices().insertDevice(new Device("Porch camera", UID, UID, null, null, "Wi-Fi Camera", "ready",
                 "JWDBL", "", "2.1.7", true, null, null));
     }
 
