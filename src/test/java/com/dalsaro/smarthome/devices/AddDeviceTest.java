@@ -1,6 +1,7 @@
 package com.dalsaro.smarthome.devices;
 
 import android.content.Intent;
+import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -40,7 +41,8 @@ public class AddDeviceTest extends DeviceTestBase {
     }
 
     private boolean shown(int menuItem) {
-        return ((Toolbar) phone.top().findViewById(R.id.toolBar)).getMenu().findItem(menuItem).isVisible();
+        MenuItem item = ((Toolbar) phone.top().findViewById(R.id.toolBar)).getMenu().findItem(menuItem);
+        return item != null && item.isVisible();
     }
 
     @Test
@@ -100,9 +102,10 @@ public class AddDeviceTest extends DeviceTestBase {
     public void zigbeeSearchFindsTheJoinedDeviceWhichIsEditedAndSavedAsAChannel() {
         openPicker();
         phone.click(text(R.string.zigbee));
-        // the hub lets devices join while the screen is open; a light joins and a poll finds it
+        // the hub lets devices join while the screen is open; a light joins and a poll finds it and
+        // shows the save (the next poll does, when the first one answered before the menu was made)
         long end = System.currentTimeMillis() + 20000;
-        while (rows(R.id.rvDevices) == 0 && System.currentTimeMillis() < end) {
+        while ((rows(R.id.rvDevices) == 0 || !shown(R.id.menuDone)) && System.currentTimeMillis() < end) {
             phone.settle(200);
             shadowOf(phone.top().getMainLooper()).idleFor(Duration.ofSeconds(10));
         }
