@@ -114,7 +114,9 @@ public class AutomationsTest extends AutomationsTestBase {
         phone.click("btnDeleteAutomation");
         assertEquals(0, schedule(0).get("set").getAsInt());
         assertTrue(phone.top() instanceof AutomationsActivity);
-        phone.settle(1000);
+        for (long end = System.currentTimeMillis() + 5000; phone.screen().contains("Schedule 08:30") && System.currentTimeMillis() < end; ) {
+            phone.settle(100);
+        }
         assertFalse(phone.screen().contains("Schedule 08:30"));
     }
 
