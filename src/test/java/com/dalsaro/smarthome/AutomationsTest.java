@@ -114,9 +114,7 @@ public class AutomationsTest extends AutomationsTestBase {
         phone.click("btnDeleteAutomation");
         assertEquals(0, schedule(0).get("set").getAsInt());
         assertTrue(phone.top() instanceof AutomationsActivity);
-        for (long end = System.currentTimeMillis() + 5000; phone.screen().contains("Schedule 08:30") && System.currentTimeMillis() < end; ) {
-            phone.settle(100);
-        }
+        waitFor(() -> !phone.screen().contains("Schedule 08:30"));
         assertFalse(phone.screen().contains("Schedule 08:30"));
     }
 

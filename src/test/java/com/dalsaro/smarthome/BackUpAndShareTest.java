@@ -75,9 +75,7 @@ public class BackUpAndShareTest extends CloudTestBase {
         phone.click("Before the kitchen");
         phone.click("Delete");
         answerDialog(R.string.are_you_want_to_delete_this_backup, "Yes");
-        for (long end = System.currentTimeMillis() + 5000; phone.top().<RecyclerView>findViewById(R.id.rvListBackUp).getAdapter().getItemCount() > 0 && System.currentTimeMillis() < end; ) {
-            phone.settle(100);
-        }
+        waitFor(() -> phone.top().<RecyclerView>findViewById(R.id.rvListBackUp).getAdapter().getItemCount() == 0);
         assertEquals(0, phone.top().<RecyclerView>findViewById(R.id.rvListBackUp).getAdapter().getItemCount());
         phone.back();
         phone.click("Backups");

@@ -22,6 +22,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -115,6 +116,18 @@ public abstract class CloudTestBase {
             phone.settle(100);
         }
         return !type.isInstance(phone.top());
+    }
+
+    /** Waits up to 10 s for the condition to hold; true when it does. */
+    protected boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            phone.settle(100);
+        }
+        return true;
     }
 
     /** Waits up to ms for a dialog to show, and returns its message (the screen's texts if none shows). */

@@ -42,7 +42,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import unnamed.DeviceModel;
 
@@ -228,16 +227,5 @@ public class CameraTest extends CloudTestBase {
 
     private void see(String text) {
         assertTrue(text + " not on " + phone.screen(), phone.waitForText(text, 10000));
-    }
-
-    private boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            phone.settle(100);
-        }
-        return true;
     }
 }
