@@ -3,8 +3,6 @@ package com.dalsaro.smarthome;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -26,7 +24,6 @@ import com.dalsaro.smarthome.data.entity.Room;
 import com.dalsaro.smarthome.data.entity.Scene;
 import com.dalsaro.smarthome.data.entity.SceneStatus;
 import com.dalsaro.smarthome.standin.CloudStandIn;
-import com.dalsaro.smarthome.ui.colorpicker.MultiColorPickerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -155,7 +152,7 @@ public class ControlScreensTest extends CloudTestBase {
     @Test
     public void aLightsBrightnessColourTemperatureAndColourAreSet() {
         hub();
-        Activity screen = open(ControlLightActivity.class, entity("Light", "light.living_room"));
+        open(ControlLightActivity.class, entity("Light", "light.living_room"));
         see("Living room light Home on");
         phone.slide("sbBrightness", 50);
         until("brightness 50%", () -> hubEntity("light.living_room").getAsJsonObject("attributes").get("brightness").getAsInt() == 128
@@ -163,9 +160,7 @@ public class ControlScreensTest extends CloudTestBase {
         phone.slide("sbTemperature", 50);
         until("colour temperature 326", () -> hubEntity("light.living_room").getAsJsonObject("attributes").get("color_temp").getAsInt() == 326
                 && ((SeekBar) phone.find("sbTemperature")).getProgress() == 49);
-        MultiColorPickerView picker = screen.findViewById(R.id.colorPicker);
-        long now = SystemClock.uptimeMillis();
-        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, picker.getWidth(), picker.getHeight() / 2f, 0));
+        phone.touch("colorPicker", 100, 50);
         until("red", () -> (hubEntity("light.living_room").getAsJsonObject("attributes").get("rgb_color") + "").equals("[255,0,0]"));
         phone.click("btnSwitch");
         see("Living room light Home off");

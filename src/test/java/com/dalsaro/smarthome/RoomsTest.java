@@ -3,8 +3,6 @@ package com.dalsaro.smarthome;
 import android.app.Application;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.dalsaro.smarthome.activity.AddRoomActivity;
 import com.dalsaro.smarthome.activity.RoomDetailsActivity;
 import com.dalsaro.smarthome.activity.RoomsActivity;
@@ -21,8 +19,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-
-import unnamed.SwipeFadeCallback;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -104,9 +100,7 @@ public class RoomsTest extends CloudTestBase {
         assertTrue(waitForScreen(SortIconActivity.class, 5000));
         SortIconActivity sort = (SortIconActivity) phone.top();
         List<String> before = names(sort.deviceIcons);
-        RecyclerView grid = (RecyclerView) phone.find("rvDevicesScripts");
-        // the user drags the first icon over the third
-        new SwipeFadeCallback(sort.adapter).onMove(grid, grid.findViewHolderForAdapterPosition(0), grid.findViewHolderForAdapterPosition(2));
+        phone.drag(before.get(0), before.get(2));
         List<String> expected = new ArrayList<>(before);
         expected.add(2, expected.remove(0));
         assertEquals(expected, names(sort.deviceIcons));

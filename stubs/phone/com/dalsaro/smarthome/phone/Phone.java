@@ -18,10 +18,13 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -487,6 +490,80 @@ public final class Phone {
             listener.onStopTrackingTouch(bar);
         }
         settle(400);
+    }
+
+    /** Swipes a list up by about one screen, so that the following rows are laid out (or back down). */
+    public void scroll(String target, boolean up) {
+        View list = need(target);
+        float x = list.getWidth() / 2f;
+        float low = list.getHeight() * 0.9f;
+        float high = list.getHeight() * 0.1f;
+        gesture(list, x, up ? high : low, x, up ? low : high, 0);
+    }
+
+    /** Long-presses the list row that holds one text, moves it onto the row that holds another, and lifts. */
+    public void drag(String from, String onto) {
+        View row = row(from);
+        View target = row(onto);
+        if (target.getParent() != row.getParent()) {
+            throw new IllegalArgumentException("'" + from + "' and '" + onto + "' are not in one list");
+        }
+        // the finger ends a quarter of a row past the target's centre: a held row takes another's
+        // place once its edge passes that row's edge
+        float toX = target.getLeft() + target.getWidth() * (0.5f + Math.signum(target.getLeft() - row.getLeft()) / 4);
+        float toY = target.getTop() + target.getHeight() * (0.5f + Math.signum(target.getTop() - row.getTop()) / 4);
+        gesture((View) row.getParent(), row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f,
+                toX, toY, ViewConfiguration.getLongPressTimeout() * 2L);
+    }
+
+    /** Touches the view at a point given in percent of its width and height, and lifts. */
+    public void touch(String target, float xPercent, float yPercent) {
+        View view = need(target);
+        float x = view.getWidth() * xPercent / 100;
+        float y = view.getHeight() * yPercent / 100;
+        gesture(view, x, y, x, y, 0);
+    }
+
+    private View row(String text) {
+        View row = need(text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            if (!(row.getParent() instanceof View)) {
+                throw new IllegalArgumentException("'" + text + "' is not in a list's row");
+            }
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /**
+     * A finger's touch events on the view, in its own coordinates: down, held for a while, moved in
+     * frame-long steps, stopped (so that a list does not fling), lifted. The phone's clock runs
+     * meanwhile, so that what the touches start (a long press, a layout, an animation) comes due.
+     */
+    private void gesture(View view, float fromX, float fromY, float toX, float toY, long hold) {
+        long down = SystemClock.uptimeMillis();
+        touchEvent(view, down, MotionEvent.ACTION_DOWN, fromX, fromY);
+        pass(hold);
+        int steps = 12;
+        for (int step = 1; step <= steps; step++) {
+            pass(16);
+            touchEvent(view, down, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * step / steps, fromY + (toY - fromY) * step / steps);
+        }
+        pass(200);
+        touchEvent(view, down, MotionEvent.ACTION_MOVE, toX, toY);
+        touchEvent(view, down, MotionEvent.ACTION_UP, toX, toY);
+        pass(500);
+        settle(400);
+    }
+
+    private static void touchEvent(View view, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void pass(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Chooses an item of the screen's options menu (toolbar) or of the open popup, by title or id name. */

@@ -18,7 +18,7 @@ import java.io.InputStreamReader;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneSession {
     private static final String HELP = "lines: click <id|text> | long <id|text> | type <id> <text> | pick <id> <entry>"
-            + " | slide <id> <value> | menu <id|title|up> | scan <code text, \\n between lines> | photo <file> | ring <camera uid>"
+            + " | slide <id> <value> | scroll <list id> [up] | drag <text> onto <text> | touch <id> <x%> <y%> | menu <id|title|up> | scan <code text, \\n between lines> | photo <file> | ring <camera uid>"
             + " | back | show | wait <ms> | shot <file.png> | help | quit";
 
     @Test
@@ -64,6 +64,23 @@ public class PhoneSession {
                         break;
                     case "slide":
                         phone.slide(target, Integer.parseInt(rest));
+                        break;
+                    case "scroll":
+                        phone.scroll(target, rest.equals("up"));
+                        break;
+                    case "drag":
+                        String[] rows = (target + " " + rest).trim().split(" onto ", 2);
+                        if (rows.length < 2) {
+                            throw new IllegalArgumentException("drag <text> onto <text>");
+                        }
+                        phone.drag(rows[0].trim(), rows[1].trim());
+                        break;
+                    case "touch":
+                        String[] point = rest.split("\\s+");
+                        if (point.length != 2) {
+                            throw new IllegalArgumentException("touch <id> <x%> <y%>");
+                        }
+                        phone.touch(target, Float.parseFloat(point[0]), Float.parseFloat(point[1]));
                         break;
                     case "menu":
                         phone.menu((target + " " + rest).trim());
