@@ -1,6 +1,7 @@
 // Stand-in for the maker's cloud and what stands behind it, on loopback only: the REST cloud on port
-// 8100 (the app's api_base_url), the push websocket on 8105, the web server of a Wi-Fi device just
-// joined by SmartConfig on 8106, and the firmware server http://vendor.example on port 80. State is
+// 8100 (the app's api_base_url), the push websocket on 8105 (TLS), the web server of a Wi-Fi device just
+// joined by SmartConfig on 8106, and the firmware server https://vendor.example on port 443. TLS uses the
+// key in stubs/standin-tls.p12, which runs and tests also give the JVM as its trust store. State is
 // kept in memory, seeded from stubs/standin-data.json; the "mail" it sends is printed to its log.
 // main() serves until killed (stubs/start); tests use the static methods below.
 package com.dalsaro.smarthome.standin;
@@ -10,13 +11,18 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.management.ManagementFactory;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -30,10 +36,12 @@ import java.util.regex.Pattern;
 
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class CloudStandIn implements CloudStandInMBean {
     static final String HOST = "127.0.0.1";
-    static final int REST_PORT = 8100, PUSH_PORT = 8105, LAN_PORT = 8106, FIRMWARE_PORT = 80;
+    static final int REST_PORT = 8100, PUSH_PORT = 8105, LAN_PORT = 8106, FIRMWARE_PORT = 443;
 
     /** A request as the handlers see it. */
     static final class Call {
@@ -153,7 +161,9 @@ public final class CloudStandIn implements CloudStandInMBean {
         serve(rest, cloud.routes(devices.relayRoutes(new ArrayList<>())));
         serve(HttpServer.create(new InetSocketAddress(HOST, LAN_PORT), 0), devices.lanRoutes(new ArrayList<>()));
         try {
-            serve(HttpServer.create(new InetSocketAddress(HOST, FIRMWARE_PORT), 0), devices.firmwareRoutes(new ArrayList<>()));
+            HttpsServer firmware = HttpsServer.create(new InetSocketAddress(HOST, FIRMWARE_PORT), 0);
+            firmware.setHttpsConfigurator(new HttpsConfigurator(tls()));
+            serve(firmware, devices.firmwareRoutes(new ArrayList<>()));
         } catch (IOException e) {
             log("firmware server not started: port " + FIRMWARE_PORT + " could not be bound (" + e + ")");
         }
@@ -246,6 +256,24 @@ public final class CloudStandIn implements CloudStandInMBean {
     }
 
     // ---- HTTP ----
+
+    /** The TLS context of the push websocket and the firmware server: the key of the JVM's trust store file. */
+    static SSLContext tls() throws Exception {
+        String file = System.getProperty("javax.net.ssl.trustStore", "stubs/standin-tls.p12");
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "standin").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(file)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        managers.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(managers.getKeyManagers(), null, null);
+        // sets up the TLS classes now: once Robolectric has put Conscrypt first among the providers, the
+        // JDK's TLS can no longer set up its named curves
+        context.createSSLEngine();
+        return context;
+    }
 
     private void serve(HttpServer server, List<Route> routes) {
         server.createContext("/", exchange -> answer(exchange, routes));

@@ -1,4 +1,4 @@
-// Stand-in for the cloud's push websocket (port 8105): a client sends "@<netid>" for each device it
+// Stand-in for the cloud's push websocket (wss, port 8105): a client sends "@<netid>" for each device it
 // shows, and gets {"source":"<netid>","message":[...]} whenever one of those devices changes.
 package com.dalsaro.smarthome.standin;
 
@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
 
 import java.net.InetSocketAddress;
@@ -28,9 +29,10 @@ final class Push extends WebSocketServer {
         return thread;
     });
 
-    Push(int port) throws InterruptedException {
+    Push(int port) throws Exception {
         super(new InetSocketAddress(CloudStandIn.HOST, port));
         setReuseAddr(true);
+        setWebSocketFactory(new DefaultSSLWebSocketServerFactory(CloudStandIn.tls()));
         start();
         if (!started.await(10, TimeUnit.SECONDS) || failure != null) {
             throw new IllegalStateException("push websocket not started on port " + port, failure);

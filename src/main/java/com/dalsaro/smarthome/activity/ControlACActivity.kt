@@ -229,7 +229,7 @@ class ControlACActivity : AppCompatActivity() {
         curDevice = deviceViewModel.getDeviceById(deviceId)!!
 
         ws = OkHttpClient().newWebSocket(Request.Builder()
-            .url("ws://ws.vendor.example:8105").build(), ChannelWebSocketListener(channelViewModel)
+            .url("wss://ws.vendor.example:8105").build(), ChannelWebSocketListener(channelViewModel)
         )
         ws.send("@${curDevice.netid}")
 

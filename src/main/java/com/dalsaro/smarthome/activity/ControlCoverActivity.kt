@@ -102,7 +102,7 @@ class ControlCoverActivity : AppCompatActivity() {
                 seekBar.visibility = View.VISIBLE
             }
         }
-        val request = Request.Builder().url("ws://ws.smarthome.example:8105").build()
+        val request = Request.Builder().url("wss://ws.smarthome.example:8105").build()
         webSocket = OkHttpClient().newWebSocket(request, ChannelWebSocketListener(channelViewModel))
         webSocket.send("@" + this.device.netid)
         imvClose.setOnClickListener {

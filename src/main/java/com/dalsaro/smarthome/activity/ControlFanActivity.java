@@ -247,7 +247,7 @@ public final class ControlFanActivity extends AppCompatActivity {
             String netid = device.getNetid();
             OkHttpClient factory = new OkHttpClient();
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.url("ws://ws.vendor.example:8105");
+            requestBuilder.url("wss://ws.vendor.example:8105");
             WebSocket webSocket = factory.newWebSocket(requestBuilder.build(), new ChannelWebSocketListener(channelViewModel));
             webSocket.send("@" + netid);
             this.ws = webSocket;

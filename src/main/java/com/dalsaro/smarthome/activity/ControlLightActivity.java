@@ -186,7 +186,7 @@ public final class ControlLightActivity extends AppCompatActivity {
             Intrinsics.checkNotNullParameter(netId, "netid");
             OkHttpClient fs = new OkHttpClient();
             Request.Builder b = new Request.Builder();
-            b.url("ws://ws.smarthome.example:8105");
+            b.url("wss://ws.smarthome.example:8105");
             WebSocket ws = fs.newWebSocket(b.build(), new ChannelWebSocketListener(ch));
             String s = "@" + netId;
             ws.send(s);

@@ -87,7 +87,7 @@ class ControlLockActivity : AppCompatActivity() {
 
         // Open the status socket and subscribe with the device's network id
         val client = OkHttpClient()
-        val request = Request.Builder().url("ws://ws.service.example:8105").build()
+        val request = Request.Builder().url("wss://ws.service.example:8105").build()
         val socket = client.newWebSocket(request, ChannelWebSocketListener(channelViewModel))
         // OkHttp queues this before the connection opens; it subscribes with "@" plus the device
         // netid.

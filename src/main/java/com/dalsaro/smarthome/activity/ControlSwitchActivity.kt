@@ -105,7 +105,7 @@ class ControlSwitchActivity : AppCompatActivity() {
        curDevice= deviceViewModel.getDeviceById(deviceId)!!
         val netID = curDevice.netid
         val factory = OkHttpClient()
-        val request = Request.Builder().url("ws://ws.server.example:8105").build()
+        val request = Request.Builder().url("wss://ws.server.example:8105").build()
 
         ws = factory.newWebSocket(request, ChannelWebSocketListener(channelViewModel)).apply { send("@$netID") }
 

@@ -116,7 +116,7 @@ class ControlTVActivity : AppCompatActivity() {
         currentDevice = deviceViewModel.getDeviceById(deviceId)!!
         val netid = currentDevice.netid
         val factory = OkHttpClient()
-        val request = Request.Builder().url("ws://ws.home.example:8105").build()
+        val request = Request.Builder().url("wss://ws.home.example:8105").build()
         val socket =
             factory.newWebSocket(request, ChannelWebSocketListener(channelViewModel = channelViewModel))
         socket.send("@$netid")

@@ -54,7 +54,7 @@ class ControlVacuumActivity : AppCompatActivity() {
             findViewById<Button>(R.id.btnStartPause).setText(
                 if (channel.status == "cleaning") R.string.control_pause else R.string.control_start_cleaning)
         }
-        ws = OkHttpClient().newWebSocket(Request.Builder().url("ws://ws.vendor.example:8105").build(),
+        ws = OkHttpClient().newWebSocket(Request.Builder().url("wss://ws.vendor.example:8105").build(),
             ChannelWebSocketListener(channelViewModel))
         ws.send("@${curDevice.netid}")
         findViewById<Button>(R.id.btnStartPause).setOnClickListener {

@@ -92,7 +92,7 @@ class MainActivity : AppCompatActivity() {
 
         httpClient = OkHttpClient()
         webSocketRequest = Request.Builder()
-            .url("ws://ws.server.example:8105")
+            .url("wss://ws.server.example:8105")
             .build()
     }
 

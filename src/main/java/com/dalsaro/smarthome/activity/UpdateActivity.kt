@@ -53,7 +53,7 @@ class UpdateActivity : AppCompatActivity() {
     private suspend fun getListFirmware(): ArrayList<Firmware> {
         val list = ArrayList<Firmware>()
         try {
-            val response = RetrofitClient.withBaseUrl("http://vendor.example").create(FirmwareApi::class.java)
+            val response = RetrofitClient.withBaseUrl("https://vendor.example").create(FirmwareApi::class.java)
                 .getFirmwares(LoginPreferences(this).getUserLogin()!!.token)
             val jsonArray = JSONObject(response).getJSONArray("data")
             for (i in 0 until jsonArray.length()) {
