@@ -40,7 +40,7 @@ public final class ButtonClickListener implements View.OnClickListener {
         }
         ((Button) activity.findViewByIdCached(ResourceIds.btnAction)).setText(R.string.camera_pairing);
         EasyCamApi api = EasyCamApi.getInstance();
-        api.addLogInResultCallback((handle, error, eventChannel, videoTransType, sdkVersion) ->
+        api.addLogInResultCallback(activity.loginCallback = (handle, error, eventChannel, videoTransType, sdkVersion) ->
                 activity.handler.sendEmptyMessage(error == 0 ? 0 : activity.msgConfigFailed), 0);
         activity.cameraId = api.logIn(activity.qrContent, activity.qrContent, CommonUtils.getRandomToken(), 0, 0, 0, 7, 30);
     }

@@ -139,6 +139,8 @@ public final class AddWifiCameraActivity extends AppCompatActivity
                         save.setVisible(true);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // An unreadable reply fails the pairing as a failed command does.
+                        sendEmptyMessage(msgLogout);
                     }
                 }
             }
@@ -161,6 +163,8 @@ public final class AddWifiCameraActivity extends AppCompatActivity
     public String wifiPassword = "";
     public String qrContent = "";
     public String commandResponse = "";
+    public EasyCamApi.CommandResultCallback commandCallback;
+    public EasyCamApi.LoginResultCallback loginCallback;
 
     /**
      * Also stops any running smart config before restoring the button label.
@@ -237,7 +241,7 @@ public final class AddWifiCameraActivity extends AppCompatActivity
         Button btnAction = (Button) findViewByIdCached(ResourceIds.btnAction);
         btnAction.setOnClickListener(new ButtonClickListener(1, this));
 
-        EasyCamApi.getInstance().addCommandResultCallback(new EasyCamApi.CommandResultCallback() {
+        EasyCamApi.getInstance().addCommandResultCallback(commandCallback = new EasyCamApi.CommandResultCallback() {
                 @Override
                 public final void onCommandResult(int seq, int result, String data, int dataSize) {
                     // commandResponse must be written before the message is posted, because the
@@ -302,8 +306,11 @@ public final class AddWifiCameraActivity extends AppCompatActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops smart config so it does not keep running after the screen is gone.
+        // Stops smart config so it does not keep running after the screen is gone, and removes the
+        // camera callbacks.
         LinkWiFiConfigApi.getInstance().stopSmartConfig();
+        EasyCamApi.getInstance().removeCommandResultCallback(commandCallback);
+        EasyCamApi.getInstance().removeLogInResultCallback(loginCallback);
     }
 
     @Override
@@ -325,8 +332,8 @@ public final class AddWifiCameraActivity extends AppCompatActivity
             edtSSID.setText(curSSID);
         }
 
-        // The scan button is disabled only for a null or empty SSID. Otherwise the password saved
-        // for that SSID is filled in.
+        // The scan button is disabled for a null or empty SSID. Otherwise it is enabled and the
+        // password saved for that SSID is filled in.
         if(curSSID == null || curSSID.length() == 0)
         {
             Button btnScan = (Button) findViewByIdCached(ResourceIds.btnScan);
@@ -334,6 +341,7 @@ public final class AddWifiCameraActivity extends AppCompatActivity
         }
         else
         {
+            ((Button) findViewByIdCached(ResourceIds.btnScan)).setEnabled(true);
             EditText edtWifiPassword = (TextInputEditText) findViewByIdCached(ResourceIds.edtWifiPassword);
             edtWifiPassword.setText(sessionManager.getWifiPassword(curSSID));
         }

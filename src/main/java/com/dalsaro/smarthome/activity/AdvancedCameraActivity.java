@@ -405,13 +405,28 @@ public final class AdvancedCameraActivity extends AppCompatActivity {
     }
 
     /**
-     * Ends the session opened in onCreate each time the activity stops.
+     * Ends the session opened in onCreate each time the activity stops; onRestart opens it again.
      */
     @Override
     public void onStop() {
         super.onStop();
         EasyCamApi api = EasyCamApi.getInstance();
         api.logOut(this.sessionHandle);
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        EasyCamApi.getInstance().addLogInResultCallback(this.loginCallback, this.loginSeq);
+        this.sessionHandle = EasyCamApi.getInstance().logIn(this.netId, this.key, CommonUtils.getRandomToken(), this.loginSeq, 0, 0, 7, 30);
+        this.loginSeq++;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EasyCamApi.getInstance().removeLogInResultCallback(this.loginCallback);
+        EasyCamApi.getInstance().removeCommandResultCallback(this.commandCallback);
     }
 
     /**

@@ -160,6 +160,13 @@ public final class CameraVideoActivity extends AppCompatActivity {
         EasyCamApi.getInstance().logOut(this.loginSession);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EasyCamApi.getInstance().removeLogInResultCallback(this.loginCallback);
+        EasyCamApi.getInstance().removeCommandResultCallback(this.commandCallback);
+    }
+
     /**
      * Runs on the handler's thread and ignores messages once the activity is finishing. The
      * success message and dataMsg drive the requests. Login failure and command errors share one

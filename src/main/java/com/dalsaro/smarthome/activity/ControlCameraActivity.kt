@@ -297,8 +297,8 @@ class ControlCameraActivity : AppCompatActivity() {
 
         h264Decoder = H264Decoder(2)
 
-        // One direct buffer of 512 * 1024 = 524288 bytes is reused for every frame. A frame longer
-        // than that cannot be put into it.
+        // One direct buffer of 512 * 1024 = 524288 bytes is reused for every frame. A longer frame
+        // gets a buffer of its size in its place.
         h264ByteBuffer = ByteBuffer.allocateDirect(maxVideoFrameSize)
 
         videoQueueThread = LiveVideoThread("LIVE_VIDEO")
@@ -479,9 +479,28 @@ class ControlCameraActivity : AppCompatActivity() {
 
     override fun onStop() {
         super.onStop()
-        // The session is logged out whenever the activity stops. Only onCreate logs in again.
+        // The session is logged out whenever the activity stops. onRestart logs in again.
         EasyCamApi.getInstance().logOut(loginHandle)
         loginResultCallback?.let { EasyCamApi.getInstance().removeLogInResultCallback(it) }
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        EasyCamApi.getInstance().addLogInResultCallback(loginResultCallback, loginSequence)
+        loginHandle = EasyCamApi.getInstance().logIn(
+            currentDevice.netid, currentDevice.keyDevice, CommonUtils.nextSessionId(),
+            loginSequence, 1, 1, 7, 30
+        )
+        loginSequence++
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The frame threads end, and the track and the talk replies' callback are released.
+        videoQueueThread.interrupt()
+        audioQueueThread.interrupt()
+        audioTrack.release()
+        commandResultCallback?.let { EasyCamApi.getInstance().removeCommandResultCallback(it) }
     }
 
     inner class LiveAudioThread (threadName: String) : Thread(threadName) {
@@ -585,6 +604,9 @@ class ControlCameraActivity : AppCompatActivity() {
                 // before the decoder reads length bytes from it.
                 if (!streamViewer.isHWDecoderSupported) {
 
+                    if (length > h264ByteBuffer.capacity()) {
+                        h264ByteBuffer = ByteBuffer.allocateDirect(length)
+                    }
                     h264ByteBuffer.rewind()
                     h264ByteBuffer.put(data, 0, length)
                     h264Decoder.consumeNalUnitsFromDirectBuffer(h264ByteBuffer, length, timestamp)

@@ -44,6 +44,7 @@ public final class PlayRemoteActivity extends AppCompatActivity {
     public int sessionId;
     public EasyCamApi.LoginResultCallback loginCallback;
     public EasyCamApi.CommandResultCallback commandCallback;
+    public EasyCamApi.EasyCamPlaybackStreamCallback streamCallback;
     public int loginSequence;
     public int commandSequence;
     public boolean isPlaying;
@@ -69,8 +70,7 @@ public final class PlayRemoteActivity extends AppCompatActivity {
     public final int videoQueueSize = 255;
     public final int audioQueueSize = 255;
     /**
-     * 524288 bytes = 512 KiB. Every video frame copied into h264ByteBuffer must fit, or put throws
-     * BufferOverflowException.
+     * 524288 bytes = 512 KiB. A longer video frame gets an h264ByteBuffer of its size in its place.
      */
     public final int maxVideoFrameSize = 524288;
     public final int msgPlaybackEnd = 4;
@@ -137,7 +137,7 @@ public final class PlayRemoteActivity extends AppCompatActivity {
         // Created here but started only after the command callback and click handlers exist.
         audioQueueProcess = new PlayRemoteActivity.AudioProcessThread("LIVE_AUDIO");
         EasyCamApi easyCam = EasyCamApi.getInstance();
-        easyCam.setPBAVStreamCallback(new EasyCamApi.EasyCamPlaybackStreamCallback() {
+        easyCam.setPBAVStreamCallback(this.streamCallback = new EasyCamApi.EasyCamPlaybackStreamCallback() {
             @Override
             public void receiveAudioStream(int session, byte[] data, int length, int sampleBits, long timestamp, int sequence) {
                 try {
@@ -336,6 +336,32 @@ public final class PlayRemoteActivity extends AppCompatActivity {
     }
 
     /**
+     * Attaches the stream callback again and logs in again; the login starts the file anew.
+     */
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        EasyCamApi.getInstance().setPBAVStreamCallback(this.streamCallback);
+        EasyCamApi.getInstance().addLogInResultCallback(this.loginCallback, this.loginSequence);
+        this.sessionId = EasyCamApi.getInstance().logIn(this.getIntent().getStringExtra("netid"), this.getIntent().getStringExtra("key"),
+                CommonUtils.getLoginParameter(), this.loginSequence, 0, 0, 7, 30);
+        ++this.loginSequence;
+    }
+
+    /**
+     * Ends both worker threads, releases the track and removes the result callbacks.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.videoQueueProcess.interrupt();
+        this.audioQueueProcess.interrupt();
+        this.audioTrack.release();
+        EasyCamApi.getInstance().removeLogInResultCallback(this.loginCallback);
+        EasyCamApi.getInstance().removeCommandResultCallback(this.commandCallback);
+    }
+
+    /**
      * Loops until running becomes true or the thread is interrupted. While the surface is not
      * ready, frames stay in the queue.
      */
@@ -393,10 +419,11 @@ public final class PlayRemoteActivity extends AppCompatActivity {
         public boolean onTake(byte[] data, int length, int codec, long timestamp, int frameType,
                               int frameWidth, int frameHeight, int reserved, int flags) {
             SeekBar seekBar = (SeekBar)_$_findCachedViewById(ResourceIds.seekBar);
-            // Percent played, e.g. timestamp 30000 ms of 120 s gives 25. While totalTimeSec is
-            // still 0, the division yields Infinity, or NaN at timestamp 0, which the int cast
-            // turns into Integer.MAX_VALUE or 0.
-            seekBar.setProgress((int)((float)timestamp / 1000.0F / (float)totalTimeSec * 100));
+            // Percent played, e.g. timestamp 30000 ms of 120 s gives 25. It is left alone until
+            // the total time is known.
+            if (totalTimeSec != 0) {
+                seekBar.setProgress((int)((float)timestamp / 1000.0F / (float)totalTimeSec * 100));
+            }
             if (!this.hasDimensions) {
                 this.hasDimensions = true;
                 videoWidth = frameWidth;
@@ -422,6 +449,9 @@ public final class PlayRemoteActivity extends AppCompatActivity {
                 // Software path. The buffer is rewound first so that each frame is written from
                 // position 0 and the previous frame's bytes are overwritten.
                 if (!streamViewer.isHWDecoderSupported()) {
+                    if (length > h264ByteBuffer.capacity()) {
+                        h264ByteBuffer = ByteBuffer.allocateDirect(length);
+                    }
                     ((Buffer)h264ByteBuffer).rewind();
                     h264ByteBuffer.put(data, 0, length);
                     h264Decoder.consumeNalUnitsFromDirectBuffer(h264ByteBuffer, length, timestamp);

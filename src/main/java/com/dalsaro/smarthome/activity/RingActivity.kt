@@ -56,6 +56,9 @@ class RingActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.tvName).text = curDevice.name
         } catch (e: Exception) {
             e.printStackTrace()
+            // Without the ringing device there is no call to answer.
+            finish()
+            return
         }
 
         // Accepting finishes only this screen and opens the camera view for the ringing device.

@@ -1,9 +1,12 @@
 package com.dalsaro.smarthome.camera;
 
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -26,16 +29,20 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.rallaria.easycamsdk.EasyCamApi;
 import com.selnelor.hisilinkapi.HisiLibApi;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -46,9 +53,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 import unnamed.DeviceModel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The camera jobs (DESIGN 36-40) against the simulated camera of the camera SDK stand-in. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -182,6 +191,91 @@ public class CameraTest extends CloudTestBase {
         phone.click("btnAccept");
         assertTrue(phone.top() instanceof ControlCameraActivity);
         assertTrue(phone.drainLog().contains("closed RingActivity"));
+    }
+
+    @Test
+    public void aRingFromAnUnknownCameraCloses() {
+        phone.ring("ECAM999999");
+        assertNull(phone.top());
+    }
+
+    @Test
+    public void theLiveViewPlaysAgainWhenTheUserComesBack() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+        ActivityController<ControlCameraActivity> live = Robolectric.buildActivity(ControlCameraActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ControlCameraActivity.class).putExtra("deviceId", saveCamera())).setup();
+        assertTrue(waitFor(() -> ControlCameraActivity.getStreamViewer(live.get()).getBitmap() != null));
+        live.pause().stop();
+        phone.settle(600);
+        Bitmap left = ControlCameraActivity.getStreamViewer(live.get()).getBitmap();
+        live.restart().resume();
+        assertTrue(waitFor(() -> !ControlCameraActivity.getStreamViewer(live.get()).getBitmap().sameAs(left)));
+        live.pause().stop().destroy();
+    }
+
+    @Test
+    public void aKeyFrameOverHalfAMegabyteShowsInTheLiveView() throws Exception {
+        ControlCameraActivity live = (ControlCameraActivity) phone.launch(ControlCameraActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ControlCameraActivity.class).putExtra("deviceId", saveCamera()));
+        // 420 x 420 in the decoder stand-in's format (start code, key frame, width, height, RGB)
+        byte[] frame = new byte[9 + 420 * 420 * 3];
+        frame[3] = 1;
+        frame[4] = 0x65;
+        frame[5] = frame[7] = 1;
+        frame[6] = frame[8] = (byte) 0xA4;
+        EasyCamApi.EasyCamAVStreamCallback camera = (EasyCamApi.EasyCamAVStreamCallback) sdkField("liveCallback");
+        assertTrue(waitFor(() -> {
+            camera.receiveVideoStream(0, frame, frame.length, 0, 0, 1, 420, 420, 5);
+            phone.settle(100);
+            Bitmap shown = ControlCameraActivity.getStreamViewer(live).getBitmap();
+            return shown != null && shown.getWidth() == 420;
+        }));
+    }
+
+    @Test
+    public void aRecordingFrameBeforeItsLengthIsKnownKeepsPlaying() throws Exception {
+        PlayRemoteActivity player = (PlayRemoteActivity) phone.launch(PlayRemoteActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PlayRemoteActivity.class).putExtra("netid", UID).putExtra("key", "wrong").putExtra("pbFileName", "none.mp4"));
+        byte[] frame = new byte[9];
+        ((EasyCamApi.EasyCamPlaybackStreamCallback) sdkField("playbackCallback")).receiveVideoStream(0, frame, 9, 0, 1000, 0, 160, 90, 5);
+        phone.settle(500);
+        assertEquals(0, ((SeekBar) phone.find("seekBar")).getProgress());
+        assertTrue(player.isPlaying);
+    }
+
+    @Test
+    public void closedCameraScreensLeaveNoFrameThreads() {
+        long before = frameThreads();
+        phone.launch(ControlCameraActivity.class, new Intent(RuntimeEnvironment.getApplication(), ControlCameraActivity.class)
+                .putExtra("deviceId", saveCamera()));
+        phone.back();
+        phone.launch(PlayRemoteActivity.class, new Intent(RuntimeEnvironment.getApplication(), PlayRemoteActivity.class)
+                .putExtra("netid", UID).putExtra("key", UID).putExtra("pbFileName", "none.mp4"));
+        phone.back();
+        assertTrue(waitFor(() -> frameThreads() == before));
+    }
+
+    @Test
+    public void theScanButtonWorksOnceThePhoneIsOnWifi() {
+        phone.launch(AddWifiCameraActivity.class, null);
+        WifiInfo wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class).getConnectionInfo();
+        shadowOf(wifi).setSSID("");
+        ActivityController<AddWifiCameraActivity> pairing = Robolectric.buildActivity(AddWifiCameraActivity.class).setup();
+        assertFalse(pairing.get().findViewById(R.id.btnScan).isEnabled());
+        shadowOf(wifi).setSSID(Phone.WIFI);
+        pairing.pause().resume();
+        assertTrue(pairing.get().findViewById(R.id.btnScan).isEnabled());
+        pairing.pause().stop().destroy();
+    }
+
+    private static Object sdkField(String name) throws Exception {
+        Field field = EasyCamApi.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(EasyCamApi.getInstance());
+    }
+
+    private static long frameThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("LIVE_")).count();
     }
 
     private void pairWith(String qr) {
