@@ -310,7 +310,10 @@ public final class AddWifiCameraActivity extends AppCompatActivity
         // camera callbacks.
         LinkWiFiConfigApi.getInstance().stopSmartConfig();
         EasyCamApi.getInstance().removeCommandResultCallback(commandCallback);
-        EasyCamApi.getInstance().removeLogInResultCallback(loginCallback);
+        if (loginCallback != null)
+        {
+            EasyCamApi.getInstance().removeLogInResultCallback(loginCallback);
+        }
     }
 
     @Override

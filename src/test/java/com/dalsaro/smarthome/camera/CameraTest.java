@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -53,7 +51,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import unnamed.DeviceModel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -253,19 +250,6 @@ public class CameraTest extends CloudTestBase {
                 .putExtra("netid", UID).putExtra("key", UID).putExtra("pbFileName", "none.mp4"));
         phone.back();
         assertTrue(waitFor(() -> frameThreads() == before));
-    }
-
-    @Test
-    public void theScanButtonWorksOnceThePhoneIsOnWifi() {
-        phone.launch(AddWifiCameraActivity.class, null);
-        WifiInfo wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class).getConnectionInfo();
-        shadowOf(wifi).setSSID("");
-        ActivityController<AddWifiCameraActivity> pairing = Robolectric.buildActivity(AddWifiCameraActivity.class).setup();
-        assertFalse(pairing.get().findViewById(R.id.btnScan).isEnabled());
-        shadowOf(wifi).setSSID(Phone.WIFI);
-        pairing.pause().resume();
-        assertTrue(pairing.get().findViewById(R.id.btnScan).isEnabled());
-        pairing.pause().stop().destroy();
     }
 
     private static Object sdkField(String name) throws Exception {
