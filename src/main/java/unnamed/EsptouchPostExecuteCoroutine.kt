@@ -15,8 +15,8 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
- * Only the first result's address is used. An empty list throws here, and the outer catch swallows
- * it.
+ * Only the first result's address is used. An empty list throws here, and the outer catch tells
+ * the user that the device could not be read.
  */
 internal suspend fun postExecuteEsptouch(activity: AddWifiDeviceActivity, result: List<EsptouchResult>, user: String, password: String): Unit {
     try {
@@ -63,11 +63,19 @@ internal suspend fun postExecuteEsptouch(activity: AddWifiDeviceActivity, result
             }
         }
         if (activity.findViewById<ProgressBar>(R.id.progressBarChanels) != null) {
-            // 4 is View.INVISIBLE. Any exception above skips this step.
+            // 4 is View.INVISIBLE. Any exception above skips this step; the catch hides it then.
             activity.findViewById<ProgressBar>(R.id.progressBarChanels).setVisibility(4)
         }
     } catch (e2: Exception) {
         e2.printStackTrace()
+        // A failure hides the channels' progress and tells the user.
+        activity.findViewById<ProgressBar>(R.id.progressBarChanels)?.setVisibility(4)
+        val builder: AlertDialog.Builder = AlertDialog.Builder(activity)
+        builder.setMessage(activity.getString(R.string.can_not_read_device))
+        builder.setPositiveButton("OK") { _, _ -> }
+        if (!activity.isFinishing) {
+            builder.show()
+        }
     }
 }
 

@@ -2,14 +2,15 @@ package unnamed
 
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.Toast
 import com.dalsaro.smarthome.R
 import com.dalsaro.smarthome.activity.AddZigbeeActivity
 import com.dalsaro.smarthome.model.ZigbeeChannel
 import org.json.JSONArray
 
 /**
- * Any failure, including an unparseable response, is only printed, so the progress layout then
- * stays visible.
+ * Any failure, including an unparseable response, hides the progress layout and says that the
+ * devices could not be loaded.
  */
 suspend fun SearchZigbeeDevice(
     activity: AddZigbeeActivity,
@@ -29,9 +30,9 @@ suspend fun SearchZigbeeDevice(
 			val state = obj.getString("state")
 			val entityId = obj.getString("entity_id")
 
-			// Only entity ids containing ".0x" get past here, so the group branch below also sees
-			// only such ids.
-			if(!entityId.contains(".0x")) continue
+			// Only entity ids containing ".0x" and groups get past here; the groups record the
+			// rooms of their members.
+			if(!entityId.contains(".0x") && !entityId.startsWith("group")) continue
 
 			// Entities already saved for this haId are not offered again.
 			if(activity.haChannels.any { it.ha_id == haId && it.entity_id == entityId }) continue
@@ -77,15 +78,18 @@ suspend fun SearchZigbeeDevice(
 				}
 			}
 		}
-        // The save button shows only once at least one channel was found.
+        // The save button shows only once at least one channel was found; before the menu is
+        // made, a later poll shows it.
         if (activity.zigbeeChannels.size > 0) {
             val progressLayout = activity.findViewById<LinearLayout>(R.id.layoutProgress)
             progressLayout.visibility = View.GONE
-            val btnSave = activity.optionsMenu!!.findItem(R.id.menuDone)
-            btnSave.setVisible(true)
+            val btnSave = activity.optionsMenu?.findItem(R.id.menuDone)
+            btnSave?.setVisible(true)
         }
 	} catch(ex: Exception) {
 		ex.printStackTrace()
+		activity.findViewById<LinearLayout>(R.id.layoutProgress).visibility = View.GONE
+		Toast.makeText(activity, R.string.load_devices_failed, Toast.LENGTH_LONG).show()
 	}
 }
 

@@ -22,7 +22,7 @@ import voice.encoder.VoicePlayerListener;
  * time.
  */
 public final class LinkWiFiConfigApi {
-    public boolean mSinVoiceSendThreadRun;
+    public volatile boolean mSinVoiceSendThreadRun;
     public Thread mSinvoiceSendThread;
     public Thread mSmartConfigThread;
     public VoicePlayer mVoicePlayer;
@@ -223,7 +223,7 @@ public final class LinkWiFiConfigApi {
         }
     }
 
-    public int mSinVoiceStep = 0;
-    public int mLastSinVoiceStep = 0;
+    public volatile int mSinVoiceStep = 0;
+    public volatile int mLastSinVoiceStep = 0;
     public ArrayList<StringBuilder> wifiSyncMsgList = new ArrayList<>();
 }

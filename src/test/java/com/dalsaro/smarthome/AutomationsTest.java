@@ -94,6 +94,21 @@ public class AutomationsTest extends AutomationsTestBase {
     }
 
     @Test
+    public void aCancelledPickForAnotherDeviceLeavesTheScheduleOnTheFirst() {
+        signInWithDevices();
+        phone.launch(AddAutomationsActivity.class, null);
+        phone.click("Living room switch");
+        phone.click("Ceiling light");
+        phone.menu("up");
+        phone.click("Bedroom curtain");
+        phone.back();
+        phone.click("Ceiling light");
+        phone.menu("Save");
+        answerDialog(R.string.add_new_automation_success, "OK");
+        assertEquals(1, schedule(0).get("state").getAsInt());
+    }
+
+    @Test
     public void editThenDeleteASchedule() {
         signInWithDevices();
         cloud("POST", "relay/" + SWITCH + "/schedules", SCHEDULE, "X-Device-Key", SWITCH_KEY);

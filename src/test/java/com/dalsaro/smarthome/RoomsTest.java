@@ -67,6 +67,22 @@ public class RoomsTest extends CloudTestBase {
     }
 
     @Test
+    public void aPhotoTakenWhileTheScreenIsMadeAgainBecomesTheWallpaper() throws Exception {
+        openRooms();
+        phone.menu("btnAdd");
+        phone.click("btnTakePhoto");
+        // a rotation while the camera is open
+        phone.recreate();
+        File picture = new File("src/main/res/drawable/wallpaper_add_room.png");
+        phone.photo(picture);
+        phone.type("edtRoomName", "Kitchen");
+        phone.menu("btnSave");
+        assertTrue(waitForScreen(RoomsActivity.class, 5000));
+        File wallpaper = new File(new RoomRepository(app).findByName("Kitchen").getWallpaper());
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(wallpaper.toPath()));
+    }
+
+    @Test
     public void aRoomIsRenamedGivenAPictureFromTheGalleryThenDeleted() throws Exception {
         openRooms();
         phone.click("Bedroom");

@@ -664,6 +664,19 @@ public final class Phone {
         settle(400);
     }
 
+    /**
+     * Makes the screen on top again from its saved state, as a rotation or the system reclaiming the
+     * app does; an open camera or gallery request then answers the new screen.
+     */
+    public void recreate() {
+        Activity old = top();
+        stack.peek().controller.recreate();
+        if (outsideRequest != null && outsideRequest.caller == old) {
+            outsideRequest = new Screen(null, outsideRequest.intent, top(), outsideRequest.requestCode);
+        }
+        settle(300);
+    }
+
     public void back() {
         Dialog dialog = openDialog();
         if (dialog != null) {

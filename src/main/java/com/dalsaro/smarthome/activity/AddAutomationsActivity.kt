@@ -38,6 +38,7 @@ class AddAutomationsActivity : AppCompatActivity() {
     private val channels = ArrayList<Channel>()
     private val devices = ArrayList<Device>()
     private var curDevice: Device? = null
+    private var pickedDevice: Device? = null
     private lateinit var curAutomation: Automation
     private var menu: Menu? = null
 
@@ -59,7 +60,7 @@ class AddAutomationsActivity : AppCompatActivity() {
             val dialog = builder.create()
             // Showing a dialog on a finishing activity would fail, so it is skipped then.
             if (!activity.isFinishing)
-                builder.show()
+                dialog.show()
             return dialog
         }
     }
@@ -78,12 +79,14 @@ class AddAutomationsActivity : AppCompatActivity() {
                 // Every loaded channel starts "off", so the saved state holds only channels the
                 // user toggles on.
                 list.forEach { it.status = "off" }
+                // The channels are now those of the device whose picker answered.
+                curDevice = pickedDevice
                 channels.addAll(list)
                 chanelAdapter.notifyDataSetChanged()
-                val item = menu!!.findItem(R.id.btnSave)
+                val item = menu?.findItem(R.id.btnSave)
                 // Save appears only when at least one channel is loaded; an empty result hides it
-                // again.
-                item.isVisible = channels.size > 0
+                // again. A recreated screen has no menu yet here.
+                item?.isVisible = channels.size > 0
             }
         }
     }
@@ -122,8 +125,9 @@ class AddAutomationsActivity : AppCompatActivity() {
 
         deviceAdapter.onItemClickListener = object : DeviceAdapter.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
-                // The clicked device supplies the netid and key used when saving.
-                curDevice = devices[position]
+                // The clicked device supplies the netid and key used when saving, once its
+                // channels are picked.
+                pickedDevice = devices[position]
                 startActivityForResult(Intent(
                     this@AddAutomationsActivity,
                     AutomationListChanelActivity::class.java

@@ -20,7 +20,6 @@ import com.dalsaro.smarthome.R
 import com.dalsaro.smarthome.data.entity.Room
 import java.io.File
 import java.io.IOException
-import java.util.Random
 import kotlin.math.pow
 import kotlin.math.sqrt
 import kotlinx.android.synthetic.main.activity_add_room.*
@@ -135,6 +134,8 @@ class AddRoomActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_room)
+        // A screen made again while the camera was open still knows where the photo goes.
+        imageUri = savedInstanceState?.getParcelable("imageUri")
         setSupportActionBar(toolBar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         btnTakePhoto.setOnClickListener {
@@ -163,6 +164,11 @@ class AddRoomActivity : AppCompatActivity() {
 
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("imageUri", imageUri)
+    }
+
     private fun openCamera() {
         val builder = StrictMode.VmPolicy.Builder()
         StrictMode.setVmPolicy(builder.build())
@@ -170,7 +176,7 @@ class AddRoomActivity : AppCompatActivity() {
             Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         val image_roomPath = File(
             Environment.getExternalStorageDirectory(),
-            "wallpaper_room_" + Random().nextInt(1000) + ".jpg"
+            "wallpaper_room_" + System.currentTimeMillis() + ".jpg"
         )
         cameraIntent.putExtra(
             MediaStore.EXTRA_OUTPUT,

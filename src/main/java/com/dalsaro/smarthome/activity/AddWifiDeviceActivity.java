@@ -261,11 +261,12 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
         String ssid = commonUtils.getCurrentSsid();
         if (ssid == null || Intrinsics.areEqual(ssid, "<unknown ssid>")) {
             ((TextInputEditText) this.getViewById(ResourceIds.edtSSID)).setText("");
+            ssid = null;
         } else {
             ((TextInputEditText) this.getViewById(ResourceIds.edtSSID)).setText((CharSequence)ssid);
         }
-        // n is 1 when the SSID is null or empty and 0 otherwise; only a non-empty SSID gets a
-        // saved password.
+        // n is 1 when the SSID is null (or the placeholder) or empty and 0 otherwise; only a
+        // non-empty SSID gets a saved password and enables search.
         int n = ssid != null ? (ssid.length() == 0 ? 1 : 0) : 1;
         if (n == 0) {
             TextInputEditText textInputEditText = (TextInputEditText) this.getViewById(ResourceIds.edtWifiPassword);
@@ -275,6 +276,7 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
             }
             String string = activityInitializer.getSavedPassword(ssid);
             textInputEditText.setText((CharSequence)string);
+            ((Button) this.getViewById(ResourceIds.btnSearch)).setEnabled(true);
         } else {
             // With no SSID, search is disabled.
             Button button = (Button) this.getViewById(ResourceIds.btnSearch);

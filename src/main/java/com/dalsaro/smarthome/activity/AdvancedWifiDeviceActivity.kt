@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import com.dalsaro.smarthome.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -60,8 +61,9 @@ class AdvancedWifiDeviceActivity : AppCompatActivity() {
         val netId = intent.getStringExtra("netid")
         val key = intent.getStringExtra("key")
 
-        // Runs on Main so the view updates after each suspending call happen on the UI thread.
-        GlobalScope.launch(Dispatchers.Main) {
+        // Runs on Main so the view updates after each suspending call happen on the UI thread;
+        // the screen's scope cancels it when the screen is destroyed.
+        lifecycleScope.launch(Dispatchers.Main) {
             try {
                 // A missing "netid" or "key" extra throws here and lands in the outer catch, which
                 // shows the read-failure dialog.

@@ -11,6 +11,7 @@ import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.zxing.integration.android.IntentIntegrator
@@ -20,7 +21,6 @@ import com.dalsaro.smarthome.data.entity.Device
 import com.dalsaro.smarthome.data.entity.Room
 import com.dalsaro.smarthome.model.HADevice
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
@@ -161,8 +161,8 @@ class HomeAssistantActivity : AppCompatActivity() {
 
     private fun searchDevice(netId: String, deviceName: String, token: String, homeAssistantToken: String?) {
         // This runs on the main dispatcher because it touches the adapter, the options menu and
-        // dialogs. It is not tied to the activity lifecycle.
-        GlobalScope.launch(Dispatchers.Main) {
+        // dialogs. The screen's scope cancels it when the screen is destroyed.
+        lifecycleScope.launch(Dispatchers.Main) {
             try {
                 // deviceName is passed both as the first argument and the last. A null Home
                 // Assistant token is put into the header as-is.

@@ -163,9 +163,9 @@ class LocalLinkActivity: AppCompatActivity() {
             setChannelLabel(destinationChannel, true)
 
         }
-        // Assumes onCreateOptionsMenu already ran; Save stays hidden until both channels are
-        // chosen.
-        menu!!.findItem(R.id.btnSave).isVisible = !(destinationChannel == null || sourceChannel == null)
+        // Before onCreateOptionsMenu has run (a recreated screen) the menu is null, and it sets
+        // Save itself; Save stays hidden until both channels are chosen.
+        menu?.findItem(R.id.btnSave)?.isVisible = !(destinationChannel == null || sourceChannel == null)
     }
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         val inflater = MenuInflater(this)

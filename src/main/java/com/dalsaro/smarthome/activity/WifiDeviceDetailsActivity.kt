@@ -140,7 +140,7 @@ class WifiDeviceDetailsActivity : AppCompatActivity() {
                     val lockList = resources.getStringArray(R.array.lock)
                     val adapter = StringArrayAdapter(this, lockList)
                     findViewById<AppCompatSpinner>(R.id.spnDeviceType).adapter = adapter
-                    findViewById<AppCompatSpinner>(R.id.spnDeviceType) to resources.getStringArray(R.array.device).indexOf(curChannel.type)
+                    findViewById<AppCompatSpinner>(R.id.spnDeviceType) to lockList.indexOf(curChannel.type)
                 }
 
                 "Vacuum" -> {
@@ -202,7 +202,7 @@ class WifiDeviceDetailsActivity : AppCompatActivity() {
                     val scriptList = resources.getStringArray(R.array.script)
                     val adapter = StringArrayAdapter(this, scriptList)
                     findViewById<AppCompatSpinner>(R.id.spnDeviceType).adapter = adapter
-                    findViewById<AppCompatSpinner>(R.id.spnDeviceType) to resources.getStringArray(R.array.device).indexOf(curChannel.type)
+                    findViewById<AppCompatSpinner>(R.id.spnDeviceType) to scriptList.indexOf(curChannel.type)
                 }
 
                 "Air Conditioner" -> {
@@ -224,7 +224,7 @@ class WifiDeviceDetailsActivity : AppCompatActivity() {
                     val coverList = resources.getStringArray(R.array.garage)
                     val adapter = StringArrayAdapter(this, coverList)
                     findViewById<AppCompatSpinner>(R.id.spnDeviceType).adapter = adapter
-                    findViewById<AppCompatSpinner>(R.id.spnDeviceType) to resources.getStringArray(R.array.device).indexOf(curChannel.type)
+                    findViewById<AppCompatSpinner>(R.id.spnDeviceType) to coverList.indexOf(curChannel.type)
                 }
 
                 else -> {

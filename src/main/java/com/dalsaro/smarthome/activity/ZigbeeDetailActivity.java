@@ -216,12 +216,14 @@ public final class ZigbeeDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * The back key always runs saveDevice before the default handling.
+     * The back key runs saveDevice instead of the default handling, so an empty name keeps the
+     * screen open with its dialog.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             saveDevice();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

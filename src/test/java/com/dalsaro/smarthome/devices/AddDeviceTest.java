@@ -1,7 +1,12 @@
 package com.dalsaro.smarthome.devices;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -18,14 +23,24 @@ import com.dalsaro.smarthome.activity.WifiDeviceDetailsActivity;
 import com.dalsaro.smarthome.activity.ZigbeeDetailActivity;
 import com.dalsaro.smarthome.data.entity.Channel;
 import com.dalsaro.smarthome.data.entity.Device;
+import com.dalsaro.smarthome.data.repository.DeviceRepository;
+import com.dalsaro.smarthome.model.ZigbeeChannel;
+import com.dalsaro.smarthome.phone.Phone;
 import com.dalsaro.smarthome.standin.CloudStandIn;
+import com.google.gson.Gson;
 import com.journeyapps.barcodescanner.CaptureActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.InetAddress;
 import java.time.Duration;
+import java.util.Collections;
 
 import unnamed.ActivityInitializer;
+import unnamed.EsptouchPostExecuteCoroutineKt;
+import unnamed.EsptouchResult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,8 +113,7 @@ public class AddDeviceTest extends DeviceTestBase {
         assertEquals(4, channels(device("3000001")).size());
     }
 
-    @Test
-    public void zigbeeSearchFindsTheJoinedDeviceWhichIsEditedAndSavedAsAChannel() {
+    private void searchZigbee() {
         openPicker();
         phone.click(text(R.string.zigbee));
         // the hub lets devices join while the screen is open; a light joins and a poll finds it and
@@ -109,6 +123,11 @@ public class AddDeviceTest extends DeviceTestBase {
             phone.settle(200);
             shadowOf(phone.top().getMainLooper()).idleFor(Duration.ofSeconds(10));
         }
+    }
+
+    @Test
+    public void zigbeeSearchFindsTheJoinedDeviceWhichIsEditedAndSavedAsAChannel() {
+        searchZigbee();
         String entity = "light.0x00158d0004000001";
         phone.click("0x00158d0004000001");
         assertTrue(phone.name(), phone.top() instanceof ZigbeeDetailActivity);
@@ -129,11 +148,64 @@ public class AddDeviceTest extends DeviceTestBase {
         assertEquals("Desk lamp", saved.getName());
         assertEquals("Light", saved.getType());
         assertEquals(room("Bedroom").getId(), (int) saved.getRoomId());
-        end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 5000;
         while (!CloudStandIn.entity("3000001", entity).contains("\"Desk lamp\"") && System.currentTimeMillis() < end) {
             phone.settle(100);
         }
         assertTrue(CloudStandIn.entity("3000001", entity).contains("\"friendly_name\":\"Desk lamp\""));
+    }
+
+    @Test
+    public void aJoinedDeviceInAHubsGroupIsSavedInThatRoom() {
+        searchZigbee();
+        phone.menu("menuDone");
+        assertEquals(room("Bedroom").getId(), (int) channel("3000001", "light.0x00158d0004000001").getRoomId());
+    }
+
+    @Test
+    public void aHubThatCannotBeSearchedIsReported() {
+        new DeviceRepository(app).insert(new Device("HA 3999999", "3999999", "gone-key", "gone-token", null, "Home Assistant", "", "Home Assistant", "", "", false, null, null));
+        phone.launch(AddZigbeeActivity.class, null);
+        phone.settle(1000);
+        assertEquals(text(R.string.load_devices_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, phone.top().findViewById(R.id.layoutProgress).getVisibility());
+    }
+
+    @Test
+    public void theBackKeyWithNoNameKeepsTheZigbeeDetailsOpen() {
+        ZigbeeChannel light = new ZigbeeChannel("Lamp", "{}", "light.0x00158d0004000001", "off", true, "Light", 1, "3000001", null, true);
+        open(ZigbeeDetailActivity.class, new Intent().putExtra("data", new Gson().toJson(light)));
+        phone.type("edtDeviceName", " ");
+        phone.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        phone.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("Vui lòng nhập tên thiết bị", waitForDialog(2000));
+        phone.click("OK");
+        assertTrue(phone.name(), phone.top() instanceof ZigbeeDetailActivity);
+    }
+
+    @Test
+    public void withoutAWifiNameTheSearchWaitsUntilThePhoneIsOnWifi() {
+        phone.launch(AddDeviceActivity.class, null);
+        WifiInfo none = ShadowWifiInfo.newInstance();
+        shadowOf(none).setSSID("<unknown ssid>");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(none);
+        phone.click(text(R.string.wifi_device));
+        assertEquals("", textOf(R.id.edtSSID));
+        assertFalse(phone.find("btnSearch").isEnabled());
+        // the user joins the Wi-Fi meanwhile (a launch puts the phone back on it) and comes back
+        phone.launch(AddDeviceActivity.class, null);
+        phone.back();
+        assertEquals(Phone.WIFI, textOf(R.id.edtSSID));
+        assertTrue(phone.find("btnSearch").isEnabled());
+    }
+
+    @Test
+    public void aFoundDeviceThatDoesNotAnswerIsReported() throws Exception {
+        phone.launch(AddWifiDeviceActivity.class, null);
+        // SmartConfig's result names an address where no device answers
+        EsptouchPostExecuteCoroutineKt.launchPostExecuteEsptouch((AddWifiDeviceActivity) phone.top(),
+                Collections.singletonList(new EsptouchResult(true, false, InetAddress.getByName("127.0.0.2"))), "admin", "pass");
+        assertEquals(text(R.string.can_not_read_device), waitForDialog(10000));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dalsaro.smarthome.devices;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.dalsaro.smarthome.R;
 import com.dalsaro.smarthome.activity.AdvancedCameraActivity;
@@ -21,6 +22,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.util.function.Supplier;
@@ -28,6 +31,7 @@ import java.util.function.Supplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A device's settings (DESIGN jobs 21-24): details, advanced and MQTT, local links, firmware. */
 public class DeviceSettingsTest extends DeviceTestBase {
@@ -173,6 +177,19 @@ public class DeviceSettingsTest extends DeviceTestBase {
         open(LocalLinkActivity.class, new Intent().putExtra("data", link(2).toString()).putExtra("deviceId", source.getDeviceId()));
         phone.click("btnDelete");
         assertTrue(waitFor(() -> link(2).get("remote_id").getAsString().equals("0"), 5000));
+    }
+
+    @Test
+    public void aPickReachesALinkScreenMadeAgainWhileThePickerWasOpen() {
+        phone.launch(LocalLinkActivity.class, null);
+        phone.click("source");
+        Intent picker = phone.top().getIntent();
+        // the system made the link screen again (a rotation, the app reclaimed) and hands it the pick before its menu exists
+        ActivityController<LocalLinkActivity> again = Robolectric.buildActivity(LocalLinkActivity.class).create().start();
+        Channel fan = new Channel("Fan", null, "Switch", "switch.3", 1, "off", true, null, null, null);
+        shadowOf(again.get()).receiveResult(picker, -1, new Intent().putExtra("result", new Gson().toJson(fan)));
+        again.resume().visible();
+        assertEquals("Fan ", ((TextView) again.get().findViewById(R.id.tvSource)).getText().toString());
     }
 
     @Test
