@@ -28,12 +28,12 @@ public class ActivityInitializer {
         this.editor = this.prefs.edit();
     }
 
-    public void saveLogin(boolean loggedIn, String token, String name, String email, String password) {
+    public void saveLogin(boolean loggedIn, String token, String name, String email) {
         editor.putBoolean(KEY_LOGGED_IN, loggedIn)
                 .putString(KEY_TOKEN, token)
                 .putString(KEY_NAME, name)
                 .putString(EMAIL_KEY, email)
-                .putString(PASSWORD_KEY, password)
+                .remove(PASSWORD_KEY)
                 .apply();
     }
 

@@ -42,6 +42,9 @@ interface ApiService {
     @POST("api/password/reset")
     suspend fun resetPassword(@Body body: String): String
 
+    @GET("api/user")
+    suspend fun getUser(@Header("Authorization") token: String): String
+
     @PUT("api/user")
     suspend fun updateUser(@Header("Authorization") token: String, @Body body: String): String
 

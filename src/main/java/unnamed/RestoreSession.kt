@@ -12,19 +12,17 @@ import org.json.JSONObject
 import retrofit2.HttpException
 
 /**
- * Run when a signed-in screen resumes: signs in again with the saved email and password, so that the
- * session holds a fresh token and the account's current name. When the cloud refuses them (the
- * account was deleted, or its password changed), the session ends and the login screen opens;
- * without the network the session stays as it is.
+ * Run when a signed-in screen resumes: shows the saved token to the cloud, so that the session holds
+ * the account's current name. When the cloud refuses it (the account was deleted, or its password
+ * changed), the session ends and the login screen opens; without the network the session stays as
+ * it is.
  */
 suspend fun restoreSession(session: ActivityInitializer, activity: Activity) {
-    val email = session.prefs.getString(ActivityInitializer.EMAIL_KEY, "")!!
-    val password = session.prefs.getString(ActivityInitializer.PASSWORD_KEY, "")!!
+    val token = session.prefs.getString(ActivityInitializer.KEY_TOKEN, "")!!
     try {
-        val body = JSONObject().put("email", email).put("password", password)
-        val data = JSONObject(loginApi().login(body.toString())).getJSONObject("data")
+        val data = JSONObject(loginApi().getUser(token)).getJSONObject("data")
         if (session.isLoggedIn) {
-            session.saveLogin(true, data.getString("token"), data.getString("name"), email, password)
+            session.editor.putString(ActivityInitializer.KEY_NAME, data.getString("name")).apply()
         }
     } catch (e: HttpException) {
         if (e.code() in 400..499 && session.isLoggedIn) {

@@ -8,6 +8,7 @@ import org.junit.Test;
 import unnamed.ActivityInitializer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,16 @@ public class LoginTest extends CloudTestBase {
         ActivityInitializer session = new ActivityInitializer(phone.top());
         assertEquals("Ann", session.getUserLogin().getName());
         assertEquals(EMAIL, session.getUserLogin().getEmail());
+    }
+
+    @Test
+    public void theSessionKeepsNoPasswordAndStaysOnTheHome() {
+        signIn();
+        phone.settle(2000);
+        assertTrue(phone.top() instanceof MainActivity);
+        ActivityInitializer session = new ActivityInitializer(phone.top());
+        assertTrue(session.isLoggedIn());
+        assertFalse(session.prefs.getAll().containsValue(PASSWORD));
     }
 
     @Test

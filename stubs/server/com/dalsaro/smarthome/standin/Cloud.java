@@ -115,6 +115,11 @@ final class Cloud {
             accounts.get(email).hash = BCrypt.hashpw(c.need("password"), BCrypt.gensalt(6));
             return null;
         });
+        on(r, "GET", "/api/user", c -> {
+            JsonObject user = new JsonObject();
+            user.addProperty("name", account(c).name);
+            return data(user);
+        });
         on(r, "PUT", "/api/user", c -> {
             Account account = account(c);
             if (!BCrypt.checkpw(c.need("old_password"), account.hash)) {

@@ -56,7 +56,7 @@ class LoginActivity : AppCompatActivity(),
                         val name = jData.getString("name")
 
                         //Storage thông tin
-                        initializer.saveLogin(true, token, name, email, password)
+                        initializer.saveLogin(true, token, name, email)
 
                         //Restore dữ liệu đã backup
                         val utilDatabase = DatabaseUtil(activity)
@@ -112,10 +112,8 @@ class LoginActivity : AppCompatActivity(),
         setSupportActionBar(toolbar)
 
         val initializer = ActivityInitializer(applicationContext)
-        var data = initializer.prefs.getString(ActivityInitializer.EMAIL_KEY, "")!!
+        val data = initializer.prefs.getString(ActivityInitializer.EMAIL_KEY, "")!!
         if (data != "") findViewById<TextInputEditText>(ResourceIds.edtEmail).setText(data)
-        data = initializer.prefs.getString(ActivityInitializer.PASSWORD_KEY, "")!!
-        if (data != "") findViewById<TextInputEditText>(ResourceIds.edtPassword).setText(data)
 
         val btnSignIn = findViewById<Button>(ResourceIds.btnSignIn)
         val signInClickListener = SignInClickListener(this, initializer)
