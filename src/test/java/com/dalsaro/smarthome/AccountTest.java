@@ -1,5 +1,7 @@
 package com.dalsaro.smarthome;
 
+import android.view.View;
+
 import com.dalsaro.smarthome.activity.AccountActivity;
 import com.dalsaro.smarthome.activity.EditAccountActivity;
 import com.dalsaro.smarthome.activity.LoginActivity;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import unnamed.ActivityInitializer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,6 +35,19 @@ public class AccountTest extends CloudTestBase {
         assertTrue(waitForScreen(LoginActivity.class, 2000));
         assertTrue(signIn("bob@example.com", "bob-pass") instanceof MainActivity);
         assertEquals("Bob", new ActivityInitializer(phone.top()).getUserLogin().getName());
+    }
+
+    @Test
+    public void aRefusedRegistrationHidesTheProgress() {
+        launch();
+        phone.click("btnRegister");
+        phone.type("edtName", "Ann");
+        phone.type("edtEmail", EMAIL);
+        phone.type("edtPassword", PASSWORD);
+        phone.type("edtRetypePassword", PASSWORD);
+        phone.click("btnSave");
+        answerDialog(R.string.the_email_exists, "OK");
+        assertNotEquals(View.VISIBLE, phone.top().findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test

@@ -75,6 +75,7 @@ class RegisterActivity : AppCompatActivity() {
                                 if (!isFinishing) show()
                             }
                         }
+                        findViewById<ProgressBar?>(R.id.progressBar)?.visibility = View.INVISIBLE
                     }
                 } else {
                     AlertDialog.Builder(this).apply {
