@@ -25,7 +25,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
  * below.
  */
 public abstract class JavisDatabase extends RoomDatabase {
-    public static JavisDatabase instance;
+    public static volatile JavisDatabase instance;
     public static final JavisDatabase.Companion Companion = new JavisDatabase.Companion((DefaultConstructorMarker)null);
 
     public static final class Companion {
@@ -105,7 +105,8 @@ public abstract class JavisDatabase extends RoomDatabase {
                         Cursor cursor = result;
                         Intrinsics.checkNotNullExpressionValue(cursor, "getInstance(context)?.qu\u2026          ?: return false");
                         Log.d("INFO_PRAGMA_CHECK", String.valueOf(cursor.getColumnCount()));
-                        return true;
+                        // A sound file answers a single row "ok"; otherwise the rows list the errors
+                        return cursor.moveToFirst() && "ok".equals(cursor.getString(0));
                     }
                 }
             } catch (Exception exception) {}

@@ -39,6 +39,7 @@ import unnamed.SceneChannelModel;
 import unnamed.SceneModel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -216,6 +217,21 @@ public class DataLayerTest {
         moved.setRoomId(null);
         channels.updateChannel(moved);
         await(tiles, list -> list.size() == 2);
+    }
+
+    @Test
+    public void aFileThatFailsTheIntegrityCheckIsNotValid() {
+        assertTrue(JavisDatabase.Companion.checkValidDatabase(app));
+        JavisDatabase.destroyInstance();
+        SQLiteDatabase file = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("javis_database"), null);
+        file.execSQL("CREATE TABLE t (a INTEGER, b INTEGER)");
+        file.execSQL("INSERT INTO t VALUES (1, 2)");
+        file.execSQL("CREATE INDEX t_a ON t (a)");
+        // the index now claims a column that its entries were not built from
+        file.execSQL("PRAGMA writable_schema = ON");
+        file.execSQL("UPDATE sqlite_master SET sql = 'CREATE INDEX t_a ON t (b)' WHERE name = 't_a'");
+        file.close();
+        assertFalse(JavisDatabase.Companion.checkValidDatabase(app));
     }
 
     @Test
