@@ -72,7 +72,7 @@ public final class CutoverZone extends DateTimeZone {
    }
 
    @Override
-   public final long nextTransition(long instant) {
+   public final long previousTransition(long instant) {
       long next = instant + 1L;
       int offset = this.offset;
       Recurrence startRule = this.startRule;
@@ -100,7 +100,7 @@ public final class CutoverZone extends DateTimeZone {
    }
 
    @Override
-   public final long previousTransition(long instant) {
+   public final long nextTransition(long instant) {
       int offset = this.offset;
       Recurrence startRule = this.startRule;
       Recurrence endRule = this.endRule;
