@@ -45,6 +45,6 @@ internal suspend fun restoreAutoBackupCoroutine(
 			databaseUtil.importDeviceJson()
 			databaseUtil.importSceneJson()
 		}
-		callback.onRestored(true)
+		callback.onRestored(false)
 	}
 }
