@@ -50,7 +50,7 @@ class UpdateActivity : AppCompatActivity() {
         }
     }
 
-    private suspend fun getListFirmware(): ArrayList<Firmware> {
+    private suspend fun getListFirmware(): ArrayList<Firmware>? {
         val list = ArrayList<Firmware>()
         try {
             val response = RetrofitClient.withBaseUrl("https://vendor.example").create(FirmwareApi::class.java)
@@ -67,7 +67,8 @@ class UpdateActivity : AppCompatActivity() {
                 list.add(firmware)
             }
         } catch (e: Exception) {
-            // On failure the firmwares parsed so far are returned
+            // On failure no list is returned
+            return null
         }
         return list
     }
@@ -86,6 +87,10 @@ class UpdateActivity : AppCompatActivity() {
         findViewById<RecyclerView>(R.id.rvDevices).adapter = adapter
         GlobalScope.launch(Dispatchers.Main) {
             val firmwares = getListFirmware()
+            if (firmwares == null) {
+                findViewById<TextView>(R.id.tvStatus).text = getString(R.string.load_firmware_failed)
+                return@launch
+            }
             viewModel.getDevices().forEach { device ->
                 getWifiDeviceInfo(device)?.let { info ->
                     val build = info.build

@@ -25,6 +25,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.function.Supplier;
 
@@ -204,5 +207,24 @@ public class DeviceSettingsTest extends DeviceTestBase {
         phone.click("btnUpdate");
         phone.click("OK");
         assertTrue(waitFor(() -> wifi(SWITCH).get("version").getAsString().equals("1.1.0"), 5000));
+    }
+
+    @Test
+    public void aFirmwareListThatCannotBeReadIsNotTakenForUpToDate() throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/standin-data.json")))).getAsJsonObject();
+        data.add("firmware", JsonParser.parseString("[{\"hardware\": \"ESP8266-SW3\"}]"));
+        Path file = Files.createTempFile("standin-data", ".json");
+        Files.write(file, data.toString().getBytes());
+        System.setProperty("standin.data", file.toString());
+        try {
+            CloudStandIn.reset();
+            signIn();
+            phone.launch(UpdateActivity.class, null);
+            assertTrue(phone.screen(), phone.waitForText(text(R.string.load_firmware_failed), 10000));
+        } finally {
+            System.clearProperty("standin.data");
+            CloudStandIn.reset();
+            Files.delete(file);
+        }
     }
 }
