@@ -12,13 +12,14 @@ import kotlinx.coroutines.launch
 
 suspend fun deleteBackupContinuation(callback: BackUpDeleteConfirmCallback){
   try {
+    val position = callback.listener.activity.backupAdapterOf.position
     getApiService().deleteBackup(
         callback.listener.login.token,
-        callback.listener.activity.backupListOf[callback.listener.activity.backupAdapterOf.position].linkDownload
+        callback.listener.activity.backupListOf[position].linkDownload
     )
     // The local entry is removed only after the server call returns, at the same adapter position
     // used for the request.
-    callback.listener.activity.backupListOf.removeAt(callback.listener.activity.backupAdapterOf.position)
+    callback.listener.activity.backupListOf.removeAt(position)
     callback.listener.activity.backupAdapterOf.notifyDataSetChanged()
 } catch (e: Exception) {
     // On failure the list is left unchanged.

@@ -191,6 +191,7 @@ class ShareDevicesActivity : AppCompatActivity() {
                                     builder.append(line)
                                     builder.append('\n')
                                 }
+                                reader.close()
                                 val post = builder.toString()
                                 // The downloaded body must be a top-level JSON array of device
                                 // objects. Anything else throws and is only logged by the inner
