@@ -112,8 +112,10 @@ class LoginActivity : AppCompatActivity(),
         setSupportActionBar(toolbar)
 
         val initializer = ActivityInitializer(applicationContext)
-        val data = initializer.prefs.getString(ActivityInitializer.EMAIL_KEY, "")!!
+        var data = initializer.prefs.getString(ActivityInitializer.EMAIL_KEY, "")!!
         if (data != "") findViewById<TextInputEditText>(ResourceIds.edtEmail).setText(data)
+        data = initializer.prefs.getString(ActivityInitializer.PASSWORD_KEY, "")!!
+        if (data != "") findViewById<TextInputEditText>(ResourceIds.edtPassword).setText(data)
 
         val btnSignIn = findViewById<Button>(ResourceIds.btnSignIn)
         val signInClickListener = SignInClickListener(this, initializer)
