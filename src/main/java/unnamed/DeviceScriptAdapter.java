@@ -82,9 +82,9 @@ public final class DeviceScriptAdapter extends ListAdapter<DeviceScript, Recycle
             if (listener != null) {
                 listener.onItemLongClick(v, getBindingAdapterPosition());
             }
-            // Returning false leaves the long press unconsumed, so lifting the finger can also
-            // deliver onClick.
-            return false;
+            // Returning true consumes the long press, so lifting the finger does not also deliver
+            // onClick.
+            return true;
         }
 
         @Override
@@ -147,6 +147,7 @@ public final class DeviceScriptAdapter extends ListAdapter<DeviceScript, Recycle
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ScriptViewHolder scriptViewHolder = (ScriptViewHolder) holder;
+        scriptViewHolder.iconView.clearAnimation();
         // Type and status must be non-null. Both are switched on, and a null throws
         // NullPointerException.
         DeviceScript deviceScript = getCurrentList().get(position);
@@ -227,7 +228,7 @@ public final class DeviceScriptAdapter extends ListAdapter<DeviceScript, Recycle
         // General path for every type not handled above.
         TextView tvStatus = scriptViewHolder.statusView;
         String status3 = deviceScript.getStatus();
-        // Known statuses get a string resource; 0 leaves the text unchanged.
+        // Known statuses get a string resource; 0 shows the raw status.
         int statusId = 0;
         // Strings repeated in several cases must stay in step when one is changed. "2" and "high"
         // share a text, "open" shares with door "on", "closed" shares with door "off", and "mid"
@@ -262,7 +263,7 @@ public final class DeviceScriptAdapter extends ListAdapter<DeviceScript, Recycle
                 break;
             case "0": {
                 // The channel is looked up by the script's id. A null result, or a channel id
-                // matching none of the words, leaves statusId 0.
+                // matching none of the words, leaves statusId 0 and shows the raw status.
                 Channel deviceChannel = this.channelViewModel.findChannel(deviceScript.getId());
                 if (deviceChannel != null) {
                     // The words are tested in order, and the first match decides the text.
@@ -395,6 +396,8 @@ public final class DeviceScriptAdapter extends ListAdapter<DeviceScript, Recycle
         }
         if (statusId != 0) {
             tvStatus.setText(statusId);
+        } else {
+            tvStatus.setText(deviceScript.getStatus());
         }
         // Statuses in which the device counts as active get the "on" icon and background.
         if (Intrinsics.areEqual(deviceScript.getStatus(), "on") || Intrinsics.areEqual(deviceScript.getStatus(), "active") || Intrinsics.areEqual(deviceScript.getStatus(), "open") || ((StringsKt.contains(deviceScript.getStatus(), "%", false) && !Intrinsics.areEqual(deviceScript.getStatus(), "99%") && !Intrinsics.areEqual(deviceScript.getStatus(), "100%")) || Intrinsics.areEqual(deviceScript.getStatus(), "heat") || Intrinsics.areEqual(deviceScript.getStatus(), "fan") || Intrinsics.areEqual(deviceScript.getStatus(), "cool") || Intrinsics.areEqual(deviceScript.getStatus(), "dry") || Intrinsics.areEqual(deviceScript.getStatus(), "auto") || Intrinsics.areEqual(deviceScript.getStatus(), "cleaning") || Intrinsics.areEqual(deviceScript.getStatus(), "fan_only") || Intrinsics.areEqual(deviceScript.getStatus(), "unlocked") || Intrinsics.areEqual(deviceScript.getStatus(), "heat_cool"))) {
@@ -455,8 +458,8 @@ public final class DeviceScriptAdapter extends ListAdapter<DeviceScript, Recycle
                     if (type2.equals("Fan")) {
                         scriptViewHolder.iconView.setImageResource(2131230900);
                         View view = scriptViewHolder.itemView;
-                        // This animation starts on every active bind. Only the inactive Fan branch
-                        // below cancels it.
+                        // This animation starts on every active bind. Every bind clears it first,
+                        // so a reused holder of another row does not keep spinning.
                         Animation fanAnimation = AnimationUtils.loadAnimation(view.getContext(), 2130772010);
                         scriptViewHolder.iconView.startAnimation(fanAnimation);
                         break;
@@ -570,8 +573,8 @@ public final class DeviceScriptAdapter extends ListAdapter<DeviceScript, Recycle
             case 70387:
                 if (type3.equals("Fan")) {
                     scriptViewHolder.iconView.setImageResource(2131230899);
-                    // Stops the animation started when this Fan row was last active. Without it,
-                    // the icon would keep animating while inactive.
+                    // Stops the animation started when this Fan row was last active, as the
+                    // clear at the start of every bind also does.
                     if (scriptViewHolder.iconView.getAnimation() != null) {
                         scriptViewHolder.iconView.getAnimation().cancel();
                     }

@@ -91,9 +91,9 @@ class RoomItemClickListener(private val fragment: DeviceListFragment) : DeviceSc
                 val channel = fragment.channelRepository().findChannel(item.id) ?: return
                 // Fallback value. For a Generic Wi-Fi Device it is replaced when the stored
                 // attributes parse.
-                var newStatus = StatusMapper.mapStatusToAction(channel.status, 0)
-                // Captured before the channel is set to "loading", so the lock and vacuum branch
-                // below can still see the state from before the click.
+                var newStatus = StatusMapper.mapStatusToAction(channel.status.replace("closed", "close"), 0)
+                // Captured before the channel is set to "loading", so the cover, lock and vacuum
+                // branches below can still see the state from before the click.
                 val oldStatus = channel.status
                 // Curtain channels never show "loading". They are also skipped by both writes
                 // after the call, so their stored status is left alone here.
@@ -133,7 +133,7 @@ class RoomItemClickListener(private val fragment: DeviceListFragment) : DeviceSc
                             "Home Assistant" -> {
                                 val keyType = channel.chanelId.split(".")[0]
                                 val serviceName = when {
-                                    channel.chanelId.contains("cover") -> if (channel.status == "open") "close_cover" else "open_cover"
+                                    channel.chanelId.contains("cover") -> if (oldStatus == "open") "close_cover" else "open_cover"
                                     channel.chanelId.contains("media_player") || channel.chanelId.contains("fan") -> "toggle"
                                     channel.chanelId.contains("vacuum") || channel.chanelId.contains("lock") -> {
                                         // Toggles between lock and unlock, and pauses while
@@ -155,9 +155,9 @@ class RoomItemClickListener(private val fragment: DeviceListFragment) : DeviceSc
                             }
                         }
                         if (channel.type != "Curtain") {
-                            // Climate and lock channels keep their local status after the call. A
-                            // "close" result (any case) is stored as "closed".
-                            if (!channel.chanelId.contains("climate") && !channel.chanelId.contains("lock")) {
+                            // Climate channels keep their local status after the call. A "close"
+                            // result (any case) is stored as "closed".
+                            if (!channel.chanelId.contains("climate")) {
                                 channel.status = if (newStatus.lowercase() == "close") "closed" else newStatus
                             }
                         }
@@ -183,8 +183,8 @@ class RoomItemClickListener(private val fragment: DeviceListFragment) : DeviceSc
                 val channelsInScene = fragment.getChannelSceneRepository().channelSceneDao.findAllChannelSceneBySceneId(scene.id)
                 GlobalScope.launch {
                     for (ch in channelsInScene){
-                        // Each channel is shown as "loading" before its call. This loop never
-                        // resets that status.
+                        // Each channel is shown as "loading" before its call, then as the state
+                        // sent, or "error" if the call fails.
                         fragment.getChannelRepository().channelDao.updateStatus(ch.id, "loading")
                         try {
                             when(ch.type){
@@ -211,8 +211,10 @@ class RoomItemClickListener(private val fragment: DeviceListFragment) : DeviceSc
                                     getApiService().controlChannel(ch.netid, keyType, ch.key, params.toString())
                                 }
                             }
+                            fragment.getChannelRepository().channelDao.updateStatus(ch.id, ch.status)
                         }catch (e: Exception){
                             e.printStackTrace()
+                            fragment.getChannelRepository().channelDao.updateStatus(ch.id, "error")
                         }
                     }
                     scene.status = "idle"

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.dalsaro.smarthome.activity.ControlACActivity;
 import com.dalsaro.smarthome.activity.ControlCoverActivity;
@@ -29,7 +30,9 @@ import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -183,6 +186,27 @@ public class ControlScreensTest extends CloudTestBase {
     }
 
     @Test
+    public void aScreenLeftAndReturnedToStillShowsPushedStates() {
+        wifi("1193047", "ct1-bedroom-key", "CT1");
+        Intent intent = new Intent(app, ControlCoverActivity.class).putExtra("deviceId", deviceId)
+                .putExtra("channelId", channel("Curtain", "Curtain", "curtain.1", "0%", null));
+        ActivityController<ControlCoverActivity> screen = Robolectric.buildActivity(ControlCoverActivity.class, intent).setup();
+        phone.settle(300);
+        screen.pause().stop().restart().resume();
+        phone.settle(300);
+        screen.get().findViewById(R.id.imvClose).performClick();
+        until("100% pushed", () -> ((TextView) screen.get().findViewById(R.id.tvStatus)).getText().toString().equals("Curtain Home 100%"));
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aCurtainWhoseAttributesHoldNoStateShowsItsPosition() {
+        wifi("1193047", "ct1-bedroom-key", "CT1");
+        open(ControlCoverActivity.class, channel("Curtain", "Curtain", "curtain.1", "40%", "{\"position\":40}"));
+        see("Curtain Home 40%");
+    }
+
+    @Test
     public void aHubCoverClosesAndOpens() {
         hub();
         open(ControlCoverActivity.class, entity("Curtain", "cover.garden_blind"));
@@ -259,6 +283,14 @@ public class ControlScreensTest extends CloudTestBase {
         phone.click("btnPower");
         until("off", () -> phone.find("tvOff") != null && hubEntity("climate.bedroom_ac").get("state").getAsString().equals("off"));
         see("Bedroom AC Home off");
+    }
+
+    @Test
+    public void aClimateWithoutATargetTemperatureShowsItsFanMode() {
+        hub();
+        open(ControlACActivity.class, channel("Office AC", "Air Conditioner", "climate.office_ac", "off",
+                "{\"temperature\":null,\"fan_mode\":\"low\",\"hvac_modes\":[\"off\",\"cool\"]}"));
+        until("fan low", () -> phone.find("imvFan") != null && image("imvFan") == R.drawable.ac_fan_low);
     }
 
     @Test

@@ -8,10 +8,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dalsaro.smarthome.activity.ControlCoverActivity;
 import com.dalsaro.smarthome.activity.ControlLightActivity;
+import com.dalsaro.smarthome.activity.ControlSwitchActivity;
 import com.dalsaro.smarthome.activity.MainActivity;
 import com.dalsaro.smarthome.activity.MenuActivity;
 import com.dalsaro.smarthome.data.entity.Channel;
 import com.dalsaro.smarthome.data.entity.Room;
+import com.dalsaro.smarthome.data.entity.Scene;
+import com.dalsaro.smarthome.data.entity.SceneStatus;
 import com.dalsaro.smarthome.data.repository.ChannelRepository;
 import com.dalsaro.smarthome.data.repository.DeviceRepository;
 import com.dalsaro.smarthome.data.repository.RoomRepository;
@@ -31,12 +34,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import unnamed.ChannelModel;
+import unnamed.SceneChannelModel;
+import unnamed.SceneModel;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The home: rooms as pages, tiles, live states and the sensor card (DESIGN jobs 8-11). */
 public class HomeTest extends CloudTestBase {
+    private int livingRoom;
+
     private MainActivity home() {
         MainActivity home = (MainActivity) signIn();
         assertTrue(phone.screen(), waitForTile("Wall lamp\nLiving room", "On"));
@@ -73,6 +82,43 @@ public class HomeTest extends CloudTestBase {
         phone.back();
         phone.longClick("Curtain\nBedroom");
         assertTrue(waitForScreen(ControlCoverActivity.class, 5000));
+    }
+
+    @Test
+    public void aLongPressThatIsLiftedOnlyOpensTheControlScreen() throws JSONException {
+        home();
+        phone.drag("Wall lamp\nLiving room", "Wall lamp\nLiving room");
+        assertTrue(waitForScreen(ControlSwitchActivity.class, 5000));
+        phone.settle(1000);
+        assertEquals("on", standInState("switch.2"));
+    }
+
+    @Test
+    public void aTapClosesAnOpenHubCoverShownAsAGarageDoor() {
+        livingRoomChannel("Garden blind", "Garage", "cover.garden_blind", "open");
+        assertTrue(waitForTile("Garden blind\nLiving room", "Open"));
+        phone.click("Garden blind\nLiving room");
+        assertTrue(waitFor(() -> CloudStandIn.entity("3000001", "cover.garden_blind").contains("\"state\":\"closed\"")));
+        assertTrue(waitForTile("Garden blind\nLiving room", "Closed"));
+    }
+
+    @Test
+    public void aTileShowsAStatusWithoutAText() {
+        int dial = livingRoomChannel("Dial", "Switch", "switch.dial", "on");
+        assertTrue(waitForTile("Dial\nLiving room", "On"));
+        new ChannelRepository(phone.top().getApplication()).updateStatus(dial, "1");
+        assertTrue(waitForTile("Dial\nLiving room", "1"));
+    }
+
+    @Test
+    public void aSceneChannelWhoseCallFailsShowsAnError() {
+        int porch = livingRoomChannel("Porch light", "Light", "light.porch", "off");
+        Application app = phone.top().getApplication();
+        int scene = (int) new SceneModel(app).insertScene(new Scene("Evening", livingRoom, true, "Scene", "idle", null, null));
+        new SceneChannelModel(app).insert(new SceneStatus(scene, porch, "on"));
+        assertTrue(phone.waitForText("Evening\nLiving room", 5000));
+        phone.click("Evening\nLiving room");
+        assertTrue(waitForTile("Porch light\nLiving room", "Error"));
     }
 
     @Test
@@ -115,6 +161,18 @@ public class HomeTest extends CloudTestBase {
         phone.click("btnMenu");
         phone.back();
         assertTrue(phone.screen(), phone.waitForText("27.5 °C", 10000));
+    }
+
+    /** Signs in, adds a channel of the hub to the living room and shows that room's page. */
+    private int livingRoomChannel(String name, String type, String id, String status) {
+        Application app = home().getApplication();
+        int hub = new DeviceRepository(app).findDeviceByNetId("3000001").getId();
+        livingRoom = new RoomRepository(app).findByName("Living room").getId();
+        ChannelModel channels = new ChannelModel(app);
+        channels.insertChannel(new Channel(name, livingRoom, type, id, hub, status, true, null, null, null));
+        phone.click("btnList");
+        phone.click("Living room");
+        return channels.getChannel(hub, id).getId();
     }
 
     private String text(String id) {

@@ -20,6 +20,8 @@ import com.dalsaro.smarthome.data.entity.Channel
 import com.dalsaro.smarthome.data.entity.Device
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.WebSocket
@@ -73,6 +75,7 @@ class ControlACActivity : AppCompatActivity() {
 
 
     val savedAdapter = SavedAdapter()
+    private val climateLock = Mutex()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -131,7 +134,7 @@ class ControlACActivity : AppCompatActivity() {
                             operationModes = json.getJSONArray("hvac_modes").toStringList().filter { it != "off" }
                         }
 
-                        temperature = json.getDouble("temperature")
+                        temperature = json.optDouble("temperature", temperature)
                         findViewById<TextView>(R.id.tvTemperature).text = temperature.toInt().toString()
                         operationMode = if (json.has("operation_mode") ) json.getString("operation_mode") else if(json.has("last_on_operation")) json.getString("last_on_operation") else curChannel.status
 
@@ -228,11 +231,6 @@ class ControlACActivity : AppCompatActivity() {
 
         curDevice = deviceViewModel.getDeviceById(deviceId)!!
 
-        ws = OkHttpClient().newWebSocket(Request.Builder()
-            .url("wss://ws.vendor.example:8105").build(), ChannelWebSocketListener(channelViewModel)
-        )
-        ws.send("@${curDevice.netid}")
-
         findViewById<Button>(R.id.btnSetting).setOnClickListener(ControlButtonListener(0, this))
         findViewById<AppCompatImageView>(R.id.btnPower).setOnClickListener(ControlButtonListener(1, this))
         findViewById<AppCompatImageView>(R.id.btnUp).setOnClickListener(ControlButtonListener(2, this))
@@ -319,10 +317,10 @@ class ControlACActivity : AppCompatActivity() {
     fun controlClimate(action: String, dataOptional: HashMap<String, Any>) {
         Log.d("service", action)
         Log.d("dieuhoa", dataOptional.toString())
-        val lastStatus = curChannel.status
-        curChannel.status = "loading"
-        channelViewModel.updateChannel(curChannel)
-        GlobalScope.launch {
+        GlobalScope.launch { climateLock.withLock {
+            val lastStatus = curChannel.status
+            curChannel.status = "loading"
+            channelViewModel.updateChannel(curChannel)
             try {
                 getApiService().callService(curDevice.keyDevice, "Bearer ${curDevice.token}", curDevice.netid, "climate", action, curDevice.keyDevice, JSONObject().apply {
                     put("entity_id", curChannel.chanelId)
@@ -346,13 +344,22 @@ class ControlACActivity : AppCompatActivity() {
                         curChannel.attributes = json.toString()
                     }
                     "set_hvac_mode" -> curChannel.status = dataOptional["hvac_mode"] as String
+                    "set_operation_mode" -> curChannel.status = dataOptional["operation_mode"] as String
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 curChannel.status = "error"
             }
             channelViewModel.updateChannel(curChannel)
-        }
+        } }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        ws = OkHttpClient().newWebSocket(Request.Builder()
+            .url("wss://ws.vendor.example:8105").build(), ChannelWebSocketListener(channelViewModel)
+        )
+        ws.send("@${curDevice.netid}")
     }
 
     override fun onStop() {

@@ -78,7 +78,7 @@ class ControlCoverActivity : AppCompatActivity() {
                 else -> {
                     if (status != null && status.contains("%")) {
                         val level = status.replace("%", "").toInt()
-                        if (channel.attributes != null && JSONObject(channel.attributes).getString("state") == "idle") {
+                        if (channel.attributes != null && JSONObject(channel.attributes).optString("state") == "idle") {
                             seekBar.progress = level
                         }
                         imvStatus.setImageResource(
@@ -102,9 +102,6 @@ class ControlCoverActivity : AppCompatActivity() {
                 seekBar.visibility = View.VISIBLE
             }
         }
-        val request = Request.Builder().url("wss://ws.smarthome.example:8105").build()
-        webSocket = OkHttpClient().newWebSocket(request, ChannelWebSocketListener(channelViewModel))
-        webSocket.send("@" + this.device.netid)
         imvClose.setOnClickListener {
             sendCommand(this, "close_cover")
         }
@@ -140,6 +137,13 @@ class ControlCoverActivity : AppCompatActivity() {
             override fun onStartTrackingTouch(bar: SeekBar?) {}
             override fun onStopTrackingTouch(bar: SeekBar?) {}
         })
+    }
+
+    override fun onStart() {
+        super.onStart()
+        val request = Request.Builder().url("wss://ws.smarthome.example:8105").build()
+        webSocket = OkHttpClient().newWebSocket(request, ChannelWebSocketListener(channelViewModel))
+        webSocket.send("@" + this.device.netid)
     }
 
     override fun onStop() {

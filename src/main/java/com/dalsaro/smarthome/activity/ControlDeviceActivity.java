@@ -128,15 +128,17 @@ public final class ControlDeviceActivity extends AppCompatActivity {
 
                 int id;
                 String extraKey;
-                // Only one of curDevice and curChannel is set by the observers above. The extra
-                // key matches the one this screen read, so the details screen receives the same
-                // kind of id.
+                // Only one of curDevice and curChannel is set by the observers above, and neither
+                // before the first record arrives, when the tap does nothing. The extra key matches
+                // the one this screen read, so the details screen receives the same kind of id.
                 if (ControlDeviceActivity.this.curDevice != null) {
                     id = ControlDeviceActivity.this.curDevice.getId();
                     extraKey = "deviceId";
-                } else {
+                } else if (ControlDeviceActivity.this.curChannel != null) {
                     id = ControlDeviceActivity.this.curChannel.getId();
                     extraKey = "channelId";
+                } else {
+                    return;
                 }
 
                 intent.putExtra(extraKey, id);

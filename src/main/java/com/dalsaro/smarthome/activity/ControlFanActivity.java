@@ -241,16 +241,8 @@ public final class ControlFanActivity extends AppCompatActivity {
         Device loadedDevice = ((DeviceModel) this.deviceViewModel$delegate.getValue()).getDevice(intExtra2);
         Intrinsics.checkNotNull(loadedDevice);
         this.curDevice = loadedDevice;
-        ChannelModel channelViewModel = getChannelViewModel();
         Device device = this.curDevice;
         if (device != null) {
-            String netid = device.getNetid();
-            OkHttpClient factory = new OkHttpClient();
-            Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.url("wss://ws.vendor.example:8105");
-            WebSocket webSocket = factory.newWebSocket(requestBuilder.build(), new ChannelWebSocketListener(channelViewModel));
-            webSocket.send("@" + netid);
-            this.ws = webSocket;
             RecyclerView recyclerView = (RecyclerView) findViewCached(ResourceIds.rvSpeed);
             Intrinsics.checkNotNullExpressionValue(recyclerView, "rvSpeed");
             recyclerView.setAdapter(this.speedAdapter);
@@ -278,6 +270,19 @@ public final class ControlFanActivity extends AppCompatActivity {
         }
         Intrinsics.throwUninitializedPropertyAccessException("curDevice");
         throw null;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        ChannelModel channelViewModel = getChannelViewModel();
+        String netid = this.curDevice.getNetid();
+        OkHttpClient factory = new OkHttpClient();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url("wss://ws.vendor.example:8105");
+        WebSocket webSocket = factory.newWebSocket(requestBuilder.build(), new ChannelWebSocketListener(channelViewModel));
+        webSocket.send("@" + netid);
+        this.ws = webSocket;
     }
 
     @Override

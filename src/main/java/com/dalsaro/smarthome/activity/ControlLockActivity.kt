@@ -112,8 +112,9 @@ class ControlLockActivity : AppCompatActivity() {
                         }.toString()
                     )
                 } catch (ex: Exception) {
-                    // On failure the spinner stays visible until the channel next changes.
+                    // On failure the spinner is hidden again.
                     ex.printStackTrace()
+                    findViewById<ProgressBar>(R.id.progressBar).visibility = View.INVISIBLE
                 }
             }
         }

@@ -114,13 +114,6 @@ class ControlTVActivity : AppCompatActivity() {
             }
         })
         currentDevice = deviceViewModel.getDeviceById(deviceId)!!
-        val netid = currentDevice.netid
-        val factory = OkHttpClient()
-        val request = Request.Builder().url("wss://ws.home.example:8105").build()
-        val socket =
-            factory.newWebSocket(request, ChannelWebSocketListener(channelViewModel = channelViewModel))
-        socket.send("@$netid")
-        webSocket = socket
         btnSetting.setOnClickListener {
             val intent = Intent(this, WifiDeviceDetailsActivity::class.java).apply {
                 putExtra("channelId", currentChannel.id)
@@ -182,6 +175,16 @@ class ControlTVActivity : AppCompatActivity() {
                 channelViewModel.updateChannel(currentChannel)
             }
         }
+    }
+    override fun onStart() {
+        super.onStart()
+        val netid = currentDevice.netid
+        val factory = OkHttpClient()
+        val request = Request.Builder().url("wss://ws.home.example:8105").build()
+        val socket =
+            factory.newWebSocket(request, ChannelWebSocketListener(channelViewModel = channelViewModel))
+        socket.send("@$netid")
+        webSocket = socket
     }
     override fun onStop() {
         super.onStop()
