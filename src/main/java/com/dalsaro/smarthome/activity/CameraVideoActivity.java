@@ -140,7 +140,7 @@ public final class CameraVideoActivity extends AppCompatActivity {
             public final void onCommandResult(int requestId, int msgType, String data, int dataLen) {
                 if (msgType == 0) {
                     CameraVideoActivity.this.commandData = data;
-                    handler.sendEmptyMessage(dataMsg);
+                    handler.obtainMessage(dataMsg, data).sendToTarget();
                 } else {
                     Message msg = new Message();
                     msg.what = errorMsg;
@@ -193,7 +193,7 @@ public final class CameraVideoActivity extends AppCompatActivity {
                             // The spinner is hidden before parsing, so a malformed reply still
                             // clears it. The exception is only printed.
                             layout_progress.setVisibility(View.GONE);
-                            JSONObject dataJson = new JSONObject(activity.commandData);
+                            JSONObject dataJson = new JSONObject((String) msg.obj);
                             int cmdId = dataJson.getInt("cmdId");
                             if (cmdId == 768) {
                                 final int bitmap = dataJson.getInt("bitmap");
