@@ -28,7 +28,7 @@ public final class CommonUtils {
     }
 
     /** The SSID that SmartConfig sends for the one typed: the current network's own form when they match. */
-    public String resolvePassword(String ssid) {
+    public String resolveSsid(String ssid) {
         String current = getCurrentSsid();
         return current != null && current.equalsIgnoreCase(ssid) ? current : ssid;
     }

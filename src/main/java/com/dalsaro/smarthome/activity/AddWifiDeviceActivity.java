@@ -321,7 +321,7 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs one ESP-Touch search off the UI thread. params[0] is passed through resolvePassword,
+     * Runs one ESP-Touch search off the UI thread. params[0] is passed through resolveSsid,
      * params[1] and params[2] are passed as given, and params[3] is the wanted result count as a
      * decimal string.
      */
@@ -342,7 +342,7 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
                 if (commonUtils == null) {
                     Intrinsics.throwUninitializedPropertyAccessException((String)"mWifiAdmin");
                 }
-                String string = commonUtils.resolvePassword(params[0]);
+                String string = commonUtils.resolveSsid(params[0]);
                 String string2 = params[1];
                 String string3 = params[2];
                 // A non-numeric count throws NumberFormatException and the task fails.
