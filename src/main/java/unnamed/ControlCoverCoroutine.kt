@@ -9,7 +9,7 @@ suspend fun ControlCoverCoroutine(activity: ControlCoverActivity, action: String
         if (activity.device.type == "Generic Wi-Fi Device") {
 			// The status is the text before the first underscore, e.g. "open_cover" gives "open".
 			val status = action.split("_")[0]
-            val mg = getApiService()
+            val apiService = getApiService()
             val type = "curtain"
             val params = JSONArray()
             val item = JSONObject()
@@ -17,9 +17,9 @@ suspend fun ControlCoverCoroutine(activity: ControlCoverActivity, action: String
             // curtain and garage commands carry an action instead of a state
             item.put(if (type != "curtain" && type != "garage") "state" else "action", status)
             params.put(item)
-            mg.controlDevice(activity.device.netid, type, activity.device.keyDevice, params.toString())
+            apiService.controlDevice(activity.device.netid, type, activity.device.keyDevice, params.toString())
         } else {
-            val mg = getApiService()
+            val apiService = getApiService()
             val dataOptional = HashMap<String, Any>()
             val params = JSONObject()
             params.put("entity_id", activity.channel.chanelId)
@@ -27,7 +27,7 @@ suspend fun ControlCoverCoroutine(activity: ControlCoverActivity, action: String
             for ((key, value) in dataOptional) {
                 params.put(key, value)
             }
-            mg.callService(
+            apiService.callService(
                 activity.device.keyDevice,
                 "Bearer ${activity.device.token}",
                 activity.device.netid,

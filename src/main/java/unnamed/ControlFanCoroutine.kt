@@ -17,14 +17,14 @@ suspend fun ControlFanCoroutine(
         activity.curChannel.status = "loading"
         activity.getChannelViewModel().updateChannel(activity.curChannel)
 
-        val mg = getApiService()
+        val apiService = getApiService()
         val params = JSONObject()
         params.put("entity_id", activity.curChannel.chanelId)
         // Extras are added after entity_id, so an "entity_id" key in extras replaces it.
         for ((key, value) in extras) {
             params.put(key, value)
         }
-        mg.callService(
+        apiService.callService(
             activity.curDevice.keyDevice,
             "Bearer ${activity.curDevice.token}",
             activity.curDevice.netid,

@@ -14,7 +14,7 @@ suspend fun ControlGarageCoroutine(activity: ControlGarageActivity)
         // The action depends on the channel's current status (a pushed position reads "closed").
         val garageAction = ChannelTypes.mapStatusToAction(activity.curChannel.status.replace("closed", "close"), 0)
 
-        val mg = getApiService()
+        val apiService = getApiService()
         val type = "garage"
         val params = JSONArray()
         val item = JSONObject()
@@ -22,7 +22,7 @@ suspend fun ControlGarageCoroutine(activity: ControlGarageActivity)
         // curtain and garage commands carry an action instead of a state
         item.put(if (type != "curtain" && type != "garage") "state" else "action", garageAction)
         params.put(item)
-        mg.controlDevice(
+        apiService.controlDevice(
             activity.curDevice.netid,
             type,
             activity.curDevice.keyDevice,

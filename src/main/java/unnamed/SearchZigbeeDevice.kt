@@ -20,8 +20,8 @@ suspend fun SearchZigbeeDevice(
 	deviceType: Int
 ) {
     try {
-		val mg = getApiService()
-		val response: String? = mg.getStates(netid, "Bearer $accessToken", haId, netid)
+		val apiService = getApiService()
+		val response: String? = apiService.getStates(netid, "Bearer $accessToken", haId, netid)
 		val json = JSONArray(response)
 
 		for(i in 0 until json.length()) {
