@@ -27,7 +27,7 @@ class RoomItemClickListener(private val fragment: DeviceListFragment) : DeviceSc
             }
             "Generic Wi-Fi Device" -> {
                 val device = fragment.getDeviceRepository().findDevice(item.id) ?: return
-                val channel = fragment.channelRepository().getChannelsByDevice(device.id)
+                val deviceChannels = fragment.channelRepository().getChannelsByDevice(device.id)
                 // Saved as "loading" before the network call so the list shows progress. The
                 // coroutine later overwrites it with "ready" or "error".
                 device.status = "loading"
@@ -44,7 +44,7 @@ class RoomItemClickListener(private val fragment: DeviceListFragment) : DeviceSc
                         device.status = "error"
                         // On failure, every channel read before the launch is marked "error" and
                         // saved, because the fetch could not refresh any of them.
-                        for (channel in channel){
+                        for (channel in deviceChannels){
                             channel.status = "error"
                             fragment.getChannelRepository().updateChannel(channel)
                         }
@@ -54,7 +54,7 @@ class RoomItemClickListener(private val fragment: DeviceListFragment) : DeviceSc
             }
             "Home Assistant" -> {
                 val device = fragment.getDeviceRepository().findDevice(item.id) ?: return
-                val channel = fragment.channelRepository().getChannelsByDevice(device.id)
+                val deviceChannels = fragment.channelRepository().getChannelsByDevice(device.id)
                 device.status = "loading"
                 fragment.getDeviceRepository().updateDevice(device)
                 GlobalScope.launch {
@@ -77,7 +77,7 @@ class RoomItemClickListener(private val fragment: DeviceListFragment) : DeviceSc
                     } catch (e: Exception) {
                         e.printStackTrace()
                         device.status = "error"
-                        for (channel in channel){
+                        for (channel in deviceChannels){
                             channel.status = "error"
                             fragment.getChannelRepository().updateChannel(channel)
                         }
