@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalsaro.smarthome.R
 import com.dalsaro.smarthome.model.TVChanel
 
-class TvChannelAdapter(@JvmField val tvChannelUtils: ChannelIconMap) : ListAdapter<TVChanel, TvChannelAdapter.ChannelViewHolder>(DIFF_CALLBACK) {
+class TvChannelAdapter(@JvmField val channelIcons: ChannelIconMap) : ListAdapter<TVChanel, TvChannelAdapter.ChannelViewHolder>(DIFF_CALLBACK) {
 
     interface OnItemClickListener {
         fun onItemClick(view: View?, position: Int)
@@ -33,7 +33,7 @@ class TvChannelAdapter(@JvmField val tvChannelUtils: ChannelIconMap) : ListAdapt
     override fun onBindViewHolder(holder: ChannelViewHolder, position: Int) {
         val channel = getItem(position)
         // Channels with a known icon show the icon instead of the name
-        val resId: Int? = tvChannelUtils.icons[channel.name.toLowerCase().replace("_", "")]
+        val resId: Int? = channelIcons.icons[channel.name.toLowerCase().replace("_", "")]
         if (resId != null) {
             // Both views are set on every bind because a recycled holder may carry the other
             // state. 8 is View.GONE.
