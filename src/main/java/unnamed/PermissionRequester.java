@@ -14,8 +14,7 @@ import io.reactivex.internal.functions.ObjectHelper;
 public class PermissionRequester {
 
   /**
-   * Must equal the literal tag used in getOrAddPermissionFragment, or lookups never find the added
-   * fragment.
+   * The tag under which getOrAddPermissionFragment finds or adds the fragment.
    */
   public static final String TAG = "uh1";
 
@@ -37,11 +36,11 @@ public class PermissionRequester {
       FragmentManager fragmentManager) {
     // An existing fragment under this tag is reused, so requesters on the same activity share one
     // fragment.
-    PermissionFragment permissionFragment = (PermissionFragment) fragmentManager.findFragmentByTag("uh1");
+    PermissionFragment permissionFragment = (PermissionFragment) fragmentManager.findFragmentByTag(TAG);
     if (permissionFragment == null) {
       permissionFragment = new PermissionFragment();
       // Commit immediately, so the fragment can be asked for permissions right away.
-      fragmentManager.beginTransaction().add(permissionFragment, "uh1").commitNow();
+      fragmentManager.beginTransaction().add(permissionFragment, TAG).commitNow();
     }
     return permissionFragment;
   }
