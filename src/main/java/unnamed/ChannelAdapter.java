@@ -134,7 +134,7 @@ public final class ChannelAdapter extends ListAdapter<ZigbeeChannel, ChannelAdap
             case "Motion Sensor":
                 View view52 = holder.itemView;
                 Intrinsics.checkNotNullExpressionValue(view52, "holder.itemView");
-                ((ImageView) view52.findViewById(ResourceIds.imvIcon)).setImageResource(2131230910);
+                ((ImageView) view52.findViewById(ResourceIds.imvIcon)).setImageResource(R.drawable.tile_motion_on);
                 break;
             case "Vacuum":
                 View view48 = holder.itemView;
@@ -161,7 +161,7 @@ public final class ChannelAdapter extends ListAdapter<ZigbeeChannel, ChannelAdap
             default:
                 View view40 = holder.itemView;
                 Intrinsics.checkNotNullExpressionValue(view40, "holder.itemView");
-                ((ImageView) view40.findViewById(ResourceIds.imvIcon)).setImageResource(2131230914);
+                ((ImageView) view40.findViewById(ResourceIds.imvIcon)).setImageResource(R.drawable.tile_generic);
                 break;
         }
     }

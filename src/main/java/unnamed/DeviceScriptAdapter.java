@@ -75,7 +75,7 @@ public final class DeviceScriptAdapter extends ListAdapter<DeviceScript, Recycle
             View view = this.itemView;
             // Tap and long press play the same animation, and it starts before the listener is
             // called.
-            Animation animAlpha = AnimationUtils.loadAnimation(view.getContext(), 2130772012);
+            Animation animAlpha = AnimationUtils.loadAnimation(view.getContext(), R.anim.blink);
             View view2 = this.itemView;
             view2.setAnimation(animAlpha);
             OnItemLongClickListener listener = DeviceScriptAdapter.this.itemLongClickListener;
@@ -90,7 +90,7 @@ public final class DeviceScriptAdapter extends ListAdapter<DeviceScript, Recycle
         @Override
         public void onClick(View v) {
             View view = this.itemView;
-            Animation animAlpha = AnimationUtils.loadAnimation(view.getContext(), 2130772012);
+            Animation animAlpha = AnimationUtils.loadAnimation(view.getContext(), R.anim.blink);
             View view2 = this.itemView;
             view2.setAnimation(animAlpha);
             OnItemClickListener listener = DeviceScriptAdapter.this.itemClickListener;
@@ -140,7 +140,7 @@ public final class DeviceScriptAdapter extends ListAdapter<DeviceScript, Recycle
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the row to the parent itself.
-        View v = LayoutInflater.from(parent.getContext()).inflate(2131558516, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_device_script, parent, false);
         return new ScriptViewHolder(v);
     }
 
@@ -172,17 +172,17 @@ public final class DeviceScriptAdapter extends ListAdapter<DeviceScript, Recycle
         switch (type.hashCode()) {
             case -624082937:
                 if (type.equals("Wi-Fi Camera")) {
-                    scriptViewHolder.iconView.setImageResource(2131230889);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_camera);
                     // This type shows the same status text whatever its status is, and the
                     // progress bar above still follows "loading".
-                    scriptViewHolder.statusView.setText(2131886347);
-                    scriptViewHolder.scriptLayout.setBackgroundResource(2131099701);
+                    scriptViewHolder.statusView.setText(R.string.ready);
+                    scriptViewHolder.scriptLayout.setBackgroundResource(R.color.tile_off);
                     return;
                 }
                 break;
             case -5862655:
                 if (type.equals("Generic Wi-Fi Device")) {
-                    scriptViewHolder.iconView.setImageResource(2131230923);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_wifi_device);
                     // "loading" and "error" get their own texts. Every other status, including
                     // unknown ones, gets the same text as the first type.
                     String status = deviceScript.getStatus();
@@ -191,36 +191,36 @@ public final class DeviceScriptAdapter extends ListAdapter<DeviceScript, Recycle
                     // default text.
                     if (hashCode != 96784904) {
                         if (hashCode == 336650556 && status.equals("loading")) {
-                            scriptViewHolder.statusView.setText(2131886264);
+                            scriptViewHolder.statusView.setText(R.string.loading);
                         } else {
-                            scriptViewHolder.statusView.setText(2131886347);
+                            scriptViewHolder.statusView.setText(R.string.ready);
                         }
                     } else if (status.equals("error")) {
-                        scriptViewHolder.statusView.setText(2131886208);
+                        scriptViewHolder.statusView.setText(R.string.error);
                     } else {
-                        scriptViewHolder.statusView.setText(2131886347);
+                        scriptViewHolder.statusView.setText(R.string.ready);
                     }
-                    scriptViewHolder.scriptLayout.setBackgroundResource(2131099701);
+                    scriptViewHolder.scriptLayout.setBackgroundResource(R.color.tile_off);
                     return;
                 }
                 break;
             case 1273507037:
                 if (type.equals("Home Assistant")) {
-                    scriptViewHolder.iconView.setImageResource(2131230903);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_home_assistant);
                     String status2 = deviceScript.getStatus();
                     int hashCode2 = status2.hashCode();
                     if (hashCode2 != 96784904) {
                         if (hashCode2 == 336650556 && status2.equals("loading")) {
-                            scriptViewHolder.statusView.setText(2131886264);
+                            scriptViewHolder.statusView.setText(R.string.loading);
                         } else {
-                            scriptViewHolder.statusView.setText(2131886347);
+                            scriptViewHolder.statusView.setText(R.string.ready);
                         }
                     } else if (status2.equals("error")) {
-                        scriptViewHolder.statusView.setText(2131886208);
+                        scriptViewHolder.statusView.setText(R.string.error);
                     } else {
-                        scriptViewHolder.statusView.setText(2131886347);
+                        scriptViewHolder.statusView.setText(R.string.ready);
                     }
-                    scriptViewHolder.scriptLayout.setBackgroundResource(2131099701);
+                    scriptViewHolder.scriptLayout.setBackgroundResource(R.color.tile_off);
                     return;
                 }
                 break;
@@ -235,31 +235,31 @@ public final class DeviceScriptAdapter extends ListAdapter<DeviceScript, Recycle
         // shares with "1" for light and noise.
         switch (status3) {
             case "active":
-                statusId = 2131886110;
+                statusId = R.string.active;
                 break;
             case "closed":
-                statusId = 2131886147;
+                statusId = R.string.closed;
                 break;
             case "docked":
-                statusId = 2131886193;
+                statusId = R.string.docked;
                 break;
             case "locked":
-                statusId = 2131886268;
+                statusId = R.string.locked;
                 break;
             case "paused":
-                statusId = 2131886337;
+                statusId = R.string.paused;
                 break;
             case "returning":
-                statusId = 2131886361;
+                statusId = R.string.returning;
                 break;
             case "unavailable":
-                statusId = 2131886405;
+                statusId = R.string.unavailable;
                 break;
             case "unknown":
-                statusId = 2131886406;
+                statusId = R.string.unknown;
                 break;
             case "unlocked":
-                statusId = 2131886407;
+                statusId = R.string.unlocked;
                 break;
             case "0": {
                 // The channel is looked up by the script's id. A null result, or a channel id
@@ -268,11 +268,11 @@ public final class DeviceScriptAdapter extends ListAdapter<DeviceScript, Recycle
                 if (deviceChannel != null) {
                     // The words are tested in order, and the first match decides the text.
                     if (StringsKt.contains(deviceChannel.getChanelId(), "air_quality", false)) {
-                        statusId = 2131886237;
+                        statusId = R.string.good;
                     } else if (StringsKt.contains(deviceChannel.getChanelId(), "light", false)) {
-                        statusId = 2131886174;
+                        statusId = R.string.dark;
                     } else if (StringsKt.contains(deviceChannel.getChanelId(), "noise", false)) {
-                        statusId = 2131886253;
+                        statusId = R.string.quiet;
                     }
                 }
                 break;
@@ -283,18 +283,18 @@ public final class DeviceScriptAdapter extends ListAdapter<DeviceScript, Recycle
                 Channel deviceChannel2 = this.channelViewModel.findChannel(deviceScript.getId());
                 if (deviceChannel2 != null) {
                     if (StringsKt.contains(deviceChannel2.getChanelId(), "air_quality", false)) {
-                        statusId = 2131886237;
+                        statusId = R.string.good;
                     } else if (StringsKt.contains(deviceChannel2.getChanelId(), "light", false) || StringsKt.contains(deviceChannel2.getChanelId(), "noise", false)) {
-                        statusId = 2131886275;
+                        statusId = R.string.medium;
                     }
                 }
                 break;
             }
             case "2":
-                statusId = 2131886245;
+                statusId = R.string.high;
                 break;
             case "-1":
-                statusId = 2131886343;
+                statusId = R.string.fault;
                 break;
             // Door, windows and _contact are tested before the motion group. A channel id matching
             // both groups therefore gets the door text.
@@ -303,91 +303,91 @@ public final class DeviceScriptAdapter extends ListAdapter<DeviceScript, Recycle
                 if (deviceChannel3 != null) {
                     // Gives the same text as status "open".
                     if (StringsKt.contains(deviceChannel3.getChanelId(), "door", false) || StringsKt.contains(deviceChannel3.getChanelId(), "windows", false) || StringsKt.contains(deviceChannel3.getChanelId(), "_contact", false)) {
-                        statusId = 2131886326;
+                        statusId = R.string.open;
                     } else if (StringsKt.contains(deviceChannel3.getChanelId(), "motion", false) || StringsKt.contains(deviceChannel3.getChanelId(), "smoke", false) || StringsKt.contains(deviceChannel3.getChanelId(), "occupancy", false) || Intrinsics.areEqual(deviceChannel3.getType(), "Motion Sensor")) {
-                        statusId = 2131886421;
+                        statusId = R.string.yes;
                     } else {
-                        statusId = 2131886325;
+                        statusId = R.string.on;
                     }
                 }
                 break;
             }
             case "dry":
-                statusId = 2131886196;
+                statusId = R.string.dry;
                 break;
             case "fan":
-                statusId = 2131886227;
+                statusId = R.string.fan;
                 break;
             case "low":
-                statusId = 2131886270;
+                statusId = R.string.low;
                 break;
             case "mid":
-                statusId = 2131886275;
+                statusId = R.string.medium;
                 break;
             case "off": {
                 Channel deviceChannel4 = this.channelViewModel.findChannel(deviceScript.getId());
                 if (deviceChannel4 != null) {
                     // Gives the same text as status "closed".
                     if (StringsKt.contains(deviceChannel4.getChanelId(), "door", false) || StringsKt.contains(deviceChannel4.getChanelId(), "windows", false) || StringsKt.contains(deviceChannel4.getChanelId(), "_contact", false)) {
-                        statusId = 2131886147;
+                        statusId = R.string.closed;
                     } else if (StringsKt.contains(deviceChannel4.getChanelId(), "motion", false) || StringsKt.contains(deviceChannel4.getChanelId(), "smoke", false) || Intrinsics.areEqual(deviceChannel4.getType(), "Motion Sensor")) {
-                        statusId = 2131886316;
+                        statusId = R.string.no;
                     } else {
-                        statusId = 2131886323;
+                        statusId = R.string.off;
                     }
                 }
                 break;
             }
             case "sos":
-                statusId = 2131886389;
+                statusId = R.string.sos;
                 break;
             case "auto":
-                statusId = 2131886128;
+                statusId = R.string.auto;
                 break;
             case "cool":
-                statusId = 2131886168;
+                statusId = R.string.cool;
                 break;
             case "heat":
-                statusId = 2131886242;
+                statusId = R.string.heat;
                 break;
             case "high":
-                statusId = 2131886245;
+                statusId = R.string.high;
                 break;
             case "idle":
-                statusId = 2131886254;
+                statusId = R.string.idle;
                 break;
             case "open":
-                statusId = 2131886326;
+                statusId = R.string.open;
                 break;
             case "error":
-                statusId = 2131886208;
+                statusId = R.string.error;
                 break;
             case "heat_cool":
-                statusId = 2131886243;
+                statusId = R.string.heat_cool;
                 break;
             case "disarmed":
-                statusId = 2131886137;
+                statusId = R.string.disarmed;
                 break;
             case "loading":
-                statusId = 2131886264;
+                statusId = R.string.loading;
                 break;
             case "no_motion":
-                statusId = 2131886319;
+                statusId = R.string.no_motion;
                 break;
             case "cleaning":
-                statusId = 2131886145;
+                statusId = R.string.cleaning;
                 break;
             case "fan_only":
-                statusId = 2131886229;
+                statusId = R.string.fan_only;
                 break;
             case "motion_detected":
-                statusId = 2131886183;
+                statusId = R.string.detected;
                 break;
             case "armed_away":
-                statusId = 2131886233;
+                statusId = R.string.armed_away;
                 break;
             case "armed_home":
-                statusId = 2131886328;
+                statusId = R.string.armed_home;
                 break;
             // Any status not listed is shown as the raw string. Example: "45%" appears as "45%".
             default:
@@ -407,114 +407,114 @@ public final class DeviceScriptAdapter extends ListAdapter<DeviceScript, Recycle
             switch (type2.hashCode()) {
                 case -1823818517:
                     if (type2.equals("Script")) {
-                        scriptViewHolder.iconView.setImageResource(2131230912);
+                        scriptViewHolder.iconView.setImageResource(R.drawable.tile_script_on);
                         break;
                     }
-                    scriptViewHolder.iconView.setImageResource(2131230914);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_generic);
                     break;
                 case -1805606060:
                     if (type2.equals("Switch")) {
-                        scriptViewHolder.iconView.setImageResource(2131230916);
+                        scriptViewHolder.iconView.setImageResource(R.drawable.tile_switch_on);
                         break;
                     }
-                    scriptViewHolder.iconView.setImageResource(2131230914);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_generic);
                     break;
                 case -1745524218:
                     if (type2.equals("Water Heater")) {
-                        scriptViewHolder.iconView.setImageResource(2131230922);
+                        scriptViewHolder.iconView.setImageResource(R.drawable.tile_water_heater_on);
                         break;
                     }
-                    scriptViewHolder.iconView.setImageResource(2131230914);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_generic);
                     break;
                 case -1740213291:
                     if (type2.equals("Vacuum")) {
-                        scriptViewHolder.iconView.setImageResource(2131230920);
+                        scriptViewHolder.iconView.setImageResource(R.drawable.tile_vacuum_on);
                         break;
                     }
-                    scriptViewHolder.iconView.setImageResource(2131230914);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_generic);
                     break;
                 case -1503318414:
                     if (type2.equals("Curtain")) {
-                        scriptViewHolder.iconView.setImageResource(2131230896);
+                        scriptViewHolder.iconView.setImageResource(R.drawable.tile_curtain_on);
                         break;
                     }
-                    scriptViewHolder.iconView.setImageResource(2131230914);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_generic);
                     break;
                 case -641065116:
                     if (type2.equals("Motion Sensor")) {
-                        scriptViewHolder.iconView.setImageResource(2131230910);
+                        scriptViewHolder.iconView.setImageResource(R.drawable.tile_motion_on);
                         break;
                     }
-                    scriptViewHolder.iconView.setImageResource(2131230914);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_generic);
                     break;
                 case 2690:
                     if (type2.equals("TV")) {
-                        scriptViewHolder.iconView.setImageResource(2131230918);
+                        scriptViewHolder.iconView.setImageResource(R.drawable.tile_tv_on);
                         break;
                     }
-                    scriptViewHolder.iconView.setImageResource(2131230914);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_generic);
                     break;
                 case 70387:
                     if (type2.equals("Fan")) {
-                        scriptViewHolder.iconView.setImageResource(2131230900);
+                        scriptViewHolder.iconView.setImageResource(R.drawable.tile_fan_on);
                         View view = scriptViewHolder.itemView;
                         // This animation starts on every active bind. Every bind clears it first,
                         // so a reused holder of another row does not keep spinning.
-                        Animation fanAnimation = AnimationUtils.loadAnimation(view.getContext(), 2130772010);
+                        Animation fanAnimation = AnimationUtils.loadAnimation(view.getContext(), R.anim.rotate);
                         scriptViewHolder.iconView.startAnimation(fanAnimation);
                         break;
                     }
-                    scriptViewHolder.iconView.setImageResource(2131230914);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_generic);
                     break;
                 case 2373963:
                     if (type2.equals("Lock")) {
-                        scriptViewHolder.iconView.setImageResource(2131230908);
+                        scriptViewHolder.iconView.setImageResource(R.drawable.tile_lock_on);
                         break;
                     }
-                    scriptViewHolder.iconView.setImageResource(2131230914);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_generic);
                     break;
                 case 73417974:
                     if (type2.equals("Light")) {
-                        scriptViewHolder.iconView.setImageResource(2131230906);
+                        scriptViewHolder.iconView.setImageResource(R.drawable.tile_light_on);
                         break;
                     }
-                    scriptViewHolder.iconView.setImageResource(2131230914);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_generic);
                     break;
                 case 79702124:
                     if (type2.equals("Scene")) {
-                        scriptViewHolder.iconView.setImageResource(2131230912);
+                        scriptViewHolder.iconView.setImageResource(R.drawable.tile_script_on);
                         break;
                     }
-                    scriptViewHolder.iconView.setImageResource(2131230914);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_generic);
                     break;
                 case 884362348:
                     if (type2.equals("Door Sensor")) {
-                        scriptViewHolder.iconView.setImageResource(2131230898);
+                        scriptViewHolder.iconView.setImageResource(R.drawable.tile_door_on);
                         break;
                     }
-                    scriptViewHolder.iconView.setImageResource(2131230914);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_generic);
                     break;
                 case 1286046962:
                     if (type2.equals("Air Conditioner")) {
-                        scriptViewHolder.iconView.setImageResource(2131230887);
+                        scriptViewHolder.iconView.setImageResource(R.drawable.tile_ac_on);
                         break;
                     }
-                    scriptViewHolder.iconView.setImageResource(2131230914);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_generic);
                     break;
                 case 2125743943:
                     if (type2.equals("Garage")) {
-                        scriptViewHolder.iconView.setImageResource(2131230902);
+                        scriptViewHolder.iconView.setImageResource(R.drawable.tile_garage_on);
                         break;
                     }
-                    scriptViewHolder.iconView.setImageResource(2131230914);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_generic);
                     break;
                 default:
-                    scriptViewHolder.iconView.setImageResource(2131230914);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_generic);
                     break;
             }
             // All active rows share this background. Inactive rows and the three early types use
             // the other one.
-            scriptViewHolder.scriptLayout.setBackgroundResource(2131099702);
+            scriptViewHolder.scriptLayout.setBackgroundResource(R.color.tile_on);
             return;
         }
         String type3 = deviceScript.getType();
@@ -523,56 +523,56 @@ public final class DeviceScriptAdapter extends ListAdapter<DeviceScript, Recycle
         switch (type3.hashCode()) {
             case -1823818517:
                 if (type3.equals("Script")) {
-                    scriptViewHolder.iconView.setImageResource(2131230911);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_script_off);
                     break;
                 }
-                scriptViewHolder.iconView.setImageResource(2131230914);
+                scriptViewHolder.iconView.setImageResource(R.drawable.tile_generic);
                 break;
             case -1805606060:
                 if (type3.equals("Switch")) {
-                    scriptViewHolder.iconView.setImageResource(2131230915);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_switch_off);
                     break;
                 }
-                scriptViewHolder.iconView.setImageResource(2131230914);
+                scriptViewHolder.iconView.setImageResource(R.drawable.tile_generic);
                 break;
             case -1745524218:
                 if (type3.equals("Water Heater")) {
-                    scriptViewHolder.iconView.setImageResource(2131230921);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_water_heater_off);
                     break;
                 }
-                scriptViewHolder.iconView.setImageResource(2131230914);
+                scriptViewHolder.iconView.setImageResource(R.drawable.tile_generic);
                 break;
             case -1740213291:
                 if (type3.equals("Vacuum")) {
-                    scriptViewHolder.iconView.setImageResource(2131230919);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_vacuum_off);
                     break;
                 }
-                scriptViewHolder.iconView.setImageResource(2131230914);
+                scriptViewHolder.iconView.setImageResource(R.drawable.tile_generic);
                 break;
             case -1503318414:
                 if (type3.equals("Curtain")) {
-                    scriptViewHolder.iconView.setImageResource(2131230895);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_curtain_off);
                     break;
                 }
-                scriptViewHolder.iconView.setImageResource(2131230914);
+                scriptViewHolder.iconView.setImageResource(R.drawable.tile_generic);
                 break;
             case -641065116:
                 if (type3.equals("Motion Sensor")) {
-                    scriptViewHolder.iconView.setImageResource(2131230909);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_motion_off);
                     break;
                 }
-                scriptViewHolder.iconView.setImageResource(2131230914);
+                scriptViewHolder.iconView.setImageResource(R.drawable.tile_generic);
                 break;
             case 2690:
                 if (type3.equals("TV")) {
-                    scriptViewHolder.iconView.setImageResource(2131230917);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_tv_off);
                     break;
                 }
-                scriptViewHolder.iconView.setImageResource(2131230914);
+                scriptViewHolder.iconView.setImageResource(R.drawable.tile_generic);
                 break;
             case 70387:
                 if (type3.equals("Fan")) {
-                    scriptViewHolder.iconView.setImageResource(2131230899);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_fan_off);
                     // Stops the animation started when this Fan row was last active, as the
                     // clear at the start of every bind also does.
                     if (scriptViewHolder.iconView.getAnimation() != null) {
@@ -580,55 +580,55 @@ public final class DeviceScriptAdapter extends ListAdapter<DeviceScript, Recycle
                     }
                     break;
                 }
-                scriptViewHolder.iconView.setImageResource(2131230914);
+                scriptViewHolder.iconView.setImageResource(R.drawable.tile_generic);
                 break;
             case 2373963:
                 if (type3.equals("Lock")) {
-                    scriptViewHolder.iconView.setImageResource(2131230907);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_lock_off);
                     break;
                 }
-                scriptViewHolder.iconView.setImageResource(2131230914);
+                scriptViewHolder.iconView.setImageResource(R.drawable.tile_generic);
                 break;
             case 73417974:
                 if (type3.equals("Light")) {
-                    scriptViewHolder.iconView.setImageResource(2131230905);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_light_off);
                     break;
                 }
-                scriptViewHolder.iconView.setImageResource(2131230914);
+                scriptViewHolder.iconView.setImageResource(R.drawable.tile_generic);
                 break;
             case 79702124:
                 if (type3.equals("Scene")) {
-                    scriptViewHolder.iconView.setImageResource(2131230911);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_script_off);
                     break;
                 }
-                scriptViewHolder.iconView.setImageResource(2131230914);
+                scriptViewHolder.iconView.setImageResource(R.drawable.tile_generic);
                 break;
             case 884362348:
                 if (type3.equals("Door Sensor")) {
-                    scriptViewHolder.iconView.setImageResource(2131230897);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_door_off);
                     break;
                 }
-                scriptViewHolder.iconView.setImageResource(2131230914);
+                scriptViewHolder.iconView.setImageResource(R.drawable.tile_generic);
                 break;
             case 1286046962:
                 if (type3.equals("Air Conditioner")) {
-                    scriptViewHolder.iconView.setImageResource(2131230886);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_ac_off);
                     break;
                 }
-                scriptViewHolder.iconView.setImageResource(2131230914);
+                scriptViewHolder.iconView.setImageResource(R.drawable.tile_generic);
                 break;
             case 2125743943:
                 if (type3.equals("Garage")) {
-                    scriptViewHolder.iconView.setImageResource(2131230901);
+                    scriptViewHolder.iconView.setImageResource(R.drawable.tile_garage_off);
                     break;
                 }
-                scriptViewHolder.iconView.setImageResource(2131230914);
+                scriptViewHolder.iconView.setImageResource(R.drawable.tile_generic);
                 break;
             default:
-                scriptViewHolder.iconView.setImageResource(2131230914);
+                scriptViewHolder.iconView.setImageResource(R.drawable.tile_generic);
                 break;
         }
-        scriptViewHolder.scriptLayout.setBackgroundResource(2131099701);
+        scriptViewHolder.scriptLayout.setBackgroundResource(R.color.tile_off);
     }
 
     /**
