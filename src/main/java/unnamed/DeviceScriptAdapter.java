@@ -26,23 +26,16 @@ import kotlin.text.StringsKt;
  * background, all chosen from the item's type and status.
  */
 public final class DeviceScriptAdapter extends ListAdapter<DeviceScript, RecyclerView.ViewHolder> {
-    /**
-     * Both checks cast to DeviceScript, so the list must hold only DeviceScript items.
-     */
     public static final DiffUtil.ItemCallback<DeviceScript> DIFF_CALLBACK = new DiffUtil.ItemCallback<DeviceScript>() {
         // Same item: equal id and parent id.
         @Override
-        public boolean areItemsTheSame(DeviceScript oldObject, DeviceScript newObject) {
-            DeviceScript oldItem = (DeviceScript) oldObject;
-            DeviceScript newItem = (DeviceScript) newObject;
+        public boolean areItemsTheSame(DeviceScript oldItem, DeviceScript newItem) {
             return oldItem.getId() == newItem.getId() && Intrinsics.areEqual(oldItem.getParentId(), newItem.getParentId());
         }
 
         // Same contents: every displayed field is equal.
         @Override
-        public boolean areContentsTheSame(DeviceScript oldObject, DeviceScript newObject) {
-            DeviceScript oldItem = (DeviceScript) oldObject;
-            DeviceScript newItem = (DeviceScript) newObject;
+        public boolean areContentsTheSame(DeviceScript oldItem, DeviceScript newItem) {
             // The status text for "0", "1", "on" and "off" also depends on the channel found at
             // bind time. Channel changes are not part of this check.
             return oldItem.getShow() == newItem.getShow() && Intrinsics.areEqual(oldItem.getType(), newItem.getType()) && Intrinsics.areEqual(oldItem.getName(), newItem.getName()) && Intrinsics.areEqual(oldItem.getRoomId(), newItem.getRoomId()) && Intrinsics.areEqual(oldItem.getRoomName(), newItem.getRoomName()) && Intrinsics.areEqual(oldItem.getStatus(), newItem.getStatus());
