@@ -65,12 +65,10 @@ public final class DeviceScriptAdapter extends ListAdapter<DeviceScript, Recycle
 
         @Override
         public boolean onLongClick(View v) {
-            View view = this.itemView;
             // Tap and long press play the same animation, and it starts before the listener is
             // called.
-            Animation animAlpha = AnimationUtils.loadAnimation(view.getContext(), R.anim.blink);
-            View view2 = this.itemView;
-            view2.setAnimation(animAlpha);
+            Animation animAlpha = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.blink);
+            itemView.setAnimation(animAlpha);
             OnItemLongClickListener listener = DeviceScriptAdapter.this.itemLongClickListener;
             if (listener != null) {
                 listener.onItemLongClick(v, getBindingAdapterPosition());
@@ -82,10 +80,8 @@ public final class DeviceScriptAdapter extends ListAdapter<DeviceScript, Recycle
 
         @Override
         public void onClick(View v) {
-            View view = this.itemView;
-            Animation animAlpha = AnimationUtils.loadAnimation(view.getContext(), R.anim.blink);
-            View view2 = this.itemView;
-            view2.setAnimation(animAlpha);
+            Animation animAlpha = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.blink);
+            itemView.setAnimation(animAlpha);
             OnItemClickListener listener = DeviceScriptAdapter.this.itemClickListener;
             if (listener != null) {
                 listener.onItemClick(v, getBindingAdapterPosition());
@@ -450,10 +446,9 @@ public final class DeviceScriptAdapter extends ListAdapter<DeviceScript, Recycle
                 case 70387:
                     if (type2.equals("Fan")) {
                         scriptViewHolder.iconView.setImageResource(R.drawable.tile_fan_on);
-                        View view = scriptViewHolder.itemView;
                         // This animation starts on every active bind. Every bind clears it first,
                         // so a reused holder of another row does not keep spinning.
-                        Animation fanAnimation = AnimationUtils.loadAnimation(view.getContext(), R.anim.rotate);
+                        Animation fanAnimation = AnimationUtils.loadAnimation(scriptViewHolder.itemView.getContext(), R.anim.rotate);
                         scriptViewHolder.iconView.startAnimation(fanAnimation);
                         break;
                     }
@@ -628,8 +623,7 @@ public final class DeviceScriptAdapter extends ListAdapter<DeviceScript, Recycle
      * The position must be valid for the same list that binding reads, or the lookup throws.
      */
     public final DeviceScript getScriptAt(int position) {
-        DeviceScript scriptSceneDevice = getCurrentList().get(position);
-        return scriptSceneDevice;
+        return getCurrentList().get(position);
     }
 
     @Override
