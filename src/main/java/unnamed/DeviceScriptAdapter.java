@@ -92,16 +92,11 @@ public final class DeviceScriptAdapter extends ListAdapter<DeviceScript, Recycle
             super(itemView);
             // Each cast fails when the holder is built if the view under that id has another
             // class.
-            View findViewById = itemView.findViewById(R.id.tvName);
-            this.nameView = (TextView) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.tvStatus);
-            this.statusView = (TextView) findViewById2;
-            View findViewById3 = itemView.findViewById(R.id.imvIcon);
-            this.iconView = (ImageView) findViewById3;
-            View findViewById4 = itemView.findViewById(R.id.progressBar);
-            this.progressBar = (ProgressBar) findViewById4;
-            View findViewById5 = itemView.findViewById(R.id.layoutDevicesScripts);
-            this.scriptLayout = (LinearLayout) findViewById5;
+            this.nameView = (TextView) itemView.findViewById(R.id.tvName);
+            this.statusView = (TextView) itemView.findViewById(R.id.tvStatus);
+            this.iconView = (ImageView) itemView.findViewById(R.id.imvIcon);
+            this.progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            this.scriptLayout = (LinearLayout) itemView.findViewById(R.id.layoutDevicesScripts);
             // Listener fields are read at tap time, so listeners set after binding still take
             // effect.
             itemView.setOnClickListener(this);
