@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -31,8 +32,8 @@ public final class ChannelStatusObserver<T> implements Observer {
                 if (channel != null) {
                     LinearLayout layout = (LinearLayout) ((DeviceListFragment) this.owner).findCachedViewById(ResourceIds.layoutEnvironment);
                     if (layout != null) {
-                        // 0 is View.VISIBLE, shown once any reading arrives.
-                        layout.setVisibility(0);
+                        // Shown once any reading arrives.
+                        layout.setVisibility(View.VISIBLE);
                     }
                     // A null or non-numeric status makes parseFloat throw; the catch shows a dash
                     // placeholder instead of a number.
@@ -57,7 +58,7 @@ public final class ChannelStatusObserver<T> implements Observer {
                 if (channel != null) {
                     LinearLayout layout = (LinearLayout) ((DeviceListFragment) this.owner).findCachedViewById(ResourceIds.layoutEnvironment);
                     if (layout != null) {
-                        layout.setVisibility(0);
+                        layout.setVisibility(View.VISIBLE);
                     }
                     try {
                         TextView textView = (TextView) ((DeviceListFragment) this.owner).findCachedViewById(ResourceIds.tvHumidity);
@@ -78,7 +79,7 @@ public final class ChannelStatusObserver<T> implements Observer {
                 if (channel != null) {
                     LinearLayout layout = (LinearLayout) ((DeviceListFragment) this.owner).findCachedViewById(ResourceIds.layoutEnvironment);
                     if (layout != null) {
-                        layout.setVisibility(0);
+                        layout.setVisibility(View.VISIBLE);
                     }
                     try {
                         TextView textView = (TextView) ((DeviceListFragment) this.owner).findCachedViewById(ResourceIds.tvTemperature);
@@ -99,7 +100,7 @@ public final class ChannelStatusObserver<T> implements Observer {
                 if (channel != null) {
                     LinearLayout layout = (LinearLayout) ((DeviceListFragment) this.owner).findCachedViewById(ResourceIds.layoutEnvironment);
                     if (layout != null) {
-                        layout.setVisibility(0);
+                        layout.setVisibility(View.VISIBLE);
                     }
                     try {
                         TextView textView = (TextView) ((DeviceListFragment) this.owner).findCachedViewById(ResourceIds.tvHumidity);

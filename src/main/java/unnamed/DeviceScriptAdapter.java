@@ -143,12 +143,12 @@ public final class DeviceScriptAdapter extends ListAdapter<DeviceScript, Recycle
         // give "Lamp\nKitchen".
         sb.append(deviceScript.getRoomName() != null ? deviceScript.getRoomName() : "");
         tvName.setText(sb.toString());
-        // 4 is INVISIBLE and 0 is VISIBLE. INVISIBLE keeps the bar's space, so the row layout does
+        // INVISIBLE keeps the bar's space, so the row layout does
         // not shift while loading.
         if (!Intrinsics.areEqual(deviceScript.getStatus(), "loading")) {
-            scriptViewHolder.progressBar.setVisibility(4);
+            scriptViewHolder.progressBar.setVisibility(View.INVISIBLE);
         } else {
-            scriptViewHolder.progressBar.setVisibility(0);
+            scriptViewHolder.progressBar.setVisibility(View.VISIBLE);
         }
         String type = deviceScript.getType();
         // Each hash case is confirmed with equals. A string that shares a hash but differs falls

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import androidx.appcompat.app.AlertDialog
@@ -27,8 +28,7 @@ internal suspend fun postExecuteEsptouch(activity: AddWifiDeviceActivity, result
         // give "X1-AABB".
         activity.device = Device(deviceInfo.model + "-" + deviceInfo.mac, deviceInfo.netid, deviceInfo.key, null, null, "Generic Wi-Fi Device", "", deviceInfo.model, deviceInfo.mac, deviceInfo.version, false)
         if (activity.findViewById<ProgressBar>(R.id.progressBarChanels) != null) {
-            // 0 is View.VISIBLE.
-            activity.findViewById<ProgressBar>(R.id.progressBarChanels).setVisibility(0)
+            activity.findViewById<ProgressBar>(R.id.progressBarChanels).setVisibility(View.VISIBLE)
         }
         // Falls back to the lookup by netid when the lookup by address fails
         val chanelList: List<ChannelFound> = try {
@@ -48,7 +48,7 @@ internal suspend fun postExecuteEsptouch(activity: AddWifiDeviceActivity, result
         // A missing login fails the !! and drops into the outer catch. The device info and the
         // Save button appear only when "data" is true.
         if (JSONObject(apiService().activateDevice(ActivityInitializer(activity.applicationContext).getUserLogin()!!.token, json.toString())).getBoolean("data")) {
-            activity.findViewById<LinearLayout>(R.id.layoutDeviceInfo).setVisibility(0)
+            activity.findViewById<LinearLayout>(R.id.layoutDeviceInfo).setVisibility(View.VISIBLE)
             activity.menu!!.findItem(R.id.btnSave).setVisible(true)
         } else {
             val builder: AlertDialog.Builder = AlertDialog.Builder(activity)
@@ -63,13 +63,13 @@ internal suspend fun postExecuteEsptouch(activity: AddWifiDeviceActivity, result
             }
         }
         if (activity.findViewById<ProgressBar>(R.id.progressBarChanels) != null) {
-            // 4 is View.INVISIBLE. Any exception above skips this step; the catch hides it then.
-            activity.findViewById<ProgressBar>(R.id.progressBarChanels).setVisibility(4)
+            // Any exception above skips this step; the catch hides it then.
+            activity.findViewById<ProgressBar>(R.id.progressBarChanels).setVisibility(View.INVISIBLE)
         }
     } catch (e2: Exception) {
         e2.printStackTrace()
         // A failure hides the channels' progress and tells the user.
-        activity.findViewById<ProgressBar>(R.id.progressBarChanels)?.setVisibility(4)
+        activity.findViewById<ProgressBar>(R.id.progressBarChanels)?.setVisibility(View.INVISIBLE)
         val builder: AlertDialog.Builder = AlertDialog.Builder(activity)
         builder.setMessage(activity.getString(R.string.can_not_read_device))
         builder.setPositiveButton("OK") { _, _ -> }

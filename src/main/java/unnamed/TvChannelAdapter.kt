@@ -36,14 +36,14 @@ class TvChannelAdapter(@JvmField val channelIcons: ChannelIconMap) : ListAdapter
         val resId: Int? = channelIcons.icons[channel.name.toLowerCase().replace("_", "")]
         if (resId != null) {
             // Both views are set on every bind because a recycled holder may carry the other
-            // state. 8 is View.GONE.
-            holder.itemView.findViewById<TextView>(R.id.tvName).visibility = 8
-            holder.itemView.findViewById<ImageView>(R.id.imvName).visibility = 0
+            // state.
+            holder.itemView.findViewById<TextView>(R.id.tvName).visibility = View.GONE
+            holder.itemView.findViewById<ImageView>(R.id.imvName).visibility = View.VISIBLE
             holder.itemView.findViewById<ImageView>(R.id.imvName).setImageResource(resId)
             return
         }
-        holder.itemView.findViewById<ImageView>(R.id.imvName).visibility = 8
-        holder.itemView.findViewById<TextView>(R.id.tvName).visibility = 0
+        holder.itemView.findViewById<ImageView>(R.id.imvName).visibility = View.GONE
+        holder.itemView.findViewById<TextView>(R.id.tvName).visibility = View.VISIBLE
         // Underscores are removed here too, but the case is kept.
         holder.itemView.findViewById<TextView>(R.id.tvName).setText(channel.name.replace("_", ""))
     }
