@@ -55,11 +55,11 @@ class ChannelRepository {
     }
 
     /**
-     * index only picks between the home and normal priority updates. deviceId may be null and is
+     * roomId only picks between the home and normal priority updates. priority may be null and is
      * passed through as is.
      */
-    fun updatePriority(index: Int, channelId: Int, deviceId: Int?) {
-        UpdatePriorityAsyncTask(channelDao).execute(index, channelId, deviceId)
+    fun updatePriority(roomId: Int, channelId: Int, priority: Int?) {
+        UpdatePriorityAsyncTask(channelDao).execute(roomId, channelId, priority)
     }
 
     /**
@@ -282,7 +282,7 @@ class ChannelRepository {
             AsyncTask<Int?, Unit, Unit>() {
 
             /**
-             * info holds index, channelId and deviceId in that order. Only deviceId may be null.
+             * info holds roomId, channelId and priority in that order. Only priority may be null.
              */
             override fun doInBackground(vararg info: Int?) {
                 // A non-positive first value selects the home priority
