@@ -78,10 +78,10 @@ public final class SceneRepository {
         new Companion.DeleteSceneAsyncTask(this.sceneDao).execute(new Scene[]{scene});
     }
 
-    public final void updatePriority(int tableId, int id, Integer priority) {
-        // Slot order is fixed: tableId, id, priority. UpdatePriorityAsyncTask reads them by index,
+    public final void updatePriority(int roomId, int id, Integer priority) {
+        // Slot order is fixed: roomId, id, priority. UpdatePriorityAsyncTask reads them by index,
         // so reordering here swaps the meaning.
-        new Companion.UpdatePriorityAsyncTask(this.sceneDao).execute(new Integer[]{tableId, id, priority});
+        new Companion.UpdatePriorityAsyncTask(this.sceneDao).execute(new Integer[]{roomId, id, priority});
     }
 
     public final void deleteAllScenes() {
@@ -149,11 +149,11 @@ public final class SceneRepository {
             }
 
             public void doInBackground(Integer... paramVarArgs) {
-                Integer tableId = paramVarArgs[0];
-                // A tableId of zero or below selects updatePriorityHome, and any positive value
+                Integer roomId = paramVarArgs[0];
+                // A roomId of zero or below selects updatePriorityHome, and any positive value
                 // selects updatePriority. Unboxing here throws NullPointerException if slot 0 is
                 // null.
-                if (tableId <= 0) {
+                if (roomId <= 0) {
                     SceneDao dao = this.sceneDao;
                     Integer id = paramVarArgs[1];
                     // Both branches pass the same id and priority. Only the DAO method differs.
