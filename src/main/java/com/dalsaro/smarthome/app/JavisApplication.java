@@ -22,7 +22,7 @@ public class JavisApplication extends Application {
         // The cloud's address is a setting of the app.
         ApiServiceKt.setApiBaseUrl(getString(R.string.api_base_url));
 
-        long minutes = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
+        long seconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
         String md5 = computeSignature("/api/v6.2_a/tv", 1586712451L);
         Log.d("Quang", md5);
         String md6 = new String(Base64.decode(md5, Base64.DEFAULT));

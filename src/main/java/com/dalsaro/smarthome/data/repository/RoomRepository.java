@@ -82,8 +82,8 @@ public final class RoomRepository {
 
             public void doInBackground(Room... paramVarArgs) {
                 RoomDao dao = this.roomDao;
-                Room roo = paramVarArgs[0];
-                dao.update(roo);
+                Room room = paramVarArgs[0];
+                dao.update(room);
             }
 
             public final RoomDao getRoomDao() {

@@ -245,8 +245,8 @@ public final class SceneRepository {
 
             public void doInBackground(Scene... paramVarArgs) {
                 SceneDao dao = this.sceneDao;
-                Scene sche = paramVarArgs[0];
-                dao.update(sche);
+                Scene scene = paramVarArgs[0];
+                dao.update(scene);
             }
 
             public final SceneDao getSceneDao() {
@@ -269,9 +269,9 @@ public final class SceneRepository {
                 SceneDao dao = this.sceneDao;
                 // Only the first scene is inserted. An empty params array throws
                 // ArrayIndexOutOfBoundsException.
-                Scene sche = paramVarArgs[0];
+                Scene scene = paramVarArgs[0];
                 //+ trả về id của scenes vừa insert
-                return dao.insert(sche);
+                return dao.insert(scene);
             }
 
             public final SceneDao getSceneDao() {
