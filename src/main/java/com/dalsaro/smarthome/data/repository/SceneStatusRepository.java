@@ -153,10 +153,9 @@ public final class SceneStatusRepository {
 
             public void doInBackground(SceneStatus... params) {
                 Intrinsics.checkNotNullParameter(params, "p0");
-                SceneStatusDao sceneStatusDao2 = this.sceneStatusDao;
                 SceneStatus sceneStatus = params[0];
                 Intrinsics.checkNotNull(sceneStatus);
-                sceneStatusDao2.insert(sceneStatus);
+                this.sceneStatusDao.insert(sceneStatus);
 
             }
         }
@@ -182,10 +181,9 @@ public final class SceneStatusRepository {
 
             public void doInBackground(SceneStatus... params) {
                 Intrinsics.checkNotNullParameter(params, "p0");
-                SceneStatusDao sceneStatusDao2 = this.sceneStatusDao;
                 SceneStatus sceneStatus = params[0];
                 Intrinsics.checkNotNull(sceneStatus);
-                sceneStatusDao2.delete(sceneStatus);
+                this.sceneStatusDao.delete(sceneStatus);
 
             }
         }
@@ -211,10 +209,9 @@ public final class SceneStatusRepository {
 
             public void doInBackground(SceneStatus... params) {
                 Intrinsics.checkNotNullParameter(params, "p0");
-                SceneStatusDao sceneStatusDao2 = this.sceneStatusDao;
                 SceneStatus sceneStatus = params[0];
                 Intrinsics.checkNotNull(sceneStatus);
-                sceneStatusDao2.update(sceneStatus);
+                this.sceneStatusDao.update(sceneStatus);
 
             }
         }
@@ -269,11 +266,10 @@ public final class SceneStatusRepository {
             public List<SceneChannelView> doInBackground(Integer... params) {
                 Intrinsics.checkNotNullParameter(params, "params");
 
-                SceneStatusDao sceneStatusDao2 = this.sceneStatusDao;
                 // Only the first id is queried; extra ids passed to execute are ignored.
                 Integer num = params[0];
                 Intrinsics.checkNotNull(num);
-                return sceneStatusDao2.findBySceneId(num);
+                return this.sceneStatusDao.findBySceneId(num);
 
             }
         }
@@ -295,11 +291,10 @@ public final class SceneStatusRepository {
             public List<Channel> doInBackground(Integer... params) {
                 Intrinsics.checkNotNullParameter(params, "params");
 
-                SceneStatusDao sceneStatusDao2 = this.sceneStatusDao;
                 // Only the first id is queried, as in FindBySceneId.
                 Integer num = params[0];
                 Intrinsics.checkNotNull(num);
-                return sceneStatusDao2.findAllChannelBySceneId(num);
+                return this.sceneStatusDao.findAllChannelBySceneId(num);
 
             }
         }
@@ -321,11 +316,10 @@ public final class SceneStatusRepository {
             public List<ChannelScene> doInBackground(Integer... params) {
                 Intrinsics.checkNotNullParameter(params, "params");
 
-                SceneStatusDao sceneStatusDao2 = this.sceneStatusDao;
                 // Only the first id is queried, as in FindBySceneId.
                 Integer num = params[0];
                 Intrinsics.checkNotNull(num);
-                return sceneStatusDao2.findAllChannelSceneBySceneId(num);
+                return this.sceneStatusDao.findAllChannelSceneBySceneId(num);
 
             }
         }
