@@ -26,7 +26,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
  */
 public abstract class JavisDatabase extends RoomDatabase {
     public static volatile JavisDatabase instance;
-    public static final JavisDatabase.Companion Companion = new JavisDatabase.Companion((DefaultConstructorMarker)null);
+    public static final JavisDatabase.Companion Companion = new JavisDatabase.Companion(null);
 
     public static final class Companion {
         public final JavisDatabase getInstance(Context context) {
@@ -67,7 +67,7 @@ public abstract class JavisDatabase extends RoomDatabase {
          */
         public final void destroyInstance() {
             this.closeInstance();
-            JavisDatabase.instance = (JavisDatabase)null;
+            JavisDatabase.instance = null;
         }
 
         private final void closeInstance() {
@@ -100,9 +100,8 @@ public abstract class JavisDatabase extends RoomDatabase {
             try {
                 JavisDatabase instance = this.getInstance(context);
                 if(instance != null) {
-                    Cursor result = instance.query("PRAGMA integrity_check", (Object[])null);
-                    if(result != null) {
-                        Cursor cursor = result;
+                    Cursor cursor = instance.query("PRAGMA integrity_check", null);
+                    if(cursor != null) {
                         Intrinsics.checkNotNullExpressionValue(cursor, "getInstance(context)?.qu\u2026          ?: return false");
                         Log.d("INFO_PRAGMA_CHECK", String.valueOf(cursor.getColumnCount()));
                         // A sound file answers a single row "ok"; otherwise the rows list the errors
@@ -122,9 +121,8 @@ public abstract class JavisDatabase extends RoomDatabase {
             if(database != null && database.isOpen()) {
                 database = JavisDatabase.instance;
                 if(database != null) {
-                    Cursor result = database.query("PRAGMA wal_checkpoint", (Object[])null);
-                    if(result != null) {
-                        Cursor cursor = result;
+                    Cursor cursor = database.query("PRAGMA wal_checkpoint", null);
+                    if(cursor != null) {
                         Intrinsics.checkNotNullExpressionValue(cursor, "instance?.query(\"PRAGMA \u2026ckpoint\", null) ?: return");
 
                         // Log every column of every checkpoint row
