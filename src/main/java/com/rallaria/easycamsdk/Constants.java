@@ -12,7 +12,7 @@ public final class Constants {
      * Single shared instance exposing the same values through getters. The null argument is fine
      * because the marker constructor never reads it.
      */
-    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+    public static final Companion Companion = new Companion(null);
     public static final int EC_CMD_ID_LOGIN = 0;
     public static final int EC_CMD_ID_LOGOUT = 1;
     /**

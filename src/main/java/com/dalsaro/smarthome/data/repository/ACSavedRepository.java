@@ -30,11 +30,11 @@ public final class ACSavedRepository  {
     }
 
     public final void insert(ACSaved acSaved) {
-        ((Companion.InsertACSavedAsyncTask)(new Companion.InsertACSavedAsyncTask(acSavedDao))).execute(new ACSaved[]{acSaved});
+        new Companion.InsertACSavedAsyncTask(acSavedDao).execute(new ACSaved[]{acSaved});
     }
 
     public final void delete(ACSaved acSaved) {
-        ((Companion.DeleteACSavedAsyncTask)(new Companion.DeleteACSavedAsyncTask(acSavedDao))).execute(new ACSaved[]{acSaved});
+        new Companion.DeleteACSavedAsyncTask(acSavedDao).execute(new ACSaved[]{acSaved});
     }
 
     /**

@@ -118,7 +118,7 @@ public final class DeviceRepository {
 
     public final Device findDeviceByNetId(String netId) {
         try {
-            return (Device)(new Companion.FindByNetIdAsyncTask(this.deviceDao)).execute(netId).get();
+            return (new Companion.FindByNetIdAsyncTask(this.deviceDao)).execute(netId).get();
         } catch (Throwable e) {
             throw rethrow(e);
         }
