@@ -19,9 +19,9 @@ public interface ChannelDao {
 
     LiveData<List<Channel>> getAllChannels();
 
-    LiveData<Channel> getSensorByRoomId(String netId, int roomId);
+    LiveData<Channel> getSensorByRoomId(String type, int roomId);
 
-    LiveData<Channel> getSensorByInHome(String netId);
+    LiveData<Channel> getSensorByInHome(String type);
 
     List<HAChannel> findAll();
 
@@ -58,7 +58,7 @@ public interface ChannelDao {
 
     void updatePriorityHome(int id, Integer priority);
 
-    void updateBySource(int id, String source, String netId, String channelId);
+    void updateBySource(int deviceId, String channelId, String status, String attributes);
 
     void delete(Channel channel);
 

@@ -63,11 +63,11 @@ class ChannelRepository {
     }
 
     /**
-     * source defaults to null and reaches the DAO as null. deviceId, id and state are
+     * attributes defaults to null and reaches the DAO as null. deviceId, id and state are
      * force-unwrapped in the task.
      */
-    fun update(deviceId: Int, id: String, state: String, source: String? = null) {
-        UpdateChannelSubscribeAsyncTask(channelDao).execute(deviceId, id, state, source)
+    fun update(deviceId: Int, id: String, state: String, attributes: String? = null) {
+        UpdateChannelSubscribeAsyncTask(channelDao).execute(deviceId, id, state, attributes)
     }
 
     fun delete(channel: Channel) {
@@ -267,7 +267,7 @@ class ChannelRepository {
         class UpdateChannelSubscribeAsyncTask internal constructor(val channelDao: ChannelDao) :
             AsyncTask<Any, Unit, Unit>() {
             override fun doInBackground(vararg info: Any?) {
-                // The first three values are required. The fourth is the optional source and may
+                // The first three values are required. The fourth is the optional attributes and may
                 // be null.
                 channelDao.updateBySource(
                     info[0]!! as Int,
