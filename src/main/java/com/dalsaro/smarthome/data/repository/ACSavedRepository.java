@@ -25,8 +25,7 @@ public final class ACSavedRepository  {
     public ACSavedDao acSavedDao;
 
     public final LiveData<List<ACSaved>> findByChannelId(int channelId) {
-        LiveData<List<ACSaved>> allByChannelId = acSavedDao.findAllByChannelId(channelId);
-        return allByChannelId;
+        return acSavedDao.findAllByChannelId(channelId);
     }
 
     public final void insert(ACSaved acSaved) {
@@ -42,9 +41,7 @@ public final class ACSavedRepository  {
      * failure inside the task, surfaces as the declared exceptions.
      */
     public final ACSaved findById(int id) throws InterruptedException, ExecutionException {
-        AsyncTask<Integer, Unit, ACSaved> asyncTask = new Companion.FindByIdAsyncTask(acSavedDao).execute(new Integer[]{id});
-        ACSaved acSaved = asyncTask.get();
-        return acSaved;
+        return new Companion.FindByIdAsyncTask(acSavedDao).execute(new Integer[]{id}).get();
     }
 
     public ACSavedRepository(Application application) {
@@ -124,8 +121,7 @@ public final class ACSavedRepository  {
             public ACSaved doInBackground(Integer... params) {
                 ACSavedDao acSavedDao = this.acSavedDao;
                 Integer id = params[0];
-                ACSaved acSaved = acSavedDao.findById(id);
-                return acSaved;
+                return acSavedDao.findById(id);
             }
 
             public FindByIdAsyncTask(ACSavedDao acSavedDao) {
