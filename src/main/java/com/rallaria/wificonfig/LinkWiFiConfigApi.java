@@ -55,7 +55,7 @@ public final class LinkWiFiConfigApi {
      * The tone sender always starts. The multicast thread is only started when bSinVoiceUsed is
      * false, but it is stored either way, so later calls return -1 until it is cleared.
      */
-    public int startSmartConfig(Context context, String name, String ssid, String pwd, String password, boolean bSinVoiceUsed) {
+    public int startSmartConfig(Context context, String name, String ssid, String wifiPassword, String devicePassword, boolean bSinVoiceUsed) {
         if (this.mSmartConfigThread != null) {
             return -1;
         }
@@ -71,14 +71,14 @@ public final class LinkWiFiConfigApi {
         // Both passwords travel to setNetworkInfo as one JSON string in its password argument.
         JSONObject wifiInfo = new JSONObject();
         try {
-            wifiInfo.put("wifi_pwd", pwd);
-            wifiInfo.put("dev_pwd", password);
+            wifiInfo.put("wifi_pwd", wifiPassword);
+            wifiInfo.put("dev_pwd", devicePassword);
         } catch (JSONException e) {
             Log.e("LinkBell","Create json fail:" + e.getMessage());
         }
-        String wifiPwd = wifiInfo.toString();
+        String passwords = wifiInfo.toString();
         Log.d("LinkBell","Smart config, ssid:" + ssid);
-        HisiLibApi.setNetworkInfo(-1, 1131, 0, localIP, ssid, wifiPwd, "");
+        HisiLibApi.setNetworkInfo(-1, 1131, 0, localIP, ssid, passwords, "");
         this.mSmartConfigThread = new Thread() {
             @Override
             public void run() {
@@ -124,11 +124,11 @@ public final class LinkWiFiConfigApi {
         // Each length is sent as one code-book character, so each length must be below the 94
         // characters of DEFAULT_CODE_BOOK.
         largeMsg.append(codeBook[ssid.length()]);
-        largeMsg.append(codeBook[pwd.length()]);
-        largeMsg.append(codeBook[password.length()]);
+        largeMsg.append(codeBook[wifiPassword.length()]);
+        largeMsg.append(codeBook[devicePassword.length()]);
         largeMsg.append(ssid);
-        largeMsg.append(pwd);
-        largeMsg.append(password);
+        largeMsg.append(wifiPassword);
+        largeMsg.append(devicePassword);
 
         int sendIdx = 0;
         wifiSyncMsgList.clear();
