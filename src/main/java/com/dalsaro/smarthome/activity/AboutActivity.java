@@ -11,6 +11,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.dalsaro.smarthome.R;
+
 import java.util.HashMap;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -31,7 +33,7 @@ public final class AboutActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131558428);
+        setContentView(R.layout.activity_about);
         setSupportActionBar((Toolbar) this.findCachedView(ResourceIds.toolBar));
         ActionBar actionBar = this.getSupportActionBar();
         Intrinsics.checkNotNull(actionBar);
@@ -39,7 +41,7 @@ public final class AboutActivity extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         TextView tvVersion = (TextView) this.findCachedView(ResourceIds.tvVersion);
         // Shows the label, a space, then the version, e.g. "<label> 1.5.11".
-        tvVersion.setText(this.getString(2131886414) + ' ' + "1.5.11");
+        tvVersion.setText(this.getString(R.string.version) + ' ' + "1.5.11");
         ((TextView) this.findCachedView(ResourceIds.tvWebsite)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -52,7 +54,7 @@ public final class AboutActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         Intrinsics.checkNotNull(item);
         // The isHome item finishes this screen. The call still falls through to super.
-        Boolean isHome = item.getItemId() == 16908332;
+        Boolean isHome = item.getItemId() == android.R.id.home;
         if (isHome) {
             this.finish();
         }

@@ -9,7 +9,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.rallaria.wificonfig.R;
+import com.dalsaro.smarthome.R;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ public final class AccountActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131558429);
+        this.setContentView(R.layout.activity_account);
         int toolBarId = ResourceIds.toolBar;
         // Same lazy per-id view cache as findCachedView in the other activities, written inline
         // for the toolbar.
@@ -70,7 +70,7 @@ public final class AccountActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         Intrinsics.checkNotNull(item);
-        Boolean isHome = item.getItemId() == 16908332;
+        Boolean isHome = item.getItemId() == android.R.id.home;
         if (isHome) {
             this.finish();
         }

@@ -72,8 +72,8 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
     public static final void showConfirmDialog(BackUpActivity activity, String message, Function0 callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(message);
-        builder.setPositiveButton(activity.getString(2131886421), new DismissClickListener(callback));
-        builder.setNegativeButton(activity.getString(2131886316), NoOpDialogListener.INSTANCE);
+        builder.setPositiveButton(activity.getString(R.string.yes), new DismissClickListener(callback));
+        builder.setNegativeButton(activity.getString(R.string.no), NoOpDialogListener.INSTANCE);
         builder.create();
         if (!activity.isFinishing()) {
             builder.show();
@@ -258,7 +258,7 @@ public final class BackUpActivity extends AppCompatActivity implements RestoreCa
     public final void showMessageDialog(String message, Function0<Unit> callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message);
-        builder.setPositiveButton(getString(2131886324), new DismissClickListener(callback));
+        builder.setPositiveButton(getString(R.string.ok), new DismissClickListener(callback));
         builder.create();
         if (!isFinishing()) {
             builder.show();

@@ -79,7 +79,7 @@ class ControlACActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558447)
+        setContentView(R.layout.activity_control_ac)
         val channelId = intent.getIntExtra("channelId", 0)
         val deviceId = intent.getIntExtra("deviceId", 0)
 
@@ -146,28 +146,28 @@ class ControlACActivity : AppCompatActivity() {
                             "heat" -> {
                                 findViewById<AppCompatImageView>(R.id.imvOperation).visibility = View.VISIBLE
                                 findViewById<TextView>(R.id.tvOperation).visibility = View.GONE
-                                findViewById<AppCompatImageView>(R.id.imvOperation).setImageResource(2131230864)
+                                findViewById<AppCompatImageView>(R.id.imvOperation).setImageResource(R.drawable.ac_mode_heat)
                             }
                             "dry" -> {
                                 findViewById<AppCompatImageView>(R.id.imvOperation).visibility = View.VISIBLE
                                 findViewById<TextView>(R.id.tvOperation).visibility = View.GONE
-                                findViewById<AppCompatImageView>(R.id.imvOperation).setImageResource(2131230864)
+                                findViewById<AppCompatImageView>(R.id.imvOperation).setImageResource(R.drawable.ac_mode_heat)
                             }
                             "fan_only" -> {
                                 findViewById<AppCompatImageView>(R.id.imvOperation).visibility = View.VISIBLE
                                 findViewById<TextView>(R.id.tvOperation).visibility = View.GONE
-                                findViewById<AppCompatImageView>(R.id.imvOperation).setImageResource(2131230860)
+                                findViewById<AppCompatImageView>(R.id.imvOperation).setImageResource(R.drawable.ac_mode_cool)
                             }
 
                             "cool" -> {
                                 findViewById<AppCompatImageView>(R.id.imvOperation).visibility = View.VISIBLE
                                 findViewById<TextView>(R.id.tvOperation).visibility = View.GONE
-                                findViewById<AppCompatImageView>(R.id.imvOperation).setImageResource(2131230860)
+                                findViewById<AppCompatImageView>(R.id.imvOperation).setImageResource(R.drawable.ac_mode_cool)
                             }
                             "fan" -> {
                                 findViewById<AppCompatImageView>(R.id.imvOperation).visibility = View.VISIBLE
                                 findViewById<TextView>(R.id.tvOperation).visibility = View.GONE
-                                findViewById<AppCompatImageView>(R.id.imvOperation).setImageResource(2131230860)
+                                findViewById<AppCompatImageView>(R.id.imvOperation).setImageResource(R.drawable.ac_mode_cool)
                             }
 
                             "auto"-> {
@@ -182,12 +182,12 @@ class ControlACActivity : AppCompatActivity() {
                             "turbo" -> {
                                 findViewById<AppCompatImageView>(R.id.imvFan).visibility = View.VISIBLE
                                 findViewById<TextView>(R.id.tvFAN).visibility = View.GONE
-                                findViewById<AppCompatImageView>(R.id.imvFan).setImageResource(2131230861)
+                                findViewById<AppCompatImageView>(R.id.imvFan).setImageResource(R.drawable.ac_fan_high)
                             }
                             "quiet" -> {
                                 findViewById<AppCompatImageView>(R.id.imvFan).visibility = View.VISIBLE
                                 findViewById<TextView>(R.id.tvFAN).visibility = View.GONE
-                                findViewById<AppCompatImageView>(R.id.imvFan).setImageResource(2131230862)
+                                findViewById<AppCompatImageView>(R.id.imvFan).setImageResource(R.drawable.ac_fan_low)
                             }
                             "auto" -> {
                                 findViewById<AppCompatImageView>(R.id.imvFan).visibility = View.GONE
@@ -197,29 +197,29 @@ class ControlACActivity : AppCompatActivity() {
                             "med" -> {
                                 findViewById<AppCompatImageView>(R.id.imvFan).visibility = View.VISIBLE
                                 findViewById<TextView>(R.id.tvFAN).visibility = View.GONE
-                                findViewById<AppCompatImageView>(R.id.imvFan).setImageResource(2131230863)
+                                findViewById<AppCompatImageView>(R.id.imvFan).setImageResource(R.drawable.ac_fan_medium)
                             }
                             "medium" -> {
                                 findViewById<AppCompatImageView>(R.id.imvFan).visibility = View.VISIBLE
                                 findViewById<TextView>(R.id.tvFAN).visibility = View.GONE
-                                findViewById<AppCompatImageView>(R.id.imvFan).setImageResource(2131230863)
+                                findViewById<AppCompatImageView>(R.id.imvFan).setImageResource(R.drawable.ac_fan_medium)
                             }
                             "mid" -> {
                                 findViewById<AppCompatImageView>(R.id.imvFan).visibility = View.VISIBLE
                                 findViewById<TextView>(R.id.tvFAN).visibility = View.GONE
-                                findViewById<AppCompatImageView>(R.id.imvFan).setImageResource(2131230863)
+                                findViewById<AppCompatImageView>(R.id.imvFan).setImageResource(R.drawable.ac_fan_medium)
                             }
 
                             "low" -> {
                                 findViewById<AppCompatImageView>(R.id.imvFan).visibility = View.VISIBLE
                                 findViewById<TextView>(R.id.tvFAN).visibility = View.GONE
-                                findViewById<AppCompatImageView>(R.id.imvFan).setImageResource(2131230862)
+                                findViewById<AppCompatImageView>(R.id.imvFan).setImageResource(R.drawable.ac_fan_low)
                             }
 
                             "high" -> {
                                 findViewById<AppCompatImageView>(R.id.imvFan).visibility = View.VISIBLE
                                 findViewById<TextView>(R.id.tvFAN).visibility = View.GONE
-                                findViewById<AppCompatImageView>(R.id.imvFan).setImageResource(2131230861)
+                                findViewById<AppCompatImageView>(R.id.imvFan).setImageResource(R.drawable.ac_fan_high)
                             }
                         }
                     } catch (e: Exception) {
@@ -292,7 +292,7 @@ class ControlACActivity : AppCompatActivity() {
     }
 
     fun showSavedDialog(isDelete: Boolean, position: Int) {
-        bottomSheetDialog = BottomSheetDialog(this, 2131951843)
+        bottomSheetDialog = BottomSheetDialog(this, R.style.BottomSheetDialog)
         bottomSheetView = LayoutInflater.from(this).inflate(R.layout.bottom_dialog, null)
         val list = arrayListOf("Lưu trạng thái hiện thời")
         if(isDelete)

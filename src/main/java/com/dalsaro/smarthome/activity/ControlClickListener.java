@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.dalsaro.smarthome.R;
+
 import unnamed.ResourceIds;
 
 /**
@@ -27,11 +29,11 @@ public final class ControlClickListener implements View.OnClickListener {
                 // Afterwards it describes the state just requested.
                 if (((PlayRemoteActivity)this.target).isPlaying) {
                     ((AppCompatImageView)((PlayRemoteActivity)this.target)._$_findCachedViewById(ResourceIds.imvPlay))
-                            .setImageResource(2131230943);
+                            .setImageResource(R.drawable.ic_play);
                     ((PlayRemoteActivity)this.target).stopPlayback();
                 } else {
                     ((AppCompatImageView)((PlayRemoteActivity)this.target)
-                            ._$_findCachedViewById(ResourceIds.imvPlay)).setImageResource(2131230941);
+                            ._$_findCachedViewById(ResourceIds.imvPlay)).setImageResource(R.drawable.ic_pause);
                     ((PlayRemoteActivity)this.target).startPlayback();
                 }
 

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.lifecycle.LiveData;
 
+import com.dalsaro.smarthome.R;
 import com.dalsaro.smarthome.data.entity.Channel;
 import com.dalsaro.smarthome.data.entity.Device;
 
@@ -47,12 +48,12 @@ public final class ControlDeviceActivity extends AppCompatActivity {
         int resIcon = 0;
 
         switch (type) {
-            case "Door Sensor": resIcon = 2131230898; break;
-            case "Motion Sensor": resIcon = 2131230910; break;
-            case "Home Assistant": resIcon = 2131230904; break;
-            case "Generic Wi-Fi Device": resIcon = 2131230924; break;
-            case "Script": resIcon = 2131230912; break;
-            default: resIcon = 2131230914; break;
+            case "Door Sensor": resIcon = R.drawable.tile_door_on; break;
+            case "Motion Sensor": resIcon = R.drawable.tile_motion_on; break;
+            case "Home Assistant": resIcon = R.drawable.device_home_assistant; break;
+            case "Generic Wi-Fi Device": resIcon = R.drawable.device_wifi; break;
+            case "Script": resIcon = R.drawable.tile_script_on; break;
+            default: resIcon = R.drawable.tile_generic; break;
         }
         AppCompatImageView imageView = (AppCompatImageView) activity.findCachedViewById(ResourceIds.imvStatus);
         imageView.setImageResource(resIcon);
@@ -75,7 +76,7 @@ public final class ControlDeviceActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131558453);
+        this.setContentView(R.layout.activity_control_device);
         LiveData data;
         Observer observer;
         // deviceId takes precedence. Without it, the channelId extra is used, defaulting to 0 when

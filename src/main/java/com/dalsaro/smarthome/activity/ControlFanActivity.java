@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalsaro.smarthome.R;
 import com.dalsaro.smarthome.data.entity.Channel;
 import com.dalsaro.smarthome.data.entity.Device;
 import com.dalsaro.smarthome.data.entity.Room;
@@ -106,7 +107,7 @@ public final class ControlFanActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131558451);
+        setContentView(R.layout.activity_control_fan);
         int intExtra = getIntent().getIntExtra("channelId", 0);
         int intExtra2 = getIntent().getIntExtra("deviceId", 0);
         getChannelViewModel().getChannel(intExtra).observe(this, new Observer() {
@@ -145,7 +146,7 @@ public final class ControlFanActivity extends AppCompatActivity {
                                         StringBuilder append = sb.append(current.getName()).append(' ');
                                         String roomLabel = controlFanActivity3.roomName;
                                         StringBuilder append2 = append.append(roomLabel).append(' ');
-                                        String string = controlFanActivity3.getString(2131886325);
+                                        String string = controlFanActivity3.getString(R.string.on);
                                         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.on)");
                                         String lowerCase = string.toLowerCase();
                                         Intrinsics.checkNotNullExpressionValue(lowerCase, "(this as java.lang.String).toLowerCase()");
@@ -193,7 +194,7 @@ public final class ControlFanActivity extends AppCompatActivity {
                                         StringBuilder append3 = sb2.append(current2.getName()).append(' ');
                                         String roomLabel2 = controlFanActivity3.roomName;
                                         StringBuilder append4 = append3.append(roomLabel2).append(' ');
-                                        String string2 = controlFanActivity3.getString(2131886323);
+                                        String string2 = controlFanActivity3.getString(R.string.off);
                                         Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.off)");
                                         String lowerCase2 = string2.toLowerCase();
                                         Intrinsics.checkNotNullExpressionValue(lowerCase2, "(this as java.lang.String).toLowerCase()");
@@ -215,7 +216,7 @@ public final class ControlFanActivity extends AppCompatActivity {
                                         StringBuilder append5 = sb4.append(current3.getName()).append(' ');
                                         String roomLabel3 = controlFanActivity3.roomName;
                                         StringBuilder append6 = append5.append(roomLabel3).append(' ');
-                                        String string3 = controlFanActivity3.getString(2131886264);
+                                        String string3 = controlFanActivity3.getString(R.string.loading);
                                         Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.loading)");
                                         String lowerCase3 = string3.toLowerCase();
                                         Intrinsics.checkNotNullExpressionValue(lowerCase3, "(this as java.lang.String).toLowerCase()");

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.dalsaro.smarthome.R;
 import com.dalsaro.smarthome.data.entity.Channel;
 import com.dalsaro.smarthome.data.entity.Device;
 import com.dalsaro.smarthome.data.entity.Room;
@@ -82,7 +83,7 @@ public final class ControlGarageActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131558452);
+        setContentView(R.layout.activity_control_garage);
         int intExtra = getIntent().getIntExtra("channelId", 0);
         int intExtra2 = getIntent().getIntExtra("deviceId", 0);
         getChannelViewModel().getChannel(intExtra).observe(this, new Observer() {
@@ -119,12 +120,12 @@ public final class ControlGarageActivity extends AppCompatActivity {
                                 StringBuilder append = sb.append(current.getName()).append(' ');
                                 String roomLabel = controlGarageActivity3.roomName;
                                 StringBuilder append2 = append.append(roomLabel).append(' ');
-                                String string = controlGarageActivity3.getString(2131886326);
+                                String string = controlGarageActivity3.getString(R.string.open);
                                 Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.open)");
                                 String lowerCase = string.toLowerCase();
                                 Intrinsics.checkNotNullExpressionValue(lowerCase, "(this as java.lang.String).toLowerCase()");
                                 String sb2 = append2.append(lowerCase).toString();
-                                ((AppCompatImageView) controlGarageActivity3.findViewCached(ResourceIds.imvStatus)).setImageResource(2131230902);
+                                ((AppCompatImageView) controlGarageActivity3.findViewCached(ResourceIds.imvStatus)).setImageResource(R.drawable.tile_garage_on);
                                 TextView textView = (TextView) controlGarageActivity3.findViewCached(ResourceIds.tvStatus);
                                 Intrinsics.checkNotNullExpressionValue(textView, "tvStatus");
                                 textView.setText(sb2);
@@ -134,7 +135,7 @@ public final class ControlGarageActivity extends AppCompatActivity {
                             }
                         }
                     } else if (status.equals("closed")) {
-                        ((AppCompatImageView) controlGarageActivity3.findViewCached(ResourceIds.imvStatus)).setImageResource(2131230901);
+                        ((AppCompatImageView) controlGarageActivity3.findViewCached(ResourceIds.imvStatus)).setImageResource(R.drawable.tile_garage_off);
                         TextView textView2 = (TextView) controlGarageActivity3.findViewCached(ResourceIds.tvStatus);
                         Intrinsics.checkNotNullExpressionValue(textView2, "tvStatus");
                         StringBuilder sb3 = new StringBuilder();
@@ -143,7 +144,7 @@ public final class ControlGarageActivity extends AppCompatActivity {
                             StringBuilder append3 = sb3.append(current2.getName()).append(' ');
                             String roomLabel2 = controlGarageActivity3.roomName;
                             StringBuilder append4 = append3.append(roomLabel2).append(' ');
-                            String string2 = controlGarageActivity3.getString(2131886147);
+                            String string2 = controlGarageActivity3.getString(R.string.closed);
                             Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.closed)");
                             Object obj2 = "";
                             if (string2 != null) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.dalsaro.smarthome.R;
 import com.dalsaro.smarthome.data.entity.Channel;
 import com.dalsaro.smarthome.data.entity.Device;
 import com.dalsaro.smarthome.data.entity.Room;
@@ -66,7 +67,7 @@ public final class ControlLightActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131558454);
+        this.setContentView(R.layout.activity_control_light);
         int channelId = this.getIntent().getIntExtra("channelId", 0);
         int deviceId = this.getIntent().getIntExtra("deviceId", 0);
         this.getChannelViewModel().getChannel(channelId).observe(this, new Observer() {
@@ -98,7 +99,7 @@ public final class ControlLightActivity extends AppCompatActivity {
                         String status = ControlLightActivity.getCurChannel(ControlLightActivity.this).getStatus();
                         String attributes = ControlLightActivity.getCurChannel(ControlLightActivity.this).getAttributes();
                         if (Intrinsics.areEqual(status, "on")) {
-                            ((AppCompatImageView) ControlLightActivity.this.findCachedView(ResourceIds.imvStatus)).setImageResource(2131230906);
+                            ((AppCompatImageView) ControlLightActivity.this.findCachedView(ResourceIds.imvStatus)).setImageResource(R.drawable.tile_light_on);
                             SwitchButton switchButton = (SwitchButton) ControlLightActivity.this.findCachedView(ResourceIds.btnSwitch);
                             Intrinsics.checkNotNullExpressionValue(switchButton, "btnSwitch");
                             if (!switchButton.isChecked()) {
@@ -118,10 +119,10 @@ public final class ControlLightActivity extends AppCompatActivity {
                             Strings.appendChannel(current, text, ' ');
                             text.append(ControlLightActivity.this.roomName);
                             text.append(' ');
-                            String label = ControlLightActivity.this.getString(2131886325);
+                            String label = ControlLightActivity.this.getString(R.string.on);
                             Strings.setLowerCaseText(label, "getString(R.string.on)", "(this as java.lang.String).toLowerCase()", text, statusView);
                         } else {
-                            ((AppCompatImageView) ControlLightActivity.this.findCachedView(ResourceIds.imvStatus)).setImageResource(2131230905);
+                            ((AppCompatImageView) ControlLightActivity.this.findCachedView(ResourceIds.imvStatus)).setImageResource(R.drawable.tile_light_off);
                             SwitchButton switchButton = (SwitchButton) ControlLightActivity.this.findCachedView(ResourceIds.btnSwitch);
                             Intrinsics.checkNotNullExpressionValue(switchButton, "btnSwitch");
                             if (switchButton.isChecked()) {
@@ -141,7 +142,7 @@ public final class ControlLightActivity extends AppCompatActivity {
                             Strings.appendChannel(current, text, ' ');
                             text.append(ControlLightActivity.this.roomName);
                             text.append(' ');
-                            String label = ControlLightActivity.this.getString(2131886323);
+                            String label = ControlLightActivity.this.getString(R.string.off);
                             Strings.setLowerCaseText(label, "getString(R.string.off)", "(this as java.lang.String).toLowerCase()", text, statusView);
                         }
 
@@ -193,7 +194,7 @@ public final class ControlLightActivity extends AppCompatActivity {
             Intrinsics.checkNotNullExpressionValue(ws, "ws");
             this.webSocket = ws;
             MultiColorPickerView pickerView = (MultiColorPickerView) this.findCachedView(ResourceIds.colorPicker);
-            Drawable drawable = ContextCompat.getDrawable(this, 2131231033);
+            Drawable drawable = ContextCompat.getDrawable(this, R.drawable.color_palette);
             ColorEnvelopeListener listener = new ColorEnvelopeListener() {
                 @Override
                 public void onColorSelected(ColorEnvelope envelope) {

@@ -69,11 +69,11 @@ class ControlLockActivity : AppCompatActivity() {
                     if (status == "unlocked") {
                         findViewById<TextView>(R.id.tvStatus).text =
                             "$name $roomName ${getString(R.string.unlocked).toLowerCase()}"
-                        findViewById<AppCompatImageView>(R.id.btnSwitch).setImageResource(2131230908)
+                        findViewById<AppCompatImageView>(R.id.btnSwitch).setImageResource(R.drawable.tile_lock_on)
                     } else {
                         findViewById<TextView>(R.id.tvStatus).text =
                             "$name $roomName ${getString(R.string.locked).toLowerCase()}"
-                        findViewById<AppCompatImageView>(R.id.btnSwitch).setImageResource(2131230907)
+                        findViewById<AppCompatImageView>(R.id.btnSwitch).setImageResource(R.drawable.tile_lock_off)
                     }
                 }
             } ?: run {

@@ -41,7 +41,7 @@ class ControlSceneActivity : AppCompatActivity() {
             this@ControlSceneActivity.curScene = it
             val name = this@ControlSceneActivity.curScene.name
 
-            findViewById<AppCompatImageView>(R.id.imvStatus).setImageResource(2131230912)
+            findViewById<AppCompatImageView>(R.id.imvStatus).setImageResource(R.drawable.tile_script_on)
             findViewById<TextView>(R.id.tvStatus).apply{
                 this.text = name
             }

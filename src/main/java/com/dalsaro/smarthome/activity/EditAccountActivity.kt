@@ -105,7 +105,7 @@ class EditAccountActivity : AppCompatActivity() {
                 val activity: Activity = this
                 val builder = AlertDialog.Builder(activity)
                 builder.setMessage(getString(R.string.are_you_sure_you_want_to_delete_the_account))
-                builder.setPositiveButton(activity.getString(2131886421)) { _, _ ->
+                builder.setPositiveButton(activity.getString(R.string.yes)) { _, _ ->
                     findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.VISIBLE
                     GlobalScope.launch(Dispatchers.Main) {
                         try {
@@ -123,7 +123,7 @@ class EditAccountActivity : AppCompatActivity() {
                         findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.INVISIBLE
                     }
                 }
-                builder.setNegativeButton(activity.getString(2131886316)) { dialog, _ ->
+                builder.setNegativeButton(activity.getString(R.string.no)) { dialog, _ ->
                     dialog.dismiss()
                 }
                 builder.create()

@@ -10,6 +10,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.dalsaro.smarthome.R;
 import com.dalsaro.smarthome.ui.menugroup.MenuGroupView;
 
 import java.util.HashMap;
@@ -28,7 +29,7 @@ public final class MenuActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558468);
+        setContentView(R.layout.activity_menu);
 
         new ActivityInitializer(this);
         setSupportActionBar((Toolbar) getCachedView(ResourceIds.toolBar));
@@ -64,7 +65,7 @@ public final class MenuActivity extends AppCompatActivity {
             // finish() must come before overridePendingTransition so the custom animation applies
             // to this exit.
             finish();
-            overridePendingTransition(2130771980, 2130771981);
+            overridePendingTransition(R.anim.fade_in, R.anim.slide_out_left);
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -74,7 +75,7 @@ public final class MenuActivity extends AppCompatActivity {
         // android.R.id.home is the toolbar's up button, handled the same way as the back key.
         if (item.getItemId() == android.R.id.home) {
             finish();
-            overridePendingTransition(2130771980, 2130771981);
+            overridePendingTransition(R.anim.fade_in, R.anim.slide_out_left);
         }
         return super.onOptionsItemSelected(item);
     }

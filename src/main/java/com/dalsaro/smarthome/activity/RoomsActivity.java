@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalsaro.smarthome.R;
 import com.dalsaro.smarthome.data.entity.Room;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public final class RoomsActivity extends AppCompatActivity {
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.setContentView(2131558475);
+      this.setContentView(R.layout.activity_rooms);
       this.setSupportActionBar((Toolbar)this.findCachedView(ResourceIds.toolBar));
       ActionBar actionBar = this.getSupportActionBar();
       Intrinsics.checkNotNull(actionBar);
@@ -76,7 +77,7 @@ public final class RoomsActivity extends AppCompatActivity {
                   // every room sits one position after its index in the observed list.
                   RoomsActivity.this.rooms.clear();
                   // The first entry stands for the whole home
-                  String home = RoomsActivity.this.getString(2131886246);
+                  String home = RoomsActivity.this.getString(R.string.home);
                   Intrinsics.checkNotNullExpressionValue(home, "getString(R.string.home)");
                   RoomsActivity.this.rooms.add(new Room(home, ""));
                   // A null update fails here, after the list was already cleared to just the home
@@ -107,7 +108,7 @@ public final class RoomsActivity extends AppCompatActivity {
    @Override
    public boolean onCreateOptionsMenu(Menu menu) {
       MenuInflater inflate = new MenuInflater(this);
-      inflate.inflate(2131623939, menu);
+      inflate.inflate(R.menu.add_item_menu, menu);
       return super.onCreateOptionsMenu(menu);
    }
 
@@ -119,7 +120,7 @@ public final class RoomsActivity extends AppCompatActivity {
       case android.R.id.home:
          this.finish();
          break;
-      case 2131361874:
+      case R.id.btnAdd:
          Intent intent = new Intent(this, AddRoomActivity.class);
          this.startActivity(intent);
       }

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalsaro.smarthome.R;
 import com.dalsaro.smarthome.model.DeviceType;
 import com.dalsaro.smarthome.vo.DeviceIcon;
 
@@ -69,7 +70,7 @@ public final class SortIconActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558480);
+        setContentView(R.layout.activity_sort_icon);
         setSupportActionBar((Toolbar) getViewById(ResourceIds.toolBar));
         ActionBar actionBar = getSupportActionBar();
         Intrinsics.checkNotNull(actionBar);
@@ -124,7 +125,7 @@ public final class SortIconActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        new MenuInflater(this).inflate(2131623938, menu);
+        new MenuInflater(this).inflate(R.menu.sort_menu, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -132,12 +133,12 @@ public final class SortIconActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         Intrinsics.checkNotNull(menuItem);
         switch (menuItem.getItemId()) {
-            case 16908332:
+            case android.R.id.home:
                 finish();
                 break;
             // This item writes every position before finishing. The other handled item finishes
             // without saving, so the new order is dropped.
-            case 2131361906:
+            case R.id.btnSave:
                 // Save the current order as each item's priority
                 int i = 0;
                 for (int size = deviceIcons.size(); i < size; i++) {
