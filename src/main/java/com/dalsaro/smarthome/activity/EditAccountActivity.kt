@@ -24,8 +24,8 @@ import unnamed.hideKeyboard
 
 class EditAccountActivity : AppCompatActivity() {
     companion object {
-        fun logout(activity: EditAccountActivity, jg: ActivityInitializer) {
-            jg.editor.putBoolean(ActivityInitializer.KEY_LOGGED_IN, false).apply()
+        fun logout(activity: EditAccountActivity, sessionManager: ActivityInitializer) {
+            sessionManager.editor.putBoolean(ActivityInitializer.KEY_LOGGED_IN, false).apply()
             activity.startActivity(Intent(activity, LoginActivity::class.java))
             activity.finishAffinity()
         }
@@ -36,8 +36,8 @@ class EditAccountActivity : AppCompatActivity() {
         setContentView(R.layout.activity_edit_account)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolBar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        val jg = ActivityInitializer(this)
-        val login = jg.getUserLogin()
+        val sessionManager = ActivityInitializer(this)
+        val login = sessionManager.getUserLogin()
         findViewById<TextInputEditText>(R.id.edtName).setText(login!!.name)
         findViewById<Button>(R.id.btnSave).setOnClickListener {
             currentFocus?.let { hideKeyboard(it) }
@@ -52,7 +52,7 @@ class EditAccountActivity : AppCompatActivity() {
                 ) {}
                 return@setOnClickListener
             }
-            val loginData = jg.getUserLogin()!!
+            val loginData = sessionManager.getUserLogin()!!
             val token = loginData.token
             // The token carries the password hash as a claim; check the typed password against it
             val passDigest = JWT(token).getClaim("password").asString()
@@ -68,16 +68,16 @@ class EditAccountActivity : AppCompatActivity() {
                 GlobalScope.launch(Dispatchers.Main) {
                     try {
                         getApiService().updateUser(login.token, loginObj.toString())
-                        jg.editor.putString(ActivityInitializer.KEY_NAME, name).apply()
+                        sessionManager.editor.putString(ActivityInitializer.KEY_NAME, name).apply()
                         showMessage(
                             getString(R.string.update_success),
                             this@EditAccountActivity
-                        ) { logout(this@EditAccountActivity, jg) }
+                        ) { logout(this@EditAccountActivity, sessionManager) }
                     } catch (e: Exception) {
                         showMessage(
                             getString(R.string.failed_to_update_user),
                             this@EditAccountActivity
-                        ) { logout(this@EditAccountActivity, jg) }
+                        ) { logout(this@EditAccountActivity, sessionManager) }
                     }
                     findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.INVISIBLE
                 }
@@ -98,7 +98,7 @@ class EditAccountActivity : AppCompatActivity() {
                 ) {}
                 return@setOnClickListener
             }
-            val loginData = jg.getUserLogin()!!
+            val loginData = sessionManager.getUserLogin()!!
             val token = loginData.token
             val passDigest = JWT(token).getClaim("password").asString()
             if (BCrypt.checkpw(password, passDigest)) {
@@ -113,12 +113,12 @@ class EditAccountActivity : AppCompatActivity() {
                             showMessage(
                                 getString(R.string.delete_account_success),
                                 this@EditAccountActivity
-                            ) { logout(this@EditAccountActivity, jg) }
+                            ) { logout(this@EditAccountActivity, sessionManager) }
                         } catch (e: Exception) {
                             showMessage(
                                 getString(R.string.error),
                                 this@EditAccountActivity
-                            ) { logout(this@EditAccountActivity, jg) }
+                            ) { logout(this@EditAccountActivity, sessionManager) }
                         }
                         findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.INVISIBLE
                     }
