@@ -45,26 +45,25 @@ public final class SortIconActivity extends AppCompatActivity {
     public DeviceIconAdapter adapter;
     public ItemTouchHelper itemTouchHelper;
     public final ArrayList<DeviceIcon> deviceIcons = new ArrayList<>();
-    public final Lazy groupViewModel;
+    public final Lazy deviceViewModel;
     public final Lazy scriptViewModel;
     public final Lazy sceneViewModel;
-    public final Lazy deviceViewModel;
+    public final Lazy channelViewModel;
     public int roomId;
     public HashMap viewCache;
 
     /**
-     * Each view model gets its own provider pair, indexed 0 to 3. The field names differ from the
-     * model classes: groupViewModel holds DeviceModel and deviceViewModel holds ChannelModel.
+     * Each view model gets its own provider pair, indexed 0 to 3.
      */
     public SortIconActivity() {
-        SortIconViewModelFactoryProvider scriptViewModel = new SortIconViewModelFactoryProvider(0, this);
-        this.scriptViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ChannelViewModel.class), new SortIconViewModelStoreProvider(0, this), scriptViewModel);
-        SortIconViewModelFactoryProvider sceneViewModel = new SortIconViewModelFactoryProvider(1, this);
-        this.sceneViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(SceneModel.class), new SortIconViewModelStoreProvider(1, this), sceneViewModel);
-        SortIconViewModelFactoryProvider deviceViewModel = new SortIconViewModelFactoryProvider(2, this);
-        this.deviceViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ChannelModel.class), new SortIconViewModelStoreProvider(2, this), deviceViewModel);
-        SortIconViewModelFactoryProvider groupViewModel = new SortIconViewModelFactoryProvider(3, this);
-        this.groupViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(DeviceModel.class), new SortIconViewModelStoreProvider(3, this), groupViewModel);
+        SortIconViewModelFactoryProvider scriptFactory = new SortIconViewModelFactoryProvider(0, this);
+        this.scriptViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ChannelViewModel.class), new SortIconViewModelStoreProvider(0, this), scriptFactory);
+        SortIconViewModelFactoryProvider sceneFactory = new SortIconViewModelFactoryProvider(1, this);
+        this.sceneViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(SceneModel.class), new SortIconViewModelStoreProvider(1, this), sceneFactory);
+        SortIconViewModelFactoryProvider channelFactory = new SortIconViewModelFactoryProvider(2, this);
+        this.channelViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ChannelModel.class), new SortIconViewModelStoreProvider(2, this), channelFactory);
+        SortIconViewModelFactoryProvider deviceFactory = new SortIconViewModelFactoryProvider(3, this);
+        this.deviceViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(DeviceModel.class), new SortIconViewModelStoreProvider(3, this), deviceFactory);
     }
 
     @Override
@@ -149,9 +148,9 @@ public final class SortIconActivity extends AppCompatActivity {
                     if (Intrinsics.areEqual(type, "Scene")) {
                         ((SceneModel) sceneViewModel.getValue()).repository.updatePriority(roomId, deviceIcons.get(i).getId(), i);
                     } else if (ArraysKt.contains(DeviceType.Companion.getLIST_DEVICE(), type)) {
-                        ((DeviceModel) groupViewModel.getValue()).repository.updatePriority(roomId, deviceIcons.get(i).getId(), i);
+                        ((DeviceModel) deviceViewModel.getValue()).repository.updatePriority(roomId, deviceIcons.get(i).getId(), i);
                     } else {
-                        ((ChannelModel) deviceViewModel.getValue()).repository.updatePriority(roomId, deviceIcons.get(i).getId(), i);
+                        ((ChannelModel) channelViewModel.getValue()).repository.updatePriority(roomId, deviceIcons.get(i).getId(), i);
                     }
                 }
                 finish();
