@@ -58,7 +58,7 @@ public final class ControlLightActivity extends AppCompatActivity {
     public long lastToggleTime = new Date().getTime();
     public WebSocket webSocket;
     public String roomName = "";
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     public final ChannelModel getChannelViewModel() {
         return (ChannelModel) this.channelViewModel.getValue();
@@ -82,10 +82,10 @@ public final class ControlLightActivity extends AppCompatActivity {
                         ControlLightActivity.this.curChannel = channel;
                         if (ControlLightActivity.getCurChannel(ControlLightActivity.this).getRoomId() != null) {
                             String name;
-                            RoomModel mode = (RoomModel) ControlLightActivity.this.roomViewModel.getValue();
-                            Integer info = ControlLightActivity.getCurChannel(ControlLightActivity.this).getRoomId();
-                            Intrinsics.checkNotNull(info);
-                            Room room = mode.getRoom(info);
+                            RoomModel roomModel = (RoomModel) ControlLightActivity.this.roomViewModel.getValue();
+                            Integer roomId = ControlLightActivity.getCurChannel(ControlLightActivity.this).getRoomId();
+                            Intrinsics.checkNotNull(roomId);
+                            Room room = roomModel.getRoom(roomId);
                             if (room == null) {
                                 name = "";
                             } else {
@@ -176,19 +176,19 @@ public final class ControlLightActivity extends AppCompatActivity {
         Device device = ((DeviceModel) this.deviceViewModel.getValue()).getDevice(deviceId);
         Intrinsics.checkNotNull(device);
         this.curDevice = device;
-        ChannelModel ch = this.getChannelViewModel();
+        ChannelModel channelModel = this.getChannelViewModel();
         device = this.curDevice;
         if (device == null) {
             Intrinsics.throwUninitializedPropertyAccessException("curDevice");
             throw null;
         } else {
             String netId = device.getNetid();
-            Intrinsics.checkNotNullParameter(ch, "channelViewModel");
+            Intrinsics.checkNotNullParameter(channelModel, "channelViewModel");
             Intrinsics.checkNotNullParameter(netId, "netid");
-            OkHttpClient fs = new OkHttpClient();
-            Request.Builder b = new Request.Builder();
-            b.url("wss://ws.smarthome.example:8105");
-            WebSocket ws = fs.newWebSocket(b.build(), new ChannelWebSocketListener(ch));
+            OkHttpClient client = new OkHttpClient();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("wss://ws.smarthome.example:8105");
+            WebSocket ws = client.newWebSocket(requestBuilder.build(), new ChannelWebSocketListener(channelModel));
             String s = "@" + netId;
             ws.send(s);
             Intrinsics.checkNotNullExpressionValue(ws, "ws");
@@ -362,14 +362,14 @@ public final class ControlLightActivity extends AppCompatActivity {
     }
 
     public View findCachedView(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View cachedView = (View) this._$_findViewCache.get(id);
+        View cachedView = (View) this.viewCache.get(id);
         if (cachedView == null) {
             cachedView = this.findViewById(id);
-            this._$_findViewCache.put(id, cachedView);
+            this.viewCache.put(id, cachedView);
         }
 
         return cachedView;
