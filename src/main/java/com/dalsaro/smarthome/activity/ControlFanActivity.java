@@ -43,7 +43,7 @@ import okhttp3.Request;
 
 public final class ControlFanActivity extends AppCompatActivity {
     public final Lazy deviceViewModel$delegate;
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
     public Channel curChannel;
     public Device curDevice;
     public String roomName = "";
@@ -92,15 +92,15 @@ public final class ControlFanActivity extends AppCompatActivity {
     }
 
     public View findViewCached(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(i);
+        View view = (View) this.viewCache.get(i);
         if (view != null) {
             return view;
         }
         View findViewById = findViewById(i);
-        this._$_findViewCache.put(i, findViewById);
+        this.viewCache.put(i, findViewById);
         return findViewById;
     }
 
@@ -108,9 +108,9 @@ public final class ControlFanActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_control_fan);
-        int intExtra = getIntent().getIntExtra("channelId", 0);
-        int intExtra2 = getIntent().getIntExtra("deviceId", 0);
-        getChannelViewModel().getChannel(intExtra).observe(this, new Observer() {
+        int channelId = getIntent().getIntExtra("channelId", 0);
+        int deviceId = getIntent().getIntExtra("deviceId", 0);
+        getChannelViewModel().getChannel(channelId).observe(this, new Observer() {
             @Override
             public void onChanged(Object obj) {
                 Channel channel = (Channel) obj;
@@ -239,7 +239,7 @@ public final class ControlFanActivity extends AppCompatActivity {
                 }
             }
         });
-        Device loadedDevice = ((DeviceModel) this.deviceViewModel$delegate.getValue()).getDevice(intExtra2);
+        Device loadedDevice = ((DeviceModel) this.deviceViewModel$delegate.getValue()).getDevice(deviceId);
         Intrinsics.checkNotNull(loadedDevice);
         this.curDevice = loadedDevice;
         Device device = this.curDevice;
@@ -278,10 +278,10 @@ public final class ControlFanActivity extends AppCompatActivity {
         super.onStart();
         ChannelModel channelViewModel = getChannelViewModel();
         String netid = this.curDevice.getNetid();
-        OkHttpClient factory = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url("wss://ws.vendor.example:8105");
-        WebSocket webSocket = factory.newWebSocket(requestBuilder.build(), new ChannelWebSocketListener(channelViewModel));
+        WebSocket webSocket = client.newWebSocket(requestBuilder.build(), new ChannelWebSocketListener(channelViewModel));
         webSocket.send("@" + netid);
         this.ws = webSocket;
     }

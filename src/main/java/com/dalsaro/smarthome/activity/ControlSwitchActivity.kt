@@ -104,10 +104,10 @@ class ControlSwitchActivity : AppCompatActivity() {
 
        curDevice= deviceViewModel.getDeviceById(deviceId)!!
         val netID = curDevice.netid
-        val factory = OkHttpClient()
+        val client = OkHttpClient()
         val request = Request.Builder().url("wss://ws.server.example:8105").build()
 
-        ws = factory.newWebSocket(request, ChannelWebSocketListener(channelViewModel)).apply { send("@$netID") }
+        ws = client.newWebSocket(request, ChannelWebSocketListener(channelViewModel)).apply { send("@$netID") }
 
 
         findViewById<SwitchButton>(R.id.btnSwitch).setOnCheckedChangeListener { buttonView, isChecked ->

@@ -179,10 +179,10 @@ class ControlTVActivity : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
         val netid = currentDevice.netid
-        val factory = OkHttpClient()
+        val client = OkHttpClient()
         val request = Request.Builder().url("wss://ws.home.example:8105").build()
         val socket =
-            factory.newWebSocket(request, ChannelWebSocketListener(channelViewModel = channelViewModel))
+            client.newWebSocket(request, ChannelWebSocketListener(channelViewModel = channelViewModel))
         socket.send("@$netid")
         webSocket = socket
     }
