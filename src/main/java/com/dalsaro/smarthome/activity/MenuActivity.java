@@ -80,21 +80,21 @@ public final class MenuActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public HashMap _$_cachedViews;
+    public HashMap viewCache;
 
     /**
      * Lazy view cache. A null result from findViewById is stored but reads back as a miss, so a
      * missing id is looked up again on every call.
      */
     public View getCachedView(int id) {
-        if (_$_cachedViews == null){
-            _$_cachedViews = new HashMap();
+        if (viewCache == null){
+            viewCache = new HashMap();
         }
 
-        View view = (View)_$_cachedViews.get(id);
+        View view = (View)viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            _$_cachedViews.put(id, view);
+            viewCache.put(id, view);
         }
 
         return view;
