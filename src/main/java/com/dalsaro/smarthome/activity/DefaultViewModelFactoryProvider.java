@@ -8,13 +8,13 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class DefaultViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
-    public final int box;
+    public final int index;
 
     public final Object component;
 
     @Override
     public final ViewModelProvider.Factory invoke() {
-        int kind = box;
+        int kind = index;
         ViewModelProvider.Factory factory;
         if (kind != 0) {
             if (kind != 1) {
@@ -39,7 +39,7 @@ public final class DefaultViewModelFactoryProvider extends Lambda<ViewModelProvi
 
     public DefaultViewModelFactoryProvider(int kind, Object component) {
         super(0);
-        this.box = kind;
+        this.index = kind;
         this.component = component;
     }
 }

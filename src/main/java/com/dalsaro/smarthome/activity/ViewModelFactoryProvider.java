@@ -23,12 +23,12 @@ implements Function0<ViewModelProvider.Factory> {
         switch (this.index) {
             case 1: {
                 ViewModelProvider.Factory viewModelFactory2 = ((ComponentActivity)this.owner).getDefaultViewModelProviderFactory();
-                Intrinsics.checkExpressionValueIsNotNull((Object)viewModelFactory2, (String)"defaultViewModelProviderFactory");
+                Intrinsics.checkExpressionValueIsNotNull(viewModelFactory2, "defaultViewModelProviderFactory");
                 return viewModelFactory2;
             }
             case 0: {
                 ViewModelProvider.Factory viewModelFactory3 = ((ComponentActivity)this.owner).getDefaultViewModelProviderFactory();
-                Intrinsics.checkExpressionValueIsNotNull((Object)viewModelFactory3, (String)"defaultViewModelProviderFactory");
+                Intrinsics.checkExpressionValueIsNotNull(viewModelFactory3, "defaultViewModelProviderFactory");
                 return viewModelFactory3;
             }
             default:

@@ -12,13 +12,13 @@ import kotlin.jvm.internal.Lambda;
  * Indexes 0 to 2 all return the owner's store; any other index throws NullPointerException.
  */
 public final class ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
-    public final int box;
+    public final int index;
 
     public final Object component;
 
     @Override
     public final ViewModelStore invoke() {
-        int kind = box;
+        int kind = index;
         ViewModelStore store;
         if (kind != 0) {
             if (kind != 1) {
@@ -48,7 +48,7 @@ public final class ViewModelStoreProvider extends Lambda<ViewModelStore> impleme
     public ViewModelStoreProvider(int kind, Object component) {
         // Arity 0, matching Function0.
         super(0);
-        this.box = kind;
+        this.index = kind;
         this.component = component;
     }
 }
