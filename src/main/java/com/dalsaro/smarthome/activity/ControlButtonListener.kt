@@ -4,9 +4,9 @@ import android.content.Intent
 import android.util.Log
 import android.view.View
 
-class ControlButtonListener (val id: Int, val activity: ControlACActivity): View.OnClickListener {
+class ControlButtonListener (val which: Int, val activity: ControlACActivity): View.OnClickListener {
     override fun onClick(view: View?) {
-        when (id) {
+        when (which) {
             0 -> {
                 val intent = Intent(activity, WifiDeviceDetailsActivity::class.java)
                 intent.putExtra("channelId", activity.curChannel.id)

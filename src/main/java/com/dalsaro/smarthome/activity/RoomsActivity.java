@@ -107,8 +107,8 @@ public final class RoomsActivity extends AppCompatActivity {
 
    @Override
    public boolean onCreateOptionsMenu(Menu menu) {
-      MenuInflater inflate = new MenuInflater(this);
-      inflate.inflate(R.menu.add_item_menu, menu);
+      MenuInflater inflater = new MenuInflater(this);
+      inflater.inflate(R.menu.add_item_menu, menu);
       return super.onCreateOptionsMenu(menu);
    }
 
