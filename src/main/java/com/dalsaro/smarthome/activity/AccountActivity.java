@@ -56,7 +56,7 @@ public final class AccountActivity extends AppCompatActivity {
         FragmentManager manager = getSupportFragmentManager();
         final FragmentTransaction transaction = manager.beginTransaction();
         Intrinsics.checkExpressionValueIsNotNull(transaction, "supportFragmentManager.beginTransaction()");
-        transaction.replace(com.dalsaro.smarthome.R.id.flNavigationFragment, new AccountFragment(), null);
+        transaction.replace(R.id.flNavigationFragment, new AccountFragment(), null);
         transaction.commit();
         Context applicationContext = getApplicationContext();
         ActivityInitializer initializer = new ActivityInitializer(applicationContext);
