@@ -42,20 +42,20 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 public final class ControlFanActivity extends AppCompatActivity {
-    public final Lazy deviceViewModel$delegate;
+    public final Lazy deviceViewModel;
     public HashMap viewCache;
     public Channel curChannel;
     public Device curDevice;
     public String roomName = "";
-    public final Lazy roomViewModel$delegate;
+    public final Lazy roomViewModel;
     public final FanSpeedAdapter speedAdapter = new FanSpeedAdapter();
     public WebSocket ws;
-    public final Lazy channelViewModel$delegate;
+    public final Lazy channelViewModel;
 
     public ControlFanActivity() {
-        this.deviceViewModel$delegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(DeviceModel.class), new FanViewStoreProvider(0, this), new FanViewModelFactoryProvider(0, this));
-        this.channelViewModel$delegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ChannelModel.class), new FanViewStoreProvider(1, this), new FanViewModelFactoryProvider(1, this));
-        this.roomViewModel$delegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(RoomModel.class), new FanViewStoreProvider(2, this), new FanViewModelFactoryProvider(2, this));
+        this.deviceViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(DeviceModel.class), new FanViewStoreProvider(0, this), new FanViewModelFactoryProvider(0, this));
+        this.channelViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ChannelModel.class), new FanViewStoreProvider(1, this), new FanViewModelFactoryProvider(1, this));
+        this.roomViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(RoomModel.class), new FanViewStoreProvider(2, this), new FanViewModelFactoryProvider(2, this));
     }
 
     public static final Device access$getCurDevice$p(ControlFanActivity controlFanActivity) {
@@ -77,7 +77,7 @@ public final class ControlFanActivity extends AppCompatActivity {
     }
 
     public final ChannelModel getChannelViewModel() {
-        return (ChannelModel) this.channelViewModel$delegate.getValue();
+        return (ChannelModel) this.channelViewModel.getValue();
     }
 
     // Bit 2 of the mask means the data map was left out and defaults to an empty one.
@@ -122,7 +122,7 @@ public final class ControlFanActivity extends AppCompatActivity {
                 controlFanActivity.curChannel = channel;
                 if (ControlFanActivity.access$getCurChannel$p(controlFanActivity).getRoomId() != null) {
                     ControlFanActivity controlFanActivity2 = ControlFanActivity.this;
-                    RoomModel roomModel = (RoomModel) controlFanActivity2.roomViewModel$delegate.getValue();
+                    RoomModel roomModel = (RoomModel) controlFanActivity2.roomViewModel.getValue();
                     Integer roomId = ControlFanActivity.access$getCurChannel$p(ControlFanActivity.this).getRoomId();
                     Intrinsics.checkNotNull(roomId);
                     Room room = roomModel.getRoom(roomId);
@@ -239,7 +239,7 @@ public final class ControlFanActivity extends AppCompatActivity {
                 }
             }
         });
-        Device loadedDevice = ((DeviceModel) this.deviceViewModel$delegate.getValue()).getDevice(deviceId);
+        Device loadedDevice = ((DeviceModel) this.deviceViewModel.getValue()).getDevice(deviceId);
         Intrinsics.checkNotNull(loadedDevice);
         this.curDevice = loadedDevice;
         Device device = this.curDevice;

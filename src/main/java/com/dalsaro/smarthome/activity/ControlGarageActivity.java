@@ -32,19 +32,19 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 public final class ControlGarageActivity extends AppCompatActivity {
-    public final Lazy deviceViewModel$delegate;
+    public final Lazy deviceViewModel;
     public HashMap viewCache;
     public Channel curChannel;
     public Device curDevice;
     public String roomName = "";
-    public final Lazy roomViewModel$delegate;
+    public final Lazy roomViewModel;
     public WebSocket ws;
-    public final Lazy channelViewModel$delegate;
+    public final Lazy channelViewModel;
 
     public ControlGarageActivity() {
-        this.deviceViewModel$delegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(DeviceModel.class), new GarageViewStoreProvider(0, this), new GarageViewModelFactoryProvider(0, this));
-        this.channelViewModel$delegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ChannelModel.class), new GarageViewStoreProvider(1, this), new GarageViewModelFactoryProvider(1, this));
-        this.roomViewModel$delegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(RoomModel.class), new GarageViewStoreProvider(2, this), new GarageViewModelFactoryProvider(2, this));
+        this.deviceViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(DeviceModel.class), new GarageViewStoreProvider(0, this), new GarageViewModelFactoryProvider(0, this));
+        this.channelViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ChannelModel.class), new GarageViewStoreProvider(1, this), new GarageViewModelFactoryProvider(1, this));
+        this.roomViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(RoomModel.class), new GarageViewStoreProvider(2, this), new GarageViewModelFactoryProvider(2, this));
     }
 
     public static final Channel access$getCurChannel$p(ControlGarageActivity controlGarageActivity) {
@@ -57,7 +57,7 @@ public final class ControlGarageActivity extends AppCompatActivity {
     }
 
     public final ChannelModel getChannelViewModel() {
-        return (ChannelModel) this.channelViewModel$delegate.getValue();
+        return (ChannelModel) this.channelViewModel.getValue();
     }
 
     public static final void toggleDoor(ControlGarageActivity controlGarageActivity) {
@@ -98,7 +98,7 @@ public final class ControlGarageActivity extends AppCompatActivity {
                 controlGarageActivity.curChannel = channel;
                 if (ControlGarageActivity.access$getCurChannel$p(controlGarageActivity).getRoomId() != null) {
                     ControlGarageActivity controlGarageActivity2 = ControlGarageActivity.this;
-                    RoomModel roomModel = (RoomModel) controlGarageActivity2.roomViewModel$delegate.getValue();
+                    RoomModel roomModel = (RoomModel) controlGarageActivity2.roomViewModel.getValue();
                     Integer roomId = ControlGarageActivity.access$getCurChannel$p(ControlGarageActivity.this).getRoomId();
                     Intrinsics.checkNotNull(roomId);
                     Room room = roomModel.getRoom(roomId);
@@ -164,7 +164,7 @@ public final class ControlGarageActivity extends AppCompatActivity {
                 }
             }
         });
-        Device loadedDevice = ((DeviceModel) this.deviceViewModel$delegate.getValue()).getDevice(deviceId);
+        Device loadedDevice = ((DeviceModel) this.deviceViewModel.getValue()).getDevice(deviceId);
         Intrinsics.checkNotNull(loadedDevice);
         this.curDevice = loadedDevice;
         Device device = this.curDevice;
