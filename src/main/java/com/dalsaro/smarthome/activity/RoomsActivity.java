@@ -101,8 +101,8 @@ public final class RoomsActivity extends AppCompatActivity {
     * through the store and factory providers.
     */
    public RoomsActivity() {
-      RoomsActivity$DefaultViewModelFactoryProvider factoryProvider = new RoomsActivity$DefaultViewModelFactoryProvider(this);
-      this.viewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(RoomModel.class), new RoomsActivity$ViewModelStoreProvider(this), factoryProvider);
+      RoomsViewModelFactoryProvider factoryProvider = new RoomsViewModelFactoryProvider(this);
+      this.viewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(RoomModel.class), new RoomsViewModelStoreProvider(this), factoryProvider);
    }
 
    @Override

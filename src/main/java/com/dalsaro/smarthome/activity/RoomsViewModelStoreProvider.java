@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 import androidx.lifecycle.ViewModelStore;
 
 // Supplies the activity's view model store to the lazy view model
-public final class RoomsActivity$ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
+public final class RoomsViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
    public final ComponentActivity activity;
 
    /**
@@ -22,7 +22,7 @@ public final class RoomsActivity$ViewModelStoreProvider extends Lambda<ViewModel
       return store;
    }
 
-   public RoomsActivity$ViewModelStoreProvider(ComponentActivity activity) {
+   public RoomsViewModelStoreProvider(ComponentActivity activity) {
       super(0);
       this.activity = activity;
    }

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 import androidx.lifecycle.ViewModelProvider;
 
 // Supplies the activity's default view model factory to the lazy view model
-public final class RoomsActivity$DefaultViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
+public final class RoomsViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
    public final ComponentActivity activity;
 
    /**
@@ -22,7 +22,7 @@ public final class RoomsActivity$DefaultViewModelFactoryProvider extends Lambda<
       return factory;
    }
 
-   public RoomsActivity$DefaultViewModelFactoryProvider(ComponentActivity activity) {
+   public RoomsViewModelFactoryProvider(ComponentActivity activity) {
       super(0);
       this.activity = activity;
    }
