@@ -3,12 +3,13 @@ package com.dalsaro.smarthome.activity;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import com.dalsaro.smarthome.R;
 
 public final class AddAutomationHAActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Only inflates the layout. There is no toolbar or menu handling here.
-        this.setContentView(2131558430);
+        this.setContentView(R.layout.activity_add_automation_ha);
     }
 }

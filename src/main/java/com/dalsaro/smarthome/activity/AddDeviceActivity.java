@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import com.dalsaro.smarthome.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,7 +24,7 @@ public final class AddDeviceActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131558431);
+        this.setContentView(R.layout.activity_add_device);
         this.setSupportActionBar((Toolbar) this.findCachedView(ResourceIds.toolBar));
         ActionBar actionBar = this.getSupportActionBar();
         Intrinsics.checkNotNull(actionBar);
@@ -35,10 +36,10 @@ public final class AddDeviceActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         // The order of these four labels is the order the rows appear in the list.
         ArrayList<String> deviceTypes = new ArrayList<>();
-        deviceTypes.add(this.getString(2131886420));
-        deviceTypes.add(this.getString(2131886247));
-        deviceTypes.add(this.getString(2131886419));
-        deviceTypes.add(this.getString(2131886424));
+        deviceTypes.add(this.getString(R.string.wifi_device));
+        deviceTypes.add(this.getString(R.string.home_assistant));
+        deviceTypes.add(this.getString(R.string.wifi_camera));
+        deviceTypes.add(this.getString(R.string.zigbee));
         DeviceTypeAdapter adapter = new DeviceTypeAdapter(deviceTypes);
         // This is the same view as above. The cache returns it without a second lookup.
         RecyclerView recyclerViewForAdapter = (RecyclerView) this.findCachedView(ResourceIds.rvAddDevice);
@@ -63,7 +64,7 @@ public final class AddDeviceActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         Intrinsics.checkNotNull(item);
-        Boolean isHome = item.getItemId() == 16908332;
+        Boolean isHome = item.getItemId() == android.R.id.home;
         if (isHome) {
             this.finish();
         }

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputEditText;
+import com.dalsaro.smarthome.R;
 import com.dalsaro.smarthome.data.entity.Channel;
 import com.dalsaro.smarthome.data.entity.Device;
 import com.dalsaro.smarthome.model.Info;
@@ -115,7 +116,7 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
     @SuppressLint(value={"CheckResult"})
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131558436);
+        this.setContentView(R.layout.activity_add_wifi_device);
         this.sessionManager = new ActivityInitializer(this);
         // Location is requested on every create. A denial only shows a non-cancelable notice; the
         // screen still continues to set up.
@@ -123,7 +124,7 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
             @Override
             public void accept(Object granted) {
                 if (!(Boolean) granted) {
-                    String message = AddWifiDeviceActivity.this.getString(2131886401);
+                    String message = AddWifiDeviceActivity.this.getString(R.string.this_is_app_will_not_work_unless_location);
                     Intrinsics.checkNotNullExpressionValue(message, (String)"getString(R.string.this_\u2026not_work_unless_location)");
                     Activity activity = AddWifiDeviceActivity.this;
                     Messages okAction = Messages.INSTANCE;
@@ -168,14 +169,14 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         Intrinsics.checkNotNull(item);
         switch (item.getItemId()) {
-            case 16908332: {
+            case android.R.id.home: {
                 this.finish();
                 break;
             }
             // Save action. device must already be set by the search flow, otherwise this throws. A
             // new netid inserts the device and all channels; a known netid only updates the stored
             // key.
-            case 2131361906: {
+            case R.id.btnSave: {
                 DeviceModel deviceModel = this.getDeviceViewModel();
                 Device device = this.device;
                 if (device == null) {
@@ -244,7 +245,7 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater menuInflater = new MenuInflater(this);
         // The menu is kept in a field so it can be reached after inflation.
-        menuInflater.inflate(2131623937, menu);
+        menuInflater.inflate(R.menu.save_item_menu, menu);
         this.menu = menu;
         return super.onCreateOptionsMenu(menu);
     }
@@ -369,7 +370,7 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
                 progressBar.setProgress(0);
                 TextView textView = (TextView) AddWifiDeviceActivity.this.getViewById(ResourceIds.tvStatus);
                 Intrinsics.checkNotNullExpressionValue(textView, (String)"tvStatus");
-                textView.setText((CharSequence) AddWifiDeviceActivity.this.getString(2131886172));
+                textView.setText((CharSequence) AddWifiDeviceActivity.this.getString(R.string.could_not_find_device));
             } else {
                 boolean bl;
                 // Expects at least one result; only the first one decides the outcome. A cancelled
@@ -381,7 +382,7 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
                     if (bl) {
                         TextView textView = (TextView) AddWifiDeviceActivity.this.getViewById(ResourceIds.tvStatus);
                         Intrinsics.checkNotNullExpressionValue(textView, (String)"tvStatus");
-                        textView.setText((CharSequence) AddWifiDeviceActivity.this.getString(2131886417));
+                        textView.setText((CharSequence) AddWifiDeviceActivity.this.getString(R.string.device_found));
                         ProgressBar progressBar = (ProgressBar) AddWifiDeviceActivity.this.getViewById(ResourceIds.progressBar);
                         Intrinsics.checkNotNullExpressionValue(progressBar, (String)"progressBar");
                         progressBar.setVisibility(8);
@@ -413,13 +414,13 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
                         AddWifiDeviceActivity.this.searching = false;
                         TextView textView = (TextView) AddWifiDeviceActivity.this.getViewById(ResourceIds.tvStatus);
                         Intrinsics.checkNotNullExpressionValue(textView, (String)"tvStatus");
-                        textView.setText((CharSequence) AddWifiDeviceActivity.this.getString(2131886318));
+                        textView.setText((CharSequence) AddWifiDeviceActivity.this.getString(R.string.no_device_found));
                         ProgressBar progressBar = (ProgressBar) AddWifiDeviceActivity.this.getViewById(ResourceIds.progressBar);
                         Intrinsics.checkNotNullExpressionValue(progressBar, (String)"progressBar");
                         progressBar.setProgress(0);
                         Button button = (Button) AddWifiDeviceActivity.this.getViewById(ResourceIds.btnSearch);
                         Intrinsics.checkNotNullExpressionValue(button, (String)"btnSearch");
-                        button.setText((CharSequence) AddWifiDeviceActivity.this.getString(2131886370));
+                        button.setText((CharSequence) AddWifiDeviceActivity.this.getString(R.string.search));
                     }
                 }
             }

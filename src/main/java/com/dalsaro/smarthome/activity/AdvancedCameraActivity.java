@@ -18,6 +18,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import com.dalsaro.smarthome.R;
 
 import com.rallaria.easycamsdk.EasyCamApi;
 
@@ -244,7 +245,7 @@ public final class AdvancedCameraActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131558438);
+        this.setContentView(R.layout.activity_advanced_camera);
         String extra = this.getIntent().getStringExtra("netid");
         Intrinsics.checkNotNull(extra);
         this.netId = extra;

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import com.dalsaro.smarthome.R;
 
 import com.jeek.calendar.widget.calendar.month.MonthCalendarView;
 import com.jeek.calendar.widget.calendar.month.MonthView;
@@ -276,7 +277,7 @@ public final class CameraVideoActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131558446);
+        this.setContentView(R.layout.activity_camera_video);
         this.setSupportActionBar((Toolbar) this.findCachedViewById(ResourceIds.toolBar));
         final ActionBar actionBar = this.getSupportActionBar();
         Intrinsics.checkNotNull(actionBar);

@@ -84,7 +84,7 @@ class LocalLinkActivity: AppCompatActivity() {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558465)
+        setContentView(R.layout.activity_local_link)
         setSupportActionBar(findCachedView(ViewIds.toolBar) as Toolbar)
         val actionbar = supportActionBar
         actionbar!!.setDisplayHomeAsUpEnabled(true)
@@ -171,7 +171,7 @@ class LocalLinkActivity: AppCompatActivity() {
         val inflater = MenuInflater(this)
         // Kept so onActivityResult can toggle Save later.
         this.menu = menu
-        inflater.inflate(2131623937, menu)
+        inflater.inflate(R.menu.save_item_menu, menu)
         menu!!.findItem(R.id.btnSave).isVisible = !(destinationChannel == null || sourceChannel == null)
         return super.onCreateOptionsMenu(menu)
     }

@@ -22,6 +22,7 @@ import com.rallaria.linkbell.sdk.decoder.H264Decoder;
 import com.rallaria.util.ECAudioFrameQueue;
 import com.rallaria.util.ECVideoFrameQueue;
 import com.rallaria.util.StreamView;
+import com.dalsaro.smarthome.R;
 import com.dalsaro.smarthome.ui.ZoomLayout;
 
 import java.lang.ref.WeakReference;
@@ -103,7 +104,7 @@ public final class PlayRemoteActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131558470);
+        this.setContentView(R.layout.activity_play_remote);
         String netId = this.getIntent().getStringExtra("netid");
         String key = this.getIntent().getStringExtra("key");
 

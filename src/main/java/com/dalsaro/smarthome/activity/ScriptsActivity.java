@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalsaro.smarthome.R;
 import com.dalsaro.smarthome.data.entity.Scene;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public final class ScriptsActivity extends AppCompatActivity {
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.setContentView(2131558477);
+      this.setContentView(R.layout.activity_scripts);
       this.setSupportActionBar((Toolbar)this.findCachedView(ResourceIds.toolBar));
       ActionBar actionBar = this.getSupportActionBar();
       Intrinsics.checkNotNull(actionBar);
@@ -106,7 +107,7 @@ public final class ScriptsActivity extends AppCompatActivity {
    @Override
    public boolean onCreateOptionsMenu(Menu menu) {
       MenuInflater inflate = new MenuInflater(this);
-      inflate.inflate(2131623939, menu);
+      inflate.inflate(R.menu.add_item_menu, menu);
       return super.onCreateOptionsMenu(menu);
    }
 
@@ -118,7 +119,7 @@ public final class ScriptsActivity extends AppCompatActivity {
       case android.R.id.home:
          this.finish();
          break;
-      case 2131361874:
+      case R.id.btnAdd:
          Intent intent = new Intent(this, AddScriptActivity.class);
          this.startActivity(intent);
       }

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalsaro.smarthome.R;
 import com.dalsaro.smarthome.data.entity.Channel;
 import com.dalsaro.smarthome.model.ScriptDevice;
 import com.dalsaro.smarthome.vo.ChannelSelect;
@@ -64,7 +65,7 @@ public final class SelectChannelsLinkActivity extends AppCompatActivity {
     public void onCreate(Bundle signal) {
         String key;
         super.onCreate(signal);
-        setContentView(2131558478);
+        setContentView(R.layout.activity_select_channels);
         setSupportActionBar((Toolbar) getViewById(ResourceIds.toolBar));
         ActionBar actionBar = getSupportActionBar();
         Intrinsics.checkNotNull(actionBar);
@@ -166,7 +167,7 @@ public final class SelectChannelsLinkActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         Intrinsics.checkNotNull(menuItem);
         // Only this item builds a reply. Any other id goes straight to the default handling.
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             Iterator it = this.scriptDevices.iterator();
             boolean found = false;
             Intent intent = new Intent();
