@@ -63,8 +63,8 @@ import androidx.lifecycle.ViewModelLazy;
  */
 public final class AddWifiDeviceActivity extends AppCompatActivity {
     public CommonUtils wifiAdmin;
-    public final Lazy deviceViewModel$delegate;
-    public final Lazy channelViewModel$delegate;
+    public final Lazy deviceViewModel;
+    public final Lazy channelViewModel;
     public boolean searching;
     public SearchTask searchTask;
     public ActivityInitializer sessionManager;
@@ -72,14 +72,14 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
     public ArrayList<Channel> channels;
     public Menu menu;
     public final EsptouchCallback esptouchCallback;
-    public HashMap viewCache$ESPSmartConfig_release;
+    public HashMap viewCache;
     public Device device;
 
     /**
      * Fills the detail fields from a found device; must run on the UI thread because it writes to
      * views. Serial number and device id both show the netid; IP is shown as passed.
      */
-    public static final void access$updateDeviceInfo(AddWifiDeviceActivity activity, Info info, String IP) {
+    public static final void updateDeviceInfo(AddWifiDeviceActivity activity, Info info, String IP) {
         TextView tvDeviceModel = (TextView) activity.getViewById(ResourceIds.tvDeviceModel);
         Intrinsics.checkNotNullExpressionValue(tvDeviceModel, (String)"tvDeviceModel");
         tvDeviceModel.setText(info.getModel());
@@ -100,15 +100,11 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
         tvIPAddress.setText(IP);
     }
 
-    public static void updateDeviceInfo(AddWifiDeviceActivity activity, Info info, String IP) {
-        access$updateDeviceInfo(activity, info, IP);
-    }
-
     /**
      * Moves to the UI thread before touching views. Only the activity reaches ResultRunnable; the
      * result argument itself is not passed on.
      */
-    public static final void access$notifyResult(AddWifiDeviceActivity activity, EsptouchResult result) {
+    public static final void notifyResult(AddWifiDeviceActivity activity, EsptouchResult result) {
         activity.runOnUiThread((Runnable)new ResultRunnable(activity));
     }
 
@@ -182,8 +178,8 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
                 if (device == null) {
                     Intrinsics.throwUninitializedPropertyAccessException((String)"device");
                 }
-                Device deviceList = deviceModel.getDeviceByNetid(device.getNetid());
-                if (deviceList == null) {
+                Device storedDevice = deviceModel.getDeviceByNetid(device.getNetid());
+                if (storedDevice == null) {
                     DeviceModel deviceModel2 = this.getDeviceViewModel();
                     Device newDevice = this.device;
                     if (newDevice == null) {
@@ -196,7 +192,7 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
                     while (iterator2.hasNext()) {
                         Channel channel = iterator2.next();
                         channel.setDeviceId(deviceId);
-                        ChannelModel channelModel = (ChannelModel)this.channelViewModel$delegate.getValue();
+                        ChannelModel channelModel = (ChannelModel)this.channelViewModel.getValue();
                         Intrinsics.checkNotNullExpressionValue(channel, (String)"channel");
                         channelModel.saveChannel(channel);
                     }
@@ -207,8 +203,8 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
                     }
                     // The existing record keeps all its other fields; only the key is copied from
                     // the freshly found device. Channels are not touched on this path.
-                    deviceList.setKeyDevice(newDevice.getKeyDevice());
-                    this.getDeviceViewModel().updateDevice(deviceList);
+                    storedDevice.setKeyDevice(newDevice.getKeyDevice());
+                    this.getDeviceViewModel().updateDevice(storedDevice);
                 }
                 DatabaseUtil databaseUtil = new DatabaseUtil(this);
                 // The backup is started before the screen closes, so every save is followed by an
@@ -230,15 +226,15 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
      */
     public AddWifiDeviceActivity() {
         Function0<ViewModelProvider.Factory> function0 = new ViewModelFactoryProvider(0, this);
-        this.deviceViewModel$delegate = (Lazy)new ViewModelLazy(Reflection.getOrCreateKotlinClass(DeviceModel.class), new ViewModelStoreProvider(0, this), function0);
+        this.deviceViewModel = (Lazy)new ViewModelLazy(Reflection.getOrCreateKotlinClass(DeviceModel.class), new ViewModelStoreProvider(0, this), function0);
         Function0<ViewModelProvider.Factory> function02 = new ViewModelFactoryProvider(1, this);
-        this.channelViewModel$delegate = (Lazy)new ViewModelLazy(Reflection.getOrCreateKotlinClass(ChannelModel.class), new ViewModelStoreProvider(1, this), function02);
+        this.channelViewModel = (Lazy)new ViewModelLazy(Reflection.getOrCreateKotlinClass(ChannelModel.class), new ViewModelStoreProvider(1, this), function02);
         this.channels = new ArrayList<>();
         this.esptouchCallback = new EsptouchCallback();
     }
 
     public final DeviceModel getDeviceViewModel() {
-        return (DeviceModel)this.deviceViewModel$delegate.getValue();
+        return (DeviceModel)this.deviceViewModel.getValue();
     }
 
     @Override
@@ -290,20 +286,20 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
     public View getViewById(int n) {
         // The cache is created lazily. A missing view is stored as null, but a null hit falls
         // through to findViewById, so absent ids are looked up again each time.
-        if (this.viewCache$ESPSmartConfig_release == null) {
-            this.viewCache$ESPSmartConfig_release = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View)this.viewCache$ESPSmartConfig_release.get(n);
+        View view = (View)this.viewCache.get(n);
         if (view == null) {
             view = this.findViewById(n);
-            this.viewCache$ESPSmartConfig_release.put(n, view);
+            this.viewCache.put(n, view);
         }
         return view;
     }
 
     /**
      * Bridges ESP-Touch events to the screen: progress goes straight to the bar, and results go
-     * through access$notifyResult.
+     * through notifyResult.
      */
     public final class EsptouchCallback
     implements EsptouchListener {
@@ -317,7 +313,7 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
         @Override
         public void onResult(EsptouchResult result) {
             Intrinsics.checkNotNullParameter((Object)result, (String)"result");
-            AddWifiDeviceActivity.access$notifyResult(AddWifiDeviceActivity.this, result);
+            AddWifiDeviceActivity.notifyResult(AddWifiDeviceActivity.this, result);
         }
     }
 
@@ -333,7 +329,7 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
 
         @Override
         public List<EsptouchResult> doInBackground(String[] params) {
-            int n;
+            int taskResultCount;
             Intrinsics.checkNotNullParameter((Object)params, (String)"params");
             Object object = this.lock;
             // The task is built and its listener attached before executeForResults starts, so
@@ -343,12 +339,12 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
                 if (commonUtils == null) {
                     Intrinsics.throwUninitializedPropertyAccessException((String)"mWifiAdmin");
                 }
-                String string = commonUtils.resolveSsid(params[0]);
-                String string2 = params[1];
-                String string3 = params[2];
+                String ssid = commonUtils.resolveSsid(params[0]);
+                String bssid = params[1];
+                String password = params[2];
                 // A non-numeric count throws NumberFormatException and the task fails.
-                n = Integer.parseInt(params[3]);
-                EsptouchTask task = new EsptouchTask(string, string2, string3, AddWifiDeviceActivity.this);
+                taskResultCount = Integer.parseInt(params[3]);
+                EsptouchTask task = new EsptouchTask(ssid, bssid, password, AddWifiDeviceActivity.this);
                 this.esptouchTask = task;
                 Intrinsics.checkNotNull(task);
                 task.setListener((EsptouchListener)AddWifiDeviceActivity.this.esptouchCallback);
@@ -356,7 +352,7 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
             // Runs outside the lock so the task can be cancelled meanwhile
             EsptouchExecutor esptouchExecutor2 = this.esptouchTask;
             Intrinsics.checkNotNull(esptouchExecutor2);
-            List<EsptouchResult> esptouchResultList = esptouchExecutor2.executeForResults(n);
+            List<EsptouchResult> esptouchResultList = esptouchExecutor2.executeForResults(taskResultCount);
             Intrinsics.checkNotNullExpressionValue((Object)esptouchResultList, (String)"mEsptouchTask!!.executeForResults(taskResultCount)");
             return esptouchResultList;
         }
