@@ -28,12 +28,12 @@ public final class ControlClickListener implements View.OnClickListener {
                 // The icon is switched and the command sent first, and then isPlaying is flipped.
                 // Afterwards it describes the state just requested.
                 if (((PlayRemoteActivity)this.target).isPlaying) {
-                    ((AppCompatImageView)((PlayRemoteActivity)this.target)._$_findCachedViewById(ResourceIds.imvPlay))
+                    ((AppCompatImageView)((PlayRemoteActivity)this.target).findCachedViewById(ResourceIds.imvPlay))
                             .setImageResource(R.drawable.ic_play);
                     ((PlayRemoteActivity)this.target).stopPlayback();
                 } else {
                     ((AppCompatImageView)((PlayRemoteActivity)this.target)
-                            ._$_findCachedViewById(ResourceIds.imvPlay)).setImageResource(R.drawable.ic_pause);
+                            .findCachedViewById(ResourceIds.imvPlay)).setImageResource(R.drawable.ic_pause);
                     ((PlayRemoteActivity)this.target).startPlayback();
                 }
 

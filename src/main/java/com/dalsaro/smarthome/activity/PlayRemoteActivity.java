@@ -83,7 +83,7 @@ public final class PlayRemoteActivity extends AppCompatActivity {
     public final PlayRemoteActivity.PlaybackVideoQueue videoQueue;
     public final PlayRemoteActivity.PlaybackAudioQueue audioQueue;
     public final PlayRemoteActivity.MainHandler handler;
-    public HashMap _$_cachedViews;
+    public HashMap viewCache;
 
     public PlayRemoteActivity() {
         super();
@@ -126,7 +126,7 @@ public final class PlayRemoteActivity extends AppCompatActivity {
                 CommonUtils.getLoginParameter(), this.loginSequence, 0, 0, 7, 30);
         ++this.loginSequence;
         this.streamViewer = new StreamView(this, Bitmap.Config.ARGB_8888);
-        ((ZoomLayout)this._$_findCachedViewById(ResourceIds.mStreamViewerContainer)).addView((View)this.streamViewer,
+        ((ZoomLayout)this.findCachedViewById(ResourceIds.mStreamViewerContainer)).addView((View)this.streamViewer,
                 new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.FILL_PARENT));
         StreamView streamViewerView = this.streamViewer;
 
@@ -196,16 +196,16 @@ public final class PlayRemoteActivity extends AppCompatActivity {
 
             }
         };
-        FrameLayout container = (ZoomLayout)this._$_findCachedViewById(ResourceIds.mStreamViewerContainer);
+        FrameLayout container = (ZoomLayout)this.findCachedViewById(ResourceIds.mStreamViewerContainer);
         container.getLayoutParams();
-        ((AppCompatImageView)this._$_findCachedViewById(ResourceIds.btnClose)).setOnClickListener(new ControlClickListener(0, this));
+        ((AppCompatImageView)this.findCachedViewById(ResourceIds.btnClose)).setOnClickListener(new ControlClickListener(0, this));
         Thread audioThread = this.audioQueueProcess;
 
         audioThread.start();
         this.audioTrack.play();
-        ((AppCompatImageView)this._$_findCachedViewById(ResourceIds.imvPlay)).setOnClickListener(new ControlClickListener(1, this));
-        ((SeekBar)this._$_findCachedViewById(ResourceIds.seekBar)).setOnTouchListener(NoOpTouchListener.instance);
-        ((SeekBar)this._$_findCachedViewById(ResourceIds.seekBar)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        ((AppCompatImageView)this.findCachedViewById(ResourceIds.imvPlay)).setOnClickListener(new ControlClickListener(1, this));
+        ((SeekBar)this.findCachedViewById(ResourceIds.seekBar)).setOnTouchListener(NoOpTouchListener.instance);
+        ((SeekBar)this.findCachedViewById(ResourceIds.seekBar)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Reaching 100 performs a click on the play button, which toggles isPlaying and
@@ -233,11 +233,11 @@ public final class PlayRemoteActivity extends AppCompatActivity {
     public static final void dispatchMessage(PlayRemoteActivity activity, Message message) {
         if (!activity.isFinishing()) {
             if (message.what == 0) {
-                TextView statusView = (TextView)activity._$_findCachedViewById(ResourceIds.tvStatus);
+                TextView statusView = (TextView)activity.findCachedViewById(ResourceIds.tvStatus);
                 statusView.setText((CharSequence)"");
                 activity.startPlayback();
             } else if (message.what == activity.msgLoginFailed) {
-                TextView statusView = (TextView)activity._$_findCachedViewById(ResourceIds.tvStatus);
+                TextView statusView = (TextView)activity.findCachedViewById(ResourceIds.tvStatus);
                 statusView.setText((CharSequence)"");
                 Messages callback = Messages.instance;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -254,7 +254,7 @@ public final class PlayRemoteActivity extends AppCompatActivity {
                 // "1:02:05". For 65 s the hour part is omitted and it shows "01:05". Hours are not
                 // zero-padded.
                 activity.totalTimeSec = message.getData().getInt("totalTime") / 1000;
-                TextView totalView = (TextView)activity._$_findCachedViewById(ResourceIds.tvTotal);
+                TextView totalView = (TextView)activity.findCachedViewById(ResourceIds.tvTotal);
                 int total = activity.totalTimeSec;
                 int hours = total / 3600;
                 String hourText = "";
@@ -271,7 +271,7 @@ public final class PlayRemoteActivity extends AppCompatActivity {
                 int seconds = remainder - minutes * 60;
                 totalView.setText((CharSequence)(hourText + minuteText + (seconds < 10 ? "0" + seconds : String.valueOf(seconds))));
             } else if (message.what == activity.msgAutoPlay) {
-                ((AppCompatImageView)activity._$_findCachedViewById(ResourceIds.imvPlay)).performClick();
+                ((AppCompatImageView)activity.findCachedViewById(ResourceIds.imvPlay)).performClick();
             }
         }
 
@@ -285,7 +285,7 @@ public final class PlayRemoteActivity extends AppCompatActivity {
     public final void startPlayback() {
         try {
             String pbFileName = this.getIntent().getStringExtra("pbFileName");
-            ((TextView)this._$_findCachedViewById(ResourceIds.tvName)).setText((CharSequence)pbFileName);
+            ((TextView)this.findCachedViewById(ResourceIds.tvName)).setText((CharSequence)pbFileName);
             EasyCamApi.getInstance().addCommandResultCallback(this.commandCallback,
                     this.commandSequence);
             JSONObject command = new JSONObject();
@@ -419,7 +419,7 @@ public final class PlayRemoteActivity extends AppCompatActivity {
         @Override
         public boolean onTake(byte[] data, int length, int codec, long timestamp, int frameType,
                               int frameWidth, int frameHeight, int reserved, int flags) {
-            SeekBar seekBar = (SeekBar)_$_findCachedViewById(ResourceIds.seekBar);
+            SeekBar seekBar = (SeekBar)findCachedViewById(ResourceIds.seekBar);
             // Percent played, e.g. timestamp 30000 ms of 120 s gives 25. It is left alone until
             // the total time is known.
             if (totalTimeSec != 0) {
@@ -549,15 +549,15 @@ public final class PlayRemoteActivity extends AppCompatActivity {
      * Same lazy cache as in MenuActivity: a view that is not found is looked up again on every
      * call.
      */
-    public View _$_findCachedViewById(int id) {
-        if (_$_cachedViews == null){
-            _$_cachedViews = new HashMap();
+    public View findCachedViewById(int id) {
+        if (viewCache == null){
+            viewCache = new HashMap();
         }
 
-        View view = (View)_$_cachedViews.get(id);
+        View view = (View)viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this._$_cachedViews.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
