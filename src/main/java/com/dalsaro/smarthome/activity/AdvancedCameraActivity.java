@@ -123,11 +123,11 @@ public final class AdvancedCameraActivity extends AppCompatActivity {
                 } else if (msg.what != activity.MSG_LOGIN_FAILED && msg.what != activity.MSG_COMMAND_FAILED) {
                     if (msg.what == activity.MSG_COMMAND_OK) {
                         try {
-                            ProgressBar cmdResultJson1 = (ProgressBar) activity.findCachedView(ResourceIds.progressBar);
-                            Intrinsics.checkNotNullExpressionValue(cmdResultJson1, "progressBar");
+                            ProgressBar progressBar = (ProgressBar) activity.findCachedView(ResourceIds.progressBar);
+                            Intrinsics.checkNotNullExpressionValue(progressBar, "progressBar");
                             // 8 is View.GONE. The spinner is hidden on any successful reply, even
                             // one that then fails to parse.
-                            cmdResultJson1.setVisibility(8);
+                            progressBar.setVisibility(8);
                             Log.d("mCmdResultString", activity.cmdResult);
                             // The reply travels in the message: the replies to 512 and 517 can
                             // both arrive before the first message is handled.
