@@ -57,7 +57,7 @@ public final class AutomationsActivity extends AppCompatActivity {
     public final Lazy listViewModel;
     public final Lazy roomViewModel;
     public final Lazy deviceViewModel;
-    public final Lazy automationViewModel;
+    public final Lazy channelViewModel;
     public BottomSheetDialog bottomSheetDialog;
     public View bottomSheetView;
     public BottomSheetAdapter bottomSheetAdapter;
@@ -69,14 +69,10 @@ public final class AutomationsActivity extends AppCompatActivity {
     public HashMap viewCache;
 
     /**
-     * Static accessors that let helper classes reach the lazily obtained view models.
+     * Static accessor that lets helper classes reach the lazily obtained channel view model.
      */
-    public static final ChannelModel access$getAutomationViewModel(AutomationsActivity activity) {
-        return (ChannelModel) activity.automationViewModel.getValue();
-    }
-
-    public static final ListViewModel access$getListViewModel(AutomationsActivity activity) {
-        return activity.getListViewModel();
+    public static final ChannelModel getChannelViewModel(AutomationsActivity activity) {
+        return (ChannelModel) activity.channelViewModel.getValue();
     }
 
     public final ListViewModel getListViewModel() {
@@ -212,22 +208,22 @@ public final class AutomationsActivity extends AppCompatActivity {
      * Formats a minute count as "HH:MM", each part zero-padded to two digits. For example, 545
      * gives 9 and 5, so "09:05". Hours are not wrapped, so 1500 gives "25:00".
      */
-    public static final String formatTime(AutomationsActivity activity, int i) {
-        int i2 = i / 60;
-        int i3 = i % 60;
+    public static final String formatTime(AutomationsActivity activity, int totalMinutes) {
+        int hours = totalMinutes / 60;
+        int minutes = totalMinutes % 60;
         StringBuilder stringBuilder = new StringBuilder();
-        if (i2 < 10) {
+        if (hours < 10) {
             stringBuilder.append("0");
-            stringBuilder.append(i2);
+            stringBuilder.append(hours);
         } else {
-            stringBuilder.append(Integer.valueOf(i2));
+            stringBuilder.append(Integer.valueOf(hours));
         }
         stringBuilder.append(":");
-        if (i3 < 10) {
+        if (minutes < 10) {
             stringBuilder.append("0");
-            stringBuilder.append(i3);
+            stringBuilder.append(minutes);
         } else {
-            stringBuilder.append(Integer.valueOf(i3));
+            stringBuilder.append(Integer.valueOf(minutes));
         }
         return stringBuilder.toString();
     }
@@ -293,7 +289,7 @@ public final class AutomationsActivity extends AppCompatActivity {
     }
 
     public final ChannelModel channelModel() {
-        return access$getAutomationViewModel(this);
+        return getChannelViewModel(this);
     }
 
     public final ListViewModel viewModel() {
@@ -355,7 +351,7 @@ public final class AutomationsActivity extends AppCompatActivity {
                 Reflection.getOrCreateKotlinClass(DeviceModel.class),
                 new ViewModelStoreSupplier(0, this),
                 new ViewModelFactorySupplier(0, this));
-        automationViewModel = new ViewModelLazy<>(
+        channelViewModel = new ViewModelLazy<>(
                 Reflection.getOrCreateKotlinClass(ChannelModel.class),
                 new ViewModelStoreSupplier(1, this),
                 new ViewModelFactorySupplier(1, this));
