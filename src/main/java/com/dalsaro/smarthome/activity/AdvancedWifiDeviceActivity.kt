@@ -25,28 +25,28 @@ import unnamed.getApiService
 class AdvancedWifiDeviceActivity : AppCompatActivity() {
     private var viewCache: HashMap<Int, View>? = null
     /**
-     * fl runs only when OK is pressed. show() is skipped while the activity is finishing, because
+     * onOk runs only when OK is pressed. show() is skipped while the activity is finishing, because
      * the dialog could not attach to a closing window.
      */
-    private fun showMessageDialog(message: String, fl: () -> Unit = {}) {
+    private fun showMessageDialog(message: String, onOk: () -> Unit = {}) {
         AlertDialog.Builder(this)
             .setMessage(message)
             .setPositiveButton(getString(R.string.ok)) { _, _ ->
-                fl()
+                onOk()
             }.apply {
                 create()
                 if (!isFinishing) show()
             }
     }
-    /**
-     * fl runs only on confirm; cancel just closes the dialog.
-     */
     fun showMessage(message: String) = showMessageDialog(message)
 
-    private fun showConfirmDialog(message: String, fl: () -> Unit){
+    /**
+     * onConfirm runs only on confirm; cancel just closes the dialog.
+     */
+    private fun showConfirmDialog(message: String, onConfirm: () -> Unit){
         AlertDialog.Builder(this)
             .setMessage(message)
-            .setPositiveButton(getString(R.string.confirm)) { _, _ -> fl() }
+            .setPositiveButton(getString(R.string.confirm)) { _, _ -> onConfirm() }
             .setNegativeButton(getString(R.string.cancel)) { _, _ -> }.apply {
                 create()
                 if (!isFinishing)
