@@ -59,14 +59,14 @@ class LocalLinkActivity: AppCompatActivity() {
         return viewCache!![id]
     }
     @SuppressLint("SetTextI18n")
-    fun setChannelLabel(sourceChannel: Channel?, isDestination: Boolean){
-        if(sourceChannel == null)
+    fun setChannelLabel(channel: Channel?, isDestination: Boolean){
+        if(channel == null)
             return
         var roomName = ""
         // Any failure here, including a null roomId or a missing room, leaves roomName empty and
         // the label ends with a trailing space.
         try {
-            val room = roomViewModel.getRoomById(sourceChannel.roomId!!)
+            val room = roomViewModel.getRoomById(channel.roomId!!)
             roomName = room!!.name
         }
         catch (e: Exception)
@@ -75,11 +75,11 @@ class LocalLinkActivity: AppCompatActivity() {
         }
         if(isDestination)
             findCachedView(ViewIds.tvDestination).let {
-                (it as TextView).text = "${sourceChannel.name} $roomName"
+                (it as TextView).text = "${channel.name} $roomName"
             }
         else
             findCachedView(ViewIds.tvSource).let {
-                (it as TextView).text = "${sourceChannel.name} $roomName"
+                (it as TextView).text = "${channel.name} $roomName"
             }
     }
     override fun onCreate(savedInstanceState: Bundle?) {
