@@ -51,15 +51,15 @@ class AddZigbeeActivity : AppCompatActivity() {
         override fun run() {
             try {
                 for (device in devices) {
-                    val ip = device.netid
-                    val idd = device.id
-                    val keyD = device.keyDevice
+                    val netId = device.netid
+                    val deviceId = device.id
+                    val key = device.keyDevice
                     val token = device.token
                     GlobalScope.launch(Dispatchers.Main) {
                         // A device is skipped only when both netid and keyDevice are null; one of
                         // them is enough to search.
-                        if (ip != null || keyD != null) {
-                            SearchZigbeeDevice(this@AddZigbeeActivity, keyD, token, ip, idd)
+                        if (netId != null || key != null) {
+                            SearchZigbeeDevice(this@AddZigbeeActivity, key, token, netId, deviceId)
                         }
                     }
                 }
