@@ -144,11 +144,11 @@ class ScriptDetailActivity : AppCompatActivity() {
                 // rows.
                 val id = sceneViewModel.insert(curScene).toInt()
 
-                for (x in listChannels) {
-                    val si = x.id
-                    val st = x.status
-                    val ch = SceneStatus(id, si, st)
-                    channelViewModel.insert(ch)
+                for (channel in listChannels) {
+                    val channelId = channel.id
+                    val status = channel.status
+                    val sceneStatus = SceneStatus(id, channelId, status)
+                    channelViewModel.insert(sceneStatus)
                 }
 
                 val autoBackupManager = DatabaseUtil(this)
