@@ -62,9 +62,9 @@ public final class SelectChannelsLinkActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(Bundle signal) {
+    public void onCreate(Bundle savedInstanceState) {
         String key;
-        super.onCreate(signal);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_channels);
         setSupportActionBar((Toolbar) getViewById(ResourceIds.toolBar));
         ActionBar actionBar = getSupportActionBar();
