@@ -288,8 +288,8 @@ class ControlCameraActivity : AppCompatActivity() {
 
         streamViewer = StreamView(this, Bitmap.Config.ARGB_8888)
 
-        val fl = findViewById<ZoomLayout>(ResourceIds.mStreamViewerContainer)
-        fl.addView(streamViewer, LinearLayout.LayoutParams(
+        val container = findViewById<ZoomLayout>(ResourceIds.mStreamViewerContainer)
+        container.addView(streamViewer, LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.MATCH_PARENT))
 
