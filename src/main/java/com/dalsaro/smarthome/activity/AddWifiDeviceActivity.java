@@ -81,22 +81,22 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
      */
     public static final void updateDeviceInfo(AddWifiDeviceActivity activity, Info info, String IP) {
         TextView tvDeviceModel = (TextView) activity.getViewById(ResourceIds.tvDeviceModel);
-        Intrinsics.checkNotNullExpressionValue(tvDeviceModel, (String)"tvDeviceModel");
+        Intrinsics.checkNotNullExpressionValue(tvDeviceModel, "tvDeviceModel");
         tvDeviceModel.setText(info.getModel());
         TextView tvMacAddress = (TextView) activity.getViewById(ResourceIds.tvMacAddress);
-        Intrinsics.checkNotNullExpressionValue(tvMacAddress, (String)"tvMacAddress");
+        Intrinsics.checkNotNullExpressionValue(tvMacAddress, "tvMacAddress");
         tvMacAddress.setText(info.getMac());
         TextView tvSerialNumber = (TextView) activity.getViewById(ResourceIds.tvSerialNumber);
-        Intrinsics.checkNotNullExpressionValue(tvSerialNumber, (String)"tvSerialNumber");
+        Intrinsics.checkNotNullExpressionValue(tvSerialNumber, "tvSerialNumber");
         tvSerialNumber.setText(info.getNetid());
         TextView tvDeviceId = (TextView) activity.getViewById(ResourceIds.tvDeviceId);
-        Intrinsics.checkNotNullExpressionValue(tvDeviceId, (String)"tvDeviceId");
+        Intrinsics.checkNotNullExpressionValue(tvDeviceId, "tvDeviceId");
         tvDeviceId.setText(info.getNetid());
         TextView tvVersion = (TextView) activity.getViewById(ResourceIds.tvVersion);
-        Intrinsics.checkNotNullExpressionValue(tvVersion, (String)"tvVersion");
+        Intrinsics.checkNotNullExpressionValue(tvVersion, "tvVersion");
         tvVersion.setText(info.getVersion());
         TextView tvIPAddress = (TextView) activity.getViewById(ResourceIds.tvIPAddress);
-        Intrinsics.checkNotNullExpressionValue(tvIPAddress, (String)"tvIPAddress");
+        Intrinsics.checkNotNullExpressionValue(tvIPAddress, "tvIPAddress");
         tvIPAddress.setText(IP);
     }
 
@@ -121,7 +121,7 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
             public void accept(Object granted) {
                 if (!(Boolean) granted) {
                     String message = AddWifiDeviceActivity.this.getString(R.string.this_is_app_will_not_work_unless_location);
-                    Intrinsics.checkNotNullExpressionValue(message, (String)"getString(R.string.this_\u2026not_work_unless_location)");
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.this_\u2026not_work_unless_location)");
                     Activity activity = AddWifiDeviceActivity.this;
                     Messages okAction = Messages.INSTANCE;
                     // Non-cancelable dialog with a single "OK" button
@@ -148,14 +148,14 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
         Intrinsics.checkNotNull(actionBar);
         actionBar.setDisplayHomeAsUpEnabled(true);
         RecyclerView recyclerView = (RecyclerView) this.getViewById(ResourceIds.rvChanels);
-        Intrinsics.checkNotNullExpressionValue(recyclerView, (String)"rvChanels");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "rvChanels");
         recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         RecyclerView recyclerView2 = (RecyclerView) this.getViewById(ResourceIds.rvChanels);
-        Intrinsics.checkNotNullExpressionValue(recyclerView2, (String)"rvChanels");
+        Intrinsics.checkNotNullExpressionValue(recyclerView2, "rvChanels");
         ChannelAdapter channelAdapter = this.adapter;
         // adapter was assigned just above, so this check cannot fire on this path.
         if (channelAdapter == null) {
-            Intrinsics.throwUninitializedPropertyAccessException((String)"adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
         recyclerView2.setAdapter(channelAdapter);
         ((Button) this.getViewById(ResourceIds.btnSearch)).setOnClickListener((View.OnClickListener)new SearchClickListener(this));
@@ -176,14 +176,14 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
                 DeviceModel deviceModel = this.getDeviceViewModel();
                 Device device = this.device;
                 if (device == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException((String)"device");
+                    Intrinsics.throwUninitializedPropertyAccessException("device");
                 }
                 Device storedDevice = deviceModel.getDeviceByNetid(device.getNetid());
                 if (storedDevice == null) {
                     DeviceModel deviceModel2 = this.getDeviceViewModel();
                     Device newDevice = this.device;
                     if (newDevice == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException((String)"device");
+                        Intrinsics.throwUninitializedPropertyAccessException("device");
                     }
                     // The returned row id is narrowed to int. Channels are saved after the insert
                     // so each one carries the new device id.
@@ -193,13 +193,13 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
                         Channel channel = iterator2.next();
                         channel.setDeviceId(deviceId);
                         ChannelModel channelModel = (ChannelModel)this.channelViewModel.getValue();
-                        Intrinsics.checkNotNullExpressionValue(channel, (String)"channel");
+                        Intrinsics.checkNotNullExpressionValue(channel, "channel");
                         channelModel.saveChannel(channel);
                     }
                 } else {
                     Device newDevice = this.device;
                     if (newDevice == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException((String)"device");
+                        Intrinsics.throwUninitializedPropertyAccessException("device");
                     }
                     // The existing record keeps all its other fields; only the key is copied from
                     // the freshly found device. Channels are not touched on this path.
@@ -226,9 +226,9 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
      */
     public AddWifiDeviceActivity() {
         Function0<ViewModelProvider.Factory> function0 = new ViewModelFactoryProvider(0, this);
-        this.deviceViewModel = (Lazy)new ViewModelLazy(Reflection.getOrCreateKotlinClass(DeviceModel.class), new ViewModelStoreProvider(0, this), function0);
+        this.deviceViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(DeviceModel.class), new ViewModelStoreProvider(0, this), function0);
         Function0<ViewModelProvider.Factory> function02 = new ViewModelFactoryProvider(1, this);
-        this.channelViewModel = (Lazy)new ViewModelLazy(Reflection.getOrCreateKotlinClass(ChannelModel.class), new ViewModelStoreProvider(1, this), function02);
+        this.channelViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ChannelModel.class), new ViewModelStoreProvider(1, this), function02);
         this.channels = new ArrayList<>();
         this.esptouchCallback = new EsptouchCallback();
     }
@@ -253,7 +253,7 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
         super.onResume();
         CommonUtils commonUtils = this.wifiAdmin;
         if (commonUtils == null) {
-            Intrinsics.throwUninitializedPropertyAccessException((String)"mWifiAdmin");
+            Intrinsics.throwUninitializedPropertyAccessException("mWifiAdmin");
         }
         String ssid = commonUtils.getCurrentSsid();
         if (ssid == null || Intrinsics.areEqual(ssid, "<unknown ssid>")) {
@@ -269,7 +269,7 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
             TextInputEditText textInputEditText = (TextInputEditText) this.getViewById(ResourceIds.edtWifiPassword);
             ActivityInitializer activityInitializer = this.sessionManager;
             if (activityInitializer == null) {
-                Intrinsics.throwUninitializedPropertyAccessException((String)"sessionManager");
+                Intrinsics.throwUninitializedPropertyAccessException("sessionManager");
             }
             String string = activityInitializer.getSavedPassword(ssid);
             textInputEditText.setText((CharSequence)string);
@@ -277,7 +277,7 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
         } else {
             // With no SSID, search is disabled.
             Button button = (Button) this.getViewById(ResourceIds.btnSearch);
-            Intrinsics.checkNotNullExpressionValue(button, (String)"btnSearch");
+            Intrinsics.checkNotNullExpressionValue(button, "btnSearch");
             button.setEnabled(false);
         }
     }
@@ -306,13 +306,13 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
         @Override
         public void onProgress(int i) {
             ProgressBar progressBar = (ProgressBar) AddWifiDeviceActivity.this.getViewById(ResourceIds.progressBar);
-            Intrinsics.checkNotNullExpressionValue(progressBar, (String)"progressBar");
+            Intrinsics.checkNotNullExpressionValue(progressBar, "progressBar");
             progressBar.setProgress(i);
         }
 
         @Override
         public void onResult(EsptouchResult result) {
-            Intrinsics.checkNotNullParameter((Object)result, (String)"result");
+            Intrinsics.checkNotNullParameter(result, "result");
             AddWifiDeviceActivity.notifyResult(AddWifiDeviceActivity.this, result);
         }
     }
@@ -330,14 +330,14 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
         @Override
         public List<EsptouchResult> doInBackground(String[] params) {
             int taskResultCount;
-            Intrinsics.checkNotNullParameter((Object)params, (String)"params");
+            Intrinsics.checkNotNullParameter(params, "params");
             Object object = this.lock;
             // The task is built and its listener attached before executeForResults starts, so
             // early progress and results reach the callback.
             synchronized (object) {
                 CommonUtils commonUtils = AddWifiDeviceActivity.this.wifiAdmin;
                 if (commonUtils == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException((String)"mWifiAdmin");
+                    Intrinsics.throwUninitializedPropertyAccessException("mWifiAdmin");
                 }
                 String ssid = commonUtils.resolveSsid(params[0]);
                 String bssid = params[1];
@@ -353,7 +353,7 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
             EsptouchExecutor esptouchExecutor2 = this.esptouchTask;
             Intrinsics.checkNotNull(esptouchExecutor2);
             List<EsptouchResult> esptouchResultList = esptouchExecutor2.executeForResults(taskResultCount);
-            Intrinsics.checkNotNullExpressionValue((Object)esptouchResultList, (String)"mEsptouchTask!!.executeForResults(taskResultCount)");
+            Intrinsics.checkNotNullExpressionValue(esptouchResultList, "mEsptouchTask!!.executeForResults(taskResultCount)");
             return esptouchResultList;
         }
 
@@ -362,11 +362,11 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
             // A null list resets progress and shows a status message, leaving the button as it is.
             if (list == null) {
                 ProgressBar progressBar = (ProgressBar) AddWifiDeviceActivity.this.getViewById(ResourceIds.progressBar);
-                Intrinsics.checkNotNullExpressionValue(progressBar, (String)"progressBar");
+                Intrinsics.checkNotNullExpressionValue(progressBar, "progressBar");
                 progressBar.setProgress(0);
                 TextView textView = (TextView) AddWifiDeviceActivity.this.getViewById(ResourceIds.tvStatus);
-                Intrinsics.checkNotNullExpressionValue(textView, (String)"tvStatus");
-                textView.setText((CharSequence) AddWifiDeviceActivity.this.getString(R.string.could_not_find_device));
+                Intrinsics.checkNotNullExpressionValue(textView, "tvStatus");
+                textView.setText(AddWifiDeviceActivity.this.getString(R.string.could_not_find_device));
             } else {
                 boolean bl;
                 // Expects at least one result; only the first one decides the outcome. A cancelled
@@ -377,13 +377,13 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
                     bl = esptouchResult.isSucceed();
                     if (bl) {
                         TextView textView = (TextView) AddWifiDeviceActivity.this.getViewById(ResourceIds.tvStatus);
-                        Intrinsics.checkNotNullExpressionValue(textView, (String)"tvStatus");
-                        textView.setText((CharSequence) AddWifiDeviceActivity.this.getString(R.string.device_found));
+                        Intrinsics.checkNotNullExpressionValue(textView, "tvStatus");
+                        textView.setText(AddWifiDeviceActivity.this.getString(R.string.device_found));
                         ProgressBar progressBar = (ProgressBar) AddWifiDeviceActivity.this.getViewById(ResourceIds.progressBar);
-                        Intrinsics.checkNotNullExpressionValue(progressBar, (String)"progressBar");
+                        Intrinsics.checkNotNullExpressionValue(progressBar, "progressBar");
                         progressBar.setVisibility(8);
                         Button button = (Button) AddWifiDeviceActivity.this.getViewById(ResourceIds.btnSearch);
-                        Intrinsics.checkNotNullExpressionValue(button, (String)"btnSearch");
+                        Intrinsics.checkNotNullExpressionValue(button, "btnSearch");
                         button.setVisibility(8);
                         // Two random 16-character alphanumeric strings
                         Random random = new SecureRandom();
@@ -409,14 +409,14 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
                         // relabelled and progress reset.
                         AddWifiDeviceActivity.this.searching = false;
                         TextView textView = (TextView) AddWifiDeviceActivity.this.getViewById(ResourceIds.tvStatus);
-                        Intrinsics.checkNotNullExpressionValue(textView, (String)"tvStatus");
-                        textView.setText((CharSequence) AddWifiDeviceActivity.this.getString(R.string.no_device_found));
+                        Intrinsics.checkNotNullExpressionValue(textView, "tvStatus");
+                        textView.setText(AddWifiDeviceActivity.this.getString(R.string.no_device_found));
                         ProgressBar progressBar = (ProgressBar) AddWifiDeviceActivity.this.getViewById(ResourceIds.progressBar);
-                        Intrinsics.checkNotNullExpressionValue(progressBar, (String)"progressBar");
+                        Intrinsics.checkNotNullExpressionValue(progressBar, "progressBar");
                         progressBar.setProgress(0);
                         Button button = (Button) AddWifiDeviceActivity.this.getViewById(ResourceIds.btnSearch);
-                        Intrinsics.checkNotNullExpressionValue(button, (String)"btnSearch");
-                        button.setText((CharSequence) AddWifiDeviceActivity.this.getString(R.string.search));
+                        Intrinsics.checkNotNullExpressionValue(button, "btnSearch");
+                        button.setText(AddWifiDeviceActivity.this.getString(R.string.search));
                     }
                 }
             }
@@ -424,9 +424,9 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
 
         @Override
         public void onProgressUpdate(Integer[] values) {
-            Intrinsics.checkNotNullParameter((Object)values, (String)"values");
+            Intrinsics.checkNotNullParameter(values, "values");
             ProgressBar progressBar = (ProgressBar) AddWifiDeviceActivity.this.getViewById(ResourceIds.progressBar);
-            Intrinsics.checkNotNullExpressionValue(progressBar, (String)"progressBar");
+            Intrinsics.checkNotNullExpressionValue(progressBar, "progressBar");
             progressBar.setProgress(values[0]);
         }
 
@@ -438,7 +438,7 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
             this.cancel(true);
             if ((ProgressBar) AddWifiDeviceActivity.this.getViewById(ResourceIds.progressBar) != null) {
                 ProgressBar progressBar = (ProgressBar) AddWifiDeviceActivity.this.getViewById(ResourceIds.progressBar);
-                Intrinsics.checkNotNullExpressionValue(progressBar, (String)"progressBar");
+                Intrinsics.checkNotNullExpressionValue(progressBar, "progressBar");
                 progressBar.setProgress(0);
             }
             // esptouchTask stays null if cancellation comes before doInBackground created it;

@@ -126,7 +126,7 @@ public final class PlayRemoteActivity extends AppCompatActivity {
                 CommonUtils.getLoginParameter(), this.loginSequence, 0, 0, 7, 30);
         ++this.loginSequence;
         this.streamViewer = new StreamView(this, Bitmap.Config.ARGB_8888);
-        ((ZoomLayout)this.findCachedViewById(ResourceIds.mStreamViewerContainer)).addView((View)this.streamViewer,
+        ((ZoomLayout)this.findCachedViewById(ResourceIds.mStreamViewerContainer)).addView(this.streamViewer,
                 new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.FILL_PARENT));
         StreamView streamViewerView = this.streamViewer;
 
@@ -285,7 +285,7 @@ public final class PlayRemoteActivity extends AppCompatActivity {
     public final void startPlayback() {
         try {
             String pbFileName = this.getIntent().getStringExtra("pbFileName");
-            ((TextView)this.findCachedViewById(ResourceIds.tvName)).setText((CharSequence)pbFileName);
+            ((TextView)this.findCachedViewById(ResourceIds.tvName)).setText(pbFileName);
             EasyCamApi.getInstance().addCommandResultCallback(this.commandCallback,
                     this.commandSequence);
             JSONObject command = new JSONObject();
