@@ -64,7 +64,7 @@ public final class AddDeviceActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         Intrinsics.checkNotNull(item);
-        Boolean isHome = item.getItemId() == android.R.id.home;
+        boolean isHome = item.getItemId() == android.R.id.home;
         if (isHome) {
             this.finish();
         }

@@ -225,10 +225,10 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
      * factory.
      */
     public AddWifiDeviceActivity() {
-        Function0<ViewModelProvider.Factory> function0 = new ViewModelFactoryProvider(0, this);
-        this.deviceViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(DeviceModel.class), new ViewModelStoreProvider(0, this), function0);
-        Function0<ViewModelProvider.Factory> function02 = new ViewModelFactoryProvider(1, this);
-        this.channelViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ChannelModel.class), new ViewModelStoreProvider(1, this), function02);
+        Function0<ViewModelProvider.Factory> deviceFactoryProvider = new ViewModelFactoryProvider(0, this);
+        this.deviceViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(DeviceModel.class), new ViewModelStoreProvider(0, this), deviceFactoryProvider);
+        Function0<ViewModelProvider.Factory> channelFactoryProvider = new ViewModelFactoryProvider(1, this);
+        this.channelViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ChannelModel.class), new ViewModelStoreProvider(1, this), channelFactoryProvider);
         this.channels = new ArrayList<>();
         this.esptouchCallback = new EsptouchCallback();
     }

@@ -101,7 +101,7 @@ public final class AutomationListChanelActivity extends AppCompatActivity {
                     checked.add(select);
                 }
             }
-            data.putExtra("result", (new Gson()).toJson(checked));
+            data.putExtra("result", new Gson().toJson(checked));
             // Set before finish so the caller receives it.
             setResult(RESULT_OK, data);
 

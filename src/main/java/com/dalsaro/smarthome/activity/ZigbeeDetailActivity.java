@@ -64,7 +64,7 @@ public final class ZigbeeDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_item_detail);
         // The caller must pass the channel as JSON in the "data" extra.
-        zigbeeChannel = (ZigbeeChannel) new Gson().fromJson(getIntent().getStringExtra("data"), ZigbeeChannel.class);
+        zigbeeChannel = new Gson().fromJson(getIntent().getStringExtra("data"), ZigbeeChannel.class);
         setSupportActionBar((Toolbar) getCachedView(ResourceIds.toolBar));
         // Hiển thị 1 nút back trên thanh tiêu đề
         ActionBar supportActionBar = getSupportActionBar();
@@ -183,8 +183,8 @@ public final class ZigbeeDetailActivity extends AppCompatActivity {
             CharSequence title = message;
             builder.setMessage(title);
             builder.setCancelable(false);
-            DismissClickListener listener1 = new DismissClickListener(listener);
-            builder.setPositiveButton("OK", listener1);
+            DismissClickListener dismissListener = new DismissClickListener(listener);
+            builder.setPositiveButton("OK", dismissListener);
             builder.create();
             // A dialog cannot be shown on a finishing activity, so it is shown only while this one
             // is still alive.
