@@ -195,15 +195,15 @@ class AutomationsDetailActivity : AppCompatActivity() {
         }
     }
 
-    public override fun onCreateOptionsMenu(Menu: Menu?): Boolean {
+    public override fun onCreateOptionsMenu(optionsMenu: Menu?): Boolean {
         val inflater = MenuInflater(this)
-        inflater.inflate(R.menu.menu_save, Menu)
-        menu = Menu
+        inflater.inflate(R.menu.menu_save, optionsMenu)
+        menu = optionsMenu
         val item = menu!!.findItem(R.id.btnSave)
         // Uses the same rule as onActivityResult, so the menu starts with Save hidden when no
         // channel is stored.
         item.isVisible = channels.size > 0
-        return super.onCreateOptionsMenu(Menu)
+        return super.onCreateOptionsMenu(optionsMenu)
     }
 
     private fun showDialog(message: String, onOk: () -> Unit = {}) {
