@@ -368,14 +368,14 @@ public final class AddWifiDeviceActivity extends AppCompatActivity {
                 Intrinsics.checkNotNullExpressionValue(textView, "tvStatus");
                 textView.setText(AddWifiDeviceActivity.this.getString(R.string.could_not_find_device));
             } else {
-                boolean bl;
+                boolean succeeded;
                 // Expects at least one result; only the first one decides the outcome. A cancelled
                 // first result leaves the UI unchanged.
                 EsptouchResult esptouchResult = (EsptouchResult)list.get(0);
-                boolean bl2 = esptouchResult.isCancelled();
-                if (!bl2) {
-                    bl = esptouchResult.isSucceed();
-                    if (bl) {
+                boolean cancelled = esptouchResult.isCancelled();
+                if (!cancelled) {
+                    succeeded = esptouchResult.isSucceed();
+                    if (succeeded) {
                         TextView textView = (TextView) AddWifiDeviceActivity.this.getViewById(ResourceIds.tvStatus);
                         Intrinsics.checkNotNullExpressionValue(textView, "tvStatus");
                         textView.setText(AddWifiDeviceActivity.this.getString(R.string.device_found));
